@@ -1,0 +1,40 @@
+package com.google.android.plus1;
+
+/**
+ * Result of the +1 authorization request. Both outcomes call access$2100 with false before doing
+ * anything else.
+ */
+final class AuthorizationCallback
+  implements PlusOneCallback
+{
+  final BasePlusOneButton button;
+
+  AuthorizationCallback(BasePlusOneButton paramBasePlusOneButton)
+  {
+    this.button = paramBasePlusOneButton;
+  }
+
+  @Override
+  public final void onResult(Object paramObject)
+  {
+    BasePlusOneButton.access$2100(this.button, false);
+    PlusOneLog.info("+1 authorization successful.");
+    this.button.continueClick();
+  }
+
+  @Override
+  public final void onError(Exception paramException)
+  {
+    BasePlusOneButton.access$2100(this.button, false);
+    PlusOneLog.logException("+1 authorization failed.", paramException);
+    // Only a click the user actually started is dropped here; the view is refreshed either way.
+    if (this.button.clickPending)
+    {
+      PlusOneLog.debug("Can't continue click: user did not authorize +1");
+      this.button.clickPending = false;
+      this.button.overrideText = this.button.getAccountUrl();
+      BasePlusOneButton.access$2500(this.button, true);
+    }
+    this.button.updateView();
+  }
+}

@@ -1,0 +1,25 @@
+package com.google.android.plus1;
+
+import java.util.Set;
+
+/**
+ * Runs on the controller's executor and asks the loader to load the given URIs, passing false.
+ */
+final class UriLoadTask
+  implements Runnable
+{
+  final PlusOneController controller;
+  final Set uris;
+
+  UriLoadTask(PlusOneController paramPlusOneController, Set paramSet)
+  {
+    this.controller = paramPlusOneController;
+    this.uris = paramSet;
+  }
+
+  @Override
+  public final void run()
+  {
+    PlusOneSync.access$1700(this.controller.dataLoader, this.uris, false);
+  }
+}

@@ -1,0 +1,25 @@
+package com.google.android.plus1;
+
+final class WebViewRetryTask
+  implements Runnable
+{
+  final BasePlusOneWebViewSignupActivity activity;
+
+  WebViewRetryTask(BasePlusOneWebViewSignupActivity paramBasePlusOneWebViewSignupActivity)
+  {
+    this.activity = paramBasePlusOneWebViewSignupActivity;
+  }
+
+  @Override
+  public final void run()
+  {
+    // Does nothing once the activity has finished, so a retry that runs after that reloads
+    // nothing.
+    if (!this.activity.finished)
+    {
+      BasePlusOneWebViewSignupActivity.access$1600(this.activity, true);
+      this.activity.dismissProgress();
+      this.activity.loadSignupPage();
+    }
+  }
+}

@@ -1,0 +1,37 @@
+package com.norderex.flashback4dot0.app.adapter;
+
+import com.norderex.flashback4dot0.core.async.Callback;
+import com.norderex.flashback4dot0.core.model.UserProfile;
+
+/**
+ * Passes a looked-up profile to the avatar renderer, but only if it is still the row's latest
+ * request. Errors leave the avatar empty.
+ */
+final class AvatarLoadCallback implements Callback
+{
+    
+    final ChannelRenderer renderer;
+    
+    private int position;
+
+    @Override
+    public final void onError(Object obj, Exception exception)
+    {
+    }
+
+    @Override
+    public final void onResult(Object obj, Object obj1)
+    {
+        UserProfile userprofile = (UserProfile)obj1;
+        if (renderer.pendingCallback == this)
+        {
+            renderer.avatarRenderer.bind(position, userprofile);
+        }
+    }
+
+    AvatarLoadCallback(ChannelRenderer channelrenderer, int i)
+    {
+        renderer = channelrenderer;
+        position = i;
+    }
+}

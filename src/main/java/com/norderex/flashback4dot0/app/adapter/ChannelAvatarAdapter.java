@@ -1,0 +1,33 @@
+package com.norderex.flashback4dot0.app.adapter;
+
+import android.content.Context;
+import android.view.View;
+
+import com.norderex.flashback4dot0.R;
+import com.norderex.flashback4dot0.core.async.Callback;
+import com.norderex.flashback4dot0.core.gdata.UriPinger;
+import com.norderex.flashback4dot0.core.model.UserProfile;
+
+final class ChannelAvatarAdapter extends ImageRendererFactory {
+
+    final UriPinger imageLoader;
+
+    ChannelAvatarAdapter(Context context, int imageResourceId, UriPinger uriPinger) {
+        super(context, R.id.channel_avatar);
+        this.imageLoader = uriPinger;
+    }
+
+    /**
+     * Items must be UserProfile instances. Without a thumbnail Uri the callback is completed
+     * immediately with two nulls rather than skipped.
+     */
+    @Override
+    protected final void loadImage(Object item, View view, Callback callback) {
+        UserProfile userProfile = (UserProfile) item;
+        if (userProfile.thumbnailUri != null) {
+            imageLoader.sendStartPing(userProfile.thumbnailUri, callback);
+        } else {
+            callback.onResult(null, null);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.norderex.flashback4dot0.app.adapter;
+
+import android.view.View;
+
+import com.norderex.flashback4dot0.core.model.UserProfile;
+
+/** Opens the channel of the profile stored in the clicked view's tag. */
+final class ProfileClickListener implements View.OnClickListener
+{
+  final ChannelStoreItemRendererFactory factory;
+
+  private ProfileClickListener(ChannelStoreItemRendererFactory factory)
+  {
+    this.factory = factory;
+  }
+
+  ProfileClickListener(ChannelStoreItemRendererFactory factory, byte ignored)
+  {
+    this(factory);
+  }
+
+  @Override
+  public final void onClick(View view)
+  {
+    // The tag must hold a UserProfile. ChannelStoreItemViewHolder.render sets it on every bind, so
+    // recycled rows open their current channel.
+    UserProfile profile = (UserProfile)view.getTag();
+    this.factory.navigator.openChannel(profile.uri);
+  }
+}

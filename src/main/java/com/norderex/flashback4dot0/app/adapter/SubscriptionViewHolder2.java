@@ -1,0 +1,23 @@
+package com.norderex.flashback4dot0.app.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.norderex.flashback4dot0.R;
+
+/**
+ * Views of one inflated row, looked up once and stored in the row's tag.
+ */
+public final class SubscriptionViewHolder2 {
+
+    final SubscriptionAdapter2 adapter;
+    public final ImageView thumbnailView;
+    public final TextView titleView;
+
+    public SubscriptionViewHolder2(SubscriptionAdapter2 adapter, View view) {
+        this.adapter = adapter;
+        thumbnailView = (ImageView) view.findViewById(R.id.thumbnail);
+        titleView = (TextView) view.findViewById(R.id.title);
+    }
+}

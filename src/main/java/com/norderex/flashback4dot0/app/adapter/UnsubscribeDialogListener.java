@@ -1,0 +1,26 @@
+package com.norderex.flashback4dot0.app.adapter;
+
+import android.content.DialogInterface;
+
+/**
+ * Starts the unsubscribe only when the positive button is pressed. Any other button just closes
+ * the dialog.
+ */
+final class UnsubscribeDialogListener
+  implements DialogInterface.OnClickListener
+{
+  final ChannelStoreItemViewHolder holder;
+
+  UnsubscribeDialogListener(ChannelStoreItemViewHolder holder)
+  {
+    this.holder = holder;
+  }
+
+  @Override
+  public final void onClick(DialogInterface dialog, int which)
+  {
+    // -1 is the positive button
+    if (which == -1)
+      this.holder.subscribe(false);
+  }
+}

@@ -1,0 +1,25 @@
+package com.norderex.flashback4dot0.app.adapter;
+
+import android.content.Context;
+import android.net.Uri;
+
+import com.norderex.flashback4dot0.core.gdata.GDataApi;
+import com.norderex.flashback4dot0.core.gdata.UriPinger;
+import com.norderex.flashback4dot0.core.model.Video;
+
+final class VideoOwnerAdapter extends ChannelAvatarRenderer {
+
+    VideoOwnerAdapter(Context context, GDataApi gDataApi, UriPinger uriPinger) {
+        super(context, gDataApi, uriPinger);
+    }
+
+    /**
+     * Items must be Video instances, or the cast throws ClassCastException. A null ownerUri is
+     * returned as is.
+     */
+    @Override
+    protected final Uri getAvatarUri(Object item) {
+        return ((Video) item).ownerUri;
+    }
+
+}

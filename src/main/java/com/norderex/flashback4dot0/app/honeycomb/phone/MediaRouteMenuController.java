@@ -1,0 +1,128 @@
+package com.norderex.flashback4dot0.app.honeycomb.phone;
+
+import android.content.Context;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import com.android.athome.picker.media.e;
+import com.android.athome.picker.media.k;
+import com.android.athome.picker.media.q;
+import com.norderex.flashback4dot0.R;
+import com.norderex.flashback4dot0.app.honeycomb.ui.RouteListener;
+import com.norderex.flashback4dot0.core.utils.Preconditions;
+import com.norderex.flashback4dot0.routes.RouteChooser;
+
+/**
+ * Keeps the media route menu items in sync with the routes that are available.
+ */
+public final class MediaRouteMenuController
+    implements MenuItem.OnMenuItemClickListener, RouteListener {
+  private final Context context;
+  private final Object mediaRouter;
+  private final RouteCallback routeCallback;
+
+  private MenuItem mediaRouteItem;
+  private MenuItem overflowItem;
+
+  private boolean routeActive = false;
+  private int routeCount;
+  private boolean allowVisible = true;
+  private boolean forceShow = false;
+
+  public MediaRouteMenuController(Context context) {
+    this.context = Preconditions.checkNotNull(context, "context cannot be null");
+    this.mediaRouter = k.a(context);
+
+    this.routeCallback = new RouteCallback(this);
+    // Route types 0x800001
+    k.a(mediaRouter, 8388609, routeCallback);
+    // The routes are counted before any menu exists, so the count is ready when the items are
+    // attached.
+    updateRouteCount();
+  }
+
+  /**
+   * The menu must contain both route items; otherwise findItem returns null and the next call
+   * throws. Visibility is not applied here, only on the next refresh or state change.
+   */
+  public void attachMenu(Menu menu) {
+    mediaRouteItem = menu.findItem(R.id.menu_media_route);
+    mediaRouteItem.setOnMenuItemClickListener(this);
+    e.a(mediaRouteItem.getActionView(), 8388609);
+
+    overflowItem = menu.findItem(R.id.menu_media_route_overflow);
+    overflowItem.setOnMenuItemClickListener(this);
+  }
+
+  /** Forces the indication of whether the menu item should be visible to be re-evaluated. */
+  public void refresh() {
+    updateMenuVisibility();
+  }
+
+  @Override
+  public boolean onMenuItemClick(MenuItem item) {
+    RouteChooser.show(mediaRouter, context);
+    return true;
+  }
+
+  @Override
+  public void onRouteConnected() {
+    routeActive = true;
+    updateMenuVisibility();
+  }
+
+  @Override
+  public void onRouteDisconnected() {
+    routeActive = false;
+    updateMenuVisibility();
+  }
+
+  /**
+   * Sets whether the route items may be shown while a route is active.
+   */
+  public void setAllowVisible(boolean allowVisible) {
+    this.allowVisible = allowVisible;
+    updateMenuVisibility();
+  }
+
+  /**
+   * Sets whether the overflow route item is used regardless of the route state.
+   */
+  public void setForceShow(boolean forceShow) {
+    this.forceShow = forceShow;
+    updateMenuVisibility();
+  }
+
+  /**
+   * Shows one of the two route items when more than one route is available.
+   */
+  private void updateMenuVisibility() {
+    // Does nothing until attachMenu has run.
+    if (mediaRouteItem == null || overflowItem == null) {
+      return;
+    }
+    // Example: with routeActive and allowVisible true, forceShow false and routeCount 2, the
+    // overflow item is shown and the main item is hidden. With one route or none, both items are
+    // hidden.
+    boolean useOverflow = forceShow || (routeActive && allowVisible);
+    mediaRouteItem.setVisible(!useOverflow && routeCount > 1);
+    overflowItem.setVisible(useOverflow && routeCount > 1);
+  }
+
+  void updateRouteCount() {
+    int count = 0;
+    int n = k.a(mediaRouter);
+    for (int i = 0; i < n; i++) {
+      Object route = k.a(mediaRouter, i);
+      // A route counts when q.d(route) shares any bit with 0x800001.
+      if ((q.d(route) & 0x800001) != 0) {
+        count++;
+      }
+    }
+    // Visibility is only re-evaluated when the count actually changes.
+    if (routeCount != count) {
+      routeCount = count;
+      updateMenuVisibility();
+    }
+  }
+}

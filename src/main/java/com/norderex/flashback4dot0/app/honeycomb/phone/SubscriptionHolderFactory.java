@@ -1,0 +1,35 @@
+package com.norderex.flashback4dot0.app.honeycomb.phone;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.norderex.flashback4dot0.app.adapter.AbstractRendererFactory;
+import com.norderex.flashback4dot0.app.adapter.ItemRenderer;
+
+/**
+ * Handles the creation of new SubscriptionHolders
+ */
+final class SubscriptionHolderFactory extends AbstractRendererFactory {
+	final GuideLayer adapter;
+
+	/**
+	 * Reached only through the package constructor that takes a byte.
+	 */
+	private SubscriptionHolderFactory(GuideLayer adapter) {
+		this.adapter = adapter;
+	}
+
+	@Override
+	public final ItemRenderer createRenderer(View view, ViewGroup viewgroup) {
+		// Each created view gets its own holder.
+		return new SubscriptionHolder(adapter, view);
+	}
+	
+	/**
+	 * @see SubscriptionHolderFactory#SubscriptionHolderFactory(GuideLayer)
+	 */
+	SubscriptionHolderFactory(final GuideLayer outer, final byte noparam) {
+		// The byte argument is ignored.
+		this(outer);
+	}
+}

@@ -1,0 +1,158 @@
+package com.norderex.flashback4dot0.app.honeycomb.tablet;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.norderex.flashback4dot0.R;
+import com.norderex.flashback4dot0.app.Navigator;
+import com.norderex.flashback4dot0.app.honeycomb.SettingsActivity;
+import com.norderex.flashback4dot0.core.gdata.ListSpec;
+import com.norderex.flashback4dot0.core.model.Video;
+
+/**
+ * Class comment: maps each Navigator call to an Intent for a tablet activity. Each call starts the
+ * activity from the wrapped one.
+ */
+public final class ActivityNavigator implements Navigator {
+
+  private final Activity activity;
+
+  public ActivityNavigator(Activity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void openHome() {
+    Intent intent = HomeActivity.homeIntent(activity);
+    activity.startActivity(intent);
+  }
+
+  @Override
+  public void openFeatured() {
+    Intent intent = HomeActivity.feedIntent(activity);
+    activity.startActivity(intent);
+  }
+
+  @Override
+  public void openHistory() {
+    Intent intent = HomeActivity.categoriesIntent(activity);
+    activity.startActivity(intent);
+  }
+
+  @Override
+  public void openUploads() {
+    // Uploads, favorites, playlists and watch later all open HomeActivity. They differ only in the
+    // card id passed in.
+    Intent intent = HomeActivity.cardIntent(activity, R.id.uploads);
+    activity.startActivity(intent);
+  }
+
+  @Override
+  public void openFavorites() {
+    Intent intent = HomeActivity.cardIntent(activity, R.id.favorites);
+    activity.startActivity(intent);
+  }
+
+  @Override
+  public void openPlaylists() {
+    Intent intent = HomeActivity.cardIntent(activity, R.id.playlists);
+    activity.startActivity(intent);
+  }
+
+  @Override
+  @Deprecated
+  public void openChannel(String username) {
+    Intent intent = ChannelActivity.usernameIntent(activity, username);
+    activity.startActivity(intent);
+  }
+
+  @Override
+  @Deprecated
+  public void openChannelAt(String username, int cardView) {
+    Intent intent = ChannelActivity.usernameCardIntent(activity, username, cardView);
+    activity.startActivity(intent);
+  }
+
+  @Override
+  public void openChannelUri(Uri uri) {
+    Intent intent = ChannelActivity.uriIntent(activity, uri);
+    activity.startActivity(intent);
+  }
+
+  @Override
+  public void openChannelUriAt(Uri uri, int tabId) {
+    Intent intent = ChannelActivity.uriTabIntent(activity, uri, tabId);
+    activity.startActivity(intent);
+  }
+
+  @Override
+  public void openPlaylist(final Uri uri, boolean showPlayAll) {
+    Intent intent = PlaylistActivity.playlistIntent(activity, uri, showPlayAll);
+    activity.startActivity(intent);
+  }
+
+  @Override
+  public void openSearch(String query) {
+    Intent intent = ResultsActivity.queryIntent(activity, query);
+    activity.startActivity(intent);
+  }
+
+  @Override
+  public void openWatch(String videoId, boolean isLive, ListSpec list) {
+    Intent intent = WatchActivity.sourceAutoplayIntent(activity, videoId, isLive, list);
+    activity.startActivity(intent);
+  }
+
+  @Override
+  public void openWatchUnsupported(String videoId, ListSpec list) {
+    // Always throws, so callers holding this navigator must not route here.
+    throw new UnsupportedOperationException();
+  }
+
+  @Override
+  public void openWatchFromUri(String videoId, Uri source, ListSpec list) {
+    Intent intent = WatchActivity.sourceUriIntent(activity, videoId, source, list);
+    activity.startActivity(intent);
+  }
+
+  @Override
+  public void openWatchAt(Uri source, int position, boolean isLive, ListSpec list) {
+    Intent intent = WatchActivity.uriIntent(activity, source, position, isLive, list);
+    activity.startActivity(intent);
+  }
+
+  @Override
+  public void onVideo(Video video) {
+  }
+
+  @Override
+  public void openSettings() {
+    Intent intent = new Intent(activity, SettingsActivity.class);
+    activity.startActivity(intent);
+  }
+
+  @Override
+  public void openPhoneOnlyScreen() {
+    // not available on tablets
+  }
+
+  @Override
+  public void openWatchLater() {
+    Intent intent = HomeActivity.cardIntent(activity, R.id.watch_later);
+    activity.startActivity(intent);
+  }
+
+  @Override
+  public void openPhoneOnlyPage() {
+    // not available on tablets
+  }
+
+  @Override
+  public void showErrorDialog(String errorMessage, int drawableId) {
+    // Dialog id 1011 is the same id that WatchDialogListener dismisses before retrying the pending
+    // video. The dialog is built from the id alone.
+    activity.showDialog(1011);
+  }
+
+}

@@ -1,0 +1,129 @@
+package com.norderex.flashback4dot0.app.honeycomb.tablet;
+
+import android.app.ActionBar;
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+
+import com.norderex.flashback4dot0.R;
+import com.norderex.flashback4dot0.app.ChannelListSpecs;
+import com.norderex.flashback4dot0.app.HomeFeedStore;
+import com.norderex.flashback4dot0.app.Navigator;
+import com.norderex.flashback4dot0.app.YouTubeApplication;
+import com.norderex.flashback4dot0.app.YouTubePlatformUtil;
+import com.norderex.flashback4dot0.app.adapter.AdapterFactory2;
+import com.norderex.flashback4dot0.app.ui.VideoListController;
+import com.norderex.flashback4dot0.core.Analytics;
+import com.norderex.flashback4dot0.core.ErrorHandler;
+import com.norderex.flashback4dot0.core.async.AuthCallback;
+import com.norderex.flashback4dot0.core.async.GDataRequest;
+import com.norderex.flashback4dot0.core.async.GDataRequestFactory;
+import com.norderex.flashback4dot0.core.async.UserAuthorizer;
+import com.norderex.flashback4dot0.core.gdata.GDataApi;
+import com.norderex.flashback4dot0.core.gdata.ReferrerLoader;
+import com.norderex.flashback4dot0.core.gdata.UriPinger;
+import com.norderex.flashback4dot0.core.model.UserAuth;
+import com.norderex.flashback4dot0.coreicecream.ui.PagedCarouselView;
+
+/**
+ * Tablet home screen: a carousel filled by HomeFeedController. It shows the user's feed when auth
+ * succeeds and the default feed otherwise.
+ */
+public final class HomeController extends AbstractTabletController
+  implements AuthCallback
+{
+  YouTubePlatformUtil platformUtil;
+  private final HomeFeedStore homeFeedStore;
+  private final UserAuthorizer userAuthorizer;
+  private final GDataRequestFactory requestFactory;
+  private final UriPinger uriPinger;
+  private final ReferrerLoader contentFilter;
+  private PagedCarouselView carousel;
+  private final ErrorHandler prefs;
+  private VideoListController feedController;
+
+  public HomeController(YouTubeApplication builder, Activity activity, Navigator navigator, Bundle inState)
+  {
+    super(builder, activity, navigator, null, "yt_home");
+    uriPinger = builder.getUriPinger();
+    String clientId = builder.getClientId();
+    GDataApi dataService = builder.getGDataApi();
+    homeFeedStore = new HomeFeedStore(dataService, clientId);
+    contentFilter = builder.getReferrerLoader();
+    userAuthorizer = builder.getUserAuthorizer();
+    platformUtil = builder.getPlatformUtil();
+    requestFactory = builder.getGDataApi().getRequestFactory();
+    prefs = builder.getErrorHandler();
+  }
+
+  @Override
+  protected final int getLayoutId()
+  {
+    return R.layout.home_controller;
+  }
+
+  @Override
+  protected final void onViewCreated(View view, Bundle inState) {
+    super.onViewCreated(view, inState);
+
+    carousel = ((PagedCarouselView)view.findViewById(R.id.carousel));
+    feedController = new HomeFeedController(this, activity, navigator, carousel, 
+      AdapterFactory2.createCarouselAdapter(activity, homeFeedStore.getFeedCache(), carousel.getItemDimensions()), 
+      homeFeedStore, uriPinger, contentFilter, application.getAnalytics(), Analytics.VideoCategory.HomeFeed, ChannelListSpecs.HOME_FEED, prefs);
+  }
+
+  @Override
+  protected final void trackView()
+  {
+    super.trackView();
+
+    ActionBar actionBar = activity.getActionBar();
+    // Reset to null in onStop, so this background is not left on the shared action bar.
+    actionBar.setBackgroundDrawable(activity.getResources().getDrawable(R.color.darker_transparent));
+
+    carousel.resume();
+    // Every outcome loads a feed. Success loads the authorized feed; cancel and error fall back to
+    // the default feed.
+    userAuthorizer.requestAuth(this);
+  }
+
+  @Override
+  protected final void onStop() {
+    activity.getActionBar().setBackgroundDrawable(null);
+
+    // Stops feed loading before pausing the carousel it fills.
+    feedController.stop();
+    carousel.pause();
+    super.onStop();
+  }
+
+  @Override
+  protected final void onDestroy() {
+    // Release happens only here. onStop only pauses, so trackView can resume the same carousel.
+    carousel.release();
+    super.onDestroy();
+  }
+
+  @Override
+  public final void onAuthSuccess(UserAuth auth)
+  {
+    feedController.load(new GDataRequest[] { requestFactory.getHomeFeedRequest(auth) });
+  }
+
+  @Override
+  public final void onAuthCancel()
+  {
+    refreshHomeFeed();
+  }
+
+  @Override
+  public final void onAuthError(Exception e)
+  {
+    refreshHomeFeed();
+  }
+
+  private void refreshHomeFeed()
+  {
+    feedController.load(new GDataRequest[] { GDataRequestFactory.getDefaultHomeFeedRequest() });
+  }
+}

@@ -1,0 +1,77 @@
+package com.norderex.flashback4dot0.app.honeycomb.tablet;
+
+import android.app.Activity;
+import android.content.res.Resources;
+
+import com.norderex.flashback4dot0.app.adapter.PlaylistAdapter;
+import com.norderex.flashback4dot0.app.ui.ThumbnailRenderer;
+import com.norderex.flashback4dot0.core.ErrorHandler;
+import com.norderex.flashback4dot0.core.async.GDataRequest;
+import com.norderex.flashback4dot0.core.async.ImageBatchRequester;
+import com.norderex.flashback4dot0.core.async.MainThreadCallback;
+import com.norderex.flashback4dot0.core.async.RequestQueue;
+import com.norderex.flashback4dot0.core.async.ThrottledRequestQueue;
+import com.norderex.flashback4dot0.core.gdata.UriPinger;
+import com.norderex.flashback4dot0.core.model.Playlist;
+import com.norderex.flashback4dot0.core.ui.GDataListLoader;
+import com.norderex.flashback4dot0.core.ui.ListCallbacks;
+import com.norderex.flashback4dot0.core.utils.Preconditions;
+
+import java.util.List;
+
+/**
+ * A {@link GDataListLoader} that also requests the thumbnails of the loaded playlists.
+ */
+public final class PlaylistListAdapter extends GDataListLoader {
+
+    private final UriPinger imageClient;
+
+    private final RequestQueue playlistRequest;
+
+    /**
+     * Thumbnail requests for each loaded playlist are throttled over playlistRequest and batched
+     * through ImageBatchRequester with a ThumbnailRenderer built from the activity's resources.
+     */
+    private final RequestQueue playlistLoader;
+
+    /**
+     * Thumbnail results are delivered to a BitmapRequestListener bound to this adapter.
+     */
+    private final MainThreadCallback loader;
+
+    final PlaylistAdapter adapter;
+
+    public PlaylistListAdapter(Activity activity, ListCallbacks listCallbacks,
+            PlaylistAdapter adapter, RequestQueue requestQueue, RequestQueue playlistRequest,
+            UriPinger imageClient, ErrorHandler errorHandler) {
+        super(activity, listCallbacks, adapter, requestQueue, errorHandler);
+        // Only imageClient is null-checked; the other arguments are passed through unchecked.
+        this.imageClient = Preconditions.checkNotNull(imageClient,
+                "imageClient may not be null");
+        this.adapter = adapter;
+        this.playlistRequest = playlistRequest;
+        this.loader = MainThreadCallback.create(activity,
+                new BitmapRequestListener(this, (byte) 0));
+
+        // Thumbnail requests for the loaded playlists go through this queue.
+        Resources res = activity.getResources();
+        ThumbnailRenderer batchRenderer = new ThumbnailRenderer(res);
+        ImageBatchRequester batcher = new ImageBatchRequester(this.imageClient,
+                batchRenderer);
+        // Built only after imageClient and playlistRequest are assigned, because it wraps both.
+        playlistLoader = new ThrottledRequestQueue(this.playlistRequest, batcher);
+    }
+
+    @Override
+    protected final void onDataLoaded(GDataRequest request, List data) {
+        super.onDataLoaded(request, data);
+
+        // This runs after the base class has handled the page. It enqueues one request per
+        // playlist with the current user auth, and an empty page enqueues nothing.
+        for (Object item : data) {
+            // Every item must be a Playlist, or this throws ClassCastException.
+            Playlist playlist = (Playlist) item;
+            playlistLoader.enqueue(GDataRequest.forUri(playlist.contentUri, getUserAuth()), loader);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.norderex.flashback4dot0.app.honeycomb.tablet;
+
+import com.norderex.flashback4dot0.app.ui.FilterSelectionListener;
+
+/**
+ * Any filter selection triggers a full refresh; the chosen filter value is not used here.
+ */
+final class RefreshOnEventListenerB implements FilterSelectionListener {
+    final BrowseActivityController owner;
+
+    RefreshOnEventListenerB(BrowseActivityController tabletScreen) {
+        owner = tabletScreen;
+    }
+
+    @Override
+    public final void onSelected(Enum filter) {
+        owner.refreshVideos();
+    }
+}

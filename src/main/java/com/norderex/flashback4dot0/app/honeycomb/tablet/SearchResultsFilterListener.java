@@ -1,0 +1,23 @@
+package com.norderex.flashback4dot0.app.honeycomb.tablet;
+
+import com.norderex.flashback4dot0.app.ui.FilterSelectionListener;
+import com.norderex.flashback4dot0.core.async.GDataRequestFactory.TimeFilter;
+
+/**
+ * Reloads the owner's results on any filter selection. The request reads the filter back from the
+ * spinner rather than from the selected value.
+ */
+final class SearchResultsFilterListener implements FilterSelectionListener {
+
+  final SearchResultsController owner;
+
+  SearchResultsFilterListener(SearchResultsController owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public void onSelected(Enum value) {
+    TimeFilter filter = (TimeFilter) value;
+    owner.loadVideos();
+  }
+}

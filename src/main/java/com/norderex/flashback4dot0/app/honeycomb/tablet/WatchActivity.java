@@ -1,0 +1,96 @@
+package com.norderex.flashback4dot0.app.honeycomb.tablet;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.Window;
+
+import com.norderex.flashback4dot0.app.YouTubeApplication;
+import com.norderex.flashback4dot0.core.gdata.ListSpec;
+import com.norderex.flashback4dot0.coreicecream.Controller;
+import com.norderex.flashback4dot0.coreicecream.SingleControllerActivity;
+
+public class WatchActivity extends SingleControllerActivity {
+
+  /**
+   * All extras are built by WatchController, so its keys are defined in one place.
+   */
+  public static Intent sourceIntent(Context context, String source, ListSpec listSpec) {
+    return new Intent(context, WatchActivity.class).putExtras(
+        WatchController.sourceExtras(source, listSpec));
+  }
+
+  public static Intent sourceAutoplayIntent(Context context, String source,
+      boolean autoplay, ListSpec listSpec) {
+    return new Intent(context, WatchActivity.class).putExtras(
+        WatchController.sourceAutoplayExtras(source, autoplay, listSpec));
+  }
+
+  public static Intent sourceUriIntent(Context context, String source,
+      Uri playlistUri, ListSpec listSpec) {
+    return new Intent(context, WatchActivity.class).putExtras(
+        WatchController.sourceUriExtras(source, playlistUri, listSpec));
+  }
+
+  public static Intent uriIntent(Context context, Uri uri, int position, boolean fullscreen,
+      ListSpec listSpec) {
+    return new Intent(context, WatchActivity.class).putExtras(
+        WatchController.uriExtras(uri, position, fullscreen, listSpec));
+  }
+
+  private WatchController watchController;
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    // requestFeature must come before super.onCreate. Overlay mode is why padding is applied
+    // afterwards.
+    getWindow().requestFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
+    super.onCreate(savedInstanceState);
+    enableHomeButton(true);
+    // watchController is assigned only in createController and stays null until that has run.
+    applyActionBarPadding(watchController);
+  }
+
+  @Override
+  protected final Controller createController(Bundle savedInstanceState) {
+    YouTubeApplication app = (YouTubeApplication) getApplication();
+    // For a URI launch, the data URI is stored under "intercepted_uri", in a new bundle if there
+    // is no saved state.
+    if (getIntent().getData() != null) {
+      if (savedInstanceState == null) {
+        savedInstanceState = new Bundle();
+      }
+      savedInstanceState.putParcelable("intercepted_uri", getIntent().getData());
+    }
+    watchController = new WatchController(
+        app, this, new ActivityNavigator(this), savedInstanceState);
+    return watchController;
+  }
+
+  @Override
+  public void onConfigurationChanged(Configuration newConfig) {
+    super.onConfigurationChanged(newConfig);
+    // Any orientation other than landscape, including undefined, counts as not landscape.
+    boolean isLandscape = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
+    watchController.setLandscape(isLandscape);
+  }
+
+  @Override
+  protected final void returnToHome() {
+    // While the player is showing, the home button does nothing.
+    if (!watchController.isShowingPlayer()) {
+      startActivity(HomeActivity.homeIntent(this));
+    }
+  }
+
+  @Override
+  protected void onNewIntent(Intent intent) {
+    super.onNewIntent(intent);
+    // The new intent is passed to the controller. setIntent is not called, so getIntent keeps the
+    // first intent.
+    watchController.handleIntent(intent);
+  }
+
+}

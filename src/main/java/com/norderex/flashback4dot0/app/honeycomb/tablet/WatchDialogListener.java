@@ -1,0 +1,20 @@
+package com.norderex.flashback4dot0.app.honeycomb.tablet;
+
+import com.norderex.flashback4dot0.app.ui.DialogActionListener;
+
+/**
+ * Closes dialog 1011 and then retries loading the owner's pending video.
+ */
+final class WatchDialogListener implements DialogActionListener {
+  final WatchController owner;
+
+  WatchDialogListener(WatchController owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public void onDialogAction() {
+    owner.activity.dismissDialog(1011);
+    owner.presenter.load(owner.pendingVideo);
+  }
+}

@@ -1,0 +1,37 @@
+package com.norderex.flashback4dot0.app.ui;
+
+import com.norderex.flashback4dot0.app.adapter.AdapterFactory2;
+import com.norderex.flashback4dot0.core.L;
+
+/**
+ * Passes +1 results for listed videos on to the list adapter.
+ */
+final class PlusOneCallback implements com.google.android.plus1.ac {
+    final VideoListController helper;
+    private PlusOneCallback(VideoListController videoListHelper) {
+        this.helper = videoListHelper;
+    }
+    /**
+     * The byte parameter is ignored. It only gives this constructor a signature distinct from the
+     * private one.
+     */
+    PlusOneCallback(VideoListController videoListHelper, byte unused) {
+        this(videoListHelper);
+    }
+    /**
+     * A result whose key maps to no video id in plusOneVideoIds is dropped.
+     */
+    @Override public final void a(Object plusOneData) {
+        com.google.android.plus1.u data = (com.google.android.plus1.u) plusOneData;
+        String videoId = (String) helper.plusOneVideoIds.get(data.a);
+        if (videoId != null) {
+            String message = "Helper got +1 for video " + videoId;
+            L.debug();
+            ((AdapterFactory2) helper.adapter).updatePlusOne(videoId, data);
+        }
+    }
+    /**
+     * Failures are ignored, so the adapter keeps whatever +1 state it already had.
+     */
+    @Override public final void a(Exception e) {}
+}

@@ -1,0 +1,36 @@
+package com.norderex.flashback4dot0.app.ui;
+
+import com.norderex.flashback4dot0.core.L;
+import com.norderex.flashback4dot0.core.async.AuthCallback;
+import com.norderex.flashback4dot0.core.model.UserAuth;
+
+/**
+ * Loads video info once authorization ends. Success sends the user's auth to fetchVideoEntry;
+ * cancel and error fall back to updateVideoMeta without it.
+ */
+final class SignInCallback implements AuthCallback {
+	private String authCode;
+	
+	final SubscriptionHub owner;
+	
+	SignInCallback(SubscriptionHub subscriptionHub, String authToken) {
+		this.owner = subscriptionHub;
+		authCode = authToken;
+	}
+
+	@Override
+	public void onAuthCancel() {
+		owner.gDataClient.updateVideoMeta(authCode, owner.videoInfoCallback);
+	}
+	
+	@Override
+	public void onAuthSuccess(UserAuth userAuth) {
+		owner.gDataClient.fetchVideoEntry(authCode, userAuth, owner.videoInfoCallback);
+	}
+	
+	@Override
+	public void onAuthError(Exception e) {
+		L.error("Error while authenticating", e);
+		owner.gDataClient.updateVideoMeta(authCode, owner.videoInfoCallback);
+	}
+}

@@ -1,0 +1,45 @@
+package com.norderex.flashback4dot0.app.ui;
+
+import com.norderex.flashback4dot0.core.ErrorHandler;
+import com.norderex.flashback4dot0.core.async.MainThreadCallback;
+import com.norderex.flashback4dot0.core.model.UserAuth;
+import com.norderex.flashback4dot0.core.ui.ErrorReportingAuthCallback;
+
+/**
+ * A task for fetching user's credentials and then unsubscribing.
+ */
+final class SubscribeFlowTask extends ErrorReportingAuthCallback {
+  final SubscribeHelper helper;
+
+  public SubscribeFlowTask(SubscribeHelper subscribeHelper, ErrorHandler errorHandler) {
+    super(errorHandler);
+    this.helper = subscribeHelper;
+  }
+
+  @Override
+  public void onAuthSuccess(UserAuth auth) {
+    helper.userAuth = auth;
+    SubscribeHelper.track(helper.tracker, helper.trackingLabel, helper.app.getTrackingInfo(), true);
+    // With no editUri, for example after a 400 on subscribe, the subscription is found first and
+    // unsubscribed from there. Otherwise the stored editUri is used directly.
+    if (helper.editUri == null) {
+      helper.gDataClient.findSubscription(auth, helper.user.username,
+          MainThreadCallback.create(helper.activity, new SubscriptionLookupCallback(helper)));
+    } else {
+      helper.gDataClient.unsubscribe(helper.editUri, auth,
+          MainThreadCallback.create(helper.activity, new UnsubscribeCallback(helper)));
+    }
+  }
+
+  @Override
+  public void onAuthCancel() {
+    super.onAuthCancel();
+    helper.onSubscriptionChangeFailed();
+  }
+
+  @Override
+  public void onAuthError(Exception exception) {
+    super.onAuthError(exception);
+    helper.onSubscriptionChangeFailed();
+  }
+}

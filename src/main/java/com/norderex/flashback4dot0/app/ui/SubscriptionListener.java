@@ -1,0 +1,18 @@
+package com.norderex.flashback4dot0.app.ui;
+
+import com.norderex.flashback4dot0.core.model.Subscription;
+
+/**
+ * A listener for a single subscription operation.
+ */
+public interface SubscriptionListener {
+  /**
+   * Receives the subscription an operation produced.
+   */
+  void onSubscription(Subscription newSubscription);
+
+  /**
+   * Receives a message when the operation fails.
+   */
+  void onError(String message);
+}

@@ -1,0 +1,45 @@
+package com.norderex.flashback4dot0.app.ui;
+
+import com.norderex.flashback4dot0.core.L;
+import com.norderex.flashback4dot0.core.async.Callback;
+import com.norderex.flashback4dot0.core.async.MainThreadCallback;
+import com.norderex.flashback4dot0.core.model.UserProfile;
+
+final class UserProfileCallback
+    implements Callback {
+
+    final VideoInfoView owner;
+
+    private UserProfileCallback(VideoInfoView videoinfoview) {
+        owner = videoinfoview;
+    }
+
+    UserProfileCallback(VideoInfoView videoinfoview, byte unused) {
+        this(videoinfoview);
+    }
+
+    @Override
+    public final void onError(Object request, Exception exception) {
+        L.error("Error retrieving user profile", exception);
+        // On failure the subscribe button, when present, is hidden (GONE).
+        if (owner.subscribeButton != null)
+            owner.subscribeButton.setVisibility(8);
+        VideoInfoView.access$2200(owner);
+    }
+
+    @Override
+    public final void onResult(Object request, Object result) {
+        UserProfile userprofile = (UserProfile) result;
+        // Without a thumbnail URI no avatar fetch is made.
+        if (userprofile.thumbnailUri != null)
+            owner.imageFetcher.fetch(userprofile.thumbnailUri, MainThreadCallback.create(owner.activity, owner.subscriptionCallback));
+        // The subscribe button becomes visible only after a subscribeHelper exists and has been
+        // given the profile.
+        if (owner.subscribeHelper != null)
+        {
+            owner.subscribeHelper.setProfile(userprofile);
+            if (owner.subscribeButton != null)
+                owner.subscribeButton.setVisibility(0);
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.norderex.flashback4dot0.app.ui;
+
+import android.graphics.Bitmap;
+
+import com.norderex.flashback4dot0.core.L;
+import com.norderex.flashback4dot0.core.async.Callback;
+
+final class UserThumbnailCallback
+    implements Callback {
+
+    final VideoInfoView owner;
+
+    private UserThumbnailCallback(VideoInfoView videoinfoview) {
+        owner = videoinfoview;
+    }
+
+    /**
+     * The byte argument is ignored; this constructor only forwards to the private one.
+     */
+    UserThumbnailCallback(VideoInfoView videoinfoview, byte unused) {
+        this(videoinfoview);
+    }
+
+    @Override
+    public final void onError(Object request, Exception exception) {
+        L.error("Error retrieving user thumbnail", exception);
+        VideoInfoView.access$2200(owner);
+    }
+
+    @Override
+    public final void onResult(Object request, Object result) {
+        // The result must be a Bitmap; any other type throws ClassCastException here.
+        Bitmap bitmap = (Bitmap) result;
+        owner.channelAvatar.setImageBitmap(bitmap);
+    }
+}

@@ -1,0 +1,33 @@
+package com.norderex.flashback4dot0.app.ui;
+
+import com.norderex.flashback4dot0.core.async.AuthCallback;
+import com.norderex.flashback4dot0.core.async.Callback;
+import com.norderex.flashback4dot0.core.model.UserAuth;
+
+final class UsernameCreationCallback implements Callback {
+    final SignInDialog signInDialog;
+    private final String username;
+    private final AuthCallback callback;
+
+    public UsernameCreationCallback(SignInDialog signInDialog, AuthCallback authCallback, String str) {
+        this.signInDialog = signInDialog;
+        this.username = str;
+        this.callback = authCallback;
+    }
+
+    @Override
+    public final void onResponse(Object obj, Object obj2) {
+        // Both outcomes dismiss the dialog before reporting to the auth callback.
+        this.signInDialog.dismiss();
+        this.signInDialog.analytics.logAction("UsernameCreated");
+        // The new username is combined with the token, secret and user id kept in pendingAuth.
+        this.callback.onAuthenticated(new UserAuth(this.signInDialog.pendingAuth.authToken, this.username, this.signInDialog.pendingAuth.authSecret, this.signInDialog.pendingAuth.userId));
+    }
+
+    @Override
+    public final void onError(Object obj, Exception exception) {
+        this.signInDialog.dismiss();
+        this.signInDialog.analytics.logEvent("UsernameCreationError", exception.toString());
+        this.callback.onAuthError(exception);
+    }
+}

@@ -1,0 +1,30 @@
+package com.norderex.flashback4dot0.app.ui;
+
+import com.norderex.flashback4dot0.core.L;
+import com.norderex.flashback4dot0.core.async.Callback;
+import com.norderex.flashback4dot0.core.gdata.UriPinger;
+import com.norderex.flashback4dot0.core.model.Video;
+
+final class VideoInfoCallback implements Callback {
+	private final UriPinger imageLoader;
+	final SubscriptionHub owner;
+
+	@Override
+	public void onError(Object state, Exception exception) {
+		L.error("Error downloading video info", exception);
+	}
+
+	@Override
+	public void onResult(Object request, Object result) {
+		// The result must be a Video. The notification appears only after its default thumbnail
+		// request finishes.
+		Video videoEntry = (Video) result;
+		imageLoader.sendStartPing(videoEntry.defaultThumbnailUri,
+				new ThumbnailCallback(this, videoEntry));
+	}
+	
+	VideoInfoCallback(SubscriptionHub subscriptionHub, UriPinger imageLoader) {
+		this.owner = subscriptionHub;
+		this.imageLoader = imageLoader;
+	}
+}

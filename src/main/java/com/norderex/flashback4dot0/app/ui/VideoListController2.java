@@ -1,0 +1,117 @@
+package com.norderex.flashback4dot0.app.ui;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+
+import com.norderex.flashback4dot0.app.Navigator;
+import com.norderex.flashback4dot0.core.Analytics;
+import com.norderex.flashback4dot0.core.ErrorHandler;
+import com.norderex.flashback4dot0.core.adapter.BaseListAdapter;
+import com.norderex.flashback4dot0.core.async.GDataRequest;
+import com.norderex.flashback4dot0.core.async.GDataResponseException;
+import com.norderex.flashback4dot0.core.async.RequestQueue;
+import com.norderex.flashback4dot0.core.gdata.ListSpec;
+import com.norderex.flashback4dot0.core.model.Page;
+import com.norderex.flashback4dot0.core.model.Video;
+import com.norderex.flashback4dot0.core.ui.GDataListLoader;
+import com.norderex.flashback4dot0.core.ui.ListCallbacks;
+import com.norderex.flashback4dot0.core.utils.Preconditions;
+
+/**
+ * Loads pages of videos into a list and sends item clicks to a VideoClickListener. Long clicks are
+ * consumed only when a LongClickChecker is set and agrees.
+ */
+public class VideoListController2 extends GDataListLoader implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
+
+    private final BaseListAdapter adapter;
+    private final VideoClickListener clickListener;
+    private final ItemLayout adapterWrapper;
+    private LongClickChecker longClickChecker;
+    private final boolean filterVideos;
+    private final VideoFilter videoFilter;
+
+    /**
+     * Builds a DefaultVideoClickListener. Each argument is null-checked first, so a missing one
+     * fails here with a named message rather than later, on a click.
+     */
+    public VideoListController2(Activity activity, ListCallbacks pagedListView, BaseListAdapter videoListAdapter, RequestQueue requestQueue, ErrorHandler errorHelper, boolean filterNonEmbeddable, Navigator navigation, boolean autoPlay, ListSpec itemSpec, Analytics analytics, Analytics.VideoCategory videoCategory) {
+
+        this(activity, pagedListView, videoListAdapter, requestQueue, errorHelper, filterNonEmbeddable, new DefaultVideoClickListener((Navigator) Preconditions.checkNotNull(navigation, "navigation cannot be null"), autoPlay, (ListSpec) Preconditions.checkNotNull(itemSpec, "referrer cannot be null"), (Analytics) Preconditions.checkNotNull(analytics, "analytics cannot be null"), (Analytics.VideoCategory) Preconditions.checkNotNull(videoCategory, "logCategory cannot be null")));
+    }
+
+    public VideoListController2(Activity activity, ListCallbacks pagedListView, BaseListAdapter videoListAdapter, RequestQueue requestQueue, ErrorHandler errorHelper, boolean filterNonEmbeddable, VideoClickListener videoclicklistener) {
+        super(activity, pagedListView, videoListAdapter, requestQueue, errorHelper);
+        filterVideos = filterNonEmbeddable;
+        videoFilter = new VideoFilter();
+        clickListener = (VideoClickListener) Preconditions.checkNotNull(videoclicklistener, "onVideoClickListener can't be null");
+        // If the adapter is an ItemLayout wrapper, the wrapper takes the click listener and its
+        // wrapped adapter becomes the data source. Otherwise the list view itself delivers clicks.
+        if (videoListAdapter instanceof ItemLayout) {
+            ((ItemLayout) videoListAdapter).setOnItemClickListener((AdapterView.OnItemClickListener) this);
+            adapterWrapper = (ItemLayout) videoListAdapter;
+            adapter = adapterWrapper.getWrappedAdapter();
+        } else {
+            adapterWrapper = null;
+            adapter = videoListAdapter;
+            pagedListView.setOnItemClickListener(this);
+        }
+    }
+
+    @Override
+    public final boolean accept(Object item) {
+        Video video = (Video) item;
+        return filterVideos ? true : VideoFilter.isAllowed(video);
+    }
+
+    @Override
+    public final void onError(GDataRequest gdatarequest, Exception exception) {
+        // A signed-in user with no channel name whose request fails with signup-required gets an
+        // empty page. The list then shows no items instead of an error.
+        if (gdatarequest.userAuth != null && TextUtils.isEmpty(gdatarequest.userAuth.channelName) && (exception instanceof GDataResponseException) && ((GDataResponseException) exception).containsYouTubeSignupRequiredError()) {
+            onResult(gdatarequest, (new Page.Builder()).build());
+        } else {
+            super.onError(gdatarequest, exception);
+        }
+    }
+
+    @Override
+    public final void onError(Object obj, Exception exception) {
+        // Untyped entry point. The object must be a GDataRequest or the cast throws.
+        onError((GDataRequest) obj, exception);
+    }
+
+    @Override
+    public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
+        // The clicked view's adapter is used when there is one, so the position is resolved
+        // against what that view shows. A null view falls back to the stored adapter.
+        Adapter adapter1 = null;
+        if (adapterview != null) {
+            adapter1 = adapterview.getAdapter();
+        } else {
+            adapter1 = adapter;
+        }
+        // Positions at or past the count are ignored, and so are null items.
+        if (i < adapter1.getCount()) {
+            Video video = (Video) adapter1.getItem(i);
+            if (video != null) {
+                clickListener.onVideoClick(video, i);
+            }
+        }
+    }
+
+    @Override
+    public final boolean onItemLongClick(AdapterView adapterview, View view, int i, long l) {
+        // Returns false, so the click is not consumed, unless the item is a video and a checker is
+        // set. In that case the checker's answer is returned.
+        Video video = (Video) (adapterview != null ? adapterview.getAdapter() : adapter).getItem(i);
+        if (video != null && longClickChecker != null) {
+            return longClickChecker.shouldHandleLongClick();
+        } else {
+            return false;
+        }
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.norderex.flashback4dot0.athome.app.common;
+
+import android.support.place.rpc.Flattenable;
+
+import com.norderex.flashback4dot0.athome.common.FlattenableCreator;
+import com.norderex.flashback4dot0.athome.common.RpcDataReader;
+
+final class PlayerStateRpcCreator extends FlattenableCreator {
+    @Override
+    protected final Flattenable create(RpcDataReader rpcData) {
+        PlayerStateBuilder builder = new PlayerStateBuilder();
+        // -1 equals STATE_UNKNOWN, so a message without a state is not mistaken for STATE_PLAYING
+        // (0).
+        builder.setState(rpcData.getInt("state", -1));
+        builder.setVideoId(rpcData.getString("videoId"));
+        builder.setAd((Ad) rpcData.getFlattenable("ad", Ad.RPC_CREATOR));
+        // A missing flag reads as false.
+        builder.setSubtitlesEnabled(rpcData.getBoolean("subtitlesEnabled", false));
+        return builder.build();
+    }
+}

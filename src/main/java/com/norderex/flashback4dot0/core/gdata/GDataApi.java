@@ -1,0 +1,144 @@
+package com.norderex.flashback4dot0.core.gdata;
+
+import android.net.Uri;
+import android.util.Pair;
+
+import com.norderex.flashback4dot0.core.async.Callback;
+import com.norderex.flashback4dot0.core.async.GDataRequestFactory;
+import com.norderex.flashback4dot0.core.async.GDataRequestFactory$ComplaintReason;
+import com.norderex.flashback4dot0.core.async.RequestQueue;
+import com.norderex.flashback4dot0.core.model.UserAuth;
+import com.norderex.flashback4dot0.core.model.Video$Privacy;
+
+import java.util.Map;
+
+/**
+ * Results are delivered through the Callback argument, not returned.
+ */
+public interface GDataApi {
+
+    void fetchUri(Uri uri, Callback callback);
+
+    /**
+     * The Authorized variants take the same arguments plus a UserAuth.
+     */
+    void fetchAuthorizedUri(Uri uri, UserAuth userAuth, Callback callback);
+
+    void postUri(Uri uri, UserAuth userAuth, String entry, Callback callback);
+
+    void fetchFeedPage(UserAuth userAuth, int page, Callback callback);
+
+    void fetchUserProfile(UserAuth userAuth, Callback callback);
+
+    void fetchUserVideos(UserAuth userAuth, String youtubeUserName, Callback callback);
+
+    void sendEntry(String entry, Uri uri, UserAuth userAuth, Callback callback);
+
+    void fetchVideo(String videoId, Callback callback);
+
+    void requestComplaint(String videoId, UserAuth userAuth, GDataRequestFactory$ComplaintReason reason, String comment, Callback callback);
+
+    void fetchVideoEntry(String videoId, UserAuth userAuth, Callback callback);
+
+    void updateVideo(String videoId, UserAuth userAuth, Video$Privacy mVideoPrivacy, String mTitle, String mDescription, String mVideoCategoryTerm, String commaSeparatedTags, Pair loc, Callback callback);
+
+    void setVideoFlag(String videoId, UserAuth userAuth, boolean isPublic, Callback callback);
+
+    void fetchPlaylist(String listId, String jsonParam, Callback callback);
+
+    void insertVideo(String mTitle, String mDescription, String mVideoCategoryTerm, String commaSeparatedTags, String language, Video$Privacy mVideoPrivacy, Map extras, String videoAuthorName, String mPageUri, Uri videoFileUri, UserAuth userAuth, Callback callback);
+
+    void setCommentsEnabled(String videoId, boolean enabled, UserAuth userAuth, Callback callback);
+
+    void deleteUri(Uri uri, Callback callback);
+
+    void deleteAuthorizedUri(Uri uri, UserAuth userAuth, Callback callback);
+
+    void deleteFeedEntry(UserAuth userAuth, int rateValue, Callback callback);
+
+    void deleteUserData(UserAuth userAuth, Callback callback);
+    void deleteVideo(String videoId, Callback callback);
+
+    void deleteVideoAuthorized(String videoId, UserAuth userAuth, Callback callback);
+
+    /**
+     * The queue getters return queues and start no request.
+     */
+    RequestQueue getUploadQueue();
+
+    void updateUri(Uri uri, Callback callback);
+
+    void updateAuthorizedUri(Uri uri, UserAuth userAuth, Callback callback);
+
+    void updateFeedEntry(UserAuth userAuth, int rateValue, Callback callback);
+    void updateUserData(UserAuth userAuth, Callback callback);
+    void updateVideoMeta(String videoId, Callback callback);
+
+    void updateVideoAuthorized(String videoId, UserAuth userAuth, Callback callback);
+
+    RequestQueue getSearchQueue();
+
+    void rateUri(Uri uri, Callback callback);
+
+    void rateAuthorizedUri(Uri uri, UserAuth userAuth, Callback callback);
+
+    void rateFeedEntry(UserAuth userAuth, int rateValue, Callback callback);
+
+    /**
+     * rateVideo is the variant that takes a UserAuth.
+     */
+    @Deprecated
+    void rateVideoLegacy(String videoId, Callback callback);
+
+    void rateVideo(String videoId, UserAuth userAuth, Callback callback);
+
+    RequestQueue getCommentQueue();
+
+    void subscribeUri(Uri uri, UserAuth userAuth, Callback callback);
+
+    void subscribeFeed(UserAuth userAuth, int rateValue, Callback callback);
+
+    void subscribeChannel(String videoId, Callback callback);
+
+    void subscribeUser(String username, UserAuth userAuth, Callback callback);
+
+    void refreshAuth();
+
+    void flagUri(Uri uri, UserAuth userAuth, Callback callback);
+
+    void flagVideo(String videoId, UserAuth userAuth, Callback callback);
+
+    RequestQueue getPlaylistQueue();
+
+    void favoriteUri(Uri uri, UserAuth userAuth, Callback callback);
+
+    void favoriteVideo(String videoId, UserAuth userAuth, Callback callback);
+
+    RequestQueue getHistoryQueue();
+
+    void likeUri(Uri uri, UserAuth userAuth, Callback callback);
+
+    void likeVideo(String videoId, UserAuth userAuth, Callback callback);
+
+    RequestQueue getFavoritesQueue();
+
+    void unlikeUri(Uri uri, UserAuth userAuth, Callback callback);
+
+    RequestQueue getRelatedQueue();
+    RequestQueue getTopRatedQueue();
+    RequestQueue getMostViewedQueue();
+    RequestQueue getRecentQueue();
+    RequestQueue getLiveQueue();
+    RequestQueue getPopularQueue();
+    RequestQueue getCategoryQueue();
+    RequestQueue getRegionQueue();
+    RequestQueue getLanguageQueue();
+    RequestQueue getDurationQueue();
+    RequestQueue getUserQueue();
+    RequestQueue getChannelQueue();
+    RequestQueue getPlaylistItemsQueue();
+    RequestQueue getSubscriptionsQueue();
+    RequestQueue getCaptionsQueue();
+
+    GDataRequestFactory getRequestFactory();
+}

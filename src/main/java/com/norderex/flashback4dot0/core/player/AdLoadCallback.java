@@ -1,0 +1,28 @@
+package com.norderex.flashback4dot0.core.player;
+
+import com.norderex.flashback4dot0.core.Logger;
+import com.norderex.flashback4dot0.core.async.Callback;
+import com.norderex.flashback4dot0.core.model.AdInfo;
+
+final class AdLoadCallback implements Callback {	
+	
+	final Director director;
+	
+	AdLoadCallback(Director director) {
+		this.director = director;
+	}
+	
+	@Override
+	public final void onError(Object request, Exception exception) {
+        Logger.error("Error loading ad [request=" + (String) request + "]", exception);
+        Director.access$2300(director, exception);
+	}
+	
+	@Override
+	public final void onResult(Object request, Object result) {
+			String adRequest = (String) request;
+			AdInfo adInfo = (AdInfo) result;
+        	Director.access$1900(director, adRequest, adInfo);        	
+        }
+	
+}

@@ -1,0 +1,18 @@
+package com.norderex.flashback4dot0.core.player;
+
+/**
+ * Reapplies the overlay's state, which is read when run() executes, not when this is built.
+ */
+final class LiveOverlayRefresher implements Runnable {
+
+    final LiveOverlay overlay;
+
+    LiveOverlayRefresher(LiveOverlay liveoverlay) {
+        overlay = liveoverlay;
+    }
+
+    @Override
+    public final void run() {
+        LiveOverlay.access$1600(overlay, overlay.state);
+    }
+}

@@ -1,0 +1,25 @@
+package com.norderex.flashback4dot0.core.player;
+
+import com.norderex.flashback4dot0.core.model.Branding;
+import com.norderex.flashback4dot0.core.model.Video;
+
+public interface PlayerListener {
+
+	public abstract void onBrandingLoaded(Branding brandingInfo);
+	
+	public abstract void onVideoLoaded(Video video);
+
+	public abstract void onStopped(Director.StopReason reason);
+	
+	public abstract void onError(DirectorException exception);
+	
+	public abstract void onBufferingChanged(boolean buffering);
+	
+	public abstract void onReady();
+
+	public abstract void onPlay();
+
+	public abstract void onPause2();
+
+	public abstract void onEnd();
+}

@@ -1,0 +1,31 @@
+package com.norderex.flashback4dot0.core.player;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Turns a touch on the progress bar into a seek position.
+ */
+final class SeekBarTouchListener implements android.view.View.OnTouchListener {
+    final SeekBarController controller;
+
+    SeekBarTouchListener(SeekBarController seekbarcontroller) {
+        controller = seekbarcontroller;
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionevent) {
+        boolean flag = false;
+        // Only ACTION_DOWN (0) on an enabled view with a listener seeks, and the event is consumed
+        // only then.
+        if (view.isEnabled() && motionevent.getAction() == 0 &&
+                controller.seekListener != null) {
+            // The touch fraction of the width times duration times 1000. With duration 200 and a
+            // touch at 50 of 100, the seek is to 100000.
+            float f = 1000 * controller.duration * motionevent.getX() / (float) (view.getRight() - view.getLeft());
+            controller.seekListener.seekTo((int) f);
+            flag = true;
+        }
+        return flag;
+    }
+}

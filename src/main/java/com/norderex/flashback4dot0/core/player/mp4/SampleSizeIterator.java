@@ -1,0 +1,40 @@
+package com.norderex.flashback4dot0.core.player.mp4;
+
+import java.util.Iterator;
+
+final class SampleSizeIterator implements Iterator {
+	private final Iterator sizeIterator;
+	private final int sampleCount;
+	private final boolean constantSize;
+	private int samplesLeft;
+
+	public SampleSizeIterator(Iterator iterator, int sampleCount,
+			boolean constantSize) {
+		this.sizeIterator = iterator;
+		this.sampleCount = sampleCount;
+		this.constantSize = constantSize;
+		samplesLeft = 0;
+	}
+
+	@Override
+	public final boolean hasNext() {
+		return (sizeIterator.hasNext()) || (constantSize) 
+		&& samplesLeft < sampleCount;
+	}
+
+	@Override
+	public final Object next() {
+		int size = 0;
+		if (sizeIterator.hasNext()) {
+			samplesLeft = 0;
+			size = (Integer) sizeIterator.next();
+		}
+		samplesLeft++;
+		return size;
+	}
+
+	@Override
+	public final void remove() {
+		throw new UnsupportedOperationException("remove() is not supported");
+	}
+}

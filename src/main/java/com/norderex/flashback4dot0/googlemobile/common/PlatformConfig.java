@@ -1,0 +1,197 @@
+package com.norderex.flashback4dot0.googlemobile.common;
+
+import com.norderex.flashback4dot0.googlemobile.common.io.PersistentStore;
+import com.norderex.flashback4dot0.googlemobile.common.io.StorageAccess;
+
+/**
+ * Device settings are kept in static fields shared by the whole process. getInstance returns null
+ * until setInstance is called.
+ */
+public abstract class PlatformConfig {
+    public static int screenWidth;
+    public static int screenHeight;
+    public static int rowCount;
+    public static int columnCount;
+    public static int scaleFactor;
+    public static int baseSize;
+    public static int softKeyLeft;
+    public static int softKeyRight;
+    public static int fireKey;
+    public static int upKey;
+    public static int downKey;
+    public static int leftKey;
+    public static int rightKey;
+    public static int selectKey;
+    public static boolean isStandardDevice;
+    public static boolean isNokia;
+    public static boolean isSpecialDevice;
+    public static boolean isLegacyDevice;
+    public static boolean isDebugMode;
+    public static int mode;
+    protected static int insetLeft;
+    protected static int insetRight;
+    protected static int insetTop;
+    protected static int insetBottom;
+    protected static boolean hasInsets;
+    private static int[] parsedArray;
+    private static String platformName;
+    private static String deviceName;
+    private static String deviceVersion;
+    private static PlatformConfig instance;
+    private final TimeSource timeSource;
+    private LocaleInfo localeInfo;
+
+    static {
+        // -9999 marks a value that no platform setup has filled yet.
+        screenWidth = -9999;
+        screenHeight = -9999;
+        rowCount = -9999;
+        columnCount = -9999;
+        scaleFactor = 42;
+        baseSize = 35;
+        softKeyLeft = -9999;
+        softKeyRight = -9999;
+        fireKey = -9999;
+        upKey = -9999;
+        downKey = -9999;
+        leftKey = -9999;
+        rightKey = -9999;
+        selectKey = -9999;
+        insetLeft = -9999;
+        insetRight = -9999;
+        insetTop = -9999;
+        insetBottom = -9999;
+        hasInsets = false;
+    }
+
+    public PlatformConfig() {
+        this.timeSource = new SystemTimeSource();
+    }
+
+    public static PlatformConfig getInstance() {
+        return instance;
+    }
+
+    public static void setInstance(PlatformConfig platformConfig) {
+        instance = platformConfig;
+    }
+
+    /**
+     * Returns exactly i comma-separated ints, or null. For example, i 4 with "1,2,3,4" gives
+     * {1,2,3,4}. "1,2,3", "1,2,3,4,5", "1,x,3,4", null or "" all give null.
+     */
+    private static int[] parseIntArray(int i, String str) {
+        if (str == null || str.length() == 0) {
+            return null;
+        }
+        try {
+            int[] iArr = new int[i];
+            int i2 = 0;
+            int indexOf = str.indexOf(",", 0);
+            int i3 = 0;
+            while (indexOf != -1) {
+                // More fields than i overflow the array here, and the exception is caught below as
+                // null.
+                iArr[i3] = Integer.parseInt(str.substring(i2, indexOf));
+                i2 = indexOf + 1;
+                i3++;
+                indexOf = str.indexOf(",", i2);
+            }
+            iArr[i3] = Integer.parseInt(str.substring(i2));
+            // Too few fields fail this count check rather than throwing.
+            return i3 + 1 == i ? iArr : null;
+        } catch (NumberFormatException e) {
+            Log2.logError("CONFIG", e);
+            return null;
+        } catch (ArrayIndexOutOfBoundsException e2) {
+            Log2.logError("CONFIG", e2);
+            return null;
+        }
+    }
+
+    protected final void initPlatform() {
+        // The locale is built before configure runs, so getLocaleInfo is ready for subclasses.
+        this.localeInfo = LocaleInfo.fromLocale(null);
+        String property = System.getProperty("microedition.platform");
+        if (property == null) {
+            property = "";
+        } else {
+            // Lowercased so the nokia and sony prefix checks ignore case.
+            property = property.toLowerCase();
+        }
+        platformName = getPlatformName();
+        if (platformName == null) {
+            platformName = "unknown";
+        }
+        deviceName = null;
+        if (deviceName == null) {
+            deviceName = "unknown";
+        }
+        deviceVersion = null;
+        if (deviceVersion == null) {
+            deviceVersion = "unknown";
+        }
+        screenWidth = screenWidth;
+        screenHeight = screenHeight;
+        rowCount = rowCount;
+        columnCount = columnCount;
+        isNokia = property.startsWith("nokia");
+        isSpecialDevice = false;
+        leftKey = leftKey;
+        rightKey = rightKey;
+        selectKey = selectKey;
+        isLegacyDevice = false;
+        // On Nokia platforms screenHeight and columnCount swap values.
+        if (isNokia) {
+            int i = screenHeight;
+            screenHeight = columnCount;
+            columnCount = i;
+        }
+        softKeyLeft = softKeyLeft;
+        softKeyRight = softKeyRight;
+        fireKey = fireKey;
+        upKey = upKey;
+        downKey = downKey;
+        // Any platform string starting with nokia or sony is marked non-standard.
+        isStandardDevice = (property.startsWith("nokia") || property.startsWith("sony")) ? false : true;
+        isDebugMode = false;
+        mode = 0;
+        parsedArray = parseIntArray(12, null);
+        int[] parseIntArray = parseIntArray(4, null);
+        if (parseIntArray != null) {
+            hasInsets = true;
+            insetLeft = parseIntArray[0];
+            insetTop = parseIntArray[1];
+            insetRight = parseIntArray[2];
+            insetBottom = parseIntArray[3];
+        }
+        if (isDebugMode && !isStandardDevice) {
+            isStandardDevice = true;
+        }
+        // Runs last, so subclasses see every field set above.
+        configure();
+    }
+
+    protected abstract void configure();
+
+    /**
+     * A null result is recorded as "unknown".
+     */
+    protected String getPlatformName() {
+        return null;
+    }
+
+    protected final LocaleInfo getLocaleInfo() {
+        return this.localeInfo;
+    }
+
+    public abstract String getAppName();
+
+    public abstract StorageAccess getStorageAccess();
+
+    public abstract PersistentStore getPersistentStore();
+
+    public TimeSource getTimeSource() {
+        return this.timeSource;
+    }
+}
