@@ -12,7 +12,7 @@ import com.norderex.flashback4dot0.app.honeycomb.ui.MenuHelperImpl.SearchMode;
 import com.norderex.flashback4dot0.app.remote.RemoteControlManager;
 import com.norderex.flashback4dot0.app.ui.ScreenPairingView;
 import com.norderex.flashback4dot0.core.L;
-import com.norderex.flashback4dot0.googlemobile.common.util.strings.StringSplitter;
+import com.norderex.flashback4dot0.googlemobile.common.util.text.StringSplitter;
 
 public class ScreenPairingActivity extends YouTubeActivity {
 

@@ -7,6 +7,7 @@ final class SampleSizeIterator implements Iterator {
 	private final int sampleCount;
 	private final boolean constantSize;
 	private int samplesLeft;
+	private int size;
 
 	public SampleSizeIterator(Iterator iterator, int sampleCount,
 			boolean constantSize) {
@@ -24,7 +25,6 @@ final class SampleSizeIterator implements Iterator {
 
 	@Override
 	public final Object next() {
-		int size = 0;
 		if (sizeIterator.hasNext()) {
 			samplesLeft = 0;
 			size = (Integer) sizeIterator.next();
