@@ -11,7 +11,7 @@ final class AuthListener implements UserAuthListener {
 	}
 
 	@Override public final void onAuthSuccess(UserAuth userAuth) {
-		owner.selectAccount(userAuth.accountName);
+		owner.selectAccount(userAuth.account);
 	}
 
 	@Override public final void onAuthCancel() {

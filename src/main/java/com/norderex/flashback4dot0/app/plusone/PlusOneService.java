@@ -93,7 +93,7 @@ public final class PlusOneService implements PlusOneSharable, AuthUiListener {
 
 	@Override public final synchronized void onAuthorized(Activity activity, UserAuth userAuth) {
 		L.debug();
-		selectAccount(userAuth.accountName);
+		selectAccount(userAuth.account);
 		if (controller != null) {
 			controller.resolveOrDefer(activity, null);
 		}

@@ -13,7 +13,7 @@ public final class EventDuplicateFilter implements Predicate {
     private final Set seenVideoIds = new HashSet();
 
     @Override
-    public final boolean apply(Object obj) {
+    public final boolean test(Object obj) {
         return apply((Event) obj);
     }
 

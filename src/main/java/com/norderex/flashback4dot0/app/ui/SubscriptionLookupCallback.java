@@ -4,7 +4,7 @@ import com.norderex.flashback4dot0.R;
 import com.norderex.flashback4dot0.app.ui.SubscribeHelper.SubscriptionStatus;
 import com.norderex.flashback4dot0.core.async.Callback;
 import com.norderex.flashback4dot0.core.async.MainThreadCallback;
-import com.norderex.flashback4dot0.core.async.Optional;
+import com.google.common.base.Optional;
 import com.norderex.flashback4dot0.core.model.Subscription;
 
 final class SubscriptionLookupCallback implements Callback {

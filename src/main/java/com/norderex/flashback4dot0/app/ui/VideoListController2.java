@@ -70,7 +70,7 @@ public class VideoListController2 extends GDataListLoader implements AdapterView
     public final void onError(GDataRequest gdatarequest, Exception exception) {
         // A signed-in user with no channel name whose request fails with signup-required gets an
         // empty page. The list then shows no items instead of an error.
-        if (gdatarequest.userAuth != null && TextUtils.isEmpty(gdatarequest.userAuth.channelName) && (exception instanceof GDataResponseException) && ((GDataResponseException) exception).containsYouTubeSignupRequiredError()) {
+        if (gdatarequest.userAuth != null && TextUtils.isEmpty(gdatarequest.userAuth.username) && (exception instanceof GDataResponseException) && ((GDataResponseException) exception).containsYouTubeSignupRequiredError()) {
             onResult(gdatarequest, (new Page.Builder()).build());
         } else {
             super.onError(gdatarequest, exception);

@@ -41,7 +41,7 @@ final class AccountAuthCallback implements AccountManagerCallback {
                 // A result with neither an intent nor a token is treated as an authenticator
                 // failure.
                 if (authToken != null) {
-                    listener.onAuthSuccess(new UserAuth(accountName, config.authTokenType, authToken));
+                    listener.onAuthSuccess(new UserAuth(accountName, null, authToken, config.authTokenType));
                 } else {
                     L.warn("got null authToken for " + accountName);
                     listener.onAuthError(new AuthenticatorException());

@@ -15,7 +15,7 @@ final class GDataRequestCompatibilityMatcher implements Predicate {
     }
 
     @Override
-    public final boolean apply(Object o) {
+    public final boolean test(Object o) {
         // Direction matters: this asks whether each tested request is compatible with this one,
         // not the reverse.
         return ((GDataRequest) o).isCompatibleWith(request);

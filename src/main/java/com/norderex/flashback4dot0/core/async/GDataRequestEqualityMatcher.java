@@ -14,7 +14,7 @@ final class GDataRequestEqualityMatcher implements Predicate {
     }
 
     @Override
-    public final boolean apply(Object o) {
+    public final boolean test(Object o) {
         // Every tested key must be a GDataRequest, otherwise the cast throws ClassCastException.
         return request.isEquivalentTo((GDataRequest) o);
     }

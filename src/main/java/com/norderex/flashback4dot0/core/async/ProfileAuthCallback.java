@@ -34,7 +34,7 @@ final class ProfileAuthCallback implements AuthCallback, Callback {
         if (TextUtils.isEmpty(overrideUserName)) {
             // The profile arrives on the activity's UI thread and comes back through onResult
             // below.
-            authorizer.gdataClient.requestUserProfile(auth,
+            authorizer.gdataClient.fetchUserProfile(auth,
                     MainThreadCallback.create(activity, this));
         } else {
             auth = new UserAuth(auth.account, overrideUserName, auth.authToken, auth.authTokenType);

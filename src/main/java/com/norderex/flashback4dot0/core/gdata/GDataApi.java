@@ -5,10 +5,10 @@ import android.util.Pair;
 
 import com.norderex.flashback4dot0.core.async.Callback;
 import com.norderex.flashback4dot0.core.async.GDataRequestFactory;
-import com.norderex.flashback4dot0.core.async.GDataRequestFactory$ComplaintReason;
+import com.norderex.flashback4dot0.core.async.GDataRequestFactory.ComplaintReason;
 import com.norderex.flashback4dot0.core.async.RequestQueue;
 import com.norderex.flashback4dot0.core.model.UserAuth;
-import com.norderex.flashback4dot0.core.model.Video$Privacy;
+import com.norderex.flashback4dot0.core.model.Video.Privacy;
 
 import java.util.Map;
 
@@ -36,17 +36,17 @@ public interface GDataApi {
 
     void fetchVideo(String videoId, Callback callback);
 
-    void requestComplaint(String videoId, UserAuth userAuth, GDataRequestFactory$ComplaintReason reason, String comment, Callback callback);
+    void requestComplaint(String videoId, UserAuth userAuth, ComplaintReason reason, String comment, Callback callback);
 
     void fetchVideoEntry(String videoId, UserAuth userAuth, Callback callback);
 
-    void updateVideo(String videoId, UserAuth userAuth, Video$Privacy mVideoPrivacy, String mTitle, String mDescription, String mVideoCategoryTerm, String commaSeparatedTags, Pair loc, Callback callback);
+    void updateVideo(String videoId, UserAuth userAuth, Privacy mVideoPrivacy, String mTitle, String mDescription, String mVideoCategoryTerm, String commaSeparatedTags, Pair loc, Callback callback);
 
     void setVideoFlag(String videoId, UserAuth userAuth, boolean isPublic, Callback callback);
 
     void fetchPlaylist(String listId, String jsonParam, Callback callback);
 
-    void insertVideo(String mTitle, String mDescription, String mVideoCategoryTerm, String commaSeparatedTags, String language, Video$Privacy mVideoPrivacy, Map extras, String videoAuthorName, String mPageUri, Uri videoFileUri, UserAuth userAuth, Callback callback);
+    void insertVideo(String mTitle, String mDescription, String mVideoCategoryTerm, String commaSeparatedTags, String language, Privacy mVideoPrivacy, Map extras, String videoAuthorName, String mPageUri, Uri videoFileUri, UserAuth userAuth, Callback callback);
 
     void setCommentsEnabled(String videoId, boolean enabled, UserAuth userAuth, Callback callback);
 

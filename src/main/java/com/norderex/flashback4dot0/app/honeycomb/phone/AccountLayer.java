@@ -184,7 +184,7 @@ public final class AccountLayer extends TouchInterceptingLayer implements
 		// Kept so that onConfigurationChanged can refill newly inflated views.
 		currentAuth = auth;
 
-		emailView.setText(auth.email);
+		emailView.setText(auth.account);
 		videoService.fetchUserProfile(auth,
 				MainThreadCallback.create(activity, new ProfileCallback(this, (byte) 0)));
 

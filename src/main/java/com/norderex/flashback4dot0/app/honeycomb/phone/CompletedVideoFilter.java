@@ -15,7 +15,7 @@ final class CompletedVideoFilter implements Predicate {
   }
 
   @Override
-  public boolean accept(Object object) {
+  public boolean test(Object object) {
     LiveEvent event = (LiveEvent) object;
     // Completed events whose video has zero duration are rejected. The video is only dereferenced
     // once the status is COMPLETED.

@@ -33,6 +33,6 @@ final class FilteredLiveEventList extends GDataListLoader {
     // Every object the loader offers must be a LiveEvent; anything else throws ClassCastException.
     // Whether an event is kept is left entirely to the predicate given at construction.
     LiveEvent event = (LiveEvent) object;
-    return filter.accept(event);
+    return filter.test(event);
   }
 }

@@ -15,7 +15,7 @@ final class LiveNowFilter implements Predicate {
   }
 
   @Override
-  public boolean accept(Object object) {
+  public boolean test(Object object) {
     // Non-LiveEvent input throws ClassCastException. The live check itself is left to LiveEvent.
     LiveEvent event = (LiveEvent) object;
     return event.isLiveNow();

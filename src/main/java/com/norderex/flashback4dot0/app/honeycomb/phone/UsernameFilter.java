@@ -18,7 +18,7 @@ final class UsernameFilter implements Predicate {
   }
 
   @Override
-  public boolean accept(Object obj) {
+  public boolean test(Object obj) {
     Subscription s = (Subscription) obj;
     // Exact, case-sensitive match. A null filter username matches nothing, and a null subscription
     // username throws.

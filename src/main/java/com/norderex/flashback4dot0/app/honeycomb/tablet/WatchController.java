@@ -86,7 +86,7 @@ import com.norderex.flashback4dot0.core.player.PlayerListener;
 import com.norderex.flashback4dot0.core.ui.ControllerListener;
 import com.norderex.flashback4dot0.core.ui.ListCallbacks;
 import com.norderex.flashback4dot0.core.ui.PagedListView;
-import com.norderex.flashback4dot0.core.utils.Checks;
+import com.norderex.flashback4dot0.core.utils.Preconditions;
 import com.norderex.flashback4dot0.core.utils.HelpUtils;
 import com.norderex.flashback4dot0.core.utils.IntentUri;
 import com.norderex.flashback4dot0.core.utils.NetworkStatus;
@@ -112,9 +112,9 @@ public final class WatchController extends AbstractTabletController
      */
     public static Bundle newVideoArgs(String videoId, ListSpec referrer) {
         Bundle result = new Bundle();
-        result.putString("video_id", (String) Checks.checkNotNull(videoId));
+        result.putString("video_id", (String) Preconditions.checkNotNull(videoId));
         result.putString("referrer",
-                ((ListSpec) Checks.checkNotNull(referrer, "referrer cannot be null")).toString());
+                ((ListSpec) Preconditions.checkNotNull(referrer, "referrer cannot be null")).toString());
         return result;
     }
 
@@ -133,11 +133,11 @@ public final class WatchController extends AbstractTabletController
      */
     public static Bundle newPlaylistArgs(Uri playlistUri, int startPos, boolean keepHistory, ListSpec referrer) {
         Bundle result = new Bundle();
-        result.putParcelable("playlist_uri", (Parcelable) Checks.checkNotNull(playlistUri));
+        result.putParcelable("playlist_uri", (Parcelable) Preconditions.checkNotNull(playlistUri));
         result.putInt("playlist_start_position", startPos);
         result.putBoolean("authenticate", keepHistory);
         result.putString("referrer",
-                ((ListSpec) Checks.checkNotNull(referrer, "referrer cannot be null")).toString());
+                ((ListSpec) Preconditions.checkNotNull(referrer, "referrer cannot be null")).toString());
         return result;
     }
 
@@ -148,9 +148,9 @@ public final class WatchController extends AbstractTabletController
     public static Bundle newUnfavoriteArgs(String videoId, Uri unfavoriteUri, ListSpec referrer) {
         Bundle result = new Bundle();
         result.putString("video_id", videoId);
-        result.putParcelable("unfavorite_uri", (Parcelable) Checks.checkNotNull(unfavoriteUri));
+        result.putParcelable("unfavorite_uri", (Parcelable) Preconditions.checkNotNull(unfavoriteUri));
         result.putString("referrer",
-                ((ListSpec) Checks.checkNotNull(referrer, "referrer cannot be null")).toString());
+                ((ListSpec) Preconditions.checkNotNull(referrer, "referrer cannot be null")).toString());
         return result;
     }
 

@@ -111,7 +111,7 @@ public final class PageNavigator implements Navigator {
         this.pendingPosition = newPosition;
         if (!loading) {
             this.loading = true;
-            requester.enqueue(nextRequest, pageCallback);
+            requester.request(nextRequest, pageCallback);
         }
     }
 
