@@ -52,7 +52,7 @@ final class ProfileLookupCallback
     {
       // Subscribing needs only the fetched username, and SubscribeCallback handles the outcome for
       // this row.
-      this.factory.subscriptionClient.subscribe(userProfile.username, this.auth, AsyncCallbackFactory.create(this.factory.handler, new SubscribeCallback(this.factory, this.holder, this.profile)));
+      this.factory.subscriptionClient.subscribeUser(userProfile.username, this.auth, AsyncCallbackFactory.create(this.factory.handler, new SubscribeCallback(this.factory, this.holder, this.profile)));
       return;
     }
     // Unsubscribing needs the subscription's edit URI; look it up if it is not cached yet.

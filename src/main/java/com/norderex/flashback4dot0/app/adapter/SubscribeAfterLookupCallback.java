@@ -2,7 +2,7 @@ package com.norderex.flashback4dot0.app.adapter;
 
 import com.norderex.flashback4dot0.R;
 import com.norderex.flashback4dot0.core.async.Callback;
-import com.google.common.base.Optional;
+import com.norderex.flashback4dot0.core.async.Optional;
 import com.norderex.flashback4dot0.core.model.Subscription;
 import com.norderex.flashback4dot0.core.model.UserAuth;
 import com.norderex.flashback4dot0.core.model.UserProfile;

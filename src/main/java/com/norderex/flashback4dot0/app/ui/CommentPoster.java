@@ -102,7 +102,7 @@ public final class CommentPoster implements View.OnClickListener, AuthCallback,
 		// Comments load through their own loader into commentAdapter. onResult also inserts newly
 		// posted comments into that adapter.
 		listAdapter = new GDataListLoader(activity, pagedListView,
-				commentAdapter, gdataClient.getRequestQueue(), errorHelper);
+				commentAdapter, gdataClient.getCommentQueue(), errorHelper);
 	}
 
 	public void clearVideo() {

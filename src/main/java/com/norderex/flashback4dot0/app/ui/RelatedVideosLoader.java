@@ -85,7 +85,7 @@ public final class RelatedVideosLoader
     @Override
     public final void onAuthSuccess(UserAuth userAuth) {
         if (this.video != null) {
-            this.relatedRequest = this.requestFactory.createAuthorizedRequest(this.video.relatedUri, userAuth);
+            this.relatedRequest = this.requestFactory.newAuthenticatedFeedRequest(this.video.relatedUri, userAuth);
             submitRequests();
         }
     }
@@ -95,7 +95,7 @@ public final class RelatedVideosLoader
         // Authorization failure, like cancel, falls back to an unauthorized related request
         // instead of showing an error.
         if (this.video != null) {
-            this.relatedRequest = this.requestFactory.createRequest(this.video.relatedUri);
+            this.relatedRequest = this.requestFactory.newFeedRequest(this.video.relatedUri);
             submitRequests();
         }
     }
@@ -103,7 +103,7 @@ public final class RelatedVideosLoader
     @Override
     public final void onAuthCancel() {
         if (this.video != null) {
-            this.relatedRequest = this.requestFactory.createRequest(this.video.relatedUri);
+            this.relatedRequest = this.requestFactory.newFeedRequest(this.video.relatedUri);
             submitRequests();
         }
     }

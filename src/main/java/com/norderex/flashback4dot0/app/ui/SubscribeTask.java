@@ -22,7 +22,7 @@ final class SubscribeTask extends ErrorReportingAuthCallback {
     // The last argument is false here and true in the unsubscribe flow.
     SubscribeHelper.track(helper.tracker, helper.trackingLabel, helper.app.getTrackingInfo(), false);
     // The result is delivered on the activity's main thread through MainThreadCallback.
-    helper.gDataClient.subscribe(helper.user.username, auth,
+    helper.gDataClient.subscribeUser(helper.user.username, auth,
         MainThreadCallback.create(helper.activity, new SubscribeCallback(helper)));
   }
 

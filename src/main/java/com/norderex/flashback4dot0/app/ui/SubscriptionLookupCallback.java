@@ -4,7 +4,7 @@ import com.norderex.flashback4dot0.R;
 import com.norderex.flashback4dot0.app.ui.SubscribeHelper.SubscriptionStatus;
 import com.norderex.flashback4dot0.core.async.Callback;
 import com.norderex.flashback4dot0.core.async.MainThreadCallback;
-import com.google.common.base.Optional;
+import com.norderex.flashback4dot0.core.async.Optional;
 import com.norderex.flashback4dot0.core.model.Subscription;
 
 final class SubscriptionLookupCallback implements Callback {
@@ -33,7 +33,7 @@ final class SubscriptionLookupCallback implements Callback {
       helper.editUri = subscription.editUri;
       helper.subscription = subscription;
       // Uses the userAuth stored by SubscribeFlowTask before this lookup started.
-      helper.gDataClient.unsubscribe(helper.editUri, helper.userAuth,
+      helper.gDataClient.favoriteUri(helper.editUri, helper.userAuth,
           MainThreadCallback.create(helper.activity, new UnsubscribeCallback(helper)));
     }
   }

@@ -2,7 +2,7 @@ package com.norderex.flashback4dot0.app.ui;
 
 import com.norderex.flashback4dot0.core.L;
 import com.norderex.flashback4dot0.core.async.Callback;
-import com.google.common.base.Optional;
+import com.norderex.flashback4dot0.core.async.Optional;
 import com.norderex.flashback4dot0.core.model.MusicVideo;
 
 /**

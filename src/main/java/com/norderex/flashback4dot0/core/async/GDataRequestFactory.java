@@ -2,14 +2,76 @@ package com.norderex.flashback4dot0.core.async;
 
 import android.net.Uri;
 
+import com.norderex.flashback4dot0.R;
 import com.norderex.flashback4dot0.core.model.UserAuth;
 
 /**
- * Builds the requests for the video data server's feeds.
+ * Builds the requests for the video data server's feeds, under its base URI.
  */
 public final class GDataRequestFactory {
 
+    public enum StandardFeed {
+        TOP_RATED("top_rated"), TOP_FAVORITES("top_favorites"), MOST_VIEWED("most_viewed"),
+        MOST_DISCUSSED("most_discussed");
+
+        final String path;
+
+        private StandardFeed(String path) {
+            this.path = path;
+        }
+    }
+
+    public enum TimeFilter {
+        TODAY("today", R.string.time_today), THIS_WEEK("this_week", R.string.time_this_week),
+        THIS_MONTH("this_month", R.string.time_this_month), ALL_TIME("all_time", R.string.time_all_time);
+
+        final String param;
+
+        public final int stringId;
+
+        private TimeFilter(String param, int stringId) {
+            this.param = param;
+            this.stringId = stringId;
+        }
+    }
+
+    public enum LiveFeed {
+        FEATURED("featured"), LIVE_NOW("live_now"), UPCOMING("upcoming"),
+        RECENTLY_BROADCASTED("recently_broadcasted");
+
+        final String path;
+
+        private LiveFeed(String path) {
+            this.path = path;
+        }
+    }
+
     public enum ComplaintReason {
+    }
+
+    private static Uri defaultHomeFeed;
+
+    private final Uri baseUri;
+
+    public GDataRequestFactory(Uri baseUri) {
+        this.baseUri = baseUri;
+        defaultHomeFeed = feed("standardfeeds", "most_popular");
+    }
+
+    private Uri feed(String... segments) {
+        Uri.Builder builder = baseUri.buildUpon();
+        for (String segment : segments) {
+            builder.appendPath(segment);
+        }
+        return builder.build();
+    }
+
+    private GDataRequest userFeed(UserAuth auth, String feed) {
+        return GDataRequest.forUri(feed("users", "default", feed), auth);
+    }
+
+    private GDataRequest userFeed(String username, String feed) {
+        return GDataRequest.forUri(feed("users", username, feed));
     }
 
     public final GDataRequest newFeedRequest(Uri feed) {
@@ -18,5 +80,96 @@ public final class GDataRequestFactory {
 
     public final GDataRequest newAuthenticatedFeedRequest(Uri feed, UserAuth auth) {
         return GDataRequest.forUri(feed, auth);
+    }
+
+    public static GDataRequest getDefaultHomeFeedRequest() {
+        return GDataRequest.forUri(defaultHomeFeed);
+    }
+
+    public final GDataRequest getHomeFeedRequest(UserAuth auth) {
+        return userFeed(auth, "newsubscriptionvideos");
+    }
+
+    public final GDataRequest standardFeedRequest(StandardFeed feed, String categoryTerm, String region,
+            TimeFilter time) {
+        Uri.Builder builder = baseUri.buildUpon().appendPath("standardfeeds");
+        if (region != null) {
+            builder.appendPath(region);
+        }
+        builder.appendPath(categoryTerm == null ? feed.path : feed.path + "_" + categoryTerm);
+        return GDataRequest.forUri(builder.appendQueryParameter("time", time.param).build());
+    }
+
+    public final GDataRequest liveFeedRequest(LiveFeed feed) {
+        return GDataRequest.forUri(feed("live", "events", feed.path));
+    }
+
+    public final GDataRequest getVideoSearchRequest(String query, TimeFilter time) {
+        return GDataRequest.forUri(feed("videos").buildUpon().appendQueryParameter("q", query)
+                .appendQueryParameter("time", time.param).build());
+    }
+
+    public final GDataRequest getChannelSearchRequest(String query) {
+        return GDataRequest.forUri(feed("channels").buildUpon().appendQueryParameter("q", query).build());
+    }
+
+    public final GDataRequest createPlaylistRequest(String playlistId) {
+        return GDataRequest.forUri(feed("playlists", playlistId));
+    }
+
+    public final GDataRequest createCommentsRequest(Uri commentsUri) {
+        return GDataRequest.forUri(commentsUri);
+    }
+
+    public final GDataRequest getUploadsRequest(UserAuth auth) {
+        return userFeed(auth, "uploads");
+    }
+
+    public final GDataRequest getUploadsRequest(String username) {
+        return userFeed(username, "uploads");
+    }
+
+    public final GDataRequest getFavoritesRequest(UserAuth auth) {
+        return userFeed(auth, "favorites");
+    }
+
+    public final GDataRequest getFavoritesRequest(String username) {
+        return userFeed(username, "favorites");
+    }
+
+    public final GDataRequest getPlaylistsRequest(UserAuth auth, int maxResults) {
+        return GDataRequest.forUri(withMaxResults(feed("users", "default", "playlists"), maxResults), auth);
+    }
+
+    public final GDataRequest getPlaylistsRequest(String username, int maxResults) {
+        return GDataRequest.forUri(withMaxResults(feed("users", username, "playlists"), maxResults));
+    }
+
+    private static Uri withMaxResults(Uri uri, int maxResults) {
+        return uri.buildUpon().appendQueryParameter("max-results", Integer.toString(maxResults)).build();
+    }
+
+    public final GDataRequest getSubscriptionsRequest(UserAuth auth) {
+        return userFeed(auth, "subscriptions");
+    }
+
+    public final GDataRequest getWatchLaterRequest(UserAuth auth) {
+        return userFeed(auth, "watch_later");
+    }
+
+    public final GDataRequest getWatchHistoryRequest(UserAuth auth) {
+        return userFeed(auth, "watch_history");
+    }
+
+    public final GDataRequest getActivityRequest(String username) {
+        return userFeed(username, "events");
+    }
+
+    public final GDataRequest createActivityFeedRequest(UserAuth auth) {
+        return userFeed(auth, "subtivity");
+    }
+
+    public final GDataRequest channelStoreRequest(UserAuth auth) {
+        return userFeed(auth, "suggestion");
     }
 }

@@ -107,22 +107,22 @@ public final class BoundServiceHost extends BaseImageLoader implements UriPinger
 
     @Override
     public final void sendStartPing(Uri uri, Callback cb) {
-        fullLoader.load(uri, cb);
+        fullLoader.request(uri, cb);
     }
 
     @Override
     public final void sendProgressPing(Uri uri, Callback cb) {
-        thumbnailLoader.load(uri, cb);
+        thumbnailLoader.request(uri, cb);
     }
 
     @Override
     public final void sendSeekPing(Uri uri, Callback cb) {
-        previewLoader.load(uri, cb);
+        previewLoader.request(uri, cb);
     }
 
     @Override
     public final void sendEndPing(Uri uri, Callback cb) {
-        avatarLoader.load(uri, cb);
+        avatarLoader.request(uri, cb);
     }
 
     /**

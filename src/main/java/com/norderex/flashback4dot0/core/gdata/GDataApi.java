@@ -30,6 +30,17 @@ public interface GDataApi {
 
     void fetchUserProfile(UserAuth userAuth, Callback callback);
 
+    /**
+     * The branding of the channel of the given username.
+     */
+    void loadBranding(String username, Callback callback);
+
+    /**
+     * The user's subscription to the channel of the given username, as an Optional that holds
+     * null when there is none.
+     */
+    void findSubscription(UserAuth userAuth, String username, Callback callback);
+
     void fetchUserVideos(UserAuth userAuth, String youtubeUserName, Callback callback);
 
     void sendEntry(String entry, Uri uri, UserAuth userAuth, Callback callback);

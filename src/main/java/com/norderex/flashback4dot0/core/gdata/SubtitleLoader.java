@@ -25,7 +25,7 @@ public final class SubtitleLoader extends BaseImageLoader implements SubtitleSou
             AppInfo appInfo, String cachePath, Clock clock) {
         super(requestExecutor, httpClient, appInfo, cachePath, clock);
 
-        final SubtitleListConverter responseConverter = new SubtitleListConverter();
+        final SubtitleListConverter responseConverter = new SubtitleListConverter(appInfo);
         // The same converter is passed in both roles, so request building and response parsing
         // come from one object.
         final RequestQueue scaledRequestor = createRequester(responseConverter, responseConverter);
@@ -36,7 +36,7 @@ public final class SubtitleLoader extends BaseImageLoader implements SubtitleSou
                 wrapRequester(withSharedRequestor), 7200000L);
 
         // The track converter gets the HTTP client at construction.
-        final SubtitleTrackConverter trackConverter = new SubtitleTrackConverter(this.httpClient);
+        final SubtitleTrackConverter trackConverter = new SubtitleTrackConverter(appInfo, this.httpClient);
         final RequestQueue scaledTrackRequestor = createRequester(trackConverter, trackConverter);
         final RequestQueue withSharedTrackRequestor = sharedCacheStore == null ? scaledTrackRequestor :
             createTimedRequester(this.sharedCache(), scaledTrackRequestor, 604800000L);
@@ -47,11 +47,11 @@ public final class SubtitleLoader extends BaseImageLoader implements SubtitleSou
 
     @Override
     public final void load(SubtitleTrack req, Callback handler) {
-        trackLoader.load(req, handler);
+        trackLoader.request(req, handler);
     }
 
     @Override
     public final void load(String req, Callback handler) {
-        stringLoader.load(req, handler);
+        stringLoader.request(req, handler);
     }
 }

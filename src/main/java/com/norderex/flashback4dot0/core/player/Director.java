@@ -482,7 +482,7 @@ public final class Director implements Finishable, PlaybackCallbacks, Controller
                 if (video.isLive()) {
                     liveEventRequest =
                             CancellableCallback.wrap(liveEventCallback);
-                    dataClient.loadLiveEvent(video.liveEventUri, liveEventRequest);
+                    dataClient.updateUri(video.liveEventUri, liveEventRequest);
                 } else {
                     resolveStreams();
                 }

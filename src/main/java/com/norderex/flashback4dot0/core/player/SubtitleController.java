@@ -100,7 +100,7 @@ public final class SubtitleController
             if (!TextUtils.isEmpty(defaultSubtitleLanguageCode)) {
                 String message = new StringBuilder("initializing to ").append(defaultSubtitleLanguageCode).toString();
                 L.debug();
-                subtitleLoader.requestSubtitleTracks(videoId, MainThreadCallback.create(activity,
+                subtitleLoader.load(videoId, MainThreadCallback.create(activity,
                         new SubtitleTrackLoader(this, showSubtitlesAlways, defaultSubtitleLanguageCode)));
             } else {
                 activate();
@@ -193,7 +193,7 @@ public final class SubtitleController
         } else {
             String message = new StringBuilder("requesting subtitle ").append(subtitletrack).toString();
             L.debug();
-            subtitleLoader.requestSubtitle(
+            subtitleLoader.load(
                     new SubtitleTrack(subtitletrack, videoId), callback);
             // The language is stored right away, even if the request later fails.
             Util.apply(preferences.edit().putString("subtitles_language_code", subtitletrack.languageCode));

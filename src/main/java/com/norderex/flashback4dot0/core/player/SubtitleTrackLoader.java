@@ -67,7 +67,7 @@ final class SubtitleTrackLoader implements Callback {
 
         if (subtitletrack != null) {
             SubtitleTrack subtitletrack3 = new SubtitleTrack(subtitletrack, videoId);
-            controller.subtitleLoader.requestSubtitle(subtitletrack3, controller.callback);
+            controller.subtitleLoader.load(subtitletrack3, controller.callback);
             return;
         } else {
             String message = (new StringBuilder()).append(languageCode).append(" or en not available").toString();

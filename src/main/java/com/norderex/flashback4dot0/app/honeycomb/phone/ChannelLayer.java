@@ -184,7 +184,7 @@ public final class ChannelLayer extends UploadsEventsLayer implements View.OnCli
     * Requires a non-null profile and an existing uploadsList2.
     */
    final void loadUploads() {
-      this.uploadsList2.load(new GDataRequest[]{this.profileService.getRequestFactory().uploadsRequest(this.profile.uploadsUri)});
+      this.uploadsList2.load(new GDataRequest[]{this.profileService.getRequestFactory().newFeedRequest(this.profile.uploadsUri)});
    }
 
    @Override
@@ -226,7 +226,7 @@ public final class ChannelLayer extends UploadsEventsLayer implements View.OnCli
     * Requires a non-null profile and an existing eventsController.
     */
    final void loadEvents() {
-      this.eventsController.load(new GDataRequest[]{this.profileService.getRequestFactory().activityRequest(this.profile.activityUri)});
+      this.eventsController.load(new GDataRequest[]{this.profileService.getRequestFactory().newFeedRequest(this.profile.activityUri)});
    }
 
    /**

@@ -20,7 +20,7 @@ final class FeedAuthCallback implements AuthCallback {
     // Categories are reset before the feed request starts, so the new load begins from a cleared
     // state.
     owner.resetCategories();
-    owner.feedLoader.load(owner.dataService.getRequestFactory().createFeedRequest(auth));
+    owner.feedLoader.load(owner.dataService.getRequestFactory().getSubscriptionsRequest(auth));
   }
 
   @Override

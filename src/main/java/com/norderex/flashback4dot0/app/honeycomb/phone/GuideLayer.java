@@ -188,7 +188,7 @@ public final class GuideLayer extends LayerBase implements AuthCallback, Callbac
   public void onAuthSuccess(UserAuth result) {
     this.userAuth = result;
     feedLoader.load(new GDataRequest[] {dataService.getRequestFactory()
-        .createSubscriptionsRequest(userAuth)});
+        .getSubscriptionsRequest(userAuth)});
   }
 
   @Override

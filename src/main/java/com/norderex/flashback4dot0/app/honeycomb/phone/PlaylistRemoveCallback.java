@@ -32,7 +32,7 @@ final class PlaylistRemoveCallback extends UiAuthCallback implements Callback {
   public void onAuthenticated(UserAuth auth) {
     // The delete goes through MainThreadCallback, so onResult and onError run where they may touch
     // the toast and adapter.
-    this.playlistActivity.gDataClient.deletePlaylistEntry(this.video.editUri, auth, MainThreadCallback.create(this.activity, this));
+    this.playlistActivity.gDataClient.unlikeUri(this.video.editUri, auth, MainThreadCallback.create(this.activity, this));
   }
 
   @Override

@@ -181,9 +181,9 @@ public final class RemoteQueueLayer extends TouchInterceptingLayer
    */
   private void loadVideo(String videoId, Callback callback) {
     if (this.userAuth == null) {
-      videoDataLoader.getVideo(videoId, callback);
+      videoDataLoader.updateVideoMeta(videoId, callback);
     } else {
-      videoDataLoader.getVideo(videoId, this.userAuth, callback);
+      videoDataLoader.fetchVideoEntry(videoId, this.userAuth, callback);
     }
   }
 

@@ -107,7 +107,7 @@ public class ResultsActivity extends YouTubeActivity implements AdapterView.OnIt
         this.localStore = app.getUriPinger();
         this.preferenceStore = app.getReferrerLoader();
         this.errorReporter = app.getErrorHandler();
-        this.videoDataLoader = app.getGDataApi().getVideoQueue();
+        this.videoDataLoader = app.getGDataApi().getSearchQueue();
         this.channelDataLoader = app.getGDataApi().getChannelQueue();
         this.recentSuggestions = app.getRecentSuggestions();
         this.analyticsTracker = app.getAnalyticsTracker();

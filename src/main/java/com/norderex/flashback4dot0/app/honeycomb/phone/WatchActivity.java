@@ -56,7 +56,7 @@ import com.norderex.flashback4dot0.core.ErrorHandler;
 import com.norderex.flashback4dot0.core.L;
 import com.norderex.flashback4dot0.core.async.AuthCallback;
 import com.norderex.flashback4dot0.core.async.GDataRequestFactory;
-import com.norderex.flashback4dot0.core.async.ListQueuer;
+import com.norderex.flashback4dot0.core.async.RequestQueue;
 import com.norderex.flashback4dot0.core.async.MainThreadCallback;
 import com.norderex.flashback4dot0.core.async.UserAuthorizer;
 import com.norderex.flashback4dot0.core.async.sequence.Sequencer;
@@ -295,7 +295,7 @@ public class WatchActivity extends YouTubeActivity implements ActionBar.OnMenuVi
         }
 
         platformUtil = app.getPlatformUtil();
-        ListQueuer captionsQueue = gdataApi.getListQueuer();
+        RequestQueue captionsQueue = gdataApi.getRelatedQueue();
         videoInfo = new DefaultVideoInfoView(this, findViewById(R.id.watch_video_info), analytics,
                 navigator, gdataApi, uriPinger, this, authorizer, plusOneSharable, networkStatus);
         relatedLoader = new RelatedVideosLoader(this, (ListCallbacks) findViewById(R.id.related),
@@ -404,7 +404,7 @@ public class WatchActivity extends YouTubeActivity implements ActionBar.OnMenuVi
             String query = intent.getStringExtra("query");
             if (!TextUtils.isEmpty(query)) {
                 gdataApi.getUploadQueue().request(gdataApi.getRequestFactory()
-                        .createSearchRequest(query, GDataRequestFactory.TimeFilter.ALL_TIME), MainThreadCallback.create(this,
+                        .getVideoSearchRequest(query, GDataRequestFactory.TimeFilter.ALL_TIME), MainThreadCallback.create(this,
                         new AuthRequestCallback(this, intent, userAuth)));
                 return;
             }

@@ -54,7 +54,7 @@ public class WatchHistoryActivity extends YouTubeActivity implements AuthCallbac
     static void removeFromHistory(WatchHistoryActivity activity, Video video) {
         ActivityCallback callback = ActivityCallback.create(activity,
                 new RemoveFromHistoryCallback(activity, video));
-        activity.requestsComponent.removeFromWatchHistory(video.editUri, activity.userAuth, callback);
+        activity.requestsComponent.unlikeUri(video.editUri, activity.userAuth, callback);
     }
 
     public static Intent createIntent(Context context) {
@@ -75,7 +75,7 @@ public class WatchHistoryActivity extends YouTubeActivity implements AuthCallbac
         this.preferenceStore = app.getReferrerLoader();
         this.errorReporter = app.getErrorHandler();
         this.analyticsTracker = app.getAnalyticsTracker();
-        this.videoDataLoader = requestsComponent.getWatchHistoryQueue();
+        this.videoDataLoader = requestsComponent.getHistoryQueue();
     }
 
     @Override

@@ -70,7 +70,7 @@ public class WatchLaterActivity extends YouTubeActivity implements CacheListener
 		// authentication, when auth is still null.
 		MainThreadCallback callback = MainThreadCallback.create(activity,
 				new RemoveFromWatchLaterCallback(activity, video));
-		activity.videoService.deleteVideoEntry(video.editUri, activity.auth, callback);
+		activity.videoService.unlikeUri(video.editUri, activity.auth, callback);
 	}
 
 	@Override
@@ -87,7 +87,7 @@ public class WatchLaterActivity extends YouTubeActivity implements CacheListener
 		prefetcher = application.getPrefetchCache();
 		tracker = application.getErrorHandler();
 		preferences3 = application.getAnalyticsTracker();
-		feedLoader = videoService.getRequestQueue();
+		feedLoader = videoService.getCategoryQueue();
 	}
 
 	@Override

@@ -110,7 +110,7 @@ public final class ChannelController extends AbstractTabletController
     activityList.initialize();
 
     PlaylistAdapter playlistAdapter = new PlaylistAdapter(ctx);
-    RequestQueue playlistEntriesQueue = dataSource.getPlaylistEntriesQueue();
+    RequestQueue playlistEntriesQueue = dataSource.getPlaylistItemsQueue();
     playlistsView = new PlaylistListAdapter(ctx, (PagedGridView)view.findViewById(R.id.playlists), playlistAdapter, playlistQueue, playlistEntriesQueue, uriPinger, sessionHelper);
 
     ((PagedGridView)view.findViewById(R.id.playlists)).setOnItemClickListener(new PlaylistItemClickListener(this, playlistAdapter));

@@ -141,7 +141,7 @@ public final class MyChannelController extends AbstractTabletController implemen
         PlaylistAdapter playlistAdapter = new PlaylistAdapter(activity);
         PagedGridView playlistsView = (PagedGridView)view.findViewById(R.id.playlists);
         playlistsGrid = new PlaylistListAdapter(activity, playlistsView, playlistAdapter, playlistsQueue,
-                services.getPlaylistsQueue(), pinger, errorHandler);
+                services.getPlaylistItemsQueue(), pinger, errorHandler);
         // The listener keeps the adapter so a clicked position maps to its Playlist.
         playlistsView.setOnItemClickListener(new PlaylistClickListener(playlistAdapter));
 

@@ -49,7 +49,7 @@ public final class SearchResultsController extends AbstractTabletController {
       Navigator navigator, Bundle state) {
     super(app, activity, navigator, state, "yt_results");
 
-    this.searchSource = app.getGDataClient().getRequestQueue();
+    this.searchSource = app.getGDataClient().getSearchQueue();
     this.playlistStore = app.getReferrerLoader();
     this.userPrefs = app.getUriPinger();
     this.requestFactory = app.getGDataClient().getRequestFactory();
@@ -135,7 +135,7 @@ public final class SearchResultsController extends AbstractTabletController {
    * one request, built from the spinner's current value.
    */
   void loadVideos() {
-    videoList.load(new GDataRequest[] {requestFactory.makeSearchRequest(query,
+    videoList.load(new GDataRequest[] {requestFactory.getVideoSearchRequest(query,
         (TimeFilter) filterController.getSelectedValue())});
   }
 }

@@ -314,7 +314,7 @@ public final class WatchController extends AbstractTabletController
         LayoutItemAdapter relatedAdapter = new LayoutItemAdapter(activity,
                 R.layout.video_item, relatedRenderer);
         relatedVideos = new RelatedVideosLoader(activity, (ListCallbacks) root.findViewById(R.id.related),
-                relatedAdapter, navigator, dataService.getRelatedRequester(), userAuthorizer,
+                relatedAdapter, navigator, dataService.getRelatedQueue(), userAuthorizer,
                 dataService.getRequestFactory(), analytics, dataHelper);
 
         commentsView = new CommentPoster(activity, (PagedListView) root.findViewById(R.id.comments),
@@ -442,8 +442,8 @@ public final class WatchController extends AbstractTabletController
         if (MediaStore.INTENT_ACTION_MEDIA_PLAY_FROM_SEARCH.equals(intent.getAction())) {
             String searchQuery = intent.getStringExtra(SearchManager.QUERY);
             if (!TextUtils.isEmpty(searchQuery)) {
-                dataService.getSearchRequester().request(
-                        dataService.getRequestFactory().getSearchRequest(searchQuery,
+                dataService.getSearchQueue().request(
+                        dataService.getRequestFactory().getVideoSearchRequest(searchQuery,
                                 GDataRequestFactory.TimeFilter.ALL_TIME),
                         MainThreadCallback.create(activity, new RelatedPageCallback(this, intent, user)));
                 return;

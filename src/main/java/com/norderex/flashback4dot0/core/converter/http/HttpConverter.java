@@ -30,16 +30,23 @@ public abstract class HttpConverter<R, T> implements RequestConverter<R, HttpUri
         StatusLine status = response.getStatusLine();
         HttpEntity entity = response.getEntity();
         if (status.getStatusCode() >= 300) {
-            // The body is read and dropped so the connection can be reused.
-            if (entity != null) {
-                EntityUtils.consume(entity);
-            }
-            throw new HttpResponseException(status.getStatusCode(), status.getReasonPhrase());
+            throw createError(status, entity);
         }
         if (entity == null) {
             throw new ConverterException("response has no body");
         }
         return convertEntity(entity);
+    }
+
+    /**
+     * The exception for an error response. The body is read and dropped so the connection can be
+     * reused.
+     */
+    protected IOException createError(StatusLine status, HttpEntity entity) throws IOException {
+        if (entity != null) {
+            EntityUtils.consume(entity);
+        }
+        return new HttpResponseException(status.getStatusCode(), status.getReasonPhrase());
     }
 
     /**
