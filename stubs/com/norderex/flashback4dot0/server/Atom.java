@@ -148,6 +148,7 @@ final class Atom {
                 + el("yt:username display=\"" + esc(u.display) + "\"", u.name) + link("self", self)
                 + "<media:thumbnail url=\"" + host + "/images/" + u.name + ".png\"/>" + uploadsLink(u)
                 + "<gd:feedLink rel=\"events\" href=\"" + self + "/events\"/>"
+                + (u.hasChannel ? "" : "<yt:lightweight/>")
                 + "<yt:statistics subscriberCount=\"" + store.subscriberCount(u.name)
                 + "\" totalUploadViews=\"" + views + "\"/></entry>";
     }

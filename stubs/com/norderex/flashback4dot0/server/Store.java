@@ -19,7 +19,7 @@ final class Store {
 
     static final class User {
         String name, display, email, token, banner, featured;
-        boolean isPublic = true;
+        boolean isPublic = true, hasChannel = true;
         final List<String> favorites = new ArrayList<>(), watchLater = new ArrayList<>(),
                 history = new ArrayList<>();
 
@@ -98,6 +98,7 @@ final class Store {
                     u.banner = attr(e, "banner");
                     u.featured = attr(e, "featured");
                     u.isPublic = !"false".equals(e.getAttribute("public"));
+                    u.hasChannel = !"false".equals(e.getAttribute("channel"));
                     users.put(u.name, u);
                 }
                 case "video" -> {

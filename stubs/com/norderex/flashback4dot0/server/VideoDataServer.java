@@ -265,14 +265,14 @@ public final class VideoDataServer {
             case "channels": {
                 List<User> list = new ArrayList<>();
                 for (User u : store.users.values()) {
-                    if (u.isPublic && (contains(u.name, q.get("q")) || contains(u.display, q.get("q")))) {
+                    if (u.isPublic && u.hasChannel && (contains(u.name, q.get("q")) || contains(u.display, q.get("q")))) {
                         list.add(u);
                     }
                 }
                 return page(ex, q, "channel", "Channels", "", list, atom::channel);
             }
             case "users":
-                return users(ex, method, s, q, me, body);
+                return s.length == 1 ? usernames(q.get("hint")) : users(ex, method, s, q, me, body);
             case "playlists": {
                 Playlist p = store.playlists.get(s[1]);
                 boolean own = p != null && me != null && me.name.equals(p.owner);
@@ -379,10 +379,45 @@ public final class VideoDataServer {
         throw fail(read ? 404 : 405);
     }
 
+    private boolean taken(String name) {
+        User u = store.users.get(name);
+        return u != null && u.hasChannel;
+    }
+
+    /** Free usernames like the hint; a hint that is taken or not a name is refused. */
+    private Reply usernames(String hint) {
+        if (hint == null || !hint.matches("[A-Za-z0-9]{3,20}") || taken(hint)) {
+            throw new Fail(400, "<errors><error><code>invalid_username</code></error></errors>");
+        }
+        StringBuilder x = new StringBuilder("<suggestions>");
+        for (int i = 0, found = 0; found < 3; i++) {
+            String name = i == 0 ? hint : hint + i;
+            if (!taken(name)) {
+                x.append("<username>").append(name).append("</username>");
+                found++;
+            }
+        }
+        return xml(x.append("</suggestions>").toString());
+    }
+
     private Reply users(HttpExchange ex, String method, String[] s, Map<String, String> q, User me, byte[] body) {
         User u = s[1].equals("default") ? need(me) : store.users.get(s[1]);
-        if (u == null) {
+        if (u == null || !u.hasChannel && u != me) {
             throw fail(404);
+        }
+        if (u == me && !u.hasChannel) {
+            if (!method.equals("POST") || s.length > 2) {
+                return method.equals("GET") && s.length == 2 ? xml(atom.profile(u)) : empty(403);
+            }
+            // Creating the account's channel under a free username.
+            String name = text(body, Atom.YT, "username");
+            usernames(name);
+            store.users.remove(u.name);
+            u.name = name;
+            u.display = name;
+            u.hasChannel = true;
+            store.users.put(name, u);
+            return xml(atom.profile(u));
         }
         boolean own = u == me;
         boolean read = method.equals("GET");
@@ -511,7 +546,7 @@ public final class VideoDataServer {
             case "suggestion": {
                 List<User> list = new ArrayList<>();
                 for (User c : store.users.values()) {
-                    if (c != u && c.isPublic && !channels.contains(c.name)) {
+                    if (c != u && c.isPublic && c.hasChannel && !channels.contains(c.name)) {
                         list.add(c);
                     }
                 }

@@ -108,7 +108,7 @@ public abstract class Controller {
 
    protected void trackView() {
       // The screen is reported under the class's simple name.
-      this.analytics.trackScreen(this.getClass().getSimpleName());
+      this.analytics.trackPage(this.getClass().getSimpleName());
    }
 
    protected abstract int getLayoutId();

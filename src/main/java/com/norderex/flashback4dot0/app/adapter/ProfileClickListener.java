@@ -25,6 +25,6 @@ final class ProfileClickListener implements View.OnClickListener
     // The tag must hold a UserProfile. ChannelStoreItemViewHolder.render sets it on every bind, so
     // recycled rows open their current channel.
     UserProfile profile = (UserProfile)view.getTag();
-    this.factory.navigator.openChannel(profile.uri);
+    this.factory.navigator.goToChannel(profile.uri);
   }
 }

@@ -34,7 +34,7 @@ public final class SubscribeAfterLookupCallback
   public final void onError(Object request, Exception exception)
   {
     // A failed lookup is reported and the row refreshed, and no unsubscribe request is sent.
-    this.factory.errorReporter.report(exception);
+    this.factory.errorReporter.handleError(exception);
     ChannelStoreItemRendererFactory.refresh(this.factory, this.holder, this.profile);
   }
 

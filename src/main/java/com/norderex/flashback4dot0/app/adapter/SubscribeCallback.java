@@ -36,7 +36,7 @@ public final class SubscribeCallback
       return;
     }
     // Any other failure is reported and the row is refreshed.
-    this.factory.errorReporter.report(exception);
+    this.factory.errorReporter.handleError(exception);
     ChannelStoreItemRendererFactory.refresh(this.factory, this.holder, this.profile);
   }
 

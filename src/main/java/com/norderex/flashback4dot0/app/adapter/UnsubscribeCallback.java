@@ -38,7 +38,7 @@ public final class UnsubscribeCallback
       return;
     }
     // Other failures are reported and the row's edit URI is set to null.
-    this.factory.errorReporter.report(exception);
+    this.factory.errorReporter.handleError(exception);
     ChannelStoreItemRendererFactory.setSubscriptionUri(this.factory, this.holder, this.profile, null);
   }
 

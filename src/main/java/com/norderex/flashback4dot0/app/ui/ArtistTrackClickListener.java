@@ -29,7 +29,7 @@ final class ArtistTrackClickListener
             MusicVideo musicvideo = (MusicVideo) adapterview.getAdapter().getItem(i);
             if (musicvideo != null) {
                 owner.analytics.trackItemClick(Analytics.VideoCategory.ArtistTracks, i);
-                owner.navigator.openVideo(musicvideo.videoId, false, ChannelListSpecs.ARTIST_TRACKS);
+                owner.navigator.goToWatch(musicvideo.videoId, false, ChannelListSpecs.ARTIST_TRACKS);
             }
         }
     }

@@ -37,24 +37,24 @@ public abstract class BaseMenuHandler {
     public final boolean onOptionsItemSelected(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case R.id.menu_home:
-                this.navigator.showHome();
+                this.navigator.goToHome();
                 return true;
             case R.id.menu_browse:
-                this.navigator.showBrowse();
+                this.navigator.goToLive();
                 return true;
             case R.id.menu_my_channel:
-                this.navigator.showMyChannel();
+                this.navigator.goToMyUploads();
                 return true;
             case R.id.menu_upload:
-                this.analytics.logEvent("UploadFromMenu", this.activity.getClass().getSimpleName());
+                this.analytics.trackEvent("UploadFromMenu", this.activity.getClass().getSimpleName());
                 HelpUtils.startUpload(this.activity);
                 return true;
             case R.id.menu_search:
                 // Search is only logged here, with the activity's simple class name.
-                this.analytics.logEvent("Search", this.activity.getClass().getSimpleName());
+                this.analytics.trackEvent("Search", this.activity.getClass().getSimpleName());
                 return true;
             case R.id.menu_settings:
-                this.navigator.showSettings();
+                this.navigator.goToSettings();
                 return true;
             case R.id.menu_feedback:
                 String uri;

@@ -163,9 +163,9 @@ public final class CommentPoster implements View.OnClickListener, AuthCallback,
 	public void onClick(View view) {
 		// The wait hint stays until an auth or post callback resets it.
 		setHintText(activity.getString(R.string.comment_hint_wait));
-		authorizer.authorize(activity, this,
+		authorizer.prompt(activity, this,
 				R.string.create_username_to_post_comment_message,
-				config.getAuthSetting());
+				config.getAccount());
 	}
 
 	@Override

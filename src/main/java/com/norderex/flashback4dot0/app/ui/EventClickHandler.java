@@ -45,12 +45,12 @@ public final class EventClickHandler extends EventListBase {
         if (event.targetIsVideo()) {
             if (event.targetVideo != null) {
                 // i is the clicked position and is logged as given.
-                this.analytics.logVideoClick(this.logCategory, i);
-                this.navigator.showTarget(event.target, false, this.referrer);
+                this.analytics.trackItemClick(this.logCategory, i);
+                this.navigator.goToWatch(event.target, false, this.referrer);
                 return;
             }
         } else {
-            this.navigator.showTarget(event.target);
+            this.navigator.goToChannel(event.target);
         }
     }
 }

@@ -21,7 +21,7 @@ final class HintSearchCallback implements Callback {
     }
 
     @Override
-    public final void onResponse(Object obj, Object obj2) {
+    public final void onResult(Object obj, Object obj2) {
         List list = (List) obj2;
         // Re-enabling happens before the staleness check, so a stale reply still unlocks the
         // field.
@@ -45,7 +45,7 @@ final class HintSearchCallback implements Callback {
             if (exception instanceof GDataResponseException) {
                 this.signInDialog.handleHintError(gDataRequest.uri.getQueryParameter("hint"));
             } else {
-                this.signInDialog.showError(this.signInDialog.errorHelper.getMessage(exception));
+                this.signInDialog.showError(this.signInDialog.errorHelper.getErrorMessage(exception));
             }
         }
     }

@@ -29,7 +29,7 @@ final class RelatedArtistClickListener
             ArtistBundle.Related related = (ArtistBundle.Related) adapterview.getAdapter().getItem(i);
             if (related != null) {
                 owner.analytics.trackItemClick(Analytics.VideoCategory.RelatedArtist, i);
-                owner.navigator.openArtist(related.id, ChannelListSpecs.RELATED);
+                owner.navigator.goToWatch(related.id, ChannelListSpecs.RELATED);
             }
         }
     }

@@ -27,7 +27,7 @@ final class SubscribeCallback implements Callback {
       helper.editUri = null;
       helper.setStatus(SubscriptionStatus.SUBSCRIBED);
     } else {
-      helper.errorHandler.handleException(exception);
+      helper.errorHandler.handleError(exception);
       helper.onSubscriptionChangeFailed();
     }
   }

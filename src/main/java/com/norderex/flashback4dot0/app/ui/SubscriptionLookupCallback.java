@@ -16,7 +16,7 @@ final class SubscriptionLookupCallback implements Callback {
 
   @Override
   public void onError(Object request, Exception exception) {
-    helper.errorHandler.handleException(exception);
+    helper.errorHandler.handleError(exception);
     helper.onSubscriptionChangeFailed();
   }
 

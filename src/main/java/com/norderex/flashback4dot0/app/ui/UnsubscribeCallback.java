@@ -23,7 +23,7 @@ final class UnsubscribeCallback implements Callback {
       helper.editUri = null;
       helper.setStatus(SubscriptionStatus.NOT_SUBSCRIBED);
     } else {
-      helper.errorHandler.handleException(exception);
+      helper.errorHandler.handleError(exception);
       helper.onSubscriptionChangeFailed();
     }
   }

@@ -16,18 +16,18 @@ final class UsernameCreationCallback implements Callback {
     }
 
     @Override
-    public final void onResponse(Object obj, Object obj2) {
+    public final void onResult(Object obj, Object obj2) {
         // Both outcomes dismiss the dialog before reporting to the auth callback.
         this.signInDialog.dismiss();
-        this.signInDialog.analytics.logAction("UsernameCreated");
-        // The new username is combined with the token, secret and user id kept in pendingAuth.
-        this.callback.onAuthenticated(new UserAuth(this.signInDialog.pendingAuth.authToken, this.username, this.signInDialog.pendingAuth.authSecret, this.signInDialog.pendingAuth.userId));
+        this.signInDialog.analytics.trackAction("UsernameCreated");
+        // The new username is combined with the account and token kept in pendingAuth.
+        this.callback.onAuthSuccess(new UserAuth(this.signInDialog.pendingAuth.account, this.username, this.signInDialog.pendingAuth.authToken, this.signInDialog.pendingAuth.authTokenType));
     }
 
     @Override
     public final void onError(Object obj, Exception exception) {
         this.signInDialog.dismiss();
-        this.signInDialog.analytics.logEvent("UsernameCreationError", exception.toString());
+        this.signInDialog.analytics.trackEvent("UsernameCreationError", exception.toString());
         this.callback.onAuthError(exception);
     }
 }

@@ -322,7 +322,7 @@ public class VideoInfoView
         // button needs subscribeHelper. Other clicks are ignored.
         if (view == channelButton && video != null) {
             analytics.trackEvent("WatchChannel");
-            navigation.showChannel(video.owner);
+            navigation.goToChannel(video.owner);
         } else if (view == likeButton && likeListener != null) {
             this.likeListener.like();
         } else if (view == dislikeButton && likeListener != null) {

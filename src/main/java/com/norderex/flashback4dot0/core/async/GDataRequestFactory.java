@@ -86,6 +86,10 @@ public final class GDataRequestFactory {
         return GDataRequest.forUri(defaultHomeFeed);
     }
 
+    public final GDataRequest getProfileRequest(UserAuth auth) {
+        return GDataRequest.forUri(feed("users", "default"), auth);
+    }
+
     public final GDataRequest getHomeFeedRequest(UserAuth auth) {
         return userFeed(auth, "newsubscriptionvideos");
     }

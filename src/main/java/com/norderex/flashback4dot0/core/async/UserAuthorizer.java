@@ -20,6 +20,8 @@ public class UserAuthorizer {
 
     private static final String ACCOUNT_KEY = "user_account";
 
+    private static final String USERNAME_KEY = "user_username";
+
     final GDataApi gdataClient;
 
     private final AuthConfig config;
@@ -96,8 +98,16 @@ public class UserAuthorizer {
         return true;
     }
 
+    /**
+     * Forgets the signed-in account; tokens are then only had through a new sign-in.
+     */
+    public final void signOut() {
+        overrideUsername = null;
+        preferences.edit().remove(ACCOUNT_KEY).remove(USERNAME_KEY).commit();
+    }
+
     final void handleAuthSuccess(Activity activity, UserAuth auth) {
-        preferences.edit().putString(ACCOUNT_KEY, auth.account).commit();
+        preferences.edit().putString(ACCOUNT_KEY, auth.account).putString(USERNAME_KEY, auth.username).commit();
         for (AuthUiListener listener : uiListeners) {
             listener.onAuthorized(activity, auth);
         }
@@ -142,8 +152,20 @@ public class UserAuthorizer {
         return callback;
     }
 
+    /**
+     * The username that tokens are handed out with: one just created, or else the signed-in
+     * account's.
+     */
     final String getOverrideUsername() {
-        return overrideUsername;
+        return overrideUsername != null ? overrideUsername : preferences.getString(USERNAME_KEY, null);
+    }
+
+    /**
+     * Takes the username that the signed-in account has just been given.
+     */
+    public final void setOverrideUsername(String username) {
+        overrideUsername = username;
+        preferences.edit().putString(USERNAME_KEY, username).commit();
     }
 
     final void clearOverrideUsername() {

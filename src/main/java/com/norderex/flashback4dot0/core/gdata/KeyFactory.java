@@ -346,12 +346,22 @@ public final class KeyFactory extends BaseImageLoader implements GDataApi {
 
     @Override
     public void fetchUserProfile(UserAuth userAuth, Callback callback) {
-        atomQueue.request(GDataRequest.forUri(resource("users", "default"), userAuth), callback);
+        atomQueue.request(requestFactory.getProfileRequest(userAuth), callback);
     }
 
     @Override
     public void rateVideoLegacy(String username, Callback callback) {
         atomQueue.request(GDataRequest.forUri(resource("users", username)), callback);
+    }
+
+    /**
+     * Free usernames like the hint, for an account that has no channel yet; a hint that is taken
+     * or no name is refused.
+     */
+    @Override
+    public void fetchUserVideos(UserAuth userAuth, String hint, Callback callback) {
+        atomQueue.request(GDataRequest.forUri(resource("users").buildUpon().appendQueryParameter("hint", hint)
+                .build(), userAuth), callback);
     }
 
     @Override
@@ -524,7 +534,6 @@ public final class KeyFactory extends BaseImageLoader implements GDataApi {
 
     // Declared by the interface, but no screen calls them.
 
-    @Override public void fetchUserVideos(UserAuth userAuth, String youtubeUserName, Callback callback) { throw new UnsupportedOperationException(); }
     @Override public void fetchVideo(String videoId, Callback callback) { throw new UnsupportedOperationException(); }
     @Override public void setVideoFlag(String videoId, UserAuth userAuth, boolean isPublic, Callback callback) { throw new UnsupportedOperationException(); }
     @Override public void insertVideo(String title, String description, String categoryTerm, String commaSeparatedTags, String language, Privacy privacy, Map extras, String videoAuthorName, String pageUri, Uri videoFileUri, UserAuth userAuth, Callback callback) { throw new UnsupportedOperationException(); }

@@ -806,7 +806,7 @@ public final class Director implements Finishable, PlaybackCallbacks, Controller
             // Clicks count only when the ad has a click URL.
             adsClient.cancel();
             statsClient.onAdClicked();
-            HelpUtils.openUrl(context, adInfo.clickUrl);
+            HelpUtils.openUri(context, Uri.parse(adInfo.clickUrl));
         }
     }
 
@@ -830,7 +830,7 @@ public final class Director implements Finishable, PlaybackCallbacks, Controller
     public final void onAdInfoClicked() {
         if (adInfo != null && !TextUtils.isEmpty(adInfo.infoUrl)) {
             statsClient.onAdInfoClicked();
-            HelpUtils.openUrl(context, adInfo.infoUrl);
+            HelpUtils.openUri(context, Uri.parse(adInfo.infoUrl));
         }
     }
 
@@ -883,7 +883,7 @@ public final class Director implements Finishable, PlaybackCallbacks, Controller
 
     @Override
     public final void onAdultContentError(Exception cause) {
-        errorHelper.report(cause);
+        errorHelper.handleError(cause);
         listener.onStopped(Director$StopReason.ADULT_CONTENT_ERROR);
     }
 

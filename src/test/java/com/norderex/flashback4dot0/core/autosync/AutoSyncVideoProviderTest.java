@@ -8,13 +8,11 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class AutoSyncVideoProviderTest {
   @Test
   public void queuedVideoIsReadBackAndMarkedSyncing() {

@@ -50,10 +50,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class KeyFactoryTest {
   private final Executor direct = Runnable::run;
   /** Plain HTTP only: android-all's older TLS classes break the default client's set-up. */

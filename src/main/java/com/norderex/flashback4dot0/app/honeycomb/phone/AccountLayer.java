@@ -227,15 +227,15 @@ public final class AccountLayer extends TouchInterceptingLayer implements
 		// Compares identity with the current buttons, which inflateLayer replaces. Clicks on any
 		// other view are ignored.
 		if (view == uploadsButton) {
-			activity.getNavigationHandler().showUploads();
+			activity.getNavigationHandler().goToMyUploads();
 		} else if (view == favoritesButton) {
-			activity.getNavigationHandler().showFavorites();
+			activity.getNavigationHandler().goToMyFavorites();
 		} else if (view == watchLaterButton) {
-			activity.getNavigationHandler().showWatchLater();
+			activity.getNavigationHandler().goToWatchLater();
 		} else if (view == historyButton) {
-			activity.getNavigationHandler().showWatchHistory();
+			activity.getNavigationHandler().goToWatchHistory();
 		} else if (view == playlistsButton) {
-			activity.getNavigationHandler().showPlaylists();
+			activity.getNavigationHandler().goToMyPlaylists();
 		}
 	}
 }

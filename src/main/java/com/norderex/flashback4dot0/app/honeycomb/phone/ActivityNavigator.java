@@ -22,7 +22,6 @@ public final class ActivityNavigator implements Navigator {
   /**
    * Nothing to prepare, since every destination is a separate activity.
    */
-  @Override
   public void prepare() {
   }
 
@@ -71,7 +70,6 @@ public final class ActivityNavigator implements Navigator {
   /**
    * No state is held here, so there is nothing to reset.
    */
-  @Override
   public void reset() {
   }
 
@@ -115,7 +113,6 @@ public final class ActivityNavigator implements Navigator {
     activity.startActivity(WatchActivity.createIntent(activity, playlistUri, index, autoplay, spec));
   }
 
-  @Override
   public void goToEditVideo(Video video) {
     activity.startActivity(EditVideoActivity.createIntent(activity, video));
   }
@@ -144,7 +141,6 @@ public final class ActivityNavigator implements Navigator {
     activity.startActivity(WatchHistoryActivity.createIntent(activity));
   }
 
-  @Override
   public void goToScreenPairing(String screenId, int screenState) {
     activity.startActivity(ScreenPairingActivity.createIntent(activity, screenId, screenState));
   }

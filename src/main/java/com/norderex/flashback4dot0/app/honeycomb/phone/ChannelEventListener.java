@@ -32,7 +32,7 @@ final class ChannelEventListener extends EventListController {
       // every other video event uses activitySpec.
       if(event.targetIsVideo()) {
          if(event.targetVideo != null) {
-            this.channelLayer.analytics.trackVideoClick(Analytics.VideoCategory.ChannelActivity, position);
+            this.channelLayer.analytics.trackItemClick(Analytics.VideoCategory.ChannelActivity, position);
             ListSpec spec;
             if(event.action == Event.Action.VIDEO_UPLOADED) {
                spec = ChannelListSpecs.uploadSpec;
@@ -40,11 +40,11 @@ final class ChannelEventListener extends EventListController {
                spec = ChannelListSpecs.activitySpec;
             }
 
-            this.channelLayer.navigator.playVideo(event.target, false, spec);
+            this.channelLayer.navigator.goToWatch(event.target, false, spec);
             return;
          }
       } else {
-         this.channelLayer.navigator.navigateTo(event.target);
+         this.channelLayer.navigator.goToChannel(event.target);
       }
 
    }

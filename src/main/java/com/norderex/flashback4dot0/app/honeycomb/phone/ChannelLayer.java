@@ -387,7 +387,7 @@ public final class ChannelLayer extends UploadsEventsLayer implements View.OnCli
       } else if(view == this.toChannelButton) {
          // This branch is reachable only after bindToChannelButton, which runs only with a
          // non-null profile.
-         this.navigator.navigateTo(this.profile.uri);
+         this.navigator.goToChannel(this.profile.uri);
       }
 
    }

@@ -21,7 +21,7 @@ final class DeleteUploadCallback implements Callback {
 
   @Override
   public void onError(Object request, Exception e) {
-    owner.errorHandler.handle(e);
+    owner.errorHandler.handleError(e);
   }
 
   @Override

@@ -93,7 +93,7 @@ public final class FeedLayer extends TouchInterceptingLayer
     sharedPreferences = application.getPreferences();
 
     // Navigator of the hosting activity; used by other classes in this package.
-    navigator = activity.getNavigator();
+    navigator = activity.getNavigationHandler();
     highlightsList = (PagedListView) rootView.findViewById(R.id.highlights);
     // Kept on the layer so other classes in this package can reach it.
     headerState = new EventDuplicateFilter();

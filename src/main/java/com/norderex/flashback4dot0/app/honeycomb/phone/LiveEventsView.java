@@ -116,7 +116,7 @@ public final class LiveEventsView extends TabPage implements AdapterView.OnItemC
     if (position < adapter.getCount()) {
       LiveEvent ev = (LiveEvent) adapter.getItem(position);
       if (ev != null) {
-        navigation.openVideo(ev.video.id, false, referrer);
+        navigation.goToWatch(ev.video.id, false, referrer);
       }
     }
   }

@@ -25,10 +25,10 @@ final class PairingCloseListener implements CloseListener {
       // Watch the given video if there is one, else go to the home screen.
       if ((this.pairingActivity.videoId != null)
           && !StringSplitter.isEmpty(this.pairingActivity.videoId)) {
-        this.pairingActivity.getNavigator().goToWatch(this.pairingActivity.videoId, false,
+        this.pairingActivity.getNavigationHandler().goToWatch(this.pairingActivity.videoId, false,
             ChannelListSpecs.SCREEN_PAIRING);
       } else {
-        this.pairingActivity.getNavigator().goToHome();
+        this.pairingActivity.getNavigationHandler().goToHome();
       }
     }
     this.pairingActivity.finish();

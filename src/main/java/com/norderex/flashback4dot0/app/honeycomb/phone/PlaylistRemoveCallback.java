@@ -38,7 +38,7 @@ final class PlaylistRemoveCallback extends UiAuthCallback implements Callback {
   @Override
   public void onError(Object request, Exception error) {
     L.error("Error deleting from playlist", error);
-    errorHandler.showError(error);
+    errorHandler.handleError(error);
   }
 
   @Override

@@ -31,9 +31,9 @@ final class ProfileLoadCallback implements Callback {
       L.error("Error retrieving user profile", exception);
       // A 403 means the channel is not public
       if(exception instanceof HttpResponseException && ((HttpResponseException)exception).getStatusCode() == 403) {
-         this.activity.errorHelper.showMessage(R.string.channel_not_public);
+         this.activity.errorHelper.showError(R.string.channel_not_public);
       } else {
-         this.activity.errorHelper.showError(exception);
+         this.activity.errorHelper.handleError(exception);
       }
 
       // Both error branches end here, so the activity never stays open without a profile.

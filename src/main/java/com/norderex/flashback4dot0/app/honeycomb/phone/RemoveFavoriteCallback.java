@@ -24,7 +24,7 @@ final class RemoveFavoriteCallback implements Callback {
 
   @Override
   public void onError(Object request, Exception e) {
-    owner.errorHandler.handle(e);
+    owner.errorHandler.handleError(e);
   }
 
   @Override

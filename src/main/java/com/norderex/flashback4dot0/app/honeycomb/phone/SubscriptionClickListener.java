@@ -27,19 +27,19 @@ final class SubscriptionClickListener implements AdapterView.OnItemClickListener
     // a query searches by title. Any other type does nothing.
     switch (subscription.type) {
       case CHANNEL:
-        navigator.openTab(subscription.title, R.id.uploads);
+        navigator.goToChannel(subscription.title, R.id.uploads);
         break;
       case PLAYLIST:
-        navigator.openUri(subscription.uri, false);
+        navigator.goToPlaylist(subscription.uri, false);
         break;
       case FAVORITES:
-        navigator.openTab(subscription.title, R.id.favorites);
+        navigator.goToChannel(subscription.title, R.id.favorites);
         break;
       case QUERY:
-        navigator.openQuery(subscription.title);
+        navigator.goToResults(subscription.title);
         break;
       case USER:
-        navigator.openTab(subscription.title, R.id.activity);
+        navigator.goToChannel(subscription.title, R.id.activity);
         break;
     }
   }

@@ -114,12 +114,12 @@ public abstract class TabbedActivity extends YouTubeActivity implements TabSelec
             String tabTitle = currentTab.getTitle();
             Uri helpUri = null;
             if (tabTitle != null) {
-                String uriStr = HelpUtils.formatHelpUri(this, R.string.uri_contextual_help, tabTitle);
+                String uriStr = HelpUtils.formatUri(this, R.string.uri_contextual_help, tabTitle);
                 helpUri = Uri.parse(uriStr);
             } else {
-                helpUri = Uri.parse(HelpUtils.getHelpUri(this, R.string.uri_help));
+                helpUri = Uri.parse(HelpUtils.getUri(this, R.string.uri_help));
             }
-            HelpUtils.launchHelp(this, helpUri);
+            HelpUtils.openUri(this, helpUri);
             handled = true;
         } else {
             TabPage tab = currentTab;

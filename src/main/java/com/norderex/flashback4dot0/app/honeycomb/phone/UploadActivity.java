@@ -122,13 +122,13 @@ public class UploadActivity extends YouTubeActivity
     @Override
     public final void onUploadDismissed() {
         finish();
-        getNavigationHandler().goHome();
+        getNavigationHandler().goToHome();
     }
 
     @Override
     public final void onUploadAborted() {
         finish();
-        getNavigationHandler().goHome();
+        getNavigationHandler().goToHome();
     }
 
     @Override

@@ -302,7 +302,7 @@ public class WatchActivity extends YouTubeActivity implements ActionBar.OnMenuVi
                 AdapterFactory.createDetailedVideoAdapter(this, uriPinger, referrerLoader, app.getImageClient()),
                 navigator, captionsQueue, authorizer, gdataApi.getRequestFactory(), analytics, errorHandler);
         commentPoster = new CommentPoster(this, (PagedListView) findViewById(R.id.comments),
-                gdataApi, app.getAccountClient(), app.getAccountManager(), analytics, errorHandler, true);
+                gdataApi, app.getSignInPrompter(), app.getAccountManager(), analytics, errorHandler, true);
         artistBioPanel = new ArtistBioPanel(this, director, navigator, referrerLoader, gdataApi,
                 analytics, errorHandler);
 
@@ -312,7 +312,7 @@ public class WatchActivity extends YouTubeActivity implements ActionBar.OnMenuVi
 
         ssdpRouter = app.getSsdpConnector();
         actionsController = new VideoActionsController(this, gdataApi, authorizer,
-                app.getAccountClient(), app.getAccountManager(), castSessionHelper, ssdpRouter, app.getPairingHelper(),
+                app.getSignInPrompter(), app.getAccountManager(), castSessionHelper, ssdpRouter, app.getPairingHelper(),
                 overlayController, getRemoteHandler(), analytics, videoInfo, platformUtil,
                 navigator, errorHandler, playerController);
         videoInfo.setActionsController(actionsController);

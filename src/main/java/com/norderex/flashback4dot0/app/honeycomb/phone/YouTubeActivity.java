@@ -210,8 +210,8 @@ public abstract class YouTubeActivity extends FragmentActivity implements
 	@Override
 	public boolean onCreateOptionsMenu(final Menu menu) {
 		super.onCreateOptionsMenu(menu);
-		menuHelper.createOptionsMenu(menu);
-		mediaRouteHelper.addToMenu(menu);
+		menuHelper.onCreateOptionsMenu(menu);
+		mediaRouteHelper.attachMenu(menu);
 		return true;
 	}
 
@@ -227,10 +227,10 @@ public abstract class YouTubeActivity extends FragmentActivity implements
 		boolean retVal;
 		// The home item navigates home instead of going back.
 		if (item.getItemId() == android.R.id.home) {
-			navigationHandler.goHome();
+			navigationHandler.goToHome();
 			retVal = true;
 		} else
-			retVal = menuHelper.handleItemSelected(item);
+			retVal = menuHelper.onOptionsItemSelected(item);
 		return retVal;
 	}
 
@@ -273,7 +273,7 @@ public abstract class YouTubeActivity extends FragmentActivity implements
 			if (args != null) {
 				switch (id) {
 				case 1003:
-					dialog = application.getDialogProvider().createDialog(this, args);
+					dialog = application.getSignInPrompter().createDialog(this, args);
 					break;
 				}
 			} else {

@@ -51,8 +51,8 @@ public final class YouTubeFeedLayer extends BaseLayer {
     LayoutItemAdapter videoAdapter = AdapterFactory.createFeedVideoAdapter(activity,
         application.getGDataApi(),
         application.getUriPinger(),
-        application.getVideoStore(),
-        application.getFeedCache(),
+        application.getReferrerLoader(),
+        application.getNetworkStatus(),
         null,
         application.getFontProvider());
 

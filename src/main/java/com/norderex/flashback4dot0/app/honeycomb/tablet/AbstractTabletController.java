@@ -106,7 +106,7 @@ public abstract class AbstractTabletController extends Controller implements Rem
   @Override
   protected void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
     super.onCreateOptionsMenu(menu, inflater);
-    menuHelper.inflateMenu(menu);
+    menuHelper.onCreateOptionsMenu(menu);
     mediaRouteButton.attachMenu(menu);
   }
 
@@ -121,7 +121,7 @@ public abstract class AbstractTabletController extends Controller implements Rem
     // menuHelper is consulted only when super does not handle the item.
     return super.onOptionsItemSelected(item)
         ? false
-        : menuHelper.handleMenuItem(item);
+        : menuHelper.onOptionsItemSelected(item);
   }
 
   @Override
@@ -129,7 +129,7 @@ public abstract class AbstractTabletController extends Controller implements Rem
     switch (id) {
       // Ids 1003 and 1009 are handled here. Any other id goes to the superclass.
       case 1003:
-        return sharedState.createSignInDialog(activity, state);
+        return sharedState.createDialog(activity, state);
       case 1009:
         return dialogs.buildDialog();
       default:
@@ -156,7 +156,7 @@ public abstract class AbstractTabletController extends Controller implements Rem
   protected boolean onActivityResult(int requestCode, int resultCode, Intent data) {
     // HelpUtils sees the result only when the app's handler declines it. Every result is reported
     // as consumed.
-    if (!app.getActivityResultHandler().handleActivityResult(activity, requestCode, resultCode, data)) {
+    if (!app.getUserAuthorizer().handleActivityResult(activity, requestCode, resultCode, data)) {
       HelpUtils.handleActivityResult(activity, requestCode, resultCode, data);
     }
     return true;

@@ -23,25 +23,29 @@ public final class ActivityNavigator implements Navigator {
   }
 
   @Override
-  public void openHome() {
+  public void goToHome() {
     Intent intent = HomeActivity.homeIntent(activity);
     activity.startActivity(intent);
   }
 
-  @Override
-  public void openFeatured() {
+  public void goToFeatured() {
     Intent intent = HomeActivity.feedIntent(activity);
     activity.startActivity(intent);
   }
 
   @Override
-  public void openHistory() {
+  public void goToLive() {
     Intent intent = HomeActivity.categoriesIntent(activity);
     activity.startActivity(intent);
   }
 
   @Override
-  public void openUploads() {
+  public void goToWatchHistory() {
+    // not available on tablets
+  }
+
+  @Override
+  public void goToMyUploads() {
     // Uploads, favorites, playlists and watch later all open HomeActivity. They differ only in the
     // card id passed in.
     Intent intent = HomeActivity.cardIntent(activity, R.id.uploads);
@@ -49,106 +53,102 @@ public final class ActivityNavigator implements Navigator {
   }
 
   @Override
-  public void openFavorites() {
+  public void goToMyFavorites() {
     Intent intent = HomeActivity.cardIntent(activity, R.id.favorites);
     activity.startActivity(intent);
   }
 
   @Override
-  public void openPlaylists() {
+  public void goToMyPlaylists() {
     Intent intent = HomeActivity.cardIntent(activity, R.id.playlists);
     activity.startActivity(intent);
   }
 
   @Override
   @Deprecated
-  public void openChannel(String username) {
+  public void goToChannel(String username) {
     Intent intent = ChannelActivity.usernameIntent(activity, username);
     activity.startActivity(intent);
   }
 
   @Override
   @Deprecated
-  public void openChannelAt(String username, int cardView) {
+  public void goToChannel(String username, int cardView) {
     Intent intent = ChannelActivity.usernameCardIntent(activity, username, cardView);
     activity.startActivity(intent);
   }
 
   @Override
-  public void openChannelUri(Uri uri) {
+  public void goToChannel(Uri uri) {
     Intent intent = ChannelActivity.uriIntent(activity, uri);
     activity.startActivity(intent);
   }
 
   @Override
-  public void openChannelUriAt(Uri uri, int tabId) {
+  public void goToChannel(Uri uri, int tabId) {
     Intent intent = ChannelActivity.uriTabIntent(activity, uri, tabId);
     activity.startActivity(intent);
   }
 
   @Override
-  public void openPlaylist(final Uri uri, boolean showPlayAll) {
+  public void goToPlaylist(final Uri uri, boolean showPlayAll) {
     Intent intent = PlaylistActivity.playlistIntent(activity, uri, showPlayAll);
     activity.startActivity(intent);
   }
 
   @Override
-  public void openSearch(String query) {
+  public void goToResults(String query) {
     Intent intent = ResultsActivity.queryIntent(activity, query);
     activity.startActivity(intent);
   }
 
   @Override
-  public void openWatch(String videoId, boolean isLive, ListSpec list) {
+  public void goToWatch(String videoId, boolean isLive, ListSpec list) {
     Intent intent = WatchActivity.sourceAutoplayIntent(activity, videoId, isLive, list);
     activity.startActivity(intent);
   }
 
   @Override
-  public void openWatchUnsupported(String videoId, ListSpec list) {
+  public void goToWatch(String videoId, ListSpec list) {
     // Always throws, so callers holding this navigator must not route here.
     throw new UnsupportedOperationException();
   }
 
   @Override
-  public void openWatchFromUri(String videoId, Uri source, ListSpec list) {
+  public void goToWatch(String videoId, Uri source, ListSpec list) {
     Intent intent = WatchActivity.sourceUriIntent(activity, videoId, source, list);
     activity.startActivity(intent);
   }
 
   @Override
-  public void openWatchAt(Uri source, int position, boolean isLive, ListSpec list) {
+  public void goToWatch(Uri source, int position, boolean isLive, ListSpec list) {
     Intent intent = WatchActivity.uriIntent(activity, source, position, isLive, list);
     activity.startActivity(intent);
   }
 
-  @Override
-  public void onVideo(Video video) {
+  public void goToEditVideo(Video video) {
   }
 
   @Override
-  public void openSettings() {
+  public void goToSettings() {
     Intent intent = new Intent(activity, SettingsActivity.class);
     activity.startActivity(intent);
   }
 
-  @Override
-  public void openPhoneOnlyScreen() {
+  public void goToPhoneOnlyScreen() {
     // not available on tablets
   }
 
   @Override
-  public void openWatchLater() {
+  public void goToWatchLater() {
     Intent intent = HomeActivity.cardIntent(activity, R.id.watch_later);
     activity.startActivity(intent);
   }
 
-  @Override
-  public void openPhoneOnlyPage() {
+  public void goToPhoneOnlyPage() {
     // not available on tablets
   }
 
-  @Override
   public void showErrorDialog(String errorMessage, int drawableId) {
     // Dialog id 1011 is the same id that WatchDialogListener dismisses before retrying the pending
     // video. The dialog is built from the id alone.

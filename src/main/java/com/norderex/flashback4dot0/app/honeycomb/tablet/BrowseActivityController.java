@@ -99,7 +99,7 @@ public final class BrowseActivityController extends AbstractTabletController imp
     // The country is read once, here, so a later locale change is not picked up.
     countryCode = Util.normalizeCountry(Locale.getDefault().getCountry());
     region = app.getRegion();
-    liveEnabled = app.getSettings().isLiveEnabled();
+    liveEnabled = app.getAccountManager().isLiveEnabled();
   }
 
   @Override
@@ -150,13 +150,13 @@ public final class BrowseActivityController extends AbstractTabletController imp
 
     videoList = new VideoListController(activity, navigator, (ListCallbacks) view
         .findViewById(R.id.videos), AdapterFactory2.createAdapter(activity), 
-        gDataApi.getFavoritesQueue(), uriPinger, referrerLoader, app.getPrefs(), 
+        gDataApi.getFavoritesQueue(), uriPinger, referrerLoader, app.getAnalytics(), 
         VideoCategory.Browse, ChannelListSpecs.LIST_SPEC, errorHandler);
 
     liveEventAdapter = LiveEventAdapter.create(activity);
     liveEventHandler = new TabletLiveEventHandler(this, activity, navigator, 
         (ListCallbacks) view.findViewById(R.id.live_events), liveEventAdapter, gDataApi, 
-        errorHandler, uriPinger, app.getPrefs(), VideoCategory.Browse, ChannelListSpecs.LIST_SPEC);
+        errorHandler, uriPinger, app.getAnalytics(), VideoCategory.Browse, ChannelListSpecs.LIST_SPEC);
 
     // If this fetch fails, categoriesLoaded stays false and trackView fetches again.
     loadCategories();

@@ -122,7 +122,7 @@ public class HomeActivity extends TabbedControllersActivity {
   @Override
   public boolean onPrepareOptionsMenu(Menu menu) {
     // Exactly one of login or logout is shown, depending on the account state.
-    boolean loggedIn = app.getAccount().isLoggedIn();
+    boolean loggedIn = app.getUserAuthorizer().isSignedIn();
     menu.findItem(R.id.menu_logout).setEnabled(loggedIn).setVisible(loggedIn);
     menu.findItem(R.id.menu_login).setEnabled(!loggedIn).setVisible(!loggedIn);
     return super.onPrepareOptionsMenu(menu);
@@ -134,19 +134,19 @@ public class HomeActivity extends TabbedControllersActivity {
       case R.id.menu_login:
         closeOptionsMenu();
         invalidateOptionsMenu();
-        host.openHistory();
+        host.goToLive();
         return true;
       case R.id.menu_logout:
         // Logout comes first so the menu rebuilt by invalidateOptionsMenu sees the logged-out
         // state. If the account tab is showing, the user is sent home.
-        app.getAccount().logout();
+        app.getUserAuthorizer().signOut();
         closeOptionsMenu();
         invalidateOptionsMenu();
         if (getActiveController() == feedController) {
-            app.getAccount().removeListener(feedController);
+            app.getUserAuthorizer().removeListener(feedController);
         }
         if (getActiveController() == accountController) {
-          host.openHome();
+          host.goToHome();
         }
         return true;
       default:

@@ -39,7 +39,7 @@ import com.norderex.flashback4dot0.core.async.UserAuthorizer;
 import com.norderex.flashback4dot0.core.async.RequestQueue;
 import com.norderex.flashback4dot0.core.async.AuthCallback;
 import com.norderex.flashback4dot0.core.gdata.GDataApi;
-import com.norderex.flashback4dot0.core.gdata.GDataRequestPinger;
+import com.norderex.flashback4dot0.core.gdata.UriPinger;
 import com.norderex.flashback4dot0.core.gdata.ReferrerLoader;
 import com.norderex.flashback4dot0.core.gdata.ListSpec;
 import com.norderex.flashback4dot0.core.ErrorHandler;
@@ -96,7 +96,7 @@ public final class MyChannelController extends AbstractTabletController implemen
     protected void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        GDataRequestPinger pinger = app.getPinger();
+        UriPinger pinger = app.getUriPinger();
         authorizer = app.getUserAuthorizer();
 
         analytics = app.getAnalytics();
@@ -207,14 +207,14 @@ public final class MyChannelController extends AbstractTabletController implemen
         // Leaving the page without a user; clearing userAuth keeps later sidebar selections from
         // loading.
         userAuth = null;
-        navigator.goBack();
+        navigator.goToHome();
     }
 
     @Override
     public void onAuthError(Exception e) {
         userAuth = null;
-        errorHandler.handle(e);
-        navigator.goBack();
+        errorHandler.handleError(e);
+        navigator.goToHome();
     }
 
     @Override
@@ -300,7 +300,7 @@ public final class MyChannelController extends AbstractTabletController implemen
                 ErrorHandlingAuthCallback authCallback = new UploadAuthCallback(errorHandler);
                 // Uploading requires a username; UploadAuthCallback starts the upload only after
                 // that requirement is met.
-                sharedState.requireUsername(activity, authCallback, R.string.create_username_to_upload_videos_message,
+                sharedState.prompt(activity, authCallback, R.string.create_username_to_upload_videos_message,
                         accountPolicy.getAccount());
                 return true;
         }
@@ -337,7 +337,7 @@ public final class MyChannelController extends AbstractTabletController implemen
         @Override
         public void onAuthSuccess(UserAuth user) {
             analytics.trackEvent("Upload");
-            HelpUtils.launchUpload(activity);
+            HelpUtils.startUpload(activity);
         }
     }
 
@@ -352,7 +352,7 @@ public final class MyChannelController extends AbstractTabletController implemen
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             // Assumes every item in this adapter is a Playlist.
             Playlist playlist = (Playlist)playlistAdapter.getItem(position);
-            navigator.showPlaylist(playlist.contentUri, true);
+            navigator.goToPlaylist(playlist.contentUri, true);
         }
     }
 
@@ -372,19 +372,19 @@ public final class MyChannelController extends AbstractTabletController implemen
             // its title. Other types do nothing.
             switch (subscription.type) {
                 case CHANNEL:
-                    navigator.showChannel(subscription.channelUri, R.id.uploads);
+                    navigator.goToChannel(subscription.channelUri, R.id.uploads);
                     break;
                 case FAVORITES:
-                    navigator.showChannel(subscription.channelUri, R.id.favorites);
+                    navigator.goToChannel(subscription.channelUri, R.id.favorites);
                     break;
                 case PLAYLIST:
-                    navigator.showPlaylist(subscription.uri, true);
+                    navigator.goToPlaylist(subscription.uri, true);
                     break;
                 case USER:
-                    navigator.showChannel(subscription.channelUri, R.id.activity);
+                    navigator.goToChannel(subscription.channelUri, R.id.activity);
                     break;
                 case QUERY:
-                    navigator.search(subscription.title);
+                    navigator.goToResults(subscription.title);
                     break;
             }
         }
@@ -550,7 +550,7 @@ public final class MyChannelController extends AbstractTabletController implemen
 
         UploadsController(Activity activity, UserAuthorizer authorizer, Navigator navigator,
                 ListCallbacks callbacks, UploadsAdapter adapter, RequestQueue queue, GDataApi services,
-                GDataRequestPinger pinger, ReferrerLoader referrerLoader, Analytics analytics,
+                UriPinger pinger, ReferrerLoader referrerLoader, Analytics analytics,
                 Analytics.VideoCategory category, ListSpec listSpec, ErrorHandler errorHandler,
                 PagedGridView uploadsView) {
             super(activity, authorizer, navigator, callbacks, adapter, queue, services, pinger,
@@ -627,7 +627,7 @@ public final class MyChannelController extends AbstractTabletController implemen
 
     private final class FavoritesController extends VideoListController {
         FavoritesController(Activity activity, Navigator navigator, ListCallbacks callbacks,
-                            AdapterFactory2 adapterFactory, RequestQueue queue, GDataRequestPinger pinger,
+                            AdapterFactory2 adapterFactory, RequestQueue queue, UriPinger pinger,
                             ReferrerLoader referrerLoader, boolean removable, Analytics analytics,
                             Analytics.VideoCategory category, ListSpec listSpec, ErrorHandler errorHandler) {
             super(activity, navigator, callbacks, adapterFactory, queue, pinger, referrerLoader,
@@ -638,7 +638,7 @@ public final class MyChannelController extends AbstractTabletController implemen
         protected void onItemClicked(View view, Video video, int position) {
             // Opens the video with its edit URI and the favorites list spec instead of the default
             // click handling.
-            navigator.showVideo(video.id, video.editUri, ChannelListSpecs.FAVORITES);
+            navigator.goToWatch(video.id, video.editUri, ChannelListSpecs.FAVORITES);
         }
     }
 
@@ -652,7 +652,7 @@ public final class MyChannelController extends AbstractTabletController implemen
 
         @Override
         public void onError(Object requestState, Exception error) {
-            errorHandler.handle(error);
+            errorHandler.handleError(error);
         }
 
         @Override

@@ -161,7 +161,7 @@ public final class PlaylistController extends AbstractTabletController implement
     @Override
     public final void onAuthError(Exception error) {
         // The screen cannot load without authorization, so both an error and a cancel close it.
-        errorReporter.report(error);
+        errorReporter.handleError(error);
         activity.finish();
     }
 
@@ -176,7 +176,7 @@ public final class PlaylistController extends AbstractTabletController implement
 
         // If a "launch playback" request is pending, do that now
         if (startPlaybackPending) {
-            navigator.openVideo(playlist.contentUri, 0, authenticate, ChannelListSpecs.PLAYLIST_SPEC);
+            navigator.goToWatch(playlist.contentUri, 0, authenticate, ChannelListSpecs.PLAYLIST_SPEC);
             // Cleared so that a later result does not open the player a second time. Index 0
             // starts playback at the first video.
             startPlaybackPending = false;

@@ -26,6 +26,6 @@ final class PlaylistItemClickListener
   public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
     Playlist playlist = (Playlist)adapter.getItem(position);
-    controller.navigator.openPlaylist(playlist.contentUri, false);
+    controller.navigator.goToPlaylist(playlist.contentUri, false);
   }
 }

@@ -49,10 +49,10 @@ public final class SearchResultsController extends AbstractTabletController {
       Navigator navigator, Bundle state) {
     super(app, activity, navigator, state, "yt_results");
 
-    this.searchSource = app.getGDataClient().getSearchQueue();
+    this.searchSource = app.getGDataApi().getSearchQueue();
     this.playlistStore = app.getReferrerLoader();
     this.userPrefs = app.getUriPinger();
-    this.requestFactory = app.getGDataClient().getRequestFactory();
+    this.requestFactory = app.getGDataApi().getRequestFactory();
     this.eventTracker = app.getErrorHandler();
   }
 
@@ -68,10 +68,10 @@ public final class SearchResultsController extends AbstractTabletController {
     // The query argument is required to be non-empty. It is saved to recent searches as soon as
     // the view is created.
     query = Preconditions.checkNotEmpty(getArguments().getString("query"));
-    app.getSearchSuggestions().saveRecentQuery(query, null);
+    app.getRecentSuggestions().saveRecentQuery(query, null);
 
     videoList = new VideoListController(activity,
-        app.getActivityResultHandler(), app.getImageLoader(), navigator,
+        app.getUserAuthorizer(), app.getImageLoader(), navigator,
         (ListCallbacks) contentView.findViewById(R.id.videos),
         AdapterFactory2.createVideoAdapter(activity),
         searchSource, playlistStore,

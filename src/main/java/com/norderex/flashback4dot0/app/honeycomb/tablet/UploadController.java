@@ -59,7 +59,7 @@ public final class UploadController extends AbstractTabletController implements
   @Override
   protected void onViewCreated(View contentView, Bundle state) {
     super.onViewCreated(contentView, state);
-    KeyFactory keyFactory = (KeyFactory) app.getGDataClient();
+    KeyFactory keyFactory = (KeyFactory) app.getGDataApi();
     // uploadForm stays null until this runs. createDialog and the dismiss listener both rely on
     // it.
     uploadForm = new UploadPresenter(activity,
@@ -80,14 +80,14 @@ public final class UploadController extends AbstractTabletController implements
   @Override
   public void onCloseRequested() {
     activity.finish();
-    navigator.openUploads();
+    navigator.goToMyUploads();
   }
 
   @Override
   public void onCloseDialog() {
     dialog.dismiss();
     activity.finish();
-    navigator.openUploads();
+    navigator.goToMyUploads();
   }
 
   @Override
@@ -123,7 +123,7 @@ public final class UploadController extends AbstractTabletController implements
 
     // Uses this controller as the AuthCallback, so the result arrives in onAuthSuccess,
     // onAuthError or onAuthCancel.
-    sharedState.promptSignIn(activity, this,
+    sharedState.prompt(activity, this,
         R.string.create_username_to_upload_videos_message, settings.getAccount());
   }
 

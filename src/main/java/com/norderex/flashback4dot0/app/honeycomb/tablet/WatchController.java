@@ -231,7 +231,7 @@ public final class WatchController extends AbstractTabletController
         activity.getActionBar().addOnMenuVisibilityListener(this);
 
         // Initialize settings.
-        settings = app.getSettings();
+        settings = app.getAccountManager();
 
         // Initialize helpers.
         playerLayout = new WatchLayoutHelper(this, root, activity.getResources().getDisplayMetrics().density);
@@ -302,7 +302,7 @@ public final class WatchController extends AbstractTabletController
                 controlViews, this);
 
         videoInfo = new VideoInfoView(activity, root, analytics, navigator, dataService,
-                pinger, this, userAuthorizer, app.getSubscriptionHelper(), networkStatus);
+                pinger, this, userAuthorizer, app.getPlusOneSharable(), networkStatus);
 
         ImageLoader thumbnailLoader = new ImageLoader(activity);
         VideoThumbnailRendererFactory videoRendererFactory =
@@ -318,13 +318,13 @@ public final class WatchController extends AbstractTabletController
                 dataService.getRequestFactory(), analytics, dataHelper);
 
         commentsView = new CommentPoster(activity, (PagedListView) root.findViewById(R.id.comments),
-                dataService, sharedState, app.getSettings(), analytics, dataHelper, false);
+                dataService, sharedState, app.getAccountManager(), analytics, dataHelper, false);
 
         remoteSession = app.getCastSessionHelper();
         SsdpRouter router = app.getSsdpRouter();
         menuActions =
                 new VideoActionsController(activity, dataService, userAuthorizer,
-                        sharedState, app.getSettings(), remoteSession, router, app.getShareHelper(), playerControls,
+                        sharedState, app.getAccountManager(), remoteSession, router, app.getShareHelper(), playerControls,
                         getDialogHost(), analytics, videoInfo, platformUtil, navigator, dataHelper, playerView);
         WatchDialogListener dialogSelectionListener = new WatchDialogListener(this);
         pairingController = new ScreenPairingView(activity, app.getRemoteControlManager(),

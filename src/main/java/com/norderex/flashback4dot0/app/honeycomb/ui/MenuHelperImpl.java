@@ -14,7 +14,8 @@ import com.norderex.flashback4dot0.R;
 import com.norderex.flashback4dot0.app.Navigator;
 import com.norderex.flashback4dot0.app.ui.BaseMenuHandler;
 import com.norderex.flashback4dot0.core.utils.Preconditions;
-import com.norderex.flashback4dot0.googlemobile.common.util.text.StringUtil;
+import com.norderex.flashback4dot0.app.honeycomb.phone.SearchListener;
+import com.norderex.flashback4dot0.googlemobile.common.util.text.StringSplitter;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -53,7 +54,7 @@ public final class MenuHelperImpl extends BaseMenuHandler {
         // Submits only when a suffix is set and the query does not already contain it. For
         // example, suffix " live" turns "cats" into "cats live", while "cats live" returns false.
         // A null query throws.
-        if (!StringUtil.isNullOrEmpty(searchSuffix) && !query.contains(searchSuffix)) {
+        if (!StringSplitter.isNullOrEmpty(searchSuffix) && !query.contains(searchSuffix)) {
             searchView.setQuery(query + searchSuffix, true);
             collapseSearch();
             submitted = true;
@@ -73,8 +74,8 @@ public final class MenuHelperImpl extends BaseMenuHandler {
     }
 
     @Override
-    public final boolean inflateMenu(Menu menu) {
-        super.inflateMenu(menu);
+    public final boolean onCreateOptionsMenu(Menu menu) {
+        super.onCreateOptionsMenu(menu);
         if (searchMode == SearchMode.DISABLED) {
             menu.removeItem(R.id.menu_search);
         } else {
@@ -130,7 +131,7 @@ public final class MenuHelperImpl extends BaseMenuHandler {
 
     public final void setSearchMode(SearchMode searchMode) {
         this.searchMode = searchMode;
-        // Invalidating the menu makes inflateMenu run again with the new mode.
+        // Invalidating the menu makes onCreateOptionsMenu run again with the new mode.
         activity.invalidateOptionsMenu();
     }
 
@@ -146,7 +147,7 @@ public final class MenuHelperImpl extends BaseMenuHandler {
     }
 
     public final void setQuery(String query, boolean submitQuery) {
-        // This and the methods below do nothing until inflateMenu has created searchView.
+        // This and the methods below do nothing until onCreateOptionsMenu has created searchView.
         if (searchView != null) {
             searchView.setQuery(query, false);
         }

@@ -76,6 +76,12 @@ public final class AtomParser {
             return categories(root);
         } else if (root.name.equals("transcript")) {
             return subtitle(root);
+        } else if (root.name.equals("suggestions")) {
+            List<String> usernames = new ArrayList<String>();
+            for (Node username : root.kids("username")) {
+                usernames.add(username.text.toString().trim());
+            }
+            return usernames;
         }
         throw new ConverterException("unknown document " + root.name);
     }
@@ -111,7 +117,7 @@ public final class AtomParser {
                     uri(e.text("id")), link(e, "self"), uri(e.kid("media:thumbnail").attr("url")),
                     uri(uploads.attr("href")), uri(feedLink(e, "events").attr("href")),
                     integer(stats.attr("subscriberCount")), number(stats.attr("totalUploadViews")),
-                    integer(uploads.attr("countHint")), false);
+                    integer(uploads.attr("countHint")), e.kid("yt:lightweight") != EMPTY);
         } else if (kind.equals("channel")) {
             Node author = e.kid("author");
             return new Channel(author.text("name"), integer(feedLink(e, "uploads").attr("countHint")),

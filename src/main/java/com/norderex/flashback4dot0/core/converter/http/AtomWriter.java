@@ -28,6 +28,10 @@ public final class AtomWriter {
                 + element("yt:username", username));
     }
 
+    public static String username(String username) {
+        return entry("userProfile", element("yt:username", username));
+    }
+
     public static String videoRef(String videoId) {
         return entry("video", element("yt:videoid", videoId));
     }

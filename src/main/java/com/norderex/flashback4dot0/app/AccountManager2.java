@@ -1,0 +1,31 @@
+package com.norderex.flashback4dot0.app;
+
+import android.content.SharedPreferences;
+
+import com.norderex.flashback4dot0.core.async.UserAuthorizer;
+
+/**
+ * The account and settings of the app, as the screens read them.
+ */
+public final class AccountManager2 {
+
+    private final SharedPreferences preferences;
+
+    private final UserAuthorizer account;
+
+    public AccountManager2(SharedPreferences preferences, UserAuthorizer account) {
+        this.preferences = preferences;
+        this.account = account;
+    }
+
+    /**
+     * The sign-in state of the user: who is signed in, and the way to sign in.
+     */
+    public UserAuthorizer getAccount() {
+        return account;
+    }
+
+    public SharedPreferences getPreferences() {
+        return preferences;
+    }
+}

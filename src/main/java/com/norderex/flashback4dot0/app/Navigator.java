@@ -1,0 +1,52 @@
+package com.norderex.flashback4dot0.app;
+
+import android.net.Uri;
+
+import com.norderex.flashback4dot0.core.gdata.ListSpec;
+
+/**
+ * Opens the app's screens. The tablet and the phone shell each have an ActivityNavigator that
+ * maps these calls to their own activities; a screen one shell lacks is mapped to its closest
+ * screen, or does nothing.
+ */
+public interface Navigator {
+
+  void goToHome();
+
+  /** Kept for callers that still pass a channel name; prefer the Uri overloads. */
+  @Deprecated
+  void goToChannel(String username);
+
+  @Deprecated
+  void goToChannel(String username, int tabId);
+
+  void goToChannel(Uri channelUri);
+
+  void goToChannel(Uri channelUri, int tabId);
+
+  void goToPlaylist(Uri playlistUri, boolean authenticate);
+
+  void goToResults(String query);
+
+  void goToWatch(String videoId, boolean autoplay, ListSpec referrer);
+
+  void goToWatch(String videoId, ListSpec referrer);
+
+  void goToWatch(String videoId, Uri playlistUri, ListSpec referrer);
+
+  void goToWatch(Uri playlistUri, int position, boolean autoplay, ListSpec referrer);
+
+  void goToMyUploads();
+
+  void goToMyFavorites();
+
+  void goToMyPlaylists();
+
+  void goToWatchLater();
+
+  void goToWatchHistory();
+
+  void goToLive();
+
+  void goToSettings();
+}

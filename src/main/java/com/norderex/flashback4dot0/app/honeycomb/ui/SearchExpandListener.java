@@ -1,0 +1,33 @@
+package com.norderex.flashback4dot0.app.honeycomb.ui;
+
+import android.view.MenuItem;
+
+import com.norderex.flashback4dot0.app.honeycomb.phone.SearchListener;
+
+/**
+ * Tells the search listeners that the search view opened or closed.
+ */
+final class SearchExpandListener implements MenuItem.OnActionExpandListener {
+
+    final MenuHelperImpl owner;
+
+    SearchExpandListener(MenuHelperImpl owner, byte unused) {
+        this.owner = owner;
+    }
+
+    @Override
+    public boolean onMenuItemActionExpand(MenuItem item) {
+        for (Object listener : owner.listeners) {
+            ((SearchListener) listener).onSearchExpand();
+        }
+        return true;
+    }
+
+    @Override
+    public boolean onMenuItemActionCollapse(MenuItem item) {
+        for (Object listener : owner.listeners) {
+            ((SearchListener) listener).onSearchCollapse();
+        }
+        return true;
+    }
+}

@@ -1,0 +1,192 @@
+package com.norderex.flashback4dot0.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.CheckBoxPreference;
+import android.preference.PreferenceFragment;
+import android.widget.EditText;
+import android.widget.ListView;
+import com.norderex.flashback4dot0.R;
+import com.norderex.flashback4dot0.app.honeycomb.SettingsActivity;
+import com.norderex.flashback4dot0.app.honeycomb.ui.MenuHelperImpl;
+import com.norderex.flashback4dot0.app.ui.SignInDialog;
+import com.norderex.flashback4dot0.core.async.AuthCallback;
+import com.norderex.flashback4dot0.core.async.FroyoSignInActivity;
+import com.norderex.flashback4dot0.core.model.UserAuth;
+import com.norderex.flashback4dot0.server.VideoDataServer;
+import java.lang.reflect.Proxy;
+import java.util.function.BooleanSupplier;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class YouTubeApplicationTest {
+  private VideoDataServer server;
+  private YouTubeApplication app;
+
+  static class SignIn implements AuthCallback {
+    UserAuth auth;
+    boolean cancelled;
+
+    @Override public void onAuthSuccess(UserAuth auth) {
+      this.auth = auth;
+    }
+
+    @Override public void onAuthError(Exception e) {}
+
+    @Override public void onAuthCancel() {
+      cancelled = true;
+    }
+  }
+
+  /** Runs the main looper until the condition holds: the app's network calls run on its pool. */
+  static void await(BooleanSupplier condition) throws InterruptedException {
+    for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+      Thread.sleep(10);
+    }
+    shadowOf(Looper.getMainLooper()).idle();
+    assertTrue(condition.getAsBoolean());
+  }
+
+  @Before
+  public void setUp() throws Exception {
+    server = new VideoDataServer();
+    app = (YouTubeApplication) RuntimeEnvironment.getApplication();
+    app.getPreferences().edit().putString(YouTubeApplication.BASE_URI_KEY, server.start()).commit();
+    AccountManager accounts = AccountManager.get(app);
+    for (String user : new String[] {"ann", "eve"}) {
+      Account account = new Account(server.accountOf(user), "com.google");
+      shadowOf(accounts).addAccount(account);
+      accounts.setAuthToken(account, "video_data", server.tokenOf(user));
+    }
+  }
+
+  @After
+  public void tearDown() {
+    server.stop();
+  }
+
+  /** Signs in through the prompter, picking the account at that place in the picker. */
+  private SignIn signIn(HostActivity activity, int account) {
+    SignIn signIn = new SignIn();
+    app.getSignInPrompter().prompt(activity, signIn, R.string.create_username_to_upload_videos_message,
+        app.getUserAuthorizer());
+    ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+    FroyoSignInActivity froyo = Robolectric.buildActivity(FroyoSignInActivity.class, picker.intent).setup().get();
+    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(account);
+    app.getUserAuthorizer().handleActivityResult(activity, picker.requestCode, shadowOf(froyo).getResultCode(),
+        shadowOf(froyo).getResultIntent());
+    return signIn;
+  }
+
+  @Test
+  public void theApplicationHandsOnEachServiceOnce() throws Exception {
+    assertSame(app.getGDataApi(), app.getGDataApi());
+    assertSame(app.getUserAuthorizer(), app.getAccountManager().getAccount());
+    assertSame(app.getUriPinger(), app.getUriPinger());
+    assertSame(app.getReferrerLoader(), app.getReferrerLoader());
+    assertSame(app.getSignInPrompter(), app.getSignInPrompter());
+    assertSame(app.getErrorHandler(), app.getErrorHandler());
+    assertNotNull(app.getAnalytics());
+    assertTrue(app.getNetworkStatus().isConnected());
+    assertEquals("4.0", app.getVersionName());
+
+    Object[] video = new Object[1];
+    app.getGDataApi().updateVideoMeta("v04", (com.norderex.flashback4dot0.core.async.Callback) Proxy.newProxyInstance(
+        getClass().getClassLoader(), new Class<?>[] {com.norderex.flashback4dot0.core.async.Callback.class},
+        (proxy, method, args) -> video[0] = args[1]));
+    await(() -> video[0] != null);
+    assertEquals("My Dog Reviews Station Sandwiches",
+        ((com.norderex.flashback4dot0.core.model.Video) video[0]).title);
+  }
+
+  @Test
+  public void signingInWithAnAccountAndSigningOut() throws Exception {
+    HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+    SignIn signIn = signIn(activity, 0);
+    await(() -> signIn.auth != null);
+    assertEquals("ann", signIn.auth.username);
+    assertEquals(server.tokenOf("ann"), signIn.auth.authToken);
+    assertTrue(app.getUserAuthorizer().isSignedIn());
+
+    app.getUserAuthorizer().signOut();
+    assertFalse(app.getUserAuthorizer().isSignedIn());
+    SignIn silent = new SignIn();
+    app.getUserAuthorizer().authorize(silent);
+    assertTrue(silent.cancelled);
+  }
+
+  @Test
+  public void anAccountWithoutAChannelTakesASuggestedUsername() throws Exception {
+    HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+    SignIn signIn = signIn(activity, 1);
+    await(() -> ShadowDialog.getLatestDialog() instanceof SignInDialog
+        && ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.username)).getText().length() > 0);
+    AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+    assertEquals("eve", ((EditText) dialog.findViewById(R.id.username)).getText().toString());
+
+    ((EditText) dialog.findViewById(R.id.username)).setText("ann");
+    await(() -> String.valueOf(((android.widget.TextView) dialog.findViewById(R.id.error)).getText())
+        .contains("ann is not available"));
+
+    ((EditText) dialog.findViewById(R.id.username)).setText("evelyn");
+    dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    await(() -> signIn.auth != null);
+    assertEquals("evelyn", signIn.auth.username);
+    assertFalse(dialog.isShowing());
+  }
+
+  @Test
+  public void settingsWriteThePreferencesTheAppReads() {
+    SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+    ((CheckBoxPreference) settings.findPreference("default_hq")).setChecked(true);
+    assertTrue(app.getPreferences().getBoolean("default_hq", false));
+
+    Intent prefetch = SettingsActivity.PrefetchPrefsFragment.createIntent(app);
+    SettingsActivity prefetchSettings = Robolectric.buildActivity(SettingsActivity.class, prefetch).setup().get();
+    PreferenceFragment fragment = (PreferenceFragment) prefetchSettings.getFragmentManager().getFragments().get(0);
+    ((CheckBoxPreference) fragment.findPreference("prefetch_watch_later")).setChecked(true);
+    assertTrue(app.getPreferences().getBoolean("prefetch_watch_later", false));
+  }
+
+  @Test
+  public void helpAndFeedbackOpenTheirPages() {
+    HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+    MenuHelperImpl menu = new MenuHelperImpl(activity, null, "uploads");
+    assertTrue(menu.onOptionsItemSelected(new RoboMenuItem(R.id.menu_help)));
+    assertEquals("http://localhost/support/help?topic=uploads",
+        shadowOf(activity).getNextStartedActivity().getData().toString());
+
+    assertTrue(menu.onOptionsItemSelected(new RoboMenuItem(R.id.menu_feedback)));
+    Dialog feedback = ShadowDialog.getLatestDialog();
+    ListView options = (ListView) ((android.view.ViewGroup) feedback.findViewById(android.R.id.content)).getChildAt(0);
+    options.performItemClick(null, 0, 0);
+    assertEquals("http://localhost/support/feedback?version=4.0",
+        shadowOf(activity).getNextStartedActivity().getData().toString());
+    options.performItemClick(null, 1, 1);
+    Intent chooser = shadowOf(activity).getNextStartedActivity();
+    assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+    assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+  }
+}
