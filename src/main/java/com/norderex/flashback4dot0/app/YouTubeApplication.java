@@ -8,6 +8,7 @@ import android.provider.SearchRecentSuggestions;
 
 import com.norderex.flashback4dot0.R;
 import com.norderex.flashback4dot0.core.Analytics;
+import com.norderex.flashback4dot0.core.AnalyticsTracker;
 import com.norderex.flashback4dot0.core.BaseApplication;
 import com.norderex.flashback4dot0.core.ErrorHandler;
 import com.norderex.flashback4dot0.core.async.AuthConfig;
@@ -23,6 +24,7 @@ import com.norderex.flashback4dot0.core.utils.Clock;
 import com.norderex.flashback4dot0.core.utils.NetworkStatus;
 import com.norderex.flashback4dot0.core.utils.SystemClock;
 import com.norderex.flashback4dot0.core.utils.Util;
+import com.norderex.flashback4dot0.coreicecream.DeviceCapabilities;
 
 import java.io.File;
 import java.util.concurrent.Executor;
@@ -70,11 +72,27 @@ public class YouTubeApplication extends BaseApplication {
 
     private Analytics analytics;
 
+    private AnalyticsTracker analyticsTracker;
+
     private NetworkStatus networkStatus;
 
     private AccountManager2 accountManager;
 
     private SignInPrompter signInPrompter;
+
+    /**
+     * How many channels the user subscribes to, as the guide last counted; subscribe clicks are
+     * tracked with it.
+     */
+    private int subscriptionCount;
+
+    public void setSubscriptionCount(int count) {
+        subscriptionCount = count;
+    }
+
+    public int getTrackingInfo() {
+        return subscriptionCount;
+    }
 
     public SharedPreferences getPreferences() {
         if (preferences == null) {
@@ -146,6 +164,13 @@ public class YouTubeApplication extends BaseApplication {
             analytics = new Analytics();
         }
         return analytics;
+    }
+
+    public synchronized AnalyticsTracker getAnalyticsTracker() {
+        if (analyticsTracker == null) {
+            analyticsTracker = new AnalyticsTracker(new DeviceCapabilities(this));
+        }
+        return analyticsTracker;
     }
 
     @Override

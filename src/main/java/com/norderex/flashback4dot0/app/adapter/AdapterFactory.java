@@ -36,7 +36,7 @@ public final class AdapterFactory {
                 new ResourceViewHolderFactory(context);
         VideoDetailRendererFactory videoDetailRendererFactory =
                 new VideoDetailRendererFactory(context);
-        videoDetailRendererFactory.setAnalyticsEvents(analyticsTracker.getAnalyticsEvents());
+        videoDetailRendererFactory.setTypeface(analyticsTracker.getTypeface());
         VideoThumbnailRendererFactory videoThumbnailRendererFactory = VideoThumbnailRendererFactory
                 .createForNetworkStatus(context, uriPinger, networkStatus);
         VideoBadgeRendererFactory videoBadgeRendererFactory = new VideoBadgeRendererFactory(context,
@@ -203,7 +203,7 @@ public final class AdapterFactory {
              PrefetchCache prefetchStore, AnalyticsTracker analyticsTracker) {
         VideoDetailRendererFactory videoDetailRendererFactory =
                 new VideoDetailRendererFactory(context);
-        videoDetailRendererFactory.setAnalyticsEvents(analyticsTracker.getAnalyticsEvents());
+        videoDetailRendererFactory.setTypeface(analyticsTracker.getTypeface());
         VideoThumbnailRendererFactory videoThumbnailRendererFactory = VideoThumbnailRendererFactory
                 .createForNetworkStatus(context, uriPinger, networkStatus);
         VideoBadgeRendererFactory videoBadgeRendererFactory = new VideoBadgeRendererFactory(context,

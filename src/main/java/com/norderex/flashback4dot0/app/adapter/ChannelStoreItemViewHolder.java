@@ -35,7 +35,7 @@ final class ChannelStoreItemViewHolder
     this.progressBar = ((ProgressBar)view.findViewById(R.id.progress_bar));
     this.subscribeButton = ((ImageButton)view.findViewById(R.id.subscribe_button));
     this.subscribeButton.setOnClickListener(this);
-    this.panel.setOnClickListener(factory.profileClickListener);
+    this.panel.setOnClickListener(factory.clickListener);
   }
 
   @Override
@@ -51,7 +51,7 @@ final class ChannelStoreItemViewHolder
     // Tags are set on every render because recycled views still carry the previous row's profile.
     this.panel.setTag(this.profile);
     this.subscribeButton.setTag(this.profile);
-    ChannelStoreItemRendererFactory.State state = (ChannelStoreItemRendererFactory.State)this.factory.subscriptionStates.get(this.profile.selfUri);
+    ChannelStoreItemRendererFactory.State state = (ChannelStoreItemRendererFactory.State)this.factory.states.get(this.profile.selfUri);
     // While WORKING, the button is disabled and INVISIBLE (4, so it keeps its space) and the
     // progress bar is shown. Otherwise the bar is GONE (8).
     this.subscribeButton.setEnabled(state != ChannelStoreItemRendererFactory.State.WORKING);
@@ -66,17 +66,17 @@ final class ChannelStoreItemViewHolder
   {
     // Marks the row working before authorization starts. The flag picks subscribe (true) or
     // unsubscribe (false).
-    ChannelStoreItemRendererFactory.setWorking(this.factory, this, this.profile);
-    this.factory.userAuthorizer.authorize(new ChannelClickListener(this.factory, this, this.profile, subscribe, (byte) 0));
+    ChannelStoreItemRendererFactory.showWorking(this.factory, this, this.profile);
+    this.factory.userAuthorizer.authorize(new ChannelClickListener(this.factory, this, this.profile, subscribe));
   }
 
   @Override
   public final void onClick(View view)
   {
-    int position = this.factory.application.getPosition();
+    int position = this.factory.application.getTrackingInfo();
     // Only an UNSUBSCRIBE state asks for confirmation first. Any other state, including none,
     // subscribes at once.
-    if ((ChannelStoreItemRendererFactory.State)this.factory.subscriptionStates.get(this.profile.selfUri) == ChannelStoreItemRendererFactory.State.UNSUBSCRIBE)
+    if ((ChannelStoreItemRendererFactory.State)this.factory.states.get(this.profile.selfUri) == ChannelStoreItemRendererFactory.State.UNSUBSCRIBE)
     {
       SubscribeHelper.trackClick(this.factory.analytics, "ChannelStore", position, true);
       UnsubscribeDialogListener dialogListener = new UnsubscribeDialogListener(this);

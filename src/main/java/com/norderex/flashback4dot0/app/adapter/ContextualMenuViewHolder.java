@@ -14,7 +14,7 @@ public final class ContextualMenuViewHolder implements ItemRenderer {
     @Override
     public final View bind(int positionIndex, Object bindingObject) {
         Video video = (Video) bindingObject;
-        owner.contextualMenu.show(anchorView, video);
+        owner.contextualMenu.bind(anchorView, video);
         return anchorView;
     }
 

@@ -71,7 +71,7 @@ public class PlaylistAdapter2
                 useHqThumbnails ? playlist.hqThumbnailUri : playlist.thumbnailUri;
 
         if (hasThumbnail(thumbnailUri)) {
-            playlistViewHolder.stackButton.setThumbnail(getThumbnail(thumbnailUri));
+            playlistViewHolder.stackButton.setThumbnail(getBitmap(thumbnailUri));
         } else {
             playlistViewHolder.stackButton.setThumbnailMissing();
         }

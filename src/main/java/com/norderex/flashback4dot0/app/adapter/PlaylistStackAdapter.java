@@ -11,7 +11,7 @@ import com.norderex.flashback4dot0.core.model.Playlist;
 /**
  * Playlist adapter for the 'stack' mode.
  */
-public final class PlaylistStackAdapter extends BasePlaylistStackAdapter {
+public final class PlaylistStackAdapter extends PlaylistAdapter2 {
 
     /**
      * thumbnails and stackButtons are indexed by fixed-entry position, 0 to 2.

@@ -38,10 +38,10 @@ final class ProfileLookupCallback
     // the row's edit URI to null.
     if (this.subscribe)
     {
-      ChannelStoreItemRendererFactory.refresh(this.factory, this.holder, this.profile);
+      ChannelStoreItemRendererFactory.showSubscribe(this.factory, this.holder, this.profile);
       return;
     }
-    ChannelStoreItemRendererFactory.setSubscriptionUri(this.factory, this.holder, this.profile, null);
+    ChannelStoreItemRendererFactory.showUnsubscribe(this.factory, this.holder, this.profile, null);
   }
 
   @Override
@@ -52,17 +52,17 @@ final class ProfileLookupCallback
     {
       // Subscribing needs only the fetched username, and SubscribeCallback handles the outcome for
       // this row.
-      this.factory.subscriptionClient.subscribeUser(userProfile.username, this.auth, AsyncCallbackFactory.create(this.factory.handler, new SubscribeCallback(this.factory, this.holder, this.profile)));
+      this.factory.gdataClient.subscribeUser(userProfile.username, this.auth, AsyncCallbackFactory.create(this.factory.handler, new SubscribeCallback(this.factory, this.holder, this.profile)));
       return;
     }
     // Unsubscribing needs the subscription's edit URI; look it up if it is not cached yet.
-    Uri editUri = (Uri)this.factory.subscriptionUris.get(this.profile.selfUri);
+    Uri editUri = (Uri)this.factory.unsubscribeUris.get(this.profile.selfUri);
     if (editUri != null)
     {
       this.factory.requestSubscription(this.holder, this.profile, userProfile, editUri, this.auth);
       return;
     }
     // SubscribeAfterLookupCallback finishes the unsubscribe once the subscription is found.
-    this.factory.subscriptionClient.findSubscription(this.auth, userProfile.username, AsyncCallbackFactory.create(this.factory.handler, new SubscribeAfterLookupCallback(this.factory, this.holder, this.profile, userProfile, this.auth)));
+    this.factory.gdataClient.findSubscription(this.auth, userProfile.username, AsyncCallbackFactory.create(this.factory.handler, new SubscribeAfterLookupCallback(this.factory, this.holder, this.profile, userProfile, this.auth)));
   }
 }

@@ -34,8 +34,8 @@ public final class SubscribeAfterLookupCallback
   public final void onError(Object request, Exception exception)
   {
     // A failed lookup is reported and the row refreshed, and no unsubscribe request is sent.
-    this.factory.errorReporter.handleError(exception);
-    ChannelStoreItemRendererFactory.refresh(this.factory, this.holder, this.profile);
+    this.factory.errorHandler.handleError(exception);
+    ChannelStoreItemRendererFactory.showSubscribe(this.factory, this.holder, this.profile);
   }
 
   @Override
@@ -47,11 +47,11 @@ public final class SubscribeAfterLookupCallback
     {
       // The edit URI is cached under the channel's self URI and then used for the unsubscribe
       // request.
-      this.factory.subscriptionUris.put(this.channel.selfUri, subscription.editUri);
+      this.factory.unsubscribeUris.put(this.channel.selfUri, subscription.editUri);
       this.factory.requestSubscription(this.holder, this.profile, this.channel, subscription.editUri, this.auth);
       return;
     }
     Util.showToast(this.factory.context, R.string.already_unsubscribed, 1);
-    ChannelStoreItemRendererFactory.refresh(this.factory, this.holder, this.profile);
+    ChannelStoreItemRendererFactory.showSubscribe(this.factory, this.holder, this.profile);
   }
 }

@@ -32,12 +32,12 @@ public final class SubscribeCallback
     if (((exception instanceof HttpResponseException)) && (((HttpResponseException)exception).getStatusCode() == 400))
     {
       Util.showToast(this.factory.context, R.string.already_subscribed, 1);
-      ChannelStoreItemRendererFactory.setSubscriptionUri(this.factory, this.holder, this.profile, null);
+      ChannelStoreItemRendererFactory.showUnsubscribe(this.factory, this.holder, this.profile, null);
       return;
     }
     // Any other failure is reported and the row is refreshed.
-    this.factory.errorReporter.handleError(exception);
-    ChannelStoreItemRendererFactory.refresh(this.factory, this.holder, this.profile);
+    this.factory.errorHandler.handleError(exception);
+    ChannelStoreItemRendererFactory.showSubscribe(this.factory, this.holder, this.profile);
   }
 
   @Override
@@ -45,7 +45,7 @@ public final class SubscribeCallback
   {
     Subscription subscription = (Subscription)result;
     // The row gets the new subscription's edit URI before the subscription listener hears of it.
-    ChannelStoreItemRendererFactory.setSubscriptionUri(this.factory, this.holder, this.profile, subscription.editUri);
-    this.factory.subscriptionListener.onSubscribed(subscription);
+    ChannelStoreItemRendererFactory.showUnsubscribe(this.factory, this.holder, this.profile, subscription.editUri);
+    this.factory.subscriptionListener.onSubscription(subscription);
   }
 }

@@ -34,19 +34,19 @@ public final class UnsubscribeCallback
     if (((exception instanceof HttpResponseException)) && (((HttpResponseException)exception).getStatusCode() == 404))
     {
       Util.showToast(this.factory.context, R.string.already_unsubscribed, 1);
-      ChannelStoreItemRendererFactory.refresh(this.factory, this.holder, this.profile);
+      ChannelStoreItemRendererFactory.showSubscribe(this.factory, this.holder, this.profile);
       return;
     }
     // Other failures are reported and the row's edit URI is set to null.
-    this.factory.errorReporter.handleError(exception);
-    ChannelStoreItemRendererFactory.setSubscriptionUri(this.factory, this.holder, this.profile, null);
+    this.factory.errorHandler.handleError(exception);
+    ChannelStoreItemRendererFactory.showUnsubscribe(this.factory, this.holder, this.profile, null);
   }
 
   @Override
   public final void onResult(Object request, Object result)
   {
     // On success the row is refreshed first, then listeners get the target's username.
-    ChannelStoreItemRendererFactory.refresh(this.factory, this.holder, this.profile);
+    ChannelStoreItemRendererFactory.showSubscribe(this.factory, this.holder, this.profile);
     this.factory.subscriptionListener.onUnsubscribed(this.target.username);
   }
 }

@@ -47,8 +47,7 @@ public final class VideoThumbnailRendererFactory extends AbstractRendererFactory
 
     private VideoThumbnailRendererFactory(Context context, UriPinger imageClient,
             NetworkStatus networkStatus, ThumbnailSize thumbnailSize) {
-        delegate = new VideoThumbnailRenderer(context, imageClient, networkStatus, thumbnailSize,
-                (byte) 0);
+        delegate = new VideoThumbnailRenderer(context, imageClient, networkStatus, thumbnailSize);
     }
 
     @Override

@@ -56,7 +56,7 @@ final class EventSourceCallback implements Callback
 
     for (Event event : (Iterable<Event>)events)
     {
-      if (filter.acceptEvent(event))
+      if (filter.apply(event))
       {
         videos.add(event.targetVideo);
       }

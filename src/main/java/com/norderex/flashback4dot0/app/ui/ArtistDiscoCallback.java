@@ -66,7 +66,7 @@ final class ArtistDiscoCallback
                     // add runs in the loop's update clause, after the body, so getCount() in the
                     // body is the index the current item will get. For example, a match on the
                     // third track reads count 2.
-                    for (Iterator iterator = artistbundle.artistTape.iterator(); iterator.hasNext(); owner.artistTracksAdapter.add(musicvideo))
+                    for (Iterator iterator = artistbundle.artistTape.iterator(); iterator.hasNext(); owner.artistTracksAdapter.addItem(musicvideo))
                     {
                         musicvideo = (MusicVideo) iterator.next();
                         // If several tracks match, the last one wins. i stays -1 when none match.
@@ -86,7 +86,7 @@ final class ArtistDiscoCallback
                     Iterator relatedIterator = artistbundle.relatedArtists.iterator();
                     while (relatedIterator.hasNext()) {
                         ArtistBundle.Related related = (ArtistBundle.Related) relatedIterator.next();
-                        owner.relatedArtistsAdapter.add(related);
+                        owner.relatedArtistsAdapter.addItem(related);
                     }
                 }
             }

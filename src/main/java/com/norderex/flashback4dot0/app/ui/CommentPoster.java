@@ -224,7 +224,7 @@ public final class CommentPoster implements View.OnClickListener, AuthCallback,
 		// The new comment goes to the top of the list without a reload.
 		Comment comment = (Comment) obj1;
 		Util.showToast(activity, R.string.comment_done, Toast.LENGTH_SHORT);
-		commentAdapter.insert(0, comment);
+		commentAdapter.insertItem(0, comment);
 		setHintText(defaultHint);
 	}
 

@@ -17,7 +17,7 @@ import com.norderex.flashback4dot0.core.utils.Preconditions;
 /**
  * Opens the target of a clicked event, and logs a click only for events whose target is a video.
  */
-public final class EventClickHandler extends EventListBase {
+public final class EventClickHandler extends EventListController {
     private final Analytics analytics;
     private final VideoCategory logCategory;
     private final Navigator navigator;
@@ -31,8 +31,8 @@ public final class EventClickHandler extends EventListBase {
         this.referrer = (ListSpec) Preconditions.checkNotNull(listSpec, "referrer cannot be null");
         // Item list adapters take the click listener themselves; otherwise the inherited list view
         // gets it.
-        if (baseListAdapter instanceof BaseItemListAdapter) {
-            ((BaseItemListAdapter) baseListAdapter).setOnItemClickListener((AdapterView.OnItemClickListener) this);
+        if (baseListAdapter instanceof ItemLayout) {
+            ((ItemLayout) baseListAdapter).setOnItemClickListener((AdapterView.OnItemClickListener) this);
         } else {
             listView.setOnItemClickListener(this);
         }

@@ -8,7 +8,7 @@ import java.util.Set;
 
 // Accepts a video event only once per group and once per video.
 public final class EventDuplicateFilter implements Predicate {
-    private final VideoChecker videoChecker = new VideoChecker();
+    private final VideoFilter videoChecker = new VideoFilter();
     private final Set seenGroupIds = new HashSet();
     private final Set seenVideoIds = new HashSet();
 
@@ -20,10 +20,10 @@ public final class EventDuplicateFilter implements Predicate {
     public final boolean apply(Event event) {
         // Events with no action, or with a non-video target, are always rejected.
         if (event.action != null && event.targetIsVideo()) {
-            VideoChecker videoChecker = this.videoChecker;
-            // The video must pass VideoChecker, and a non-null groupId must not have been seen
+            VideoFilter videoChecker = this.videoChecker;
+            // The video must pass VideoFilter, and a non-null groupId must not have been seen
             // before.
-            if (VideoChecker.isValid(event.targetVideo) && (event.groupId == null || !this.seenGroupIds.contains(event.groupId))) {
+            if (VideoFilter.isAllowed(event.targetVideo) && (event.groupId == null || !this.seenGroupIds.contains(event.groupId))) {
                 if (!this.seenVideoIds.contains(event.targetVideo.id)) {
                     // A null groupId is stored as well, but null groups are never checked against
                     // the set.

@@ -24,8 +24,8 @@ public final class FeedbackDialogBuilder {
         FeedbackOptionAdapter feedbackOptionAdapter = new FeedbackOptionAdapter(this, this.activity);
         // Order matters: FeedbackOptionClickListener maps position 0 to feedback and position 1 to
         // bug report.
-        feedbackOptionAdapter.add(new FeedbackOption(R.string.feedback_dialog_feedback_option, R.string.feedback_dialog_feedback_subtext));
-        feedbackOptionAdapter.add(new FeedbackOption(R.string.feedback_dialog_bug_option, R.string.feedback_dialog_bug_subtext));
+        feedbackOptionAdapter.addItem(new FeedbackOption(R.string.feedback_dialog_feedback_option, R.string.feedback_dialog_feedback_subtext));
+        feedbackOptionAdapter.addItem(new FeedbackOption(R.string.feedback_dialog_bug_option, R.string.feedback_dialog_bug_subtext));
         listView.setAdapter(feedbackOptionAdapter);
         listView.setOnItemClickListener(new FeedbackOptionClickListener(this, dialog));
         dialog.setContentView(listView);

@@ -20,7 +20,7 @@ final class SubscribeClickListener implements DialogInterface.OnClickListener {
     if (which == DialogInterface.BUTTON_POSITIVE) {
       // WORKING is set before authorization so the status shows a change is pending.
       helper.setStatus(SubscriptionStatus.WORKING);
-      helper.userAuthorizer.authorizeWithActivity(helper.activity,
+      helper.userAuthorizer.authorize(helper.activity,
           new SubscribeFlowTask(helper, helper.errorHandler));
     }
   }

@@ -12,7 +12,7 @@ public interface SubscriptionListener {
   void onSubscription(Subscription newSubscription);
 
   /**
-   * Receives a message when the operation fails.
+   * Receives the username of the channel an unsubscribe left.
    */
-  void onError(String message);
+  void onUnsubscribed(String username);
 }

@@ -24,7 +24,7 @@ final class UserThumbnailCallback
     @Override
     public final void onError(Object request, Exception exception) {
         L.error("Error retrieving user thumbnail", exception);
-        VideoInfoView.access$2200(owner);
+        owner.showMissingAvatar();
     }
 
     @Override

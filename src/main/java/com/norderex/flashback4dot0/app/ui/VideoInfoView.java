@@ -95,7 +95,7 @@ public class VideoInfoView
 
         statusView = StatusView.create(activity,
                 view.findViewById(R.id.info_status), statusFactory);
-        statusView.clear();
+        statusView.reset();
 
         infoLayout = view.findViewById(R.id.info_layout);
         brandingImage = (ImageView) (infoLayout.findViewById(R.id.branding));
@@ -125,7 +125,7 @@ public class VideoInfoView
             subscribedColor = activity.getResources().getColor(R.color.ics_green);
             unsubscribedColor = activity.getResources().getColor(R.color.black);
             subscribeText.setTransformationMethod(
-                    new SubscribeTextTransformation(activity));
+                    new TextTransformation(activity));
         }
         // Starts disabled and unclickable until onStatusChanged reports a settled status.
         subscribeButton = (FrameLayout) infoLayout.findViewById(R.id.subscribe_button);
@@ -373,7 +373,7 @@ public class VideoInfoView
     public final void onStatusChanged(SubscribeHelper.SubscriptionStatus status) {
 
         // The display follows subscribeHelper's current status, not the argument.
-        switch (subscribeHelper.getStatus()) {
+        switch (subscribeHelper.getSubscriptionStatus()) {
             case SUBSCRIBED:
                 subscribeProgress.setVisibility(View.GONE);
                 subscribeText.setText(activity.getString(R.string.subscribed));

@@ -80,7 +80,7 @@ final class AccountGuideItem implements ItemViewSource, Callback {
     titleView.setTypeface(selected ? Typeface.DEFAULT : this.guideLayer.fontProvider.getTypeface());
     if (this.userProfile != null) {
       titleView.setText(this.userProfile.displayUsername);
-      thumbnailBinder.showImage(position, null);
+      thumbnailBinder.bind(position, null);
     }
   }
 

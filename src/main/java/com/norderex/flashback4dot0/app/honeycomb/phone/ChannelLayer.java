@@ -15,7 +15,7 @@ import com.norderex.flashback4dot0.R;
 import com.norderex.flashback4dot0.app.ChannelListSpecs;
 import com.norderex.flashback4dot0.app.Navigator;
 import com.norderex.flashback4dot0.app.YouTubeApplication;
-import com.norderex.flashback4dot0.app.adapter.ChannelViewHolderFactory;
+import com.norderex.flashback4dot0.app.adapter.VideoDetailRendererFactory;
 import com.norderex.flashback4dot0.app.adapter.EventRendererFactory;
 import com.norderex.flashback4dot0.app.adapter.LayoutItemAdapter;
 import com.norderex.flashback4dot0.app.adapter.RendererGroup;
@@ -148,10 +148,10 @@ public final class ChannelLayer extends UploadsEventsLayer implements View.OnCli
       NetworkStatus status = this.networkStatus;
       PrefetchCache prefetcher = this.prefetcher2;
       AnalyticsTracker tracker = this.bindingFactory;
-      ChannelViewHolderFactory channelFactory;
-      (channelFactory = new ChannelViewHolderFactory(context)).setConfig(tracker.getDefaultConfig());
+      VideoDetailRendererFactory channelFactory;
+      (channelFactory = new VideoDetailRendererFactory(context)).setTypeface(tracker.getTypeface());
       VideoThumbnailRendererFactory thumbnailFactory = VideoThumbnailRendererFactory.createForNetworkStatus(context, pinger, status);
-      VideoBadgeRendererFactory badgeFactory = new VideoBadgeRendererFactory(context, loader, prefetcher, tracker.getConfig(context), 8, false);
+      VideoBadgeRendererFactory badgeFactory = new VideoBadgeRendererFactory(context, loader, prefetcher, tracker.getBadgeClient(context), 8, false);
       RendererGroup rendererGroup = (new RendererGroup())
          .addRendererFactory(channelFactory).addRendererFactory(thumbnailFactory).addRendererFactory(badgeFactory);
       LayoutItemAdapter adapter = new LayoutItemAdapter(context, R.layout.default_video_item, rendererGroup);
@@ -163,7 +163,7 @@ public final class ChannelLayer extends UploadsEventsLayer implements View.OnCli
       listView.addHeader(this.uploadsHeaderView);
       this.uploadsGrid = new SelectableItemBackgroundAdapter(this.activity, adapter);
       // The top padding value is applied to the bottom edge as well.
-      this.uploadsGrid.setPadding((int)this.resources.getDimension(R.dimen.row_padding_left), (int)this.resources.getDimension(R.dimen.row_padding_top), (int)this.resources.getDimension(R.dimen.row_padding_right), (int)this.resources.getDimension(R.dimen.row_padding_top));
+      this.uploadsGrid.setRowPadding((int)this.resources.getDimension(R.dimen.row_padding_left), (int)this.resources.getDimension(R.dimen.row_padding_top), (int)this.resources.getDimension(R.dimen.row_padding_right), (int)this.resources.getDimension(R.dimen.row_padding_top));
       // The grid must be assigned before this call, because updateColumnCount skips grids that are
       // still null.
       this.updateColumnCount();
@@ -195,10 +195,10 @@ public final class ChannelLayer extends UploadsEventsLayer implements View.OnCli
       NetworkStatus status = this.networkStatus;
       PrefetchCache prefetcher = this.prefetcher2;
       AnalyticsTracker tracker = this.bindingFactory;
-      ChannelViewHolderFactory channelFactory;
-      (channelFactory = new ChannelViewHolderFactory(context)).setConfig(tracker.getDefaultConfig());
+      VideoDetailRendererFactory channelFactory;
+      (channelFactory = new VideoDetailRendererFactory(context)).setTypeface(tracker.getTypeface());
       VideoThumbnailRendererFactory thumbnailFactory = VideoThumbnailRendererFactory.createForNetworkStatus(context, pinger, status);
-      VideoBadgeRendererFactory badgeFactory = new VideoBadgeRendererFactory(context, loader, prefetcher, tracker.getConfig(context), 8, false);
+      VideoBadgeRendererFactory badgeFactory = new VideoBadgeRendererFactory(context, loader, prefetcher, tracker.getBadgeClient(context), 8, false);
       RendererGroup rendererGroup = (new RendererGroup())
          .addRendererFactory(channelFactory).addRendererFactory(thumbnailFactory).addRendererFactory(badgeFactory);
       EventRendererFactory eventFactory = new EventRendererFactory(context.getResources(), rendererGroup);
@@ -208,7 +208,7 @@ public final class ChannelLayer extends UploadsEventsLayer implements View.OnCli
       this.eventsHeader = (ProfileHeader)header.second;
       listView.addHeader(this.eventsHeaderView);
       this.eventsGrid = new SelectableItemBackgroundAdapter(this.activity, adapter);
-      this.eventsGrid.setPadding((int)this.resources.getDimension(R.dimen.row_padding_left), (int)this.resources.getDimension(R.dimen.row_padding_top), (int)this.resources.getDimension(R.dimen.row_padding_right), (int)this.resources.getDimension(R.dimen.row_padding_top));
+      this.eventsGrid.setRowPadding((int)this.resources.getDimension(R.dimen.row_padding_left), (int)this.resources.getDimension(R.dimen.row_padding_top), (int)this.resources.getDimension(R.dimen.row_padding_right), (int)this.resources.getDimension(R.dimen.row_padding_top));
       this.updateColumnCount();
       this.eventsController = new ChannelEventListener(this, this.activity, listView, this.eventsGrid, this.profileService, this.preferences, true);
       // Same rule as for uploads: load now if the profile arrived first, otherwise wait for
@@ -301,7 +301,7 @@ public final class ChannelLayer extends UploadsEventsLayer implements View.OnCli
     * and shows progress. Any other status leaves the views unchanged.
     */
    private void updateSubscribeButton() {
-      SubscribeHelper.SubscriptionStatus status = this.subscribeHelper.getStatus();
+      SubscribeHelper.SubscriptionStatus status = this.subscribeHelper.getSubscriptionStatus();
       switch(status) {
       case SUBSCRIBED:
          if(this.subscribeButton != null) {
@@ -371,7 +371,7 @@ public final class ChannelLayer extends UploadsEventsLayer implements View.OnCli
          if(status == SubscribeHelper.SubscriptionStatus.SUBSCRIBED) {
             this.subscriptionListener.onSubscription(this.subscribeHelper.getSubscription());
          } else if(status == SubscribeHelper.SubscriptionStatus.NOT_SUBSCRIBED) {
-            this.subscriptionListener.onSubscription(this.profile.username);
+            this.subscriptionListener.onUnsubscribed(this.profile.username);
          }
       }
 
@@ -383,7 +383,7 @@ public final class ChannelLayer extends UploadsEventsLayer implements View.OnCli
          // The flag is set before toggle() so the status change that toggle() causes is reported
          // to the listener.
          this.subscribePending = true;
-         this.subscribeHelper.toggle();
+         this.subscribeHelper.toggleSubscription();
       } else if(view == this.toChannelButton) {
          // This branch is reachable only after bindToChannelButton, which runs only with a
          // non-null profile.

@@ -3,13 +3,13 @@ package com.norderex.flashback4dot0.app.honeycomb.phone;
 import com.norderex.flashback4dot0.core.ErrorHandler;
 import com.norderex.flashback4dot0.core.async.Callback;
 import com.norderex.flashback4dot0.core.model.UserAuth;
-import com.norderex.flashback4dot0.core.ui.SignInCallback;
+import com.norderex.flashback4dot0.core.ui.ErrorReportingAuthCallback;
 
 /**
  * Authorization callback that triggers the actual deletion of a playlist.
  *
  */
-final class DeletePlaylistAuthAction extends SignInCallback {
+final class DeletePlaylistAuthAction extends ErrorReportingAuthCallback {
 
   private final Callback callback;
   private final MyPlaylistsActivity owner;
@@ -22,7 +22,7 @@ final class DeletePlaylistAuthAction extends SignInCallback {
   }
 
   @Override
-  public void onSignedIn(UserAuth auth) {
+  public void onAuthSuccess(UserAuth auth) {
     // selectedPlaylist is read at sign-in time and must not be null. Its editUri names the
     // playlist that gets deleted.
     owner.playlistService.deletePlaylist(owner.selectedPlaylist.editUri, auth, callback);

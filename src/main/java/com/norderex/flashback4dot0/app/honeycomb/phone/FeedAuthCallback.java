@@ -27,7 +27,7 @@ final class FeedAuthCallback implements AuthCallback {
   public void onAuthCancel() {
     // Cancel clears the loader and marks the feed as not loaded before the categories are
     // refreshed.
-    owner.feedLoader.reset();
+    owner.feedLoader.clear();
     owner.feedLoaded = false;
     owner.refreshCategories();
   }

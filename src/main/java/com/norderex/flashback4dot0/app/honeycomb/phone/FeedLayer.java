@@ -20,7 +20,7 @@ import com.norderex.flashback4dot0.app.prefetch.CacheListener;
 import com.norderex.flashback4dot0.app.prefetch.PrefetchCache;
 import com.norderex.flashback4dot0.app.ui.EventDuplicateFilter;
 import com.norderex.flashback4dot0.app.ui.ItemLayout;
-import com.norderex.flashback4dot0.app.ui.PagedListLoader;
+import com.norderex.flashback4dot0.core.ui.GDataListLoader;
 import com.norderex.flashback4dot0.core.AnalyticsTracker;
 import com.norderex.flashback4dot0.core.Analytics;
 import com.norderex.flashback4dot0.core.ErrorHandler;
@@ -56,7 +56,7 @@ public final class FeedLayer extends TouchInterceptingLayer
   private final FeedLayerListener listener;
 
   private ItemLayout feedGrid;
-  private PagedListLoader feedLoader;
+  private GDataListLoader feedLoader;
   private LayoutItemAdapter feedAdapter;
   final PagedListView highlightsList;
   private View promoView;
@@ -109,7 +109,7 @@ public final class FeedLayer extends TouchInterceptingLayer
     feedGrid = new SelectableItemBackgroundAdapter(activity, feedAdapter);
     // Left, top and right padding each come from their own dimension; the top value is used for
     // the bottom as well.
-    feedGrid.setItemPadding(
+    feedGrid.setRowPadding(
         (int) resources.getDimension(R.dimen.row_padding_left),
         (int) resources.getDimension(R.dimen.row_padding_top),
         (int) resources.getDimension(R.dimen.row_padding_right),
@@ -121,7 +121,7 @@ public final class FeedLayer extends TouchInterceptingLayer
     feedLoader = new FeedListLoader(this, activity, highlightsList, feedGrid, dataLoader, appSettings,
         true);
     // init runs here, but nothing is loaded until authentication succeeds.
-    feedLoader.init();
+    feedLoader.initialize();
 
     // Loading starts from onAuthenticated; when signed out or on error the list stays unloaded.
     userAuthorizer.authenticate(this);
@@ -191,7 +191,7 @@ public final class FeedLayer extends TouchInterceptingLayer
     // Integer resource, so the count can differ per configuration; ignored until feedGrid exists.
     int width = activity.getResources().getInteger(R.integer.guide_content_num_columns);
     if (feedGrid != null) {
-      feedGrid.setColumnCount(width);
+      feedGrid.setNumColumns(width);
     }
   }
 

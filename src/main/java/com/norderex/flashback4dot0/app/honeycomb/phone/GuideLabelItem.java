@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.norderex.flashback4dot0.R;
 import com.norderex.flashback4dot0.app.adapter.ItemViewSource;
-import com.norderex.flashback4dot0.app.ui.LabelTransformationMethod;
+import com.norderex.flashback4dot0.app.ui.TextTransformation;
 
 /**
  * A guide adapter item that shows a label. A label is not clickable.
@@ -31,7 +31,7 @@ final class GuideLabelItem implements ItemViewSource {
 		TextView labelTextView = (TextView) rootView.findViewById(R.id.title);
 		labelTextView.setText(titleResourceId);
 		// The label text is shown through the label transformation method.
-		labelTextView.setTransformationMethod(new LabelTransformationMethod(adapter.context));
+		labelTextView.setTransformationMethod(new TextTransformation(adapter.context));
 	}
 
 	@Override

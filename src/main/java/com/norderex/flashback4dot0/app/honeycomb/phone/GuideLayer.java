@@ -148,7 +148,7 @@ public final class GuideLayer extends LayerBase implements AuthCallback, Callbac
     feedService = application.getUriPinger();
     cache = application.getErrorHandler();
 
-    fontProvider = application.getFontProvider();
+    fontProvider = application.getAnalyticsTracker();
     analytics = application.getAnalytics();
     remoteControl = application.getRemoteControl();
     remoteEnabled = remoteControl.isEnabled();
@@ -225,7 +225,7 @@ public final class GuideLayer extends LayerBase implements AuthCallback, Callbac
     tutorialView = (TutorialView) inflater.inflate(R.layout.tutorial_view,
         (ViewGroup) activity.getWindow().getDecorView())
         .findViewById(R.id.tutorial_view);
-    tutorialView.setTypeface(application.getFontProvider().getTypeface());
+    tutorialView.setTypeface(application.getAnalyticsTracker().getTypeface());
     tutorialView.setDismissListener(new TutorialDismissListener(this));
     // While this flag is set, GuideSubscriptionsLoader.onScroll keeps trying to show the hint.
     tutorialPending = true;

@@ -38,7 +38,7 @@ final class GuideSubscriptionsLoader extends GDataListLoader {
   }
 
   @Override
-  protected void onItemsLoaded(GDataRequest request, List items) {
+  protected void onEntriesLoaded(GDataRequest request, List items) {
     // This can be called again for later pages, but addAccountItems adds its rows only once.
     guide.addAccountItems();
 

@@ -69,7 +69,7 @@ public final class LiveEventsView extends TabPage implements AdapterView.OnItemC
     gridLayout.setFirstRowTopPadding(resources.getDimensionPixelSize(
         R.dimen.detailed_video_item_first_row_top_padding));
     // Bottom padding reuses the top dimension, so the top and bottom padding stay equal.
-    gridLayout.setPadding(
+    gridLayout.setRowPadding(
         resources.getDimensionPixelSize(R.dimen.row_padding_left),
         resources.getDimensionPixelSize(R.dimen.row_padding_top),
         resources.getDimensionPixelSize(R.dimen.row_padding_right),
@@ -100,7 +100,7 @@ public final class LiveEventsView extends TabPage implements AdapterView.OnItemC
   }
 
   private void updateColumns() {
-    gridLayout.setColumns(resources.getInteger(R.integer.guide_content_num_columns));
+    gridLayout.setNumColumns(resources.getInteger(R.integer.guide_content_num_columns));
   }
 
 

@@ -1,6 +1,6 @@
 package com.norderex.flashback4dot0.app.honeycomb.phone;
 
-import com.norderex.flashback4dot0.app.ui.PlaylistPageCallback;
+import com.norderex.flashback4dot0.app.ui.StackButtonFeedCallback;
 import com.norderex.flashback4dot0.core.L;
 import com.norderex.flashback4dot0.core.async.Callback;
 import com.norderex.flashback4dot0.core.async.GDataRequest;
@@ -36,7 +36,7 @@ final class PlaylistLoadCallback implements Callback {
       accountLayer.videoService.fetchAuthorizedUri(
           playlist.contentUri,
           dataRequest.auth,
-          new PlaylistPageCallback(
+          new StackButtonFeedCallback(
             accountLayer.activity, accountLayer.contentStore, accountLayer.playlistsButton));
     }
   }

@@ -9,14 +9,14 @@ import com.norderex.flashback4dot0.core.async.Callback;
 import com.norderex.flashback4dot0.core.async.MainThreadCallback;
 import com.norderex.flashback4dot0.core.model.UserAuth;
 import com.norderex.flashback4dot0.core.model.Video;
-import com.norderex.flashback4dot0.core.ui.UiAuthCallback;
+import com.norderex.flashback4dot0.core.ui.ErrorReportingAuthCallback;
 import com.norderex.flashback4dot0.core.utils.Util;
 
 /**
  * Removes one video from a playlist: authenticates first, then deletes the entry and drops the
  * video from the list.
  */
-final class PlaylistRemoveCallback extends UiAuthCallback implements Callback {
+final class PlaylistRemoveCallback extends ErrorReportingAuthCallback implements Callback {
   final PlaylistActivity playlistActivity;
   private final Activity activity;
   private final Video video;
@@ -29,7 +29,7 @@ final class PlaylistRemoveCallback extends UiAuthCallback implements Callback {
   }
 
   @Override
-  public void onAuthenticated(UserAuth auth) {
+  public void onAuthSuccess(UserAuth auth) {
     // The delete goes through MainThreadCallback, so onResult and onError run where they may touch
     // the toast and adapter.
     this.playlistActivity.gDataClient.unlikeUri(this.video.editUri, auth, MainThreadCallback.create(this.activity, this));

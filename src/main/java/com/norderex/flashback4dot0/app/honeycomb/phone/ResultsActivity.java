@@ -165,7 +165,7 @@ public class ResultsActivity extends YouTubeActivity implements AdapterView.OnIt
             if (timeFilter == null) {
                 timeFilter = TimeFilter.ALL_TIME;
             }
-            timeFilterPicker = FilterSpinnerController.createTimeFilterSpinner(this, this,
+            timeFilterPicker = FilterSpinnerController.create(this, this,
                                                                                timeFilter, timeFilterSpinner, R.layout.filter_item);
         } else {
             timeFilter = (TimeFilter) timeFilterPicker.getSelectedValue();
@@ -190,7 +190,7 @@ public class ResultsActivity extends YouTubeActivity implements AdapterView.OnIt
                                              errorReporter, false, getNavigationHandler(),
                                              false, ChannelListSpecs.SEARCH_RESULTS, getAnalytics(), Analytics.VideoCategory.SearchResults);
 
-        videoList.setRequests(new GDataRequest[]{requestFactory.getVideoSearchRequest(query, timeFilter)});
+        videoList.load(new GDataRequest[]{requestFactory.getVideoSearchRequest(query, timeFilter)});
 
         // Results replace the search field, so the soft keyboard is dismissed once the request is
         // set.
@@ -224,7 +224,7 @@ public class ResultsActivity extends YouTubeActivity implements AdapterView.OnIt
 
         channelList = new ChannelListController(this, channelListView, channelGrid, channelDataLoader, errorReporter,
                                                 false, getNavigationHandler(), getAnalytics());
-        channelList.setRequests(new GDataRequest[]{requestFactory.getChannelSearchRequest(query)});
+        channelList.load(new GDataRequest[]{requestFactory.getChannelSearchRequest(query)});
         hideKeyboard();
     }
     /**
@@ -297,7 +297,7 @@ public class ResultsActivity extends YouTubeActivity implements AdapterView.OnIt
      * and the video results reload with it.
      */
     @Override
-    public final void onSelected(Enum selectedValue) {
+    public final void onFilterSelected(Enum selectedValue) {
         // Time filter selected
         TimeFilter selectedTimeFilter = (TimeFilter) selectedValue;
         getAnalytics().trackEvent("TimeFilter", selectedTimeFilter.toString());

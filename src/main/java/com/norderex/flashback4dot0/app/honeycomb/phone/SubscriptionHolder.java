@@ -37,10 +37,10 @@ final class SubscriptionHolder extends AnimatedImageRenderer {
 	}
 
 	@Override
-	public final View bindView(int position, Object item) {
+	public final View bind(int position, Object item) {
 		Subscription subscription = (Subscription) item;
 		// The base class binds first, then the title is set.
-		super.bindView(position, subscription);
+		super.bind(position, subscription);
 
 		title.setText(subscription.title);
 

@@ -20,7 +20,7 @@ final class SubscriptionHolderFactory extends AbstractRendererFactory {
 	}
 
 	@Override
-	public final ItemRenderer createRenderer(View view, ViewGroup viewgroup) {
+	public final ItemRenderer createViewHolder(View view, ViewGroup viewgroup) {
 		// Each created view gets its own holder.
 		return new SubscriptionHolder(adapter, view);
 	}

@@ -44,7 +44,7 @@ import com.norderex.flashback4dot0.app.remote.SsdpConnector;
 import com.norderex.flashback4dot0.app.plusone.PlusOneSharable;
 import com.norderex.flashback4dot0.app.ui.ArtistBioPanel;
 import com.norderex.flashback4dot0.app.ui.CommentPoster;
-import com.norderex.flashback4dot0.app.ui.DefaultVideoInfoView;
+import com.norderex.flashback4dot0.app.ui.Plus1ButtonPanel;
 import com.norderex.flashback4dot0.app.ui.RelatedVideosLoader;
 import com.norderex.flashback4dot0.app.ui.RemoteOverlayController;
 import com.norderex.flashback4dot0.app.ui.RemoteOverlayListener;
@@ -296,10 +296,10 @@ public class WatchActivity extends YouTubeActivity implements ActionBar.OnMenuVi
 
         platformUtil = app.getPlatformUtil();
         RequestQueue captionsQueue = gdataApi.getRelatedQueue();
-        videoInfo = new DefaultVideoInfoView(this, findViewById(R.id.watch_video_info), analytics,
+        videoInfo = new Plus1ButtonPanel(this, findViewById(R.id.watch_video_info), analytics,
                 navigator, gdataApi, uriPinger, this, authorizer, plusOneSharable, networkStatus);
         relatedLoader = new RelatedVideosLoader(this, (ListCallbacks) findViewById(R.id.related),
-                AdapterFactory.createDetailedVideoAdapter(this, uriPinger, referrerLoader, app.getImageClient()),
+                AdapterFactory.createDetailedVideoAdapter(this, uriPinger, referrerLoader, app.getAnalyticsTracker()),
                 navigator, captionsQueue, authorizer, gdataApi.getRequestFactory(), analytics, errorHandler);
         commentPoster = new CommentPoster(this, (PagedListView) findViewById(R.id.comments),
                 gdataApi, app.getSignInPrompter(), app.getAccountManager(), analytics, errorHandler, true);
@@ -315,7 +315,7 @@ public class WatchActivity extends YouTubeActivity implements ActionBar.OnMenuVi
                 app.getSignInPrompter(), app.getAccountManager(), castSessionHelper, ssdpRouter, app.getPairingHelper(),
                 overlayController, getRemoteHandler(), analytics, videoInfo, platformUtil,
                 navigator, errorHandler, playerController);
-        videoInfo.setActionsController(actionsController);
+        videoInfo.setLikeListener(actionsController);
 
         menuController = new MenuHelper();
 
@@ -451,7 +451,7 @@ public class WatchActivity extends YouTubeActivity implements ActionBar.OnMenuVi
             director.load(sequencer, userAuth);
 
         } else if (artistId != null) {
-            artistBioPanel.loadArtist(artistId);
+            artistBioPanel.searchArtist(artistId);
 
         } else if (intentUri != null) {
             IntentUri uri = HelpUtils.parseIntentUri(intentUri);
@@ -575,10 +575,10 @@ public class WatchActivity extends YouTubeActivity implements ActionBar.OnMenuVi
     @Override
     public final void onReady() {
         applyVideo((Video) null, (Uri) null);
-        videoInfo.clear();
+        videoInfo.showLoading();
         relatedLoader.clear();
-        commentPoster.clear();
-        artistBioPanel.clear();
+        commentPoster.clearVideo();
+        artistBioPanel.reset();
         workspace.setCurrentScreen(0);
     }
 
@@ -602,10 +602,10 @@ public class WatchActivity extends YouTubeActivity implements ActionBar.OnMenuVi
         // Present only for intents from createUnfavoriteIntent; null otherwise.
         Uri unfavoriteUri = getIntent().getParcelableExtra("unfavorite_uri");
         applyVideo(video, unfavoriteUri);
-        videoInfo.setVideo(video);
+        videoInfo.bindVideo(video);
         relatedLoader.setVideo(video);
         commentPoster.setVideo(video);
-        artistBioPanel.setVideo(video);
+        artistBioPanel.showVideo(video);
         overlayController.setVideo(video);
         liveBadge.hide();
         live = video.isLive();
@@ -615,7 +615,7 @@ public class WatchActivity extends YouTubeActivity implements ActionBar.OnMenuVi
     @Override
     public final void onError(DirectorException e) {
         if (e.reason == DirectorException.ErrorReason.REQUEST_FAILED) {
-            videoInfo.showError(e.getMessage());
+            videoInfo.showStatus(e.getMessage());
             overlayController.showError(e.getMessage());
         }
     }
@@ -800,8 +800,8 @@ public class WatchActivity extends YouTubeActivity implements ActionBar.OnMenuVi
 
     @Override
     public final void onBrandingLoaded(Branding branding) {
-        videoInfo.setBranding(branding);
-        relatedLoader.setBranding(branding);
+        videoInfo.showBranding(branding);
+        relatedLoader.loadRelated(branding);
     }
 
     @Override
@@ -831,14 +831,14 @@ public class WatchActivity extends YouTubeActivity implements ActionBar.OnMenuVi
      */
     @Override
     protected final Dialog createDialog(int id) {
-        return id == 1000 ? commentPoster.createDialog()
+        return id == 1000 ? commentPoster.createCommentDialog()
                 :id == 1005 || id == 1012 || id == 1015 || id == 1023
                 ? actionsController.createDialog(id)
                 : null;
     }
 
     @Override
-    public final void onTabSelected(int index, AbstractWorkspace.SelectionMethod selectionMethod) {
+    public final void onTabSelectionRequested(int index, AbstractWorkspace.SelectionMethod selectionMethod) {
         // The tab label is the workspace child's tag. Only fling and tap selections are tracked,
         // and other methods return without an event.
         String label = (String) workspace.getChildAt(index).getTag();
@@ -857,7 +857,7 @@ public class WatchActivity extends YouTubeActivity implements ActionBar.OnMenuVi
     }
 
     @Override
-    public final void onTabReselected(int index) {
+    public final void onTabChanged(int index) {
         // ignored.
     }
 

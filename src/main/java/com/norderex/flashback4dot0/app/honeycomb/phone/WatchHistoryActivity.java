@@ -136,7 +136,7 @@ public class WatchHistoryActivity extends YouTubeActivity implements AuthCallbac
         GDataRequest request = requestsComponent.getRequestFactory().getWatchHistoryRequest(userAuth);
         // Each successful authorization replaces the list's requests with one watch-history
         // request for that user.
-        videoList.setRequests(new GDataRequest[]{request});
+        videoList.load(new GDataRequest[]{request});
     }
 
     @Override
@@ -157,7 +157,7 @@ public class WatchHistoryActivity extends YouTubeActivity implements AuthCallbac
         Dialog dialog;
         switch (id) {
             case 1026:
-                dialog = contextMenu.getDialog();
+                dialog = contextMenu.createDialog();
                 break;
             default:
                 dialog = null;

@@ -153,7 +153,7 @@ public class WatchLaterActivity extends YouTubeActivity implements CacheListener
 	public final void onAuthSuccess(UserAuth auth2) {
 		// Stored before loading so that removeVideo has the current user's auth.
 		auth = auth2;
-		guideView.loadRequests(new GDataRequest[]{videoService.getRequestFactory().getWatchLaterRequest(auth)});
+		guideView.load(new GDataRequest[]{videoService.getRequestFactory().getWatchLaterRequest(auth)});
 	}
 
 	@Override

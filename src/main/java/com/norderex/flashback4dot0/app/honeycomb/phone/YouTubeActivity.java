@@ -267,7 +267,7 @@ public abstract class YouTubeActivity extends FragmentActivity implements
 		// 1009 is built whether or not args are given. 1003 is built only when args are present;
 		// any other id with args gives null.
 		case 1009:
-			dialog = dialogFactory.buildDialog();
+			dialog = dialogFactory.build();
 			break;
 		default:
 			if (args != null) {

@@ -54,7 +54,7 @@ public final class YouTubeFeedLayer extends BaseLayer {
         application.getReferrerLoader(),
         application.getNetworkStatus(),
         null,
-        application.getFontProvider());
+        application.getAnalyticsTracker());
 
     // itemLayout must be assigned before updateColumns(), which calls setColumnCount on it.
     itemLayout = new SelectableItemBackgroundAdapter(activity, videoAdapter);
@@ -73,7 +73,7 @@ public final class YouTubeFeedLayer extends BaseLayer {
         Analytics.VideoCategory.HomeFeed);
 
     // Only the varargs array itself is checked for null above, not its elements.
-    listController.filterVideos(request);
+    listController.load(request);
   }
 
   /**
@@ -88,7 +88,7 @@ public final class YouTubeFeedLayer extends BaseLayer {
 
   private void updateColumns() {
     int numColumns = activity.getResources().getInteger(R.integer.guide_content_num_columns);
-    itemLayout.setColumnCount(numColumns);
+    itemLayout.setNumColumns(numColumns);
   }
 
   @Override

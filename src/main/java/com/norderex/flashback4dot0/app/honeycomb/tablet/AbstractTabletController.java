@@ -131,7 +131,7 @@ public abstract class AbstractTabletController extends Controller implements Rem
       case 1003:
         return sharedState.createDialog(activity, state);
       case 1009:
-        return dialogs.buildDialog();
+        return dialogs.build();
       default:
         return super.onCreateDialog(id, state);
     }

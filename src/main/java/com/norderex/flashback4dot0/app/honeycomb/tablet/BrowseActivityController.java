@@ -137,15 +137,15 @@ public final class BrowseActivityController extends AbstractTabletController imp
     }
 
     Spinner timeSpinner = (Spinner) view.findViewById(R.id.time_filter);
-    timeFilter = FilterSpinnerController.createTimeFilterSpinner(activity, refreshOnTime,
+    timeFilter = FilterSpinnerController.create(activity, refreshOnTime,
         selectedTime, timeSpinner, R.layout.filter_item);
 
     Spinner feedSpinner = (Spinner) view.findViewById(R.id.standard_feed_filter);
-    standardFeedFilter = FilterSpinnerController.createStandardFeedSpinner(activity, refreshOnFeed,
+    standardFeedFilter = FilterSpinnerController.create(activity, refreshOnFeed,
         selectedFeed, feedSpinner);
 
     Spinner liveFeedSpinner = (Spinner) view.findViewById(R.id.live_feed_filter);
-    liveFeedFilter = FilterSpinnerController.createLiveFeedSpinner(activity, refreshOnLive,
+    liveFeedFilter = FilterSpinnerController.create(activity, refreshOnLive,
         selectedLiveFeed, liveFeedSpinner);
 
     videoList = new VideoListController(activity, navigator, (ListCallbacks) view

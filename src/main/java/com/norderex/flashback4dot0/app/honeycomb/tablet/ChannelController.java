@@ -81,15 +81,15 @@ public final class ChannelController extends AbstractTabletController
     activity.setTitle(R.string.title_channel);
 
     Activity ctx = activity;
-    userAuthorizer = application.getUserAuthorizer();
-    analytics2 = application.getAnalytics();
-    sessionHelper = application.getErrorHandler();
-    UriPinger uriPinger = application.getUriPinger();
+    userAuthorizer = app.getUserAuthorizer();
+    analytics2 = app.getAnalytics();
+    sessionHelper = app.getErrorHandler();
+    UriPinger uriPinger = app.getUriPinger();
 
     RequestQueue relatedQueue = dataSource.getRelatedQueue();
     RequestQueue popularQueue = dataSource.getPopularQueue();
     RequestQueue playlistQueue = dataSource.getPlaylistQueue();
-    ReferrerLoader contentFilter = application.getReferrerLoader();
+    ReferrerLoader contentFilter = app.getReferrerLoader();
 
     Bundle args = getArguments();
     // The username keys the profile request and every card request on this screen.

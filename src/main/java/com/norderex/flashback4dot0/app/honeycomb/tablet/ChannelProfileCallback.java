@@ -36,7 +36,7 @@ final class ChannelProfileCallback
     // Must be set before onItemSelected, which returns early while the profile is null.
     channel.channelProfile = userProfile;
     channel.channelHeader.setProfile(userProfile);
-    channel.subscribeHelper.setChannel(userProfile);
+    channel.subscribeHelper.setProfile(userProfile);
     channel.onItemSelected(channel.sidebarController.getSelectedIndex());
   }
 }

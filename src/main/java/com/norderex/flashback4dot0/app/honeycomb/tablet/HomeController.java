@@ -69,7 +69,7 @@ public final class HomeController extends AbstractTabletController
     carousel = ((PagedCarouselView)view.findViewById(R.id.carousel));
     feedController = new HomeFeedController(this, activity, navigator, carousel, 
       AdapterFactory2.createCarouselAdapter(activity, homeFeedStore.getFeedCache(), carousel.getItemDimensions()), 
-      homeFeedStore, uriPinger, contentFilter, application.getAnalytics(), Analytics.VideoCategory.HomeFeed, ChannelListSpecs.HOME_FEED, prefs);
+      homeFeedStore, uriPinger, contentFilter, app.getAnalytics(), Analytics.VideoCategory.HomeFeed, ChannelListSpecs.HOME_FEED, prefs);
   }
 
   @Override

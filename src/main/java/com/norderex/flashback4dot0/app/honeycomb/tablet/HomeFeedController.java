@@ -32,9 +32,9 @@ final class HomeFeedController extends VideoListController
   }
 
   @Override
-  protected final void onRequestLoaded(GDataRequest request, List items)
+  protected final void onEntriesLoaded(GDataRequest request, List items)
   {
-    super.onRequestLoaded(request, items);
+    super.onEntriesLoaded(request, items);
     // Every home feed load in HomeController sends a single request, so loading is finished as
     // soon as that request completes. After that, the loaded videos go to platformUtil.
     super.finishLoading();

@@ -48,7 +48,7 @@ import com.norderex.flashback4dot0.core.model.Subscription;
 import com.norderex.flashback4dot0.core.model.UserAuth;
 import com.norderex.flashback4dot0.core.model.Video;
 import com.norderex.flashback4dot0.core.transfer.Transfer;
-import com.norderex.flashback4dot0.core.ui.ErrorHandlingAuthCallback;
+import com.norderex.flashback4dot0.core.ui.ErrorReportingAuthCallback;
 import com.norderex.flashback4dot0.core.ui.GDataListLoader;
 import com.norderex.flashback4dot0.core.ui.ListCallbacks;
 import com.norderex.flashback4dot0.core.ui.PagedGridView;
@@ -297,7 +297,7 @@ public final class MyChannelController extends AbstractTabletController implemen
     protected boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_upload:
-                ErrorHandlingAuthCallback authCallback = new UploadAuthCallback(errorHandler);
+                ErrorReportingAuthCallback authCallback = new UploadAuthCallback(errorHandler);
                 // Uploading requires a username; UploadAuthCallback starts the upload only after
                 // that requirement is met.
                 sharedState.prompt(activity, authCallback, R.string.create_username_to_upload_videos_message,
@@ -328,7 +328,7 @@ public final class MyChannelController extends AbstractTabletController implemen
         return dialog;
     }
 
-    private final class UploadAuthCallback extends ErrorHandlingAuthCallback {
+    private final class UploadAuthCallback extends ErrorReportingAuthCallback {
 
         public UploadAuthCallback(ErrorHandler errorHandler) {
             super(errorHandler);
@@ -526,7 +526,7 @@ public final class MyChannelController extends AbstractTabletController implemen
         }
     }
 
-    private final class DeleteAuthCallback extends ErrorHandlingAuthCallback {
+    private final class DeleteAuthCallback extends ErrorReportingAuthCallback {
         private final UploadActionModeCallback callback;
         private final Callback mainCallback;
 
@@ -603,14 +603,14 @@ public final class MyChannelController extends AbstractTabletController implemen
         }
 
         @Override
-        public void onTransferDone(Transfer transfer) {
+        public void onTransferFinished(Transfer transfer) {
             // A completed upload can no longer be cancelled, so the action mode is ended before
             // the base class handles it.
             if (transfer.status == Transfer.Status.COMPLETED) {
                 actionModeCallback.finishActionMode();
             }
 
-            super.onTransferDone(transfer);
+            super.onTransferFinished(transfer);
         }
 
         @Override

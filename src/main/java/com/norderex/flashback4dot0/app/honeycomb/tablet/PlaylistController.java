@@ -230,7 +230,7 @@ public final class PlaylistController extends AbstractTabletController implement
     @Override
     protected final void onStop() {
         // The video list is stopped before the base controller.
-        videoList.onStop();
+        videoList.stop();
         
         super.onStop();
     }

@@ -63,8 +63,8 @@ public final class PlaylistListAdapter extends GDataListLoader {
     }
 
     @Override
-    protected final void onDataLoaded(GDataRequest request, List data) {
-        super.onDataLoaded(request, data);
+    protected final void onEntriesLoaded(GDataRequest request, List data) {
+        super.onEntriesLoaded(request, data);
 
         // This runs after the base class has handled the page. It enqueues one request per
         // playlist with the current user auth, and an empty page enqueues nothing.

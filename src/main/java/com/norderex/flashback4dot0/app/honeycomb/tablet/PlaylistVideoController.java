@@ -35,7 +35,7 @@ final class PlaylistVideoController extends VideoListController {
     }
 
     @Override
-    protected final void onItemClick(View view, Video video, int index) {
+    protected final void onItemClicked(View view, Video video, int index) {
         // The owner's playlistUri is read at click time, so a URI that onResult fills in later is
         // used. index is the row position in the list.
         owner.navigator.goToWatch(owner.playlistUri, index, owner.authenticate,

@@ -13,7 +13,7 @@ final class RefreshOnEventListenerC implements FilterSelectionListener {
     }
 
     @Override
-    public final void onSelected(Enum filter) {
+    public final void onFilterSelected(Enum filter) {
         owner.refreshVideos();
     }
 }

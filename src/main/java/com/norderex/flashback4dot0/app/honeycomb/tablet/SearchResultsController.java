@@ -93,7 +93,7 @@ public final class SearchResultsController extends AbstractTabletController {
     actionBarView = (ViewGroup) activity.getLayoutInflater().inflate(
         R.layout.results_actionbar, null);
     Spinner spinner = (Spinner) actionBarView.findViewById(R.id.time_filter);
-    filterController = FilterSpinnerController.createTimeFilterSpinner(
+    filterController = FilterSpinnerController.create(
         activity, listener, timeFilter, spinner, R.layout.filter_item);
 
     // This replaces the focus-stealing custom view that the base class set in super.onViewCreated,

@@ -16,7 +16,7 @@ final class SearchResultsFilterListener implements FilterSelectionListener {
   }
 
   @Override
-  public void onSelected(Enum value) {
+  public void onFilterSelected(Enum value) {
     TimeFilter filter = (TimeFilter) value;
     owner.loadVideos();
   }

@@ -38,9 +38,9 @@ import com.norderex.flashback4dot0.app.ChannelListSpecs;
 import com.norderex.flashback4dot0.app.Navigator;
 import com.norderex.flashback4dot0.app.YouTubeApplication;
 import com.norderex.flashback4dot0.app.YouTubePlatformUtil;
-import com.norderex.flashback4dot0.app.adapter.ImageLoader;
 import com.norderex.flashback4dot0.app.adapter.LayoutItemAdapter;
 import com.norderex.flashback4dot0.app.adapter.RendererGroup;
+import com.norderex.flashback4dot0.app.adapter.VideoDetailRendererFactory;
 import com.norderex.flashback4dot0.app.adapter.VideoThumbnailRendererFactory;
 import com.norderex.flashback4dot0.app.honeycomb.player.LiveBadgeOverlay;
 import com.norderex.flashback4dot0.app.honeycomb.ui.MenuHelperImpl;
@@ -298,18 +298,18 @@ public final class WatchController extends AbstractTabletController
         View[] directorViews = director.getViews();
         View[] controlViews = Arrays.copyOf(directorViews, directorViews.length + 1);
         controlViews[directorViews.length] = playerControls.getView();
-        fullscreenHelper = new SystemUiController(activity.getWindow(), getRootView(), playerLayout.player,
+        fullscreenHelper = new SystemUiController(activity.getWindow(), getActionBar(), playerLayout.player,
                 controlViews, this);
 
         videoInfo = new VideoInfoView(activity, root, analytics, navigator, dataService,
                 pinger, this, userAuthorizer, app.getPlusOneSharable(), networkStatus);
 
-        ImageLoader thumbnailLoader = new ImageLoader(activity);
+        VideoDetailRendererFactory thumbnailLoader = new VideoDetailRendererFactory(activity);
         VideoThumbnailRendererFactory videoRendererFactory =
                 VideoThumbnailRendererFactory.createForNetworkStatus(activity, pinger, networkStatus);
 
         RendererGroup relatedRenderer = new RendererGroup()
-                .addRenderer(thumbnailLoader)
+                .addRendererFactory(thumbnailLoader)
                 .addRendererFactory(videoRendererFactory);
         LayoutItemAdapter relatedAdapter = new LayoutItemAdapter(activity,
                 R.layout.video_item, relatedRenderer);
@@ -325,7 +325,7 @@ public final class WatchController extends AbstractTabletController
         menuActions =
                 new VideoActionsController(activity, dataService, userAuthorizer,
                         sharedState, app.getAccountManager(), remoteSession, router, app.getShareHelper(), playerControls,
-                        getDialogHost(), analytics, videoInfo, platformUtil, navigator, dataHelper, playerView);
+                        getRemoteKeys(), analytics, videoInfo, platformUtil, navigator, dataHelper, playerView);
         WatchDialogListener dialogSelectionListener = new WatchDialogListener(this);
         pairingController = new ScreenPairingView(activity, app.getRemoteControlManager(),
                 app.getScreenPairingService(), app.getSsdpRouter(), remoteSession, analytics,
@@ -545,8 +545,8 @@ public final class WatchController extends AbstractTabletController
      * Read back in onViewCreated.
      */
     @Override
-    protected final void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
+    protected final void onSaveState(Bundle outState) {
+        super.onSaveState(outState);
         outState.putInt("selected_tab_index", tabHost.getCurrentTab());
         outState.putBoolean("fullscreen", fullscreen);
     }
@@ -643,7 +643,7 @@ public final class WatchController extends AbstractTabletController
     }
 
     @Override
-    public final void onPauseRequested() {
+    public final void onRetry() {
         director.restart(false);
     }
 
@@ -711,7 +711,7 @@ public final class WatchController extends AbstractTabletController
      * superclass.
      */
     @Override
-    protected final Dialog onCreateDialog(int id) {
+    protected final Dialog createDialog(int id) {
         switch (id) {
             case 1005:
             case 1012:
@@ -733,7 +733,7 @@ public final class WatchController extends AbstractTabletController
             case 1027:
                 return pairingController.createDialog(id);
             default:
-                return super.onCreateDialog(id);
+                return super.createDialog(id);
         }
     }
 

@@ -140,9 +140,9 @@ public final class LiveEventAdapter extends ItemViewAdapter implements Handler.C
             Uri thumbnailUri = event.selfUri;
 
             // A cached thumbnail is used only for playable events with a selfUri.
-            if (playable && thumbnailUri != null && isCached(thumbnailUri)) {
+            if (playable && thumbnailUri != null && hasThumbnail(thumbnailUri)) {
                 holder.thumbnailView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                holder.thumbnailView.setImageBitmap(loadThumbnail(thumbnailUri));
+                holder.thumbnailView.setImageBitmap(getBitmap(thumbnailUri));
             } else if (playable) {
                 // no cached thumbnail yet, show a default one
                 holder.thumbnailView.setScaleType(ImageView.ScaleType.CENTER);
@@ -167,7 +167,7 @@ public final class LiveEventAdapter extends ItemViewAdapter implements Handler.C
         if (holder.moreButton != null) {
             if (toolbarHelper != null) {
                 holder.moreButton.setVisibility(View.VISIBLE);
-                toolbarHelper.bindMoreButton(holder.moreButton, event);
+                toolbarHelper.bind(holder.moreButton, event);
             } else {
                 holder.moreButton.setVisibility(View.GONE);
             }
