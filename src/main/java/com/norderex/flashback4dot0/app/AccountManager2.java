@@ -28,4 +28,11 @@ public final class AccountManager2 {
     public SharedPreferences getPreferences() {
         return preferences;
     }
+
+    /**
+     * Whether the Live category is offered: on unless the "live_enabled" setting turns it off.
+     */
+    public boolean isLiveEnabled() {
+        return preferences.getBoolean("live_enabled", true);
+    }
 }

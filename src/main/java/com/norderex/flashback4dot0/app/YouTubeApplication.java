@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.provider.SearchRecentSuggestions;
 
 import com.norderex.flashback4dot0.R;
+import com.norderex.flashback4dot0.app.remote.RemoteControlManager;
 import com.norderex.flashback4dot0.core.Analytics;
 import com.norderex.flashback4dot0.core.AnalyticsTracker;
 import com.norderex.flashback4dot0.core.BaseApplication;
@@ -79,6 +80,10 @@ public class YouTubeApplication extends BaseApplication {
     private AccountManager2 accountManager;
 
     private SignInPrompter signInPrompter;
+
+    private RemoteControlManager remoteControlManager;
+
+    private YouTubePlatformUtil platformUtil;
 
     /**
      * How many channels the user subscribes to, as the guide last counted; subscribe clicks are
@@ -188,11 +193,32 @@ public class YouTubeApplication extends BaseApplication {
         return accountManager;
     }
 
+    public synchronized RemoteControlManager getRemoteControlManager() {
+        if (remoteControlManager == null) {
+            remoteControlManager = new RemoteControlManager();
+        }
+        return remoteControlManager;
+    }
+
     public synchronized SignInPrompter getSignInPrompter() {
         if (signInPrompter == null) {
             signInPrompter = new SignInPrompter(getGDataApi(), getErrorHandler(), getAnalytics());
         }
         return signInPrompter;
+    }
+
+    public synchronized YouTubePlatformUtil getPlatformUtil() {
+        if (platformUtil == null) {
+            platformUtil = new YouTubePlatformUtil();
+        }
+        return platformUtil;
+    }
+
+    /**
+     * Names this app to the video data server.
+     */
+    public String getClientId() {
+        return getString(R.string.client_id);
     }
 
     public SearchRecentSuggestions getRecentSuggestions() {

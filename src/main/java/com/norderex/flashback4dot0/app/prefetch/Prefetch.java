@@ -52,10 +52,10 @@ public final class Prefetch
   {
     String filePath = transfer.filePath;
     String networkUri = transfer.networkUri;
-    long sizeInBytes = transfer.extras.getLong("size", 0L);
+    long sizeInBytes = transfer.properties.getLong("size", 0L);
     // valueOf throws if the "source" extra is missing or is not the name of a Source.
-    Source source = Source.valueOf(transfer.extras.getString("source"));
-    int index = transfer.extras.getInt("index", 0);
+    Source source = Source.valueOf(transfer.properties.getString("source"));
+    int index = transfer.properties.getInt("index", 0);
 
     return new Prefetch(filePath, networkUri, sizeInBytes, source, index);
   }

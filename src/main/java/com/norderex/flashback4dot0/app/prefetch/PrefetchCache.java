@@ -148,7 +148,7 @@ public final class PrefetchCache implements TransferListener
         Uri uri = Uri.fromFile(new File(transfer.filePath));
         Stream stream = new Stream.Builder().
             uri(uri).
-            sizeInBytes(transfer.sizeInBytes).
+            sizeInBytes(transfer.totalBytes).
             mimeType("unknown").
             quality(Stream.Quality.UNKNOWN).
             build();

@@ -167,4 +167,10 @@ public class VideoListController extends GDataListLoader
                 : position < adapter.getCount() ? adapter.getItem(position) : null;
         return item instanceof Video ? (Video) item : null;
     }
+
+    /**
+     * Hook for a page's +1 states, which the tablet lists do not show yet.
+     */
+    protected void onPageLoaded(String idToken, boolean success, boolean requiresRemoval) {
+    }
 }

@@ -104,7 +104,7 @@ public abstract class BaseImageLoader {
         return new DiskCache(new File(cachePath, "cache" + diskCaches++), maxEntries);
     }
 
-    protected static Cache createMemoryCache(int maxEntries) {
+    public static Cache createMemoryCache(int maxEntries) {
         final LruCache<Object, Object> entries = new LruCache<Object, Object>(maxEntries);
         return new Cache() {
             @Override

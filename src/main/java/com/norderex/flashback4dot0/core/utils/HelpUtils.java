@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import java.util.List;
+
 /**
  * Opens the help and feedback pages, whose addresses are string resources, and starts an upload
  * from a video the user picks.
@@ -40,6 +42,15 @@ public final class HelpUtils {
      */
     public static String getUriWithVersion(Context context, String versionName, int uriId) {
         return context.getString(uriId, Uri.encode(versionName));
+    }
+
+    /**
+     * The username of a channel link such as http://host/user/NAME, or null.
+     */
+    public static String usernameFromUri(Uri uri) {
+        List<String> segments = uri == null ? null : uri.getPathSegments();
+        return segments != null && segments.size() >= 2 && segments.get(0).startsWith("user")
+                ? segments.get(1) : null;
     }
 
     /**

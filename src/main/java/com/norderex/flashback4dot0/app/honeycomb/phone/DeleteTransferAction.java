@@ -15,7 +15,7 @@ final class DeleteTransferAction implements ItemActionListener {
   public boolean onItemAction(int itemId, Object item) {
     Transfer transfer = (Transfer) item;
     // Every action id cancels the transfer and is reported as handled.
-    owner.transferManager.cancel(transfer);
+    owner.transferManager.cancel(transfer.filePath);
     return true;
   }
 }

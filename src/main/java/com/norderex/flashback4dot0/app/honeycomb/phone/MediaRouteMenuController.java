@@ -8,7 +8,6 @@ import com.android.athome.picker.media.e;
 import com.android.athome.picker.media.k;
 import com.android.athome.picker.media.q;
 import com.norderex.flashback4dot0.R;
-import com.norderex.flashback4dot0.app.honeycomb.ui.RouteListener;
 import com.norderex.flashback4dot0.core.utils.Preconditions;
 import com.norderex.flashback4dot0.routes.RouteChooser;
 
@@ -16,7 +15,7 @@ import com.norderex.flashback4dot0.routes.RouteChooser;
  * Keeps the media route menu items in sync with the routes that are available.
  */
 public final class MediaRouteMenuController
-    implements MenuItem.OnMenuItemClickListener, RouteListener {
+    implements MenuItem.OnMenuItemClickListener, SearchListener {
   private final Context context;
   private final Object mediaRouter;
   private final RouteCallback routeCallback;
@@ -66,15 +65,20 @@ public final class MediaRouteMenuController
   }
 
   @Override
-  public void onRouteConnected() {
+  public void onSearchExpand() {
     routeActive = true;
     updateMenuVisibility();
   }
 
   @Override
-  public void onRouteDisconnected() {
+  public void onSearchCollapse() {
     routeActive = false;
     updateMenuVisibility();
+  }
+
+  @Override
+  public boolean onSearchSubmit(String query, boolean b) {
+    return false;
   }
 
   /**

@@ -964,8 +964,8 @@ public class WatchActivity extends YouTubeActivity implements ActionBar.OnMenuVi
      * behind the lock screen. The overlay is cleared either way.
      */
     @Override
-    public final void onRemoteControlChanged(RemoteControl remoteControl) {
-        super.onRemoteControlChanged(remoteControl);
+    public final void setRemoteControl(RemoteControl remoteControl) {
+        super.setRemoteControl(remoteControl);
         if (remoteControl != null) {
             overlayController.setRemoteControl(remoteControl);
             return;

@@ -99,15 +99,15 @@ public abstract class YouTubeActivity extends FragmentActivity implements
 		dialogFactory = new FeedbackDialogBuilder(this);
 
 		remoteHandler = new RemoteKeyHandler(this, analytics,
-				application.getConfig().getRemoteSettings());
+				application.getAccountManager().getPreferences());
 		authorizer = application.getUserAuthorizer();
 		// Removed again in onDestroy.
 		authorizer.addListener(this);
 		remoteManager = application.getRemoteControlManager();
 
 		mediaRouteHelper = new MediaRouteMenuController(this);
-		mediaRouteHelper.setHideWhenSearchExpanded(getResources().getBoolean(R.bool.hide_media_route_icon_when_search_expanded));
-		menuHelper.setMediaRouteHelper(mediaRouteHelper);
+		mediaRouteHelper.setAllowVisible(getResources().getBoolean(R.bool.hide_media_route_icon_when_search_expanded));
+		menuHelper.addListener(mediaRouteHelper);
 	}
 
 	@Override
@@ -119,7 +119,7 @@ public abstract class YouTubeActivity extends FragmentActivity implements
 	@Override
 	protected void onPause() {
 		if (active) {
-			menuHelper.pause();
+			menuHelper.clearQuery();
 		}
 		super.onPause();
 	}
@@ -135,7 +135,7 @@ public abstract class YouTubeActivity extends FragmentActivity implements
 	protected void onStart() {
 		super.onStart();
 		// Picks up a remote that is already connected; later changes arrive through
-		// onRemoteControlChanged. Started here and stopped in onStop.
+		// setRemoteControl. Started here and stopped in onStop.
 		remoteManager.start();
 		remoteManager.addListener(this);
 		RemoteControl remote = remoteManager.getRemoteControl();
@@ -236,7 +236,7 @@ public abstract class YouTubeActivity extends FragmentActivity implements
 
 	@Override
 	public boolean onSearchRequested() {
-		menuHelper.showSearch(true);
+		menuHelper.expandSearch(true);
 		return true;
 	}
 
@@ -346,7 +346,7 @@ public abstract class YouTubeActivity extends FragmentActivity implements
 	 * there is none.
 	 */
 	@Override
-	public void onRemoteControlChanged(RemoteControl device) {
+	public void setRemoteControl(RemoteControl device) {
 		if (device != null) {
 			remoteHandler.setRemoteControl(device);
 		} else {

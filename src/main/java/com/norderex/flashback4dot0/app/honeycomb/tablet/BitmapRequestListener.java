@@ -12,20 +12,20 @@ import com.norderex.flashback4dot0.core.async.GDataRequest;
 final class BitmapRequestListener implements Callback {
   final PlaylistListAdapter owner;
 
-  private BitmapRequestListener(PlaylistListAdapter owner) {
+  BitmapRequestListener(PlaylistListAdapter owner) {
     this.owner = owner;
   }
 
   @Override
   public final void onError(Object request, Exception error) {
     GDataRequest dataRequest = (GDataRequest) request;
-    owner.adapter.setImage(dataRequest.url, null);
+    owner.adapter.setImage(dataRequest.uri, null);
   }
 
   @Override
   public final void onResult(Object request, Object result) {
     GDataRequest dataRequest = (GDataRequest) request;
     Bitmap bitmap = (Bitmap) result;
-    owner.adapter.setImage(dataRequest.url, bitmap);
+    owner.adapter.setImage(dataRequest.uri, bitmap);
   }
 }

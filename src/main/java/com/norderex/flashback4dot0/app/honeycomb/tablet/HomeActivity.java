@@ -134,7 +134,8 @@ public class HomeActivity extends TabbedControllersActivity {
       case R.id.menu_login:
         closeOptionsMenu();
         invalidateOptionsMenu();
-        host.goToLive();
+        // The account tab asks for the sign-in.
+        host.goToMyUploads();
         return true;
       case R.id.menu_logout:
         // Logout comes first so the menu rebuilt by invalidateOptionsMenu sees the logged-out
@@ -143,7 +144,7 @@ public class HomeActivity extends TabbedControllersActivity {
         closeOptionsMenu();
         invalidateOptionsMenu();
         if (getActiveController() == feedController) {
-            app.getUserAuthorizer().removeListener(feedController);
+            app.getUserAuthorizer().authorize(feedController);
         }
         if (getActiveController() == accountController) {
           host.goToHome();

@@ -84,7 +84,7 @@ public final class HomeController extends AbstractTabletController
     carousel.resume();
     // Every outcome loads a feed. Success loads the authorized feed; cancel and error fall back to
     // the default feed.
-    userAuthorizer.requestAuth(this);
+    userAuthorizer.authorize(this);
   }
 
   @Override

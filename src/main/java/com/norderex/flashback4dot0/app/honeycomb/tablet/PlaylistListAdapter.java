@@ -51,7 +51,7 @@ public final class PlaylistListAdapter extends GDataListLoader {
         this.adapter = adapter;
         this.playlistRequest = playlistRequest;
         this.loader = MainThreadCallback.create(activity,
-                new BitmapRequestListener(this, (byte) 0));
+                new BitmapRequestListener(this));
 
         // Thumbnail requests for the loaded playlists go through this queue.
         Resources res = activity.getResources();
@@ -71,7 +71,7 @@ public final class PlaylistListAdapter extends GDataListLoader {
         for (Object item : data) {
             // Every item must be a Playlist, or this throws ClassCastException.
             Playlist playlist = (Playlist) item;
-            playlistLoader.enqueue(GDataRequest.forUri(playlist.contentUri, getUserAuth()), loader);
+            playlistLoader.request(GDataRequest.forUri(playlist.contentUri, getUserAuth()), loader);
         }
     }
 }

@@ -70,12 +70,11 @@ public final class SearchResultsController extends AbstractTabletController {
     query = Preconditions.checkNotEmpty(getArguments().getString("query"));
     app.getRecentSuggestions().saveRecentQuery(query, null);
 
-    videoList = new VideoListController(activity,
-        app.getUserAuthorizer(), app.getImageLoader(), navigator,
+    videoList = new VideoListController(activity, navigator,
         (ListCallbacks) contentView.findViewById(R.id.videos),
         AdapterFactory2.createVideoAdapter(activity),
-        searchSource, playlistStore,
-        userPrefs, app.getAnalytics(),
+        searchSource, userPrefs,
+        playlistStore, app.getAnalytics(),
         Analytics.VideoCategory.SearchResults, ChannelListSpecs.SEARCH_RESULTS,
         eventTracker);
 

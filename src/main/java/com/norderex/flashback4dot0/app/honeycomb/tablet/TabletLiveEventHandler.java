@@ -29,8 +29,8 @@ final class TabletLiveEventHandler extends LiveEventListController {
 
     @Override
     public final boolean handleEvent(LiveEvent event) {
-        // The result of processEvent is returned unchanged, so the owning screen decides whether
+        // The result of isShownInLiveFeed is returned unchanged, so the owning screen decides whether
         // the event counts as handled.
-        return BrowseActivityController.processEvent(tabletScreen, event);
+        return BrowseActivityController.isShownInLiveFeed(tabletScreen, event);
     }
 }

@@ -48,7 +48,7 @@ import com.norderex.flashback4dot0.app.playback.PlaybackMonitor;
 import com.norderex.flashback4dot0.app.remote.CastSessionHelper;
 import com.norderex.flashback4dot0.app.remote.RemoteControl;
 import com.norderex.flashback4dot0.app.remote.RemoteControlManager;
-import com.norderex.flashback4dot0.app.remote.RemoteListener;
+import com.norderex.flashback4dot0.app.remote.RemoteControlListener;
 import com.norderex.flashback4dot0.app.remote.SsdpRouter;
 import com.norderex.flashback4dot0.app.ui.CommentPoster;
 import com.norderex.flashback4dot0.app.ui.RelatedVideosLoader;
@@ -103,7 +103,7 @@ import java.util.List;
  * A controller that manages event callbacks and other logic related to the watch page.
  */
 public final class WatchController extends AbstractTabletController
-        implements ActionBar.OnMenuVisibilityListener, Handler.Callback, View.OnClickListener, RemoteListener,
+        implements ActionBar.OnMenuVisibilityListener, Handler.Callback, View.OnClickListener, RemoteControlListener,
         AuthCallback, PlayerListener, ControllerListener, SystemUiListener {
 
     /**
@@ -431,7 +431,7 @@ public final class WatchController extends AbstractTabletController
         audioManager.requestAudioFocus(null,
                 AudioManager.USE_DEFAULT_STREAM_TYPE, AudioManager.AUDIOFOCUS_GAIN);
         playbackHelper.register();
-        remoteControlManager.addListener((RemoteListener) this);
+        remoteControlManager.addListener((RemoteControlListener) this);
     }
 
     /**
@@ -654,7 +654,7 @@ public final class WatchController extends AbstractTabletController
     @Override
     protected final void onResume() {
         super.onResume();
-        RemoteControl remoteControl = app.getRemoteControl();
+        RemoteControl remoteControl = app.getRemoteControlManager().getRemoteControl();
         if (remoteControl != null) {
             playerControls.attachRemote(remoteControl);
         } else {
@@ -692,7 +692,7 @@ public final class WatchController extends AbstractTabletController
 
         fullscreenHelper.setHidden(false);
 
-        remoteControlManager.removeListener((RemoteListener) this);
+        remoteControlManager.removeListener((RemoteControlListener) this);
         super.onStop();
     }
 

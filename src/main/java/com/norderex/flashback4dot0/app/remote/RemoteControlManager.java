@@ -1,0 +1,70 @@
+package com.norderex.flashback4dot0.app.remote;
+
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+/**
+ * Holds the remote control of the connected TV screen, shared by all screens of the app, and
+ * tells its listeners when it changes. Screens start it while they are visible and stop it when
+ * they go away.
+ */
+public final class RemoteControlManager {
+
+    /**
+     * A listener added twice is held once, so it hears each change once.
+     */
+    private final Set listeners = new CopyOnWriteArraySet();
+
+    private RemoteControl remoteControl;
+
+    /**
+     * How many screens have started the manager and not stopped it yet.
+     */
+    private int startCount;
+
+    public synchronized void start() {
+        startCount++;
+    }
+
+    public synchronized void stop() {
+        if (startCount > 0) {
+            startCount--;
+        }
+    }
+
+    /**
+     * Whether a screen that uses the remote control is visible.
+     */
+    public synchronized boolean isStarted() {
+        return startCount > 0;
+    }
+
+    public void addListener(RemoteControlListener listener) {
+        listeners.add(listener);
+    }
+
+    public void removeListener(RemoteControlListener listener) {
+        listeners.remove(listener);
+    }
+
+    /**
+     * The remote control of the connected screen, or null while no TV screen is connected.
+     */
+    public RemoteControl getRemoteControl() {
+        return remoteControl;
+    }
+
+    /**
+     * Called on the main thread when a screen connects (with its remote control) or goes away
+     * (with null). The listeners hear it only when it differs from the current one.
+     */
+    public void setRemoteControl(RemoteControl remoteControl) {
+        if (this.remoteControl == remoteControl) {
+            return;
+        }
+        this.remoteControl = remoteControl;
+        for (Object listener : listeners) {
+            ((RemoteControlListener) listener).setRemoteControl(remoteControl);
+        }
+    }
+}
