@@ -35,4 +35,19 @@ public final class AccountManager2 {
     public boolean isLiveEnabled() {
         return preferences.getBoolean("live_enabled", true);
     }
+
+    /**
+     * The "default_hq" setting: whether videos start in high quality.
+     */
+    public boolean getQualitySetting() {
+        return preferences.getBoolean("default_hq", false);
+    }
+
+    /**
+     * The "subtitles_size" setting: the subtitle size level, 0 (smallest) to 4 (largest), 2 by
+     * default.
+     */
+    public int getCaptionSetting() {
+        return Integer.parseInt(preferences.getString("subtitles_size", "2"));
+    }
 }

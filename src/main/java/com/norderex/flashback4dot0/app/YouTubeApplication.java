@@ -7,27 +7,44 @@ import android.net.Uri;
 import android.provider.SearchRecentSuggestions;
 
 import com.norderex.flashback4dot0.R;
+import com.norderex.flashback4dot0.app.remote.CastSessionHelper;
 import com.norderex.flashback4dot0.app.remote.RemoteControlManager;
+import com.norderex.flashback4dot0.app.remote.ScreenPairingService;
+import com.norderex.flashback4dot0.app.remote.SsdpRouter;
 import com.norderex.flashback4dot0.core.Analytics;
 import com.norderex.flashback4dot0.core.AnalyticsTracker;
 import com.norderex.flashback4dot0.core.BaseApplication;
 import com.norderex.flashback4dot0.core.ErrorHandler;
 import com.norderex.flashback4dot0.core.async.AuthConfig;
 import com.norderex.flashback4dot0.core.async.UserAuthorizer;
+import com.norderex.flashback4dot0.core.converter.AppInfo;
+import com.norderex.flashback4dot0.core.gdata.AdsClient;
 import com.norderex.flashback4dot0.core.gdata.BoundServiceHost;
 import com.norderex.flashback4dot0.core.gdata.GDataApi;
 import com.norderex.flashback4dot0.core.gdata.ImageRequestOptions;
 import com.norderex.flashback4dot0.core.gdata.KeyFactory;
+import com.norderex.flashback4dot0.core.gdata.ListSpec;
+import com.norderex.flashback4dot0.core.gdata.PlaybackStatsReporter;
 import com.norderex.flashback4dot0.core.gdata.ReferrerClient;
 import com.norderex.flashback4dot0.core.gdata.ReferrerLoader;
+import com.norderex.flashback4dot0.core.gdata.StatsClient;
+import com.norderex.flashback4dot0.core.gdata.SubtitleLoader;
+import com.norderex.flashback4dot0.core.gdata.SubtitleSource;
+import com.norderex.flashback4dot0.core.gdata.SubtitleSource2;
 import com.norderex.flashback4dot0.core.gdata.UriPinger;
+import com.norderex.flashback4dot0.core.player.AutoplayHelper;
 import com.norderex.flashback4dot0.core.utils.Clock;
+import com.norderex.flashback4dot0.core.utils.NetworkNotificationManager;
 import com.norderex.flashback4dot0.core.utils.NetworkStatus;
 import com.norderex.flashback4dot0.core.utils.SystemClock;
 import com.norderex.flashback4dot0.core.utils.Util;
 import com.norderex.flashback4dot0.coreicecream.DeviceCapabilities;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
@@ -239,5 +256,120 @@ public class YouTubeApplication extends BaseApplication {
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }
+    }
+
+    private CastSessionHelper castSessionHelper;
+
+    private SsdpRouter ssdpRouter;
+
+    private ScreenPairingService screenPairingService;
+
+    public synchronized CastSessionHelper getCastSessionHelper() {
+        if (castSessionHelper == null) {
+            castSessionHelper = new CastSessionHelper();
+        }
+        return castSessionHelper;
+    }
+
+    public synchronized SsdpRouter getSsdpRouter() {
+        if (ssdpRouter == null) {
+            ssdpRouter = new SsdpRouter();
+        }
+        return ssdpRouter;
+    }
+
+    public synchronized ScreenPairingService getScreenPairingService() {
+        if (screenPairingService == null) {
+            screenPairingService = new ScreenPairingService();
+        }
+        return screenPairingService;
+    }
+
+    /** Every playback sends its stats pings: the video data server records them all. */
+    private static final int STATS_SAMPLING_WEIGHT = 10;
+
+    private PlaybackStatsReporter statsClient;
+
+    private AdsClient adsClient;
+
+    private SubtitleLoader subtitleLoader;
+
+    private AutoplayHelper autoplayHelper;
+
+    private NetworkNotificationManager networkNotificationManager;
+
+    /**
+     * The playback stats and ad tracking pings, sent to the video data server; the lists of
+     * ChannelListSpecs are the referrers it knows.
+     */
+    public synchronized StatsClient getStatsClient() {
+        if (statsClient == null) {
+            statsClient = new PlaybackStatsReporter(getHttpClient(), requestExecutor, clock, this, getAnalytics(),
+                    STATS_SAMPLING_WEIGHT, false, getBaseUri());
+            List<ListSpec> referrers = new ArrayList<ListSpec>();
+            for (Field field : ChannelListSpecs.class.getFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == ListSpec.class) {
+                    try {
+                        referrers.add((ListSpec) field.get(null));
+                    } catch (IllegalAccessException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            }
+            statsClient.setReferrers(referrers);
+        }
+        return statsClient;
+    }
+
+    /**
+     * The ads to play before videos, asked of the video data server.
+     */
+    public synchronized AdsClient getAdsClient() {
+        if (adsClient == null) {
+            adsClient = new AdsClient(requestExecutor, getHttpClient(), clock, getBaseUri());
+        }
+        return adsClient;
+    }
+
+    private synchronized SubtitleLoader getSubtitleLoader() {
+        if (subtitleLoader == null) {
+            subtitleLoader = new SubtitleLoader(requestExecutor, getHttpClient(), new AppInfo(getBaseUri()),
+                    new File(getCacheDir(), "subtitles").getPath(), clock);
+        }
+        return subtitleLoader;
+    }
+
+    /**
+     * The subtitle track lists, for the player's CC button.
+     */
+    public SubtitleSource getSubtitleSource() {
+        return getSubtitleLoader();
+    }
+
+    /**
+     * The subtitle track lists and the subtitles of single tracks.
+     */
+    public SubtitleSource2 getSubtitleTrackSource() {
+        return getSubtitleLoader();
+    }
+
+    /**
+     * Limits how many videos start by themselves, one after the other.
+     */
+    public synchronized AutoplayHelper getAutoplayHelper() {
+        if (autoplayHelper == null) {
+            autoplayHelper = new AutoplayHelper(clock);
+        }
+        return autoplayHelper;
+    }
+
+    /**
+     * Tells the player when the network changes.
+     */
+    public synchronized NetworkNotificationManager getNetworkNotificationManager() {
+        if (networkNotificationManager == null) {
+            networkNotificationManager = new NetworkNotificationManager(this);
+        }
+        return networkNotificationManager;
     }
 }

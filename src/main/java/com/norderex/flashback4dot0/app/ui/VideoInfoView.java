@@ -179,7 +179,7 @@ public class VideoInfoView
             VideoActionsController likeListener) {
         this.likeListener = likeListener;
         if (likeButton != null && dislikeButton != null) {
-            likeListener.setButtons(likeButton, dislikeButton);
+            likeListener.setLikeButtons(likeButton, dislikeButton);
         }
     }
 
@@ -280,7 +280,7 @@ public class VideoInfoView
      * is built from the bound video, so video must be set.
      */
     private void updatePlusOneVisibility(String authUsername) {
-        if (connectivity.isConnected() && signInState.isSignedIn()) {
+        if (connectivity.isConnected() && signInState.isAvailable()) {
             L.debug();
             showPlusOne();
             plusOneButton.setUri(PlusOneHelper.buildVideoUri(video));

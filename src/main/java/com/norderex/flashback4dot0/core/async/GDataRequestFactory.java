@@ -46,7 +46,19 @@ public final class GDataRequestFactory {
         }
     }
 
+    /**
+     * Why a video is flagged; the name is sent, the string is what the user picks.
+     */
     public enum ComplaintReason {
+        SEXUAL_CONTENT(R.string.flag_sexual_content), VIOLENT_CONTENT(R.string.flag_violent_content),
+        HATEFUL_CONTENT(R.string.flag_hateful_content), HARMFUL_ACTS(R.string.flag_harmful_acts),
+        SPAM(R.string.flag_spam);
+
+        public final int stringId;
+
+        private ComplaintReason(int stringId) {
+            this.stringId = stringId;
+        }
     }
 
     private static Uri defaultHomeFeed;

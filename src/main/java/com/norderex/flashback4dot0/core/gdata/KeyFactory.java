@@ -468,6 +468,14 @@ public final class KeyFactory extends BaseImageLoader implements GDataApi {
         write("POST", resource("videos", videoId, "ratings"), userAuth, AtomWriter.rating(true), callback);
     }
 
+    /**
+     * A dislike of the video.
+     */
+    @Override
+    public void rateVideo(String videoId, UserAuth userAuth, Callback callback) {
+        write("POST", resource("videos", videoId, "ratings"), userAuth, AtomWriter.rating(false), callback);
+    }
+
     @Override
     public void favoriteVideo(String videoId, UserAuth userAuth, Callback callback) {
         write("POST", resource("users", "default", "favorites"), userAuth, AtomWriter.videoRef(videoId), callback);
@@ -543,7 +551,6 @@ public final class KeyFactory extends BaseImageLoader implements GDataApi {
     @Override public void updateAuthorizedUri(Uri uri, UserAuth userAuth, Callback callback) { throw new UnsupportedOperationException(); }
     @Override public void updateVideoAuthorized(String videoId, UserAuth userAuth, Callback callback) { throw new UnsupportedOperationException(); }
     @Override public void rateAuthorizedUri(Uri uri, UserAuth userAuth, Callback callback) { throw new UnsupportedOperationException(); }
-    @Override public void rateVideo(String videoId, UserAuth userAuth, Callback callback) { throw new UnsupportedOperationException(); }
     @Override public void subscribeUri(Uri uri, UserAuth userAuth, Callback callback) { throw new UnsupportedOperationException(); }
     @Override public void subscribeChannel(String videoId, Callback callback) { throw new UnsupportedOperationException(); }
     @Override public void refreshAuth() { throw new UnsupportedOperationException(); }

@@ -7,8 +7,19 @@ public final class ListSpec {
 
     public final String id;
 
+    /** The source the stats pings report for plays from this list ("sourceid"). */
+    public final String sourceId;
+
+    /** A finer detail of the source for the stats pings ("sdetail"); the app's lists have none. */
+    public final String sourceDetail;
+
+    /**
+     * A list whose plays are reported with its id as their source.
+     */
     public ListSpec(String id) {
         this.id = id;
+        this.sourceId = id;
+        this.sourceDetail = null;
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.norderex.flashback4dot0.core.model.AdInfo;
-import com.norderex.flashback4dot0.core.model.Stream$Quality;
+import com.norderex.flashback4dot0.core.model.Stream;
 
 import java.util.List;
 
@@ -137,7 +137,7 @@ final class PlaybackHandler extends Handler {
                 // from 30 s. Each stage is sent once. Stage 4 sends nothing until
                 // startPingSequence.
                 if (this.owner.claimed && (this.owner.pingStage == 1 && position >= 0 || this.owner.pingStage == 2 && position >= 20000 || this.owner.pingStage == 3 && position >= 30000)) {
-                    Uri uri = PlaybackStatsReporter.buildPingUri(this.owner.videoId, this.owner.playbackNonce, this.owner.pingStage, position);
+                    Uri uri = this.owner.buildPingUri(this.owner.videoId, this.owner.playbackNonce, this.owner.pingStage, position);
                     this.owner.pingUri(uri);
                     ++this.owner.pingStage;
                 }
@@ -191,7 +191,7 @@ final class PlaybackHandler extends Handler {
                     }
 
                     this.owner.hasAds = false;
-                    this.owner.analytics.trackEvent("AdPlayError", (Stream$Quality) null, this.owner.positionSeconds);
+                    this.owner.analytics.trackEvent("AdPlayError", (Stream.Quality) null, this.owner.isEmbedded, this.owner.positionSeconds);
                     break;
                 }
 
@@ -221,7 +221,7 @@ final class PlaybackHandler extends Handler {
                 boolean claimed = ((Boolean) data[1]).booleanValue();
                 int duration = ((Integer) data[2]).intValue();
                 AdInfo adInfo = (AdInfo) data[3];
-                Stream$Quality quality = (Stream$Quality) data[4];
+                Stream.Quality quality = (Stream.Quality) data[4];
 
                 this.owner.startPlayback(videoId, claimed, duration, adInfo, quality);
                 break;

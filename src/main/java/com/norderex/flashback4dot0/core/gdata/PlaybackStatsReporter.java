@@ -16,7 +16,7 @@ import com.norderex.flashback4dot0.core.async.Callback;
 import com.norderex.flashback4dot0.core.async.RequestQueue;
 import com.norderex.flashback4dot0.core.converter.http.HttpRequestBuilder;
 import com.norderex.flashback4dot0.core.model.AdInfo;
-import com.norderex.flashback4dot0.core.model.Stream$Quality;
+import com.norderex.flashback4dot0.core.model.Stream;
 import com.norderex.flashback4dot0.core.model.Video;
 import com.norderex.flashback4dot0.core.utils.Clock;
 import com.norderex.flashback4dot0.core.utils.Preconditions;
@@ -39,7 +39,7 @@ import org.apache.http.client.HttpClient;
  * Collects playback events and sends stats and ad tracking pings. The public entry points mostly
  * post messages, so state changes happen on the handler thread in the order the events arrived.
  */
-public class PlaybackStatsReporter extends BaseImageLoader implements Callback, PlaybackCallbacks {
+public class PlaybackStatsReporter extends BaseImageLoader implements Callback, StatsClient {
     final RequestQueue requestQueue;
     private final HandlerThread handlerThread;
     final Handler handler;
@@ -78,23 +78,30 @@ public class PlaybackStatsReporter extends BaseImageLoader implements Callback, 
     final ArrayList watchSegments;
 
     Uri streamUri;
-    Stream$Quality streamQuality;
+    Stream.Quality streamQuality;
     AdInfo streamInfo;
     ListSpec referrer;
     private Map referrers;
 
-    static final Uri googleVideoUri;
-    private static final Uri youtubeStatsUri;
+    /** Stats pings go to H/s, claimed-content pings to H/s?ns=yt, H being the server's scheme and host. */
+    final Uri statsUri;
+    private final Uri claimPingUri;
     static final Pattern itagPattern;
 
-    public PlaybackStatsReporter(HttpClient httpclient, Executor executor, Clock clock, Context context, Analytics analytics, int samplingWeight, boolean legacyPlaybackEnabled) {
+    /**
+     * @param baseUri the video data server's base URI; the pings go to its scheme and host
+     */
+    public PlaybackStatsReporter(HttpClient httpclient, Executor executor, Clock clock, Context context, Analytics analytics, int samplingWeight, boolean legacyPlaybackEnabled, Uri baseUri) {
         // The version string gets the SDK level appended as "<appVersion>_<sdk>". All instances
         // share one SecureRandom for nonces and sampling.
-        this(httpclient, executor, clock, secureRandom, analytics, Util.getAppVersion(context) + "_" + Build.VERSION.SDK_INT, samplingWeight, legacyPlaybackEnabled);
+        this(httpclient, executor, clock, secureRandom, analytics, Util.getAppVersion(context) + "_" + Build.VERSION.SDK_INT, samplingWeight, legacyPlaybackEnabled, baseUri);
     }
 
-    private PlaybackStatsReporter(HttpClient httpclient, Executor executor, Clock clock, Random gen, Analytics analytics, String appVersion, int i, boolean legacyPlaybackEnabled) {
+    private PlaybackStatsReporter(HttpClient httpclient, Executor executor, Clock clock, Random gen, Analytics analytics, String appVersion, int i, boolean legacyPlaybackEnabled, Uri baseUri) {
         super(executor, httpclient, clock);
+        Uri host = new Uri.Builder().scheme(baseUri.getScheme()).encodedAuthority(baseUri.getEncodedAuthority()).build();
+        this.statsUri = host.buildUpon().appendEncodedPath("s").build();
+        this.claimPingUri = host.buildUpon().appendEncodedPath("s").appendQueryParameter("ns", "yt").build();
         this.random = gen;
         this.requestQueue = this.createRequestQueue(this.httpClient, HttpRequestBuilder.create());
         this.analytics = (Analytics) Preconditions.checkNotNull(analytics);
@@ -117,7 +124,7 @@ public class PlaybackStatsReporter extends BaseImageLoader implements Callback, 
     }
 
     @Override
-    public final void prepareVideo(Video video, AdInfo adInfo, Stream$Quality streamQuality) {
+    public final void prepareVideo(Video video, AdInfo adInfo, Stream.Quality streamQuality) {
         String videoId = video.id;
         boolean claimed = video.claimed;
         int duration = video.duration;
@@ -131,7 +138,7 @@ public class PlaybackStatsReporter extends BaseImageLoader implements Callback, 
      * A claimed video gets a fresh nonce and restarts at ping stage 1. An unclaimed video leaves
      * pingStage as it was. Ad progress is always reset.
      */
-    final void startPlayback(String videoId, boolean claimed, int videoLength, AdInfo adInfo, Stream$Quality streamQuality) {
+    final void startPlayback(String videoId, boolean claimed, int videoLength, AdInfo adInfo, Stream.Quality streamQuality) {
         this.videoId = videoId;
         this.videoLength = videoLength;
         this.streamQuality = streamQuality;
@@ -256,7 +263,7 @@ public class PlaybackStatsReporter extends BaseImageLoader implements Callback, 
             // rt is the time since onPlaybackStarted, in seconds.
             long elapsed = this.clock.now() - this.startTime;
             // sw is the weight in tenths, e.g. weight 3 gives "0.3".
-            Uri.Builder builder = googleVideoUri.buildUpon().appendQueryParameter("docid", this.videoId)
+            Uri.Builder builder = statsUri.buildUpon().appendQueryParameter("docid", this.videoId)
                     .appendQueryParameter("app", "youtube_gdata").appendQueryParameter("ns", "yt")
                     .appendQueryParameter("len", Integer.toString(this.videoLength)).appendQueryParameter("el", "detailpage")
                     .appendQueryParameter("ps", "android").appendQueryParameter("rt", formatSeconds(elapsed))
@@ -343,9 +350,9 @@ public class PlaybackStatsReporter extends BaseImageLoader implements Callback, 
      * The playlistId argument receives the playback nonce. st and et both carry clipTime, a value
      * in ms shown as seconds, e.g. 20000 gives "20.0". ctp is the stage.
      */
-    static Uri buildPingUri(String videoId, String playlistId, int pingPart, int clipTime) {
+    Uri buildPingUri(String videoId, String playlistId, int pingPart, int clipTime) {
         String t = formatSeconds((long) clipTime);
-        return youtubeStatsUri.buildUpon().appendQueryParameter("docid", videoId).appendQueryParameter("plid", playlistId).appendQueryParameter("ps", "android").appendQueryParameter("yttk", "1").appendQueryParameter("st", t).appendQueryParameter("et", t).appendQueryParameter("el", "detailpage").appendQueryParameter("ctp", Integer.toString(pingPart)).build();
+        return claimPingUri.buildUpon().appendQueryParameter("docid", videoId).appendQueryParameter("plid", playlistId).appendQueryParameter("ps", "android").appendQueryParameter("yttk", "1").appendQueryParameter("st", t).appendQueryParameter("et", t).appendQueryParameter("el", "detailpage").appendQueryParameter("ctp", Integer.toString(pingPart)).build();
     }
 
     /**
@@ -389,6 +396,26 @@ public class PlaybackStatsReporter extends BaseImageLoader implements Callback, 
     @Override
     public final void reportPlayStarted() {
         this.analytics.trackEvent("PlayStarted", this.streamQuality, this.isEmbedded, this.videoLength);
+    }
+
+    @Override
+    public final void onAdClicked() {
+        this.analytics.trackEvent("AdClicked");
+    }
+
+    @Override
+    public final void onAdSkipShown() {
+        this.analytics.trackEvent("AdSkipShown");
+    }
+
+    @Override
+    public final void onAdSkipped() {
+        this.analytics.trackEvent("AdSkipped");
+    }
+
+    @Override
+    public final void onAdInfoClicked() {
+        this.analytics.trackEvent("AdInfoClicked");
     }
 
     @Override
@@ -496,8 +523,6 @@ public class PlaybackStatsReporter extends BaseImageLoader implements Callback, 
     static {
         secureRandom = new SecureRandom();
         retryDelays = new long[]{10000L, 20000L, 40000L};
-        googleVideoUri = Uri.parse("http://video.google.com/s");
-        youtubeStatsUri = Uri.parse("http://s2.youtube.com/s?ns=yt");
         // Group 1 is the digits after "itag/" or "itag=".
         itagPattern = Pattern.compile("itag[/=](\\d+)");
     }

@@ -8,18 +8,24 @@ import com.norderex.flashback4dot0.core.converter.http.SubtitleTrackConverter;
 import com.norderex.flashback4dot0.core.model.SubtitleTrack;
 import com.norderex.flashback4dot0.core.utils.Clock;
 
+import java.util.Collections;
 import java.util.concurrent.Executor;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.http.client.HttpClient;
 
 /**
- * Two separate queues: string requests and single tracks. Each checks a 20-entry memory cache kept
+ * Loads a video's subtitle tracks (by its id, as SubtitleSource2 and SubtitleSource) and the
+ * subtitle of one track. Two separate queues: string requests and single tracks. Each checks a 20-entry memory cache kept
  * two hours, then the optional shared cache kept seven days, then the network.
  */
-public final class SubtitleLoader extends BaseImageLoader implements SubtitleSource2 {
+public final class SubtitleLoader extends BaseImageLoader implements SubtitleSource2, SubtitleSource {
 
     private final RequestQueue trackLoader;
     private final RequestQueue stringLoader;
+    private volatile boolean enabled = true;
+    /** Raised by cancel(); track lists asked for before it are not delivered. */
+    private final AtomicInteger generation = new AtomicInteger();
 
     public SubtitleLoader(Executor requestExecutor, HttpClient httpClient,
             AppInfo appInfo, String cachePath, Clock clock) {
@@ -53,5 +59,42 @@ public final class SubtitleLoader extends BaseImageLoader implements SubtitleSou
     @Override
     public final void load(String req, Callback handler) {
         stringLoader.request(req, handler);
+    }
+
+    @Override
+    public final void setEnabled(boolean enable) {
+        enabled = enable;
+    }
+
+    /**
+     * A disabled source delivers an empty list at once.
+     */
+    @Override
+    public final void loadSubtitles(String videoId, final Callback callback) {
+        if (!enabled) {
+            callback.onResult(videoId, Collections.emptyList());
+            return;
+        }
+        final int requestGeneration = generation.get();
+        stringLoader.request(videoId, new Callback() {
+            @Override
+            public void onResult(Object request, Object result) {
+                if (generation.get() == requestGeneration) {
+                    callback.onResult(request, result);
+                }
+            }
+
+            @Override
+            public void onError(Object request, Exception exception) {
+                if (generation.get() == requestGeneration) {
+                    callback.onError(request, exception);
+                }
+            }
+        });
+    }
+
+    @Override
+    public final void cancel() {
+        generation.incrementAndGet();
     }
 }

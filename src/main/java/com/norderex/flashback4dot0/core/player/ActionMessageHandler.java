@@ -18,7 +18,7 @@ final class ActionMessageHandler implements android.os.Handler.Callback {
         boolean flag;
         // Only what == 234 is consumed; returning false lets the Handler deal with other messages.
         if (message.what == 234) {
-            MediaActionHelper.access$1800(helper, (MediaActionHelper.Action) message.obj);
+            helper.perform((MediaActionHelper.Action) message.obj);
             flag = true;
         } else {
             flag = false;

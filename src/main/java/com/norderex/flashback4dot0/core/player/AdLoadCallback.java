@@ -15,14 +15,14 @@ final class AdLoadCallback implements Callback {
 	@Override
 	public final void onError(Object request, Exception exception) {
         Logger.error("Error loading ad [request=" + (String) request + "]", exception);
-        Director.access$2300(director, exception);
+        director.onAdError(exception);
 	}
 	
 	@Override
 	public final void onResult(Object request, Object result) {
 			String adRequest = (String) request;
 			AdInfo adInfo = (AdInfo) result;
-        	Director.access$1900(director, adRequest, adInfo);        	
+        	director.onAdLoaded(adRequest, adInfo);        	
         }
 	
 }

@@ -15,6 +15,6 @@ final class DialogCancelListener implements android.content.DialogInterface.OnCa
     @Override
     public final void onCancel(DialogInterface dialoginterface) {
         DontShowAgainDialog dontshowagaindialog = dialog;
-        dontshowagaindialog.listener.onCancelled();
+        dontshowagaindialog.listener.onWarningDeclined();
     }
 }

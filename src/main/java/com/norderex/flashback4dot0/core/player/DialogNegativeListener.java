@@ -15,6 +15,6 @@ final class DialogNegativeListener implements android.content.DialogInterface.On
     @Override
     public final void onClick(DialogInterface dialoginterface, int i) {
         DontShowAgainDialog dontshowagaindialog = dialog;
-        dontshowagaindialog.listener.onCancelled();
+        dontshowagaindialog.listener.onWarningDeclined();
     }
 }

@@ -26,6 +26,6 @@ final class DialogPositiveListener implements android.content.DialogInterface.On
         Util.apply(preferences.edit().putBoolean(key, true));
         owner.dontShowAgain = true;
         DontShowAgainDialog dontshowagaindialog = owner;
-        dontshowagaindialog.listener.onConfirmed();
+        dontshowagaindialog.listener.onWarningAccepted();
     }
 }

@@ -22,17 +22,18 @@ import com.norderex.flashback4dot0.core.gdata.AdsClient;
 import com.norderex.flashback4dot0.core.gdata.GDataApi;
 import com.norderex.flashback4dot0.core.gdata.StatsClient;
 import com.norderex.flashback4dot0.core.gdata.SubtitleTrackCallback;
-import com.norderex.flashback4dot0.core.gdata.SubtitlesClient;
+import com.norderex.flashback4dot0.core.gdata.SubtitleSource;
+import com.norderex.flashback4dot0.core.gdata.SubtitleSource2;
 import com.norderex.flashback4dot0.core.model.AdInfo;
 import com.norderex.flashback4dot0.core.model.Branding;
 import com.norderex.flashback4dot0.core.model.LiveEvent;
 import com.norderex.flashback4dot0.core.model.Stream;
-import com.norderex.flashback4dot0.core.model.Stream$Quality;
+import com.norderex.flashback4dot0.core.model.Stream.Quality;
 import com.norderex.flashback4dot0.core.model.StreamSelection;
 import com.norderex.flashback4dot0.core.model.SubtitleTrack;
 import com.norderex.flashback4dot0.core.model.UserAuth;
 import com.norderex.flashback4dot0.core.model.Video;
-import com.norderex.flashback4dot0.core.model.Video$State;
+import com.norderex.flashback4dot0.core.model.Video.State;
 import com.norderex.flashback4dot0.core.utils.HelpUtils;
 import com.norderex.flashback4dot0.core.utils.NetworkStatus;
 import com.norderex.flashback4dot0.core.utils.Preconditions;
@@ -42,8 +43,20 @@ import com.norderex.flashback4dot0.core.utils.Util;
 /**
  * Drives the playback of a playlist: loads videos, streams and ads and keeps the overlays in sync.
  */
-public final class Director implements Finishable, PlaybackCallbacks, ControllerListener,
-        WarningListener, SubtitleSelectionCallback {
+public final class Director implements Finishable, AdultContentListener, ControllerListener,
+        DontShowAgainListener, SubtitleSelectionCallback {
+    /**
+     * Why playback stopped; passed to PlayerListener.onStopped.
+     */
+    public enum StopReason {
+        EMPTY_PLAYLIST,
+        VIDEO_ENDED,
+        AUTOPLAY_DENIED,
+        BANDWIDTH_WARNING_DECLINED,
+        ADULT_CONTENT_DECLINED,
+        ADULT_CONTENT_ERROR;
+    }
+
     /**
      * Messages from the player arrive here; it is a PlayerMessageHandler built in the constructor
      * and handed to the player.
@@ -54,7 +67,7 @@ public final class Director implements Finishable, PlaybackCallbacks, Controller
     private final PlayerController player;
     private final AdsClient adsClient;
     final StatsClient statsClient;
-    private final SubtitlesClient subtitlesClient;
+    private final SubtitleSource subtitlesClient;
     final AdultContentHelper adultContentHelper;
     private final View[] views;
     final Analytics analytics;
@@ -141,9 +154,9 @@ public final class Director implements Finishable, PlaybackCallbacks, Controller
      */
     void onVideoLoaded(Video newVideo) {
         if (newVideo == null) {
-            listener.onStopped(Director$StopReason.EMPTY_PLAYLIST);
+            listener.onStopped(Director.StopReason.EMPTY_PLAYLIST);
         } else if (!paused && autoplaying && !autoplayHelper.isAutoplayAllowed(newVideo)) {
-            listener.onStopped(Director$StopReason.AUTOPLAY_DENIED);
+            listener.onStopped(Director.StopReason.AUTOPLAY_DENIED);
         } else {
             adInfo = null;
             playingAd = false;
@@ -155,20 +168,20 @@ public final class Director implements Finishable, PlaybackCallbacks, Controller
             // A stats session starts only when the id changes, so reloading the same video through
             // restart keeps the current session.
             if (!newVideo.id.equals(currentVideoId)) {
-                statsClient.startSession();
+                statsClient.onPlaybackStarted();
                 currentVideoId = newVideo.id;
             }
             video = newVideo;
             // Only PLAYABLE videos and live videos still PROCESSING go ahead. A non-live
             // PROCESSING video gets the explanation plus a "try again later" line.
-            if (newVideo.state != Video$State.PLAYABLE
-                    && (newVideo.state != Video$State.PROCESSING || !newVideo.isLive())) {
+            if (newVideo.state != Video.State.PLAYABLE
+                    && (newVideo.state != Video.State.PROCESSING || !newVideo.isLive())) {
                 errored = true;
                 String explanation = context.getString(newVideo.state.explanationId);
-                String message = newVideo.state == Video$State.PROCESSING
+                String message = newVideo.state == Video.State.PROCESSING
                         ? explanation + "\n" + context.getString(R.string.try_again_later)
                         : explanation;
-                showError(new DirectorException(DirectorException$ErrorReason.BAD_STATE, message), false);
+                showError(new DirectorException(DirectorException.ErrorReason.BAD_STATE, message), false);
             } else if (paused) {
                 if (videoEnded) {
                     controllerOverlay.showEnded();
@@ -182,28 +195,28 @@ public final class Director implements Finishable, PlaybackCallbacks, Controller
             } else {
                 prepareVideo();
             }
-            listener.onVideoChanged(newVideo);
-            subtitleController.setVideo(newVideo);
+            listener.onVideoLoaded(newVideo);
+            subtitleController.loadVideo(newVideo);
             // Branding is requested even for errored videos. The request is kept so cancelRequests
             // can drop it on the next switch.
             if (newVideo.couldHaveBranding()) {
                 brandingRequest = CancellableCallback.wrap(brandingCallback);
                 dataClient.loadBranding(newVideo.owner, brandingRequest);
             } else {
-                listener.onBranding((Branding) null);
+                listener.onBrandingLoaded((Branding) null);
             }
             // skip unavailable videos when advancing through a playlist
             if (errored && autoAdvance && playlist.hasNext()) {
                 toast.setText(R.string.playlist_skipped_unavailable_videos);
                 toast.show();
                 // Posted, not run inline, so this load finishes before the next one begins.
-                handler.post(new NextVideoRunnable(this));
+                handler.post(new PrepareTask(this));
             }
         }
     }
 
     void onPlaylistError(Exception cause) {
-        showError(new DirectorException(DirectorException$ErrorReason.REQUEST_FAILED,
+        showError(new DirectorException(DirectorException.ErrorReason.REQUEST_FAILED,
                 errorHelper.getErrorMessage(cause), cause), false);
     }
 
@@ -227,7 +240,7 @@ public final class Director implements Finishable, PlaybackCallbacks, Controller
     }
 
     void onLiveEventError(Exception cause) {
-        showError(new DirectorException(DirectorException$ErrorReason.REQUEST_FAILED,
+        showError(new DirectorException(DirectorException.ErrorReason.REQUEST_FAILED,
                 errorHelper.getErrorMessage(cause), cause), false);
     }
 
@@ -251,7 +264,7 @@ public final class Director implements Finishable, PlaybackCallbacks, Controller
             if (!embedded) {
                 setFullscreen(false);
             }
-            listener.onStopped(Director$StopReason.VIDEO_ENDED);
+            listener.onStopped(Director.StopReason.VIDEO_ENDED);
         }
     }
 
@@ -260,7 +273,8 @@ public final class Director implements Finishable, PlaybackCallbacks, Controller
      */
     public static Director createAdFreeDirector(final PlayerController player, final Activity activity,
                                                 final SharedPreferences preferences, final GDataApi gdataClient,
-                                                final StatsClient statsClient, final SubtitlesClient subtitlesClient,
+                                                final SubtitleSource subtitlesClient, final StatsClient statsClient,
+                                                final SubtitleSource2 subtitleLoader,
                                                 AdultContentHelper adultContentHelper,
                                                 Analytics analytics, final PlayerListener listener,
                                                 final ControllerOverlay controlsOverlay, final BrandingOverlay brandingOverlay,
@@ -268,9 +282,9 @@ public final class Director implements Finishable, PlaybackCallbacks, Controller
                                                 final StreamSelector streamSelector, final AutoplayHelper autoplayHelper) {
         // Null ads client, rev-share id and ad overlay: no ads are requested, no androidcid
         // parameter is added, and views has two entries.
-        return new Director(player, activity, preferences, gdataClient, null, statsClient, subtitlesClient,
+        return new Director(player, activity, preferences, gdataClient, subtitlesClient, statsClient, subtitleLoader,
                 adultContentHelper, analytics, null, listener, controlsOverlay, brandingOverlay, null,
-                null, errorHelper, networkStatus, streamSelector, autoplayHelper);
+                null, errorHelper, networkStatus, null, streamSelector, autoplayHelper);
     }
 
     /**
@@ -278,34 +292,36 @@ public final class Director implements Finishable, PlaybackCallbacks, Controller
      */
     public static Director createDirector(final PlayerController player, final Activity activity,
                                           final SharedPreferences preferences, final GDataApi gdataClient,
-                                          final AdsClient adsClient,
-                                          final StatsClient statsClient, final SubtitlesClient subtitlesClient,
+                                          final SubtitleSource subtitlesClient, final StatsClient statsClient,
+                                          final SubtitleSource2 subtitleLoader,
                                           AdultContentHelper adultContentHelper,
                                           Analytics analytics, final String revShareClientId,
                                           final PlayerListener listener,
                                           final ControllerOverlay controlsOverlay, final BrandingOverlay brandingOverlay,
                                           final AdOverlay adOverlay, final ErrorHandler errorHelper,
-                                          final NetworkStatus networkStatus, final StreamSelector streamSelector,
+                                          final NetworkStatus networkStatus, final AdsClient adsClient,
                                           final AutoplayHelper autoplayHelper) {
         // The ad variant needs all three ad parts non-null.
         Preconditions.checkNotNull(adsClient, "adsClient cannot be null: use createAdFreeDirector");
         Preconditions.checkNotNull(revShareClientId, "revShareClientId cannot be empty: use createAdFreeDirector");
         Preconditions.checkNotNull(adOverlay, "adOverlay cannot be empty: use createAdFreeDirector");
-        return new Director(player, activity, preferences, gdataClient, adsClient, statsClient, subtitlesClient,
+        // The streams are picked by the player's own selector.
+        return new Director(player, activity, preferences, gdataClient, subtitlesClient, statsClient, subtitleLoader,
                 adultContentHelper, analytics, revShareClientId, listener, controlsOverlay, brandingOverlay, null,
-                adOverlay, errorHelper, networkStatus, streamSelector, autoplayHelper);
+                adOverlay, errorHelper, networkStatus, adsClient, player.getStreamSelector(), autoplayHelper);
 
     }
 
     private Director(final PlayerController player, final Activity activity,
                      final SharedPreferences preferences, final GDataApi gdataClient,
-                     final AdsClient adsClient,
-                     final StatsClient statsClient, final SubtitlesClient subtitlesClient,
+                     final SubtitleSource subtitlesClient, final StatsClient statsClient,
+                     final SubtitleSource2 subtitleLoader,
                      AdultContentHelper adultContentHelper,
                      Analytics analytics, final String revShareClientId, final PlayerListener listener,
                      final ControllerOverlay controlsOverlay, final BrandingOverlay brandingOverlay,
                      final ThumbnailOverlay thumbnailOverlay, final AdOverlay adOverlay,
                      final ErrorHandler errorHelper, final NetworkStatus networkStatus,
+                     final AdsClient adsClient,
                      final StreamSelector streamSelector, final AutoplayHelper autoplayHelper) {
         this.player = Preconditions.checkNotNull(player, "player cannot be null");
         this.context = Preconditions.checkNotNull(activity, "activity cannot be null");
@@ -360,7 +376,7 @@ public final class Director implements Finishable, PlaybackCallbacks, Controller
         controlsOverlay.setHQ(highQuality);
 
         DirectorCaptionsListener captionsListener = new DirectorCaptionsListener(this);
-        subtitleController = new SubtitleController(activity, preferences, subtitleOverlay, captionsListener, subtitlesClient);
+        subtitleController = new SubtitleController(activity, preferences, subtitleOverlay, captionsListener, subtitleLoader);
         threeDWarning = new DontShowAgainDialog(activity, this, "warning_3d",
                 activity.getString(R.string.warning_3d_bandwidth));
 
@@ -369,7 +385,7 @@ public final class Director implements Finishable, PlaybackCallbacks, Controller
         views[viewsIndex++] = liveOverlay;
         playerView.addView(liveOverlay);
 
-        player.addListener(statsClient.getPlayerListener());
+        player.addListener(statsClient.getHandler());
 
         toast = Util.makeToast(activity, "", Toast.LENGTH_LONG);
 
@@ -382,7 +398,7 @@ public final class Director implements Finishable, PlaybackCallbacks, Controller
                 SubtitleTrackCallback.wrap(new SubtitleLoadCallback(this)));
 
         handler = new PlayerMessageHandler(this);
-        player.setHandler(handler);
+        player.addListener(handler);
     }
 
     /**
@@ -417,8 +433,8 @@ public final class Director implements Finishable, PlaybackCallbacks, Controller
         switchVideo(true);
     }
 
-    public final void start(Navigator playlist, UserAuth auth, String extraQuery,
-                            int startTimeMillis) {
+    public final void start(Navigator playlist, UserAuth auth, int startTimeMillis,
+                            String extraQuery) {
         startPlaylist(playlist, auth, extraQuery, startTimeMillis, false);
     }
 
@@ -454,7 +470,7 @@ public final class Director implements Finishable, PlaybackCallbacks, Controller
         if (thumbnailOverlay != null) {
             thumbnailOverlay.hide();
         }
-        listener.onLoading();
+        listener.onReady();
 
         // load the next or previous video
         if (nextVideo) {
@@ -504,7 +520,7 @@ public final class Director implements Finishable, PlaybackCallbacks, Controller
         } catch (MissingStreamException mse) {
             errored = true;
             String errorMessage = errorHelper.getErrorMessage(mse);
-            showError(new DirectorException(DirectorException$ErrorReason.NO_STREAMS,
+            showError(new DirectorException(DirectorException.ErrorReason.NO_STREAMS,
                     errorMessage, mse), false);
             return;
         }
@@ -533,18 +549,18 @@ public final class Director implements Finishable, PlaybackCallbacks, Controller
      * While playingAd is true, seekTo is ignored and getCurrentPosition reports 0.
      */
     void playAd() {
-        statsClient.onPlaybackStart(video, adInfo, Stream$Quality.UNKNOWN);
+        statsClient.prepareVideo(video, adInfo, Stream.Quality.UNKNOWN);
         L.e();
         this.playingAd = true;
         listener.onAdStarted();
 
-        controllerOverlay.setStyle(ControllerOverlay$Style.AD);
+        controllerOverlay.setStyle(ControllerOverlay.Style.AD);
         if (adOverlay != null) {
             adOverlay.show(adInfo);
         }
 
-        statsClient.onStreamSelected(adInfo.videoUri, false);
-        player.play(new Stream(adInfo.videoUri, Stream$Quality.UNKNOWN));
+        statsClient.setStreamUri(adInfo.videoUri, false);
+        player.play(new Stream(adInfo.videoUri, Stream.Quality.UNKNOWN));
     }
 
     public final boolean isPlayingAd() {
@@ -569,20 +585,20 @@ public final class Director implements Finishable, PlaybackCallbacks, Controller
         if (!replayIfAd) {
             adsClient.cancel();
             // The content gets a fresh stats session, separate from the ad's.
-            statsClient.startSession();
+            statsClient.onPlaybackStarted();
             playStream();
         }
     }
 
     private void updateStyle() {
         if (this.cued) {
-            controllerOverlay.setStyle(ControllerOverlay$Style.CUED);
+            controllerOverlay.setStyle(ControllerOverlay.Style.CUED);
         } else if (video != null && video.isLive()) {
-            controllerOverlay.setStyle(ControllerOverlay$Style.LIVE);
+            controllerOverlay.setStyle(ControllerOverlay.Style.LIVE);
         } else if (video != null && video.isMovie()) {
-            controllerOverlay.setStyle(ControllerOverlay$Style.MOVIE);
+            controllerOverlay.setStyle(ControllerOverlay.Style.MOVIE);
         } else {
-            controllerOverlay.setStyle(ControllerOverlay$Style.YOUTUBE);
+            controllerOverlay.setStyle(ControllerOverlay.Style.YOUTUBE);
         }
     }
 
@@ -593,9 +609,9 @@ public final class Director implements Finishable, PlaybackCallbacks, Controller
         L.e();
         Stream stream = highQuality ? streams.highQuality : streams.lowQuality;
 
-        // Cleared before onPlaybackStart, so content playback is reported with a null ad.
+        // Cleared before prepareVideo, so content playback is reported with a null ad.
         adInfo = null;
-        statsClient.onPlaybackStart(video, adInfo, stream.quality);
+        statsClient.prepareVideo(video, adInfo, stream.quality);
         updateStyle();
 
         if (Util.isBrandedChannel(video.owner) && brandingOverlay != null) {
@@ -607,7 +623,7 @@ public final class Director implements Finishable, PlaybackCallbacks, Controller
             controllerOverlay.setHQ(highQuality);
         }
 
-        statsClient.onStreamSelected(stream.uri, stream.isOffline);
+        statsClient.setStreamUri(stream.uri, stream.isOffline);
         // Live streams ignore startPosition.
         if (video.isLive()) {
             player.playLive(stream);
@@ -639,11 +655,11 @@ public final class Director implements Finishable, PlaybackCallbacks, Controller
             prepareVideo();
         } else {
             if (paused) {
-                statsClient.onResumed();
+                statsClient.schedulePing();
                 paused = false;
                 prepareVideo();
             } else {
-                statsClient.onPlayPressed();
+                statsClient.onVideoResumed();
                 player.start();
             }
         }
@@ -687,7 +703,7 @@ public final class Director implements Finishable, PlaybackCallbacks, Controller
         }
     }
 
-    private void showError(DirectorException error, boolean allowReplay) {
+    void showError(DirectorException error, boolean allowReplay) {
         // With a NO_STREAMS reason the category reads "PlayCannotProceeed: NO_STREAMS".
         String errorCategory = "PlayCannotProceeed: " + error.reason.toString();
         analytics.trackEvent(errorCategory, null, false);
@@ -713,7 +729,7 @@ public final class Director implements Finishable, PlaybackCallbacks, Controller
             }
         } else {
             if (paused) {
-                statsClient.onResumed();
+                statsClient.schedulePing();
                 prepareVideo();
             } else if (player.isPlaying()) {
                 player.pause();
@@ -773,7 +789,7 @@ public final class Director implements Finishable, PlaybackCallbacks, Controller
 
         if (streams != null) {
             Stream stream = highQuality ? streams.highQuality : streams.lowQuality;
-            statsClient.onStreamSelected(stream.uri, stream.isOffline);
+            statsClient.setStreamUri(stream.uri, stream.isOffline);
             // Restarts the other quality at the current position.
             player.playFrom(stream, player.getCurrentPosition());
         }
@@ -783,7 +799,7 @@ public final class Director implements Finishable, PlaybackCallbacks, Controller
     public final void onSubtitlesRequested() {
         analytics.trackAction("CC");
         // Needs a loaded video; video.id is read without a null check.
-        subtitlesClient.loadTracks(video.id, subtitleCallback);
+        subtitlesClient.loadSubtitles(video.id, subtitleCallback);
     }
 
     @Override
@@ -797,7 +813,7 @@ public final class Director implements Finishable, PlaybackCallbacks, Controller
 
     @Override
     public final void onToggleFullscreen(boolean fullscreen) {
-        listener.onFullscreenChanged(fullscreen);
+        listener.onBufferingChanged(fullscreen);
     }
 
     @Override
@@ -868,7 +884,7 @@ public final class Director implements Finishable, PlaybackCallbacks, Controller
 
     @Override
     public final void onWarningDeclined() {
-        listener.onStopped(Director$StopReason.BANDWIDTH_WARNING_DECLINED);
+        listener.onStopped(Director.StopReason.BANDWIDTH_WARNING_DECLINED);
     }
 
     @Override
@@ -878,13 +894,13 @@ public final class Director implements Finishable, PlaybackCallbacks, Controller
 
     @Override
     public final void onAdultContentDeclined() {
-        listener.onStopped(Director$StopReason.ADULT_CONTENT_DECLINED);
+        listener.onStopped(Director.StopReason.ADULT_CONTENT_DECLINED);
     }
 
     @Override
     public final void onAdultContentError(Exception cause) {
         errorHelper.handleError(cause);
-        listener.onStopped(Director$StopReason.ADULT_CONTENT_ERROR);
+        listener.onStopped(Director.StopReason.ADULT_CONTENT_ERROR);
     }
 
     /**
@@ -897,7 +913,7 @@ public final class Director implements Finishable, PlaybackCallbacks, Controller
             resumeAfterAd = true;
         }
 
-        statsClient.onSuspended();
+        statsClient.cancelPendingPings();
         cancelRequests();
     }
 
@@ -946,7 +962,7 @@ public final class Director implements Finishable, PlaybackCallbacks, Controller
                     .uri(decorated2)
                     .build();
         }
-        if (statsClient.isDoNotCount()) {
+        if (statsClient.isPlaybackEnabled()) {
             Uri decorated = stream.uri.buildUpon()
                     .appendQueryParameter("dnc", "1")
                     .build();

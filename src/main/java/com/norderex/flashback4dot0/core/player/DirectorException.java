@@ -5,19 +5,29 @@ package com.norderex.flashback4dot0.core.player;
  * analytics category.
  */
 public final class DirectorException extends Exception {
-    public final DirectorException$ErrorReason reason;
+    /**
+     * Category of a DirectorException; its name goes into the analytics error event.
+     */
+    public enum ErrorReason {
+        REQUEST_FAILED,
+        BAD_STATE,
+        PLAYER_ERROR,
+        NO_STREAMS
+    }
 
-    public DirectorException(DirectorException$ErrorReason reason, String errorMessage) {
+    public final DirectorException.ErrorReason reason;
+
+    public DirectorException(DirectorException.ErrorReason reason, String errorMessage) {
         super(errorMessage);
         this.reason = reason;
     }
 
-    public DirectorException(DirectorException$ErrorReason reason, String errorMessage, Throwable cause) {
+    public DirectorException(DirectorException.ErrorReason reason, String errorMessage, Throwable cause) {
         super(errorMessage, cause);
         this.reason = reason;
     }
 
-    public DirectorException(DirectorException$ErrorReason reason, Throwable cause) {
+    public DirectorException(DirectorException.ErrorReason reason, Throwable cause) {
         super(cause);
         this.reason = reason;
     }

@@ -32,7 +32,7 @@ public final class DontShowAgainDialog {
     public final void show() {
         // Once remembered, the dialog is skipped and onConfirmed fires directly.
         if (dontShowAgain) {
-            listener.onConfirmed();
+            listener.onWarningAccepted();
         } else {
             dialog.show();
         }

@@ -13,13 +13,13 @@ final class LiveEventLoadCallback implements Callback {
 	
 	@Override
 	public final void onError(Object request, Exception exception) {
-		Director.access$2600(director, exception);
+		director.onLiveEventError(exception);
 	}
 	
 	@Override
         public final void onResult(Object request, Object result) {
         	LiveEvent liveEvent = (LiveEvent) result;
-        	Director.access$1500(director, liveEvent); 	
+        	director.onLiveEventLoaded(liveEvent); 	
         }
 	
 }

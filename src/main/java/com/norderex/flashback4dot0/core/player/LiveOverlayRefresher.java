@@ -13,6 +13,6 @@ final class LiveOverlayRefresher implements Runnable {
 
     @Override
     public final void run() {
-        LiveOverlay.access$1600(overlay, overlay.state);
+        overlay.refresh(overlay.state);
     }
 }

@@ -19,7 +19,13 @@ public interface PlayerListener {
 
 	public abstract void onPlay();
 
-	public abstract void onPause2();
+	public abstract void onPlaybackPaused();
 
 	public abstract void onEnd();
+
+	public abstract void onAdStarted();
+
+	public abstract void onControlsShown();
+
+	public abstract void onControlsHidden();
 }

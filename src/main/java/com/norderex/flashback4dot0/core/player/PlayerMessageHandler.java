@@ -24,10 +24,10 @@ final class PlayerMessageHandler extends Handler {
 				director.thumbnailOverlay.hide();
 			}
 			if (!director.warningShown) {
-				Director.access$2400(director, true);
+				director.warningShown = true;
 				if (director.autoplaying) {
 					director.autoplayHelper.onAutoplay(director.video);
-					Director.access$2700(director, false);
+					director.autoplaying = false;
 				}
 			}
 			break;
@@ -61,7 +61,7 @@ final class PlayerMessageHandler extends Handler {
 		case 13:
 			if (director.highQuality && director.streams.current.isHD()) {
 				Logger.trace();
-				director.toggleHighQuality();
+				director.onToggleHQ();
 				PlayerListener listener = director.listener;
 			}
 			break;
@@ -107,13 +107,13 @@ final class PlayerMessageHandler extends Handler {
 						DirectorException.ErrorReason.PLAYER_ERROR,
 						director.context.getString(error));
 
-				Director.access$1700(director, playerException, recoverable);
+				director.showError(playerException, recoverable);
 				break;
 			case 8:
-				Director.access$4300(director);
+				director.onVideoEnded();
 				break;
 			}
 		}
-		director.subtitleController.onPlayerMessage(message);
+		director.subtitleController.handleSubtitleMessage(message);
 	}
 }

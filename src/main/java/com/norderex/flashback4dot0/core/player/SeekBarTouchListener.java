@@ -20,9 +20,9 @@ final class SeekBarTouchListener implements android.view.View.OnTouchListener {
         // only then.
         if (view.isEnabled() && motionevent.getAction() == 0 &&
                 controller.seekListener != null) {
-            // The touch fraction of the width times duration times 1000. With duration 200 and a
-            // touch at 50 of 100, the seek is to 100000.
-            float f = 1000 * controller.duration * motionevent.getX() / (float) (view.getRight() - view.getLeft());
+            // The touch fraction of the width times the duration, both in ms. With duration 200000
+            // and a touch at 50 of 100, the seek is to 100000.
+            float f = controller.duration * motionevent.getX() / (float) (view.getRight() - view.getLeft());
             controller.seekListener.seekTo((int) f);
             flag = true;
         }

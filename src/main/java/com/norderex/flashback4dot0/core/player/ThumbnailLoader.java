@@ -29,7 +29,7 @@ final class ThumbnailLoader implements Callback {
     public final void onResult(Object request, Object result) {
         Bitmap bitmap = (Bitmap) result;
         // only show the thumbnail if the overlay still shows the video it was requested for
-        if (overlay.video != null && overlay.video.id == videoId) {
+        if (overlay.video != null && videoId.equals(overlay.video.id)) {
             overlay.setImageBitmap(bitmap);
             // 0 is View.VISIBLE.
             overlay.setVisibility(0);

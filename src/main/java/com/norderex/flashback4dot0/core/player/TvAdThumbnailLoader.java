@@ -24,6 +24,6 @@ final class TvAdThumbnailLoader implements Callback {
     @Override
     public final void onResult(Object request, Object result) {
         Bitmap bitmap1 = (Bitmap) result;
-        TvAdOverlay.access$1600(overlay, bitmap1);
+        overlay.setThumbnail(bitmap1);
     }
 }

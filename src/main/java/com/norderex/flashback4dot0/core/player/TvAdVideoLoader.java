@@ -25,7 +25,7 @@ final class TvAdVideoLoader implements Callback {
         Video video1 = (Video) result;
         // The thumbnail is fetched in turn, and the title is set at once without waiting for the
         // image.
-        this.overlay.imageClient.requestImage(video1.hqThumbnailUri, this.overlay.thumbnailCallback);
+        this.overlay.imageClient.sendStartPing(video1.hqThumbnailUri, this.overlay.thumbnailCallback);
         this.overlay.titleView.setText(video1.title);
     }
 }

@@ -18,14 +18,14 @@ final class VideoLoadCallback implements Callback {
 		public final void onError(Object request, Exception exception) {
 			director.analytics.trackEvent("PlayErrorGData", Stream.Quality.UNKNOWN, false);
         	Logger.error("Error loading video [request=" + (GDataRequest) request + "]", exception);
-        	Director.access$1800(director, exception);
+        	director.onPlaylistError(exception);
 		
 	}
 	
 	@Override
         public final void onResult(Object request, Object result) {
 		 	Video video = (Video) result;
-		 	Director.access$1600(director, video);			
+		 	director.onVideoLoaded(video);			
         }
 	
 }

@@ -5,6 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.norderex.flashback4dot0.core.model.Video;
+
+import java.text.ParseException;
 import java.util.List;
 
 /**
@@ -65,5 +68,25 @@ public final class HelpUtils {
             activity.startActivity(new Intent(Intent.ACTION_SEND).setType("video/*")
                     .putExtra(Intent.EXTRA_STREAM, data.getData()).setPackage(activity.getPackageName()));
         }
+    }
+
+    /**
+     * The watch link taken apart, or null when it is not a watch link.
+     */
+    public static IntentUri parseWatchUri(Uri uri) {
+        try {
+            return IntentUri.parse(uri);
+        } catch (ParseException e) {
+            return null;
+        }
+    }
+
+    /**
+     * Shares a video as text: its title as the subject and its watch link as the text.
+     */
+    public static Intent createShareIntent(Context context, Video video) {
+        return new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_SUBJECT, video.title)
+                .putExtra(Intent.EXTRA_TEXT, String.valueOf(video.watchUri));
     }
 }

@@ -26,7 +26,7 @@ import android.widget.Toast;
 
 import com.google.android.ytremote.model.SsdpId;
 import com.norderex.flashback4dot0.R;
-import com.norderex.flashback4dot0.app.AppAccountManager;
+import com.norderex.flashback4dot0.app.AccountManager2;
 import com.norderex.flashback4dot0.app.ChannelListSpecs;
 import com.norderex.flashback4dot0.app.Navigator;
 import com.norderex.flashback4dot0.app.YouTubeApplication;
@@ -61,11 +61,11 @@ import com.norderex.flashback4dot0.core.async.MainThreadCallback;
 import com.norderex.flashback4dot0.core.async.UserAuthorizer;
 import com.norderex.flashback4dot0.core.async.sequence.Sequencer;
 import com.norderex.flashback4dot0.core.async.sequence.SequencerFactory;
-import com.norderex.flashback4dot0.core.client.CaptionClient;
+import com.norderex.flashback4dot0.core.gdata.SubtitleSource2;
 import com.norderex.flashback4dot0.core.gdata.GDataApi;
 import com.norderex.flashback4dot0.core.gdata.ListSpec;
 import com.norderex.flashback4dot0.core.gdata.ReferrerLoader;
-import com.norderex.flashback4dot0.core.client.StatsClient;
+import com.norderex.flashback4dot0.core.gdata.StatsClient;
 import com.norderex.flashback4dot0.core.gdata.SubtitleSource;
 import com.norderex.flashback4dot0.core.gdata.UriPinger;
 import com.norderex.flashback4dot0.core.model.Branding;
@@ -124,7 +124,7 @@ public class WatchActivity extends YouTubeActivity implements ActionBar.OnMenuVi
     private VideoActionsController actionsController;
     private SsdpConnector ssdpRouter;
     private YouTubeApplication app;
-    private AppAccountManager accountManager;
+    private AccountManager2 accountManager;
     private MenuHelper menuController;
     DefaultControllerOverlay controllerOverlay;
     Director director;
@@ -234,11 +234,11 @@ public class WatchActivity extends YouTubeActivity implements ActionBar.OnMenuVi
         errorHandler = app.getErrorHandler();
         NetworkStatus networkStatus = app.getNetworkStatus();
         playerView = (PlayerView) findViewById(R.id.player);
-        playerController = new PlayerController(playerView, accountManager, app.getImageClient());
+        playerController = new PlayerController(playerView, accountManager, app.getNetworkNotificationManager());
         playerController.setNetworkStatus(networkStatus);
-        playerController.setPlaybackConfig(accountManager.getPlaybackConfig());
-        playerController.setStreamConfig(accountManager.getStreamConfig());
-        playerController.setAdsHelper(new PlaybackAdsHelper(app));
+        playerController.setCaptionSetting(accountManager.getCaptionSetting());
+        playerController.setQualitySetting(accountManager.getQualitySetting());
+        playerController.addListener(new PlaybackAdsHelper(app));
         hdmiReceiver = new HdmiReceiver(this, this);
         dockReceiver = new DockReceiver(this, this);
 
@@ -251,7 +251,7 @@ public class WatchActivity extends YouTubeActivity implements ActionBar.OnMenuVi
         UriPinger uriPinger = app.getUriPinger();
         playbackCallbacks = app.getStatsClient();
         SubtitleSource subtitleSource = app.getSubtitleSource();
-        CaptionClient captionClient = app.getCaptionClient();
+        SubtitleSource2 captionClient = app.getSubtitleTrackSource();
         ReferrerLoader referrerLoader = app.getReferrerLoader();
         PlusOneSharable plusOneSharable = app.getPlusOneSharable();
         ErrorHandler errorHandler = app.getErrorHandler();
@@ -266,11 +266,11 @@ public class WatchActivity extends YouTubeActivity implements ActionBar.OnMenuVi
 
         controllerOverlay = new DefaultControllerOverlay(this, analytics);
         controllerOverlay.setShowFullscreenInPortrait(getResources().getBoolean(R.bool.show_fullscreen_button_in_portrait));
-        adOverlay = new DefaultAdOverlay(this, controllerOverlay.getOverlayHost());
+        adOverlay = new DefaultAdOverlay(this, controllerOverlay.getTimeBar());
         director = Director.createDirector(playerController, this, prefs, gdataApi, subtitleSource, playbackCallbacks,
-                captionClient, adultContentHelper, analytics, app.getPlayerSettings(), this, controllerOverlay,
+                captionClient, adultContentHelper, analytics, app.getClientId(), this, controllerOverlay,
                 new DefaultBrandingOverlay(this), adOverlay, errorHandler, networkStatus, app.getAdsClient(),
-                app.getTrackingClient());
+                app.getAutoplayHelper());
 
         // A bundle holding "stopped" (set in onSaveInstanceState) means the activity is being
         // recreated, so the director starts suspended rather than playing on its own.
@@ -371,7 +371,7 @@ public class WatchActivity extends YouTubeActivity implements ActionBar.OnMenuVi
         if (!TextUtils.isEmpty(referrer)) {
             playbackCallbacks.setReferrer(referrer);
         }
-        else if (intent.getAction() ==  "android.media.action.MEDIA_PLAY_FROM_SEARCH") {
+        else if ("android.media.action.MEDIA_PLAY_FROM_SEARCH".equals(intent.getAction())) {
             playbackCallbacks.setReferrer(ChannelListSpecs.MEDIA_SEARCH.toString());
         }
 
@@ -400,7 +400,7 @@ public class WatchActivity extends YouTubeActivity implements ActionBar.OnMenuVi
      * extras.
      */
     private void handleIntent(Intent intent, UserAuth userAuth) {
-        if (intent.getAction() == "android.media.action.MEDIA_PLAY_FROM_SEARCH") {
+        if ("android.media.action.MEDIA_PLAY_FROM_SEARCH".equals(intent.getAction())) {
             String query = intent.getStringExtra("query");
             if (!TextUtils.isEmpty(query)) {
                 gdataApi.getUploadQueue().request(gdataApi.getRequestFactory()
@@ -443,12 +443,12 @@ public class WatchActivity extends YouTubeActivity implements ActionBar.OnMenuVi
             Sequencer sequencer = playlistUris.size() == 1
                     ? SequencerFactory.createForId(gdataApi, playlistUris.get(0), userAuth)
                     : SequencerFactory.createForIds(gdataApi, playlistUris, userAuth, 0);
-            director.load(sequencer, userAuth);
+            director.start(sequencer, userAuth);
 
         } else if (playlistUri != null) {
             Sequencer sequencer = SequencerFactory.createForUri(gdataApi, playlistUri, userAuth,
                     playlistStartPosition);
-            director.load(sequencer, userAuth);
+            director.start(sequencer, userAuth);
 
         } else if (artistId != null) {
             artistBioPanel.searchArtist(artistId);
@@ -456,7 +456,7 @@ public class WatchActivity extends YouTubeActivity implements ActionBar.OnMenuVi
         } else if (intentUri != null) {
             IntentUri uri = HelpUtils.parseIntentUri(intentUri);
             if (uri != null) {
-                director.load(SequencerFactory.createForId(gdataApi, uri.videoId, userAuth),
+                director.start(SequencerFactory.createForId(gdataApi, uri.videoId, userAuth),
                         userAuth, uri.startTime, uri.params);
                 // A remote device is paired only when the intent carries "youtube_tv_uid". The
                 // URI's video id goes to the connect callback.
@@ -761,7 +761,7 @@ public class WatchActivity extends YouTubeActivity implements ActionBar.OnMenuVi
     }
 
     @Override
-    public final void onPaused() {
+    public final void onPlaybackPaused() {
         playbackPaused = true;
         liveBadge.hide();
         if (fullscreen || Util.isS2Device()) {
@@ -771,13 +771,13 @@ public class WatchActivity extends YouTubeActivity implements ActionBar.OnMenuVi
 
     /**
      * Only ever hides the bars, and only when fullscreen (or S2), playing, with no menu, touch,
-     * remote overlay or director overlay in the way. Showing them again is done by onPaused,
+     * remote overlay or director overlay in the way. Showing them again is done by onPlaybackPaused,
      * onEnd, onFullscreenChanged and onConfigurationChanged.
      */
     private void updateFullscreenBars() {
         if ((fullscreen || Util.isS2Device())
                 && !playbackPaused && !menuVisible && !touching && !overlayController.isActive()
-                && !director.isOverlayVisible()) {
+                && !director.isPlayingAd()) {
             systemUi.setHidden(true);
         }
     }
@@ -955,6 +955,24 @@ public class WatchActivity extends YouTubeActivity implements ActionBar.OnMenuVi
     public final void onControlsShown() {
         if (fullscreen) {
             controllerOverlay.showControls();
+        }
+    }
+
+    /**
+     * The player's controls went away, so the bars may hide again.
+     */
+    @Override
+    public final void onControlsHidden() {
+        updateFullscreenBars();
+    }
+
+    /**
+     * The bars stay shown while an ad plays; updateFullscreenBars does not hide them then.
+     */
+    @Override
+    public final void onAdStarted() {
+        if (!Util.isS2Device()) {
+            systemUi.setHidden(false);
         }
     }
 

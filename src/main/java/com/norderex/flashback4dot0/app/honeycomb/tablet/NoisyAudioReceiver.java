@@ -38,6 +38,6 @@ final class NoisyAudioReceiver extends BroadcastReceiver {
      * This happens most commonly when headphones are unplugged, and we should
      * pause playback.
      */
-    if (owner.playback.isPlaying()) owner.playback.pause();
+    if (owner.playerView.isPlaying()) owner.playerView.pause();
   }
 }

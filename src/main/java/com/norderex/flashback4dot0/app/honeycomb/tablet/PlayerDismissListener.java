@@ -14,6 +14,6 @@ final class PlayerDismissListener implements DialogInterface.OnDismissListener {
 
   @Override
   public void onDismiss(DialogInterface dialog) {
-    if (owner.wasPlaying) owner.playback.play();
+    if (owner.sessionReady) owner.playerView.start();
   }
 }

@@ -17,9 +17,9 @@ final class PlayerShowListener implements DialogInterface.OnShowListener {
 
   @Override
   public void onShow(DialogInterface dialog) {
-    owner.wasPlaying = owner.playback.isPlaying();
-    if (owner.wasPlaying) owner.playback.pause();
+    owner.sessionReady = owner.playerView.isPlaying();
+    if (owner.sessionReady) owner.playerView.pause();
     // The progress position is taken from the player so it shows where playback stopped.
-    owner.progress.setPosition(owner.playback.getPosition());
+    owner.pairingController.setVideoPositionMs(owner.playerView.getCurrentPosition());
   }
 }

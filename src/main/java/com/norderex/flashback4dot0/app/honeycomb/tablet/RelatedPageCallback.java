@@ -14,7 +14,7 @@ import java.util.List;
  * Starts a related-videos watch when the page has entries. An error or an empty page falls back to
  * the intent-based watch.
  */
-final class RelatedPageCallback implements Callback<Void, Page<Video>> {
+final class RelatedPageCallback implements Callback {
   final WatchController owner;
   private final Intent intent;
   private final UserAuth userAuth;
@@ -27,12 +27,14 @@ final class RelatedPageCallback implements Callback<Void, Page<Video>> {
   }
 
   @Override
-  public void onError(Void _void, Exception e) {
-    WatchController.startFallbackWatch(owner, intent, userAuth);
+  public void onError(Object _void, Exception e) {
+    // The fallback reads the intent without its search action, so it does not search again.
+    owner.handleIntent(new Intent(intent).setAction(null), userAuth);
   }
 
   @Override
-  public void onResult(Void _void, Page<Video> result) {
+  public void onResult(Object _void, Object page) {
+    Page<Video> result = (Page<Video>) page;
     // This branch checks elementsPerPage, not the size of entries.
     if (result.elementsPerPage > 0) {
       // Video ids are kept in page order.
@@ -40,11 +42,11 @@ final class RelatedPageCallback implements Callback<Void, Page<Video>> {
       for (Video video : result.entries) {
         relatedVideos.add(video.id);
       }
-      WatchController.startRelatedWatch(owner, userAuth, null,
+      owner.loadPlayback(userAuth, null,
           relatedVideos, null, 0, null);
 
     } else {
-      WatchController.startFallbackWatch(owner, intent, userAuth);
+      owner.handleIntent(new Intent(intent).setAction(null), userAuth);
     }
   }
 }

@@ -15,7 +15,7 @@ final class ShareTargetListener implements ShareActionProvider.OnShareTargetSele
 
   @Override
   public boolean onShareTargetSelected(ShareActionProvider provider, Intent intent) {
-    owner.tracker.trackEvent("Share");
+    owner.analytics.trackEvent("Share");
     return false;
   }
 }

@@ -19,25 +19,25 @@ public class WatchActivity extends SingleControllerActivity {
    */
   public static Intent sourceIntent(Context context, String source, ListSpec listSpec) {
     return new Intent(context, WatchActivity.class).putExtras(
-        WatchController.sourceExtras(source, listSpec));
+        WatchController.newVideoArgs(source, listSpec));
   }
 
   public static Intent sourceAutoplayIntent(Context context, String source,
       boolean autoplay, ListSpec listSpec) {
     return new Intent(context, WatchActivity.class).putExtras(
-        WatchController.sourceAutoplayExtras(source, autoplay, listSpec));
+        WatchController.newAuthenticatedVideoArgs(source, autoplay, listSpec));
   }
 
   public static Intent sourceUriIntent(Context context, String source,
       Uri playlistUri, ListSpec listSpec) {
     return new Intent(context, WatchActivity.class).putExtras(
-        WatchController.sourceUriExtras(source, playlistUri, listSpec));
+        WatchController.newUnfavoriteArgs(source, playlistUri, listSpec));
   }
 
   public static Intent uriIntent(Context context, Uri uri, int position, boolean fullscreen,
       ListSpec listSpec) {
     return new Intent(context, WatchActivity.class).putExtras(
-        WatchController.uriExtras(uri, position, fullscreen, listSpec));
+        WatchController.newPlaylistArgs(uri, position, fullscreen, listSpec));
   }
 
   private WatchController watchController;
@@ -74,7 +74,7 @@ public class WatchActivity extends SingleControllerActivity {
     super.onConfigurationChanged(newConfig);
     // Any orientation other than landscape, including undefined, counts as not landscape.
     boolean isLandscape = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
-    watchController.setLandscape(isLandscape);
+    watchController.updateChromeVisibility(isLandscape);
   }
 
   @Override
@@ -90,7 +90,7 @@ public class WatchActivity extends SingleControllerActivity {
     super.onNewIntent(intent);
     // The new intent is passed to the controller. setIntent is not called, so getIntent keeps the
     // first intent.
-    watchController.handleIntent(intent);
+    watchController.onNewIntent(intent);
   }
 
 }

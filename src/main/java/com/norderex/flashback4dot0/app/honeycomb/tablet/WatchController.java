@@ -33,7 +33,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.norderex.flashback4dot0.R;
-import com.norderex.flashback4dot0.app.AppSettings;
+import com.norderex.flashback4dot0.app.AccountManager2;
 import com.norderex.flashback4dot0.app.ChannelListSpecs;
 import com.norderex.flashback4dot0.app.Navigator;
 import com.norderex.flashback4dot0.app.YouTubeApplication;
@@ -65,7 +65,6 @@ import com.norderex.flashback4dot0.core.async.GDataRequestFactory;
 import com.norderex.flashback4dot0.core.async.MainThreadCallback;
 import com.norderex.flashback4dot0.core.async.UserAuthorizer;
 import com.norderex.flashback4dot0.core.async.navigation.NavigatorFactory;
-import com.norderex.flashback4dot0.core.async.navigation.VideoNavigator;
 import com.norderex.flashback4dot0.core.gdata.GDataApi;
 import com.norderex.flashback4dot0.core.gdata.ListSpec;
 import com.norderex.flashback4dot0.core.client.ReferrerHolder;
@@ -157,7 +156,7 @@ public final class WatchController extends AbstractTabletController
     private YouTubePlatformUtil platformUtil;
     private SharedPreferences preferences;
 
-    private AppSettings settings;
+    private AccountManager2 settings;
     // Services.
     private GDataApi dataService;
     Analytics analytics;
@@ -235,7 +234,7 @@ public final class WatchController extends AbstractTabletController
 
         // Initialize helpers.
         playerLayout = new WatchLayoutHelper(this, root, activity.getResources().getDisplayMetrics().density);
-        playerLayout.layoutForOrientation(isLandscape());
+        playerLayout.setLandscape(isLandscape());
 
         // Initialize view.
         playerView = new PlayerController(playerLayout.player, settings, app.getNetworkNotificationManager());
@@ -324,7 +323,7 @@ public final class WatchController extends AbstractTabletController
         SsdpRouter router = app.getSsdpRouter();
         menuActions =
                 new VideoActionsController(activity, dataService, userAuthorizer,
-                        sharedState, app.getAccountManager(), remoteSession, router, app.getShareHelper(), playerControls,
+                        sharedState, app.getAccountManager(), remoteSession, router, app.getScreenPairingService(), playerControls,
                         getRemoteKeys(), analytics, videoInfo, platformUtil, navigator, dataHelper, playerView);
         WatchDialogListener dialogSelectionListener = new WatchDialogListener(this);
         pairingController = new ScreenPairingView(activity, app.getRemoteControlManager(),
@@ -421,7 +420,7 @@ public final class WatchController extends AbstractTabletController
         // With authenticate set, playback waits for onAuthSuccess, which supplies the user. An
         // auth error or cancel finishes the activity instead.
         if (authenticate) {
-            userAuthorizer.authenticate(activity, this);
+            userAuthorizer.authorize(activity, this);
         } else {
             handleIntent(activity.getIntent(), null);
         }
@@ -438,7 +437,7 @@ public final class WatchController extends AbstractTabletController
      * A play-from-search intent with a non-empty query runs a search and continues in
      * RelatedPageCallback. An empty query falls through to the normal extras.
      */
-    private void handleIntent(Intent intent, UserAuth user) {
+    void handleIntent(Intent intent, UserAuth user) {
         if (MediaStore.INTENT_ACTION_MEDIA_PLAY_FROM_SEARCH.equals(intent.getAction())) {
             String searchQuery = intent.getStringExtra(SearchManager.QUERY);
             if (!TextUtils.isEmpty(searchQuery)) {
@@ -469,7 +468,7 @@ public final class WatchController extends AbstractTabletController
     final void loadPlayback(UserAuth user, Uri uri, List<String> videoIds, Uri playlistUri,
                             int position, String artist_id) {
         if (videoIds != null && !videoIds.isEmpty()) {
-            VideoNavigator source;
+            com.norderex.flashback4dot0.core.async.navigation.Navigator source;
             // Only the single-id path hands the id to the pairing view.
             if (videoIds.size() == 1) {
                 String videoId = videoIds.get(0);
@@ -481,7 +480,7 @@ public final class WatchController extends AbstractTabletController
 
             director.start(source, user);
         } else if (playlistUri != null) {
-            VideoNavigator source =
+            com.norderex.flashback4dot0.core.async.navigation.Navigator source =
                     NavigatorFactory.createForUri(dataService, playlistUri, user, position);
             director.start(source, user);
         } else if (artist_id != null) {
@@ -495,7 +494,7 @@ public final class WatchController extends AbstractTabletController
                         NavigatorFactory.createForId(dataService, intentUri.videoId, user),
                         user,
                         intentUri.startTime,
-                        intentUri.playlistIndex);
+                        intentUri.params);
                 pairingController.setVideoId(intentUri.videoId);
             } else {
                 L.warn("invalid intercepted URI");
@@ -564,7 +563,7 @@ public final class WatchController extends AbstractTabletController
             ShareActionProvider actionProvider = (ShareActionProvider) shareItem.getActionProvider();
             if (actionProvider != null && currentVideo != null) {
                 actionProvider.setShareIntent(HelpUtils.createShareIntent(activity, currentVideo));
-                actionProvider.setOnShareTargetSelectedListener(new ShareTargetSelectedListener(this));
+                actionProvider.setOnShareTargetSelectedListener(new ShareTargetListener(this));
             }
         }
     }
@@ -630,7 +629,7 @@ public final class WatchController extends AbstractTabletController
         isLive = video.isLive();
 
         // Records the video only when a user is signed in.
-        userAuthorizer.runIfSignedIn(new VideoRecorder(video, activity, dataService, dataHelper));
+        userAuthorizer.authorize(new VideoRecorder(video, activity, dataService, dataHelper));
     }
 
     @Override
@@ -776,9 +775,16 @@ public final class WatchController extends AbstractTabletController
                 menuActions.like();
                 break;
             case R.id.play_pause_button:
-                director.togglePlayPause();
+                director.togglePlayback();
                 break;
         }
+    }
+
+    /**
+     * In fullscreen the player covers the whole screen.
+     */
+    final boolean isShowingPlayer() {
+        return fullscreen;
     }
 
     private boolean isLandscape() {
@@ -791,9 +797,9 @@ public final class WatchController extends AbstractTabletController
      */
     public final void updateChromeVisibility(boolean visible) {
         if (fullscreen) {
-            playerLayout.layoutFullscreen();
+            playerLayout.setFullscreen();
         } else {
-            playerLayout.layoutForOrientation(visible);
+            playerLayout.setLandscape(visible);
         }
         activity.invalidateOptionsMenu();
     }
@@ -834,11 +840,11 @@ public final class WatchController extends AbstractTabletController
         if (fullscreen) {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             if (landscape) {
-                playerLayout.layoutFullscreen();
+                playerLayout.setFullscreen();
             }
         } else {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
-            playerLayout.layoutForOrientation(landscape);
+            playerLayout.setLandscape(landscape);
         }
     }
 
@@ -902,7 +908,7 @@ public final class WatchController extends AbstractTabletController
      */
     private void updateFullscreenControls() {
         if (fullscreen && !backgrounded && !menuVisible
-                && !playerControls.isRemotePlaying() && !director.isShowingAd()) {
+                && !playerControls.isRemotePlaying() && !director.isPlayingAd()) {
             fullscreenHelper.setHidden(true);
         }
     }
@@ -982,7 +988,6 @@ public final class WatchController extends AbstractTabletController
         }
     }
 
-    @Override
     public final String getCurrentVideoId() {
         return director.getVideoId();
     }
@@ -990,9 +995,8 @@ public final class WatchController extends AbstractTabletController
     /**
      * Reports the remote's position while the remote is playing.
      */
-    @Override
     public final int getPlaybackPosition() {
-        return playerControls.isRemotePlaying() ? playerControls.getRemotePosition() : director.getPosition();
+        return playerControls.isRemotePlaying() ? playerControls.getRemotePosition() : director.getCurrentPosition();
     }
 
 }

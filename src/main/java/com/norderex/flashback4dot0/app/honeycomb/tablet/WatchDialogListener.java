@@ -15,6 +15,6 @@ final class WatchDialogListener implements DialogActionListener {
   @Override
   public void onDialogAction() {
     owner.activity.dismissDialog(1011);
-    owner.presenter.load(owner.pendingVideo);
+    owner.onRetry();
   }
 }

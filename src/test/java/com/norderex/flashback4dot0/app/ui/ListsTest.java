@@ -1,0 +1,213 @@
+package com.norderex.flashback4dot0.app.ui;
+
+import static com.norderex.flashback4dot0.app.ui.SubscribeHelper.SubscriptionStatus.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.*;
+import android.app.*;
+import android.graphics.drawable.*;
+import android.os.*;
+import android.view.*;
+import android.widget.*;
+import com.norderex.flashback4dot0.R;
+import com.norderex.flashback4dot0.app.*;
+import com.norderex.flashback4dot0.app.adapter.*;
+import com.norderex.flashback4dot0.core.Analytics.VideoCategory;
+import com.norderex.flashback4dot0.core.async.*;
+import com.norderex.flashback4dot0.core.async.GDataRequestFactory.*;
+import com.norderex.flashback4dot0.core.async.Optional;
+import com.norderex.flashback4dot0.core.model.*;
+import com.norderex.flashback4dot0.core.ui.PagedGridView;
+import com.norderex.flashback4dot0.server.VideoDataServer;
+import java.lang.reflect.Proxy;
+import java.util.*;
+import java.util.function.BooleanSupplier;
+import java.util.stream.*;
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ListsTest {
+  /** Hosts a contextual menu's dialog as WatchLaterActivity does, under id 1022. */
+  public static class MenuHost extends HostActivity {
+    ContextualMenu menu;
+
+    @Override protected Dialog onCreateDialog(int id, Bundle args) {
+      return id == 1022 ? menu.createDialog() : super.onCreateDialog(id, args);
+    }
+  }
+
+  /** Keeps what a call handed back. */
+  static class Got implements Callback, AuthCallback {
+    Object result;
+    public void onResult(Object request, Object result) { this.result = result; }
+    public void onError(Object request, Exception e) { result = e; }
+    public void onAuthSuccess(UserAuth auth) { result = auth; }
+    public void onAuthError(Exception e) { result = e; }
+    public void onAuthCancel() { result = "cancel"; }
+  }
+
+  private VideoDataServer server;
+  private YouTubeApplication app;
+  private MenuHost activity;
+  private final List<String> navigated = new ArrayList<>();
+  private GDataRequestFactory factory;
+  private PagedGridView grid;
+  private AdapterFactory2 adapter;
+
+  /** As in YouTubeApplicationTest: idles the main looper while the app's HTTP completes. */
+  static void await(BooleanSupplier condition) throws InterruptedException {
+    for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+      Thread.sleep(10);
+    }
+    shadowOf(Looper.getMainLooper()).idle();
+    assertTrue(condition.getAsBoolean());
+  }
+
+  @Before public void setUp() throws Exception {
+    server = new VideoDataServer();
+    app = (YouTubeApplication) RuntimeEnvironment.getApplication();
+    app.getPreferences().edit().putString(YouTubeApplication.BASE_URI_KEY, server.start()).commit();
+    Account ann = new Account(server.accountOf("ann"), "com.google");
+    AccountManager accounts = AccountManager.get(app);
+    shadowOf(accounts).addAccount(ann);
+    accounts.setAuthToken(ann, "video_data", server.tokenOf("ann"));
+    activity = Robolectric.buildActivity(MenuHost.class).setup().get();
+    factory = app.getGDataApi().getRequestFactory();
+  }
+
+  @After public void tearDown() { server.stop(); }
+
+  /** The browse screen's wiring: a grid of video cards, opened through the navigator. */
+  private VideoListController videoList() {
+    Navigator navigator = (Navigator) Proxy.newProxyInstance(getClass().getClassLoader(),
+        new Class<?>[] {Navigator.class}, (p, m, args) -> navigated.add(m.getName() + Arrays.toString(args)));
+    grid = new PagedGridView(activity);
+    adapter = AdapterFactory2.createAdapter(activity);
+    return new VideoListController(activity, navigator, grid, adapter, app.getGDataApi().getFavoritesQueue(),
+        app.getUriPinger(), app.getReferrerLoader(), app.getAnalytics(), VideoCategory.Browse,
+        ChannelListSpecs.LIST_SPEC, app.getErrorHandler());
+  }
+
+  private void topRated() throws Exception {
+    GDataRequest feed = factory.standardFeedRequest(StandardFeed.TOP_RATED, null, app.getRegion(), TimeFilter.ALL_TIME);
+    videoList().load(factory.newFeedRequest(feed.uri.buildUpon().appendQueryParameter("max-results", "5").build()));
+    await(() -> adapter.getCount() == 5);
+  }
+
+  private String ids() {
+    return IntStream.range(0, adapter.getCount()).mapToObj(i -> ((Video) adapter.getItem(i)).id)
+        .collect(Collectors.joining(" "));
+  }
+
+  private boolean thumbnailShown(int position) {
+    Drawable shown = ((ImageView) adapter.getView(position, null, grid).findViewById(R.id.thumbnail)).getDrawable();
+    return shown instanceof BitmapDrawable && ((BitmapDrawable) shown).getBitmap() != null;
+  }
+
+  /** The status row's message, or "" while the row is hidden. */
+  private String status() {
+    TextView message = grid.findViewById(R.id.status_message);
+    return ((View) message.getParent()).getVisibility() == View.VISIBLE ? message.getText().toString() : "";
+  }
+
+  private boolean retryShown() {
+    return grid.findViewById(R.id.status_retry).getVisibility() == View.VISIBLE;
+  }
+
+  @Test public void aPageLoadsWithThumbnailsAndTheNextWhenScrolledToTheEnd() throws Exception {
+    topRated();
+    assertEquals("v04 v02 v09 v03 v13", ids());
+    await(() -> IntStream.range(0, 5).allMatch(this::thumbnailShown));
+    assertEquals(app.getString(R.string.paged_list_loading), status());
+
+    grid.getListView().setSelection(4);
+    int exactly = View.MeasureSpec.EXACTLY;
+    grid.measure(View.MeasureSpec.makeMeasureSpec(480, exactly), View.MeasureSpec.makeMeasureSpec(800, exactly));
+    grid.layout(0, 0, 480, 800); // a layout pass reports the scroll position to the loader
+    await(() -> adapter.getCount() == 10);
+    assertEquals("v04 v02 v09 v03 v13 v08 v05 v01 v10 v07", ids());
+    await(() -> thumbnailShown(9));
+  }
+
+  @Test public void clickingARowOpensItsVideo() throws Exception {
+    topRated();
+    grid.getListView().performItemClick(null, 3, 3);
+    assertEquals(List.of("goToWatch[v03, true, " + ChannelListSpecs.LIST_SPEC + "]"), navigated);
+  }
+
+  @Test public void anEmptyFeedSaysSoAndAFailedOneOffersRetry() throws Exception {
+    videoList().load(factory.getVideoSearchRequest("no such words", TimeFilter.ALL_TIME));
+    await(() -> status().equals(app.getString(R.string.paged_list_empty)));
+    assertEquals(0, adapter.getCount());
+    assertFalse(retryShown());
+
+    videoList().load(factory.getUploadsRequest("cat"));
+    await(() -> status().equals(app.getString(R.string.error_forbidden)));
+    assertTrue(retryShown());
+    grid.findViewById(R.id.status_retry).performClick();
+    assertEquals(app.getString(R.string.paged_list_loading), status());
+    assertFalse(retryShown());
+    await(() -> retryShown() && status().equals(app.getString(R.string.error_forbidden))); // asked again
+  }
+
+  @Test public void subscribingAndUnsubscribingAChannel() throws Exception {
+    Got auth = new Got();
+    app.getUserAuthorizer().authorize(activity, auth);
+    var picker = shadowOf(activity).getNextStartedActivityForResult();
+    FroyoSignInActivity froyo = Robolectric.buildActivity(FroyoSignInActivity.class, picker.intent).setup().get();
+    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+    app.getUserAuthorizer().handleActivityResult(activity, picker.requestCode, shadowOf(froyo).getResultCode(),
+        shadowOf(froyo).getResultIntent());
+    await(() -> auth.result instanceof UserAuth);
+
+    List<Object> statuses = new ArrayList<>();
+    SubscribeHelper helper = new SubscribeHelper(activity, app.getAnalytics(), app.getUserAuthorizer(),
+        app.getGDataApi(), app.getErrorHandler(), statuses::add, "ChannelController");
+    Got bob = new Got();
+    app.getGDataApi().rateVideoLegacy("bob", MainThreadCallback.create(activity, bob));
+    await(() -> bob.result != null);
+    helper.setProfile((UserProfile) bob.result);
+    await(() -> helper.getSubscriptionStatus() == SUBSCRIBED);
+
+    helper.toggleSubscription();
+    ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    await(() -> helper.getSubscriptionStatus() == NOT_SUBSCRIBED);
+    assertNull(subscription((UserAuth) auth.result));
+
+    helper.toggleSubscription();
+    await(() -> helper.getSubscriptionStatus() == SUBSCRIBED);
+    assertEquals("bob", subscription((UserAuth) auth.result).username);
+    assertEquals(List.of(SUBSCRIBED, WORKING, NOT_SUBSCRIBED, WORKING, SUBSCRIBED), statuses);
+  }
+
+  private Subscription subscription(UserAuth auth) throws Exception {
+    Got found = new Got();
+    app.getGDataApi().findSubscription(auth, "bob", MainThreadCallback.create(activity, found));
+    await(() -> found.result != null);
+    return (Subscription) ((Optional<?>) found.result).get();
+  }
+
+  @Test public void aContextualMenuActsOnTheRowItWasOpenedOn() throws Exception {
+    topRated();
+    activity.menu = new ContextualMenu(activity, 1022);
+    int later = activity.menu.addItem(R.string.channel_watch_later, R.drawable.ic_list_watch_later);
+    int delete = activity.menu.addItem(R.string.menu_delete, R.drawable.ic_channel_remove);
+    List<Object> actions = new ArrayList<>();
+    activity.menu.setListener((action, item) -> actions.add(action + " " + ((Video) item).id));
+    ContextualMenuRendererFactory rows = new ContextualMenuRendererFactory(activity.menu);
+
+    for (int position : new int[] {1, 2}) {
+      View row = LayoutInflater.from(activity).inflate(R.layout.detailed_video_item, grid, false);
+      rows.createViewHolder(row, grid).bind(position, adapter.getItem(position)).performClick();
+      AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+      assertEquals(app.getString(R.string.menu_delete), menu.getListView().getAdapter().getItem(delete));
+      shadowOf(menu).clickOnItem(position == 1 ? later : delete);
+    }
+    assertEquals(List.of(later + " v02", delete + " v09"), actions);
+  }
+}
