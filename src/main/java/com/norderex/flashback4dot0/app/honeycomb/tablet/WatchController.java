@@ -67,9 +67,9 @@ import com.norderex.flashback4dot0.core.async.UserAuthorizer;
 import com.norderex.flashback4dot0.core.async.navigation.NavigatorFactory;
 import com.norderex.flashback4dot0.core.gdata.GDataApi;
 import com.norderex.flashback4dot0.core.gdata.ListSpec;
-import com.norderex.flashback4dot0.core.client.ReferrerHolder;
+import com.norderex.flashback4dot0.core.gdata.StatsClient;
 import com.norderex.flashback4dot0.core.gdata.SubtitleSource;
-import com.norderex.flashback4dot0.core.client.SubtitleTrackSource;
+import com.norderex.flashback4dot0.core.gdata.SubtitleSource2;
 import com.norderex.flashback4dot0.core.gdata.UriPinger;
 import com.norderex.flashback4dot0.core.model.Branding;
 import com.norderex.flashback4dot0.core.model.UserAuth;
@@ -206,7 +206,7 @@ public final class WatchController extends AbstractTabletController
     boolean sessionReady;
     private boolean playable;
 
-    private ReferrerHolder referrerHolder;
+    private StatsClient referrerHolder;
 
     public WatchController(YouTubeApplication application, Activity activity, Navigator navigator, Bundle arguments) {
         super(application, activity, navigator, arguments, "yt_watch");
@@ -241,15 +241,15 @@ public final class WatchController extends AbstractTabletController
         playerView.setNetworkStatus(app.getNetworkStatus());
         playerView.setQualitySetting(settings.getQualitySetting());
         playerView.setCaptionSetting(settings.getCaptionSetting());
-        playerView.setPlaybackMonitor(new PlaybackMonitor(app));
+        playerView.addListener(new PlaybackMonitor(app));
 
         // Initialize data service.
         dataService = app.getGDataApi();
         UriPinger pinger = app.getUriPinger();
-        referrerHolder = app.getReferrerHolder();
+        referrerHolder = app.getStatsClient();
         SubtitleSource subtitleSource = app.getSubtitleSource();
-        SubtitleTrackSource subtitleTrackSource = app.getSubtitleTrackSource();
-        app.getBlacklist();
+        SubtitleSource2 subtitleTrackSource = app.getSubtitleTrackSource();
+        app.getReferrerLoader();
         NetworkStatus networkStatus = app.getNetworkStatus();
         app.getNetworkNotificationManager();
         userAuthorizer = app.getUserAuthorizer();
@@ -277,15 +277,15 @@ public final class WatchController extends AbstractTabletController
                 subtitleTrackSource,
                 adultBlocker,
                 analytics,
-                app.getPlayerConfig(),
+                app.getClientId(),
                 this,
                 controllerOverlay,
                 new DefaultBrandingOverlay(activity),
                 defaultAdOverlay,
                 dataHelper,
                 networkStatus,
-                app.getStatsClient(),
-                app.getAdsClient());
+                app.getAdsClient(),
+                app.getAutoplayHelper());
         playerControls = new WatchOverlayController(playerView, activity, pinger, subtitleTrackSource, analytics);
         playerControls.setShowFullscreenInPortrait(
                 activity.getResources().getBoolean(R.bool.show_fullscreen_button_in_portrait));
@@ -857,6 +857,29 @@ public final class WatchController extends AbstractTabletController
     @Override
     public final void onEnd() {
         fullscreenHelper.setHidden(false);
+    }
+
+    /**
+     * The system UI stays shown while an ad plays; updateFullscreenControls does not hide it then.
+     */
+    @Override
+    public final void onAdStarted() {
+        fullscreenHelper.setHidden(false);
+    }
+
+    /**
+     * Nothing changes here: the player's controls show over the video on their own.
+     */
+    @Override
+    public final void onControlsShown() {
+    }
+
+    /**
+     * The player's controls went away, so the system UI may hide again.
+     */
+    @Override
+    public final void onControlsHidden() {
+        updateFullscreenControls();
     }
 
     /**
