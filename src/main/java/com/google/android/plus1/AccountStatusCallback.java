@@ -37,7 +37,7 @@ final class AccountStatusCallback
     if ((this.button.accountStatus == null) && (!this.button.statusFailed))
     {
       this.button.statusFailed = true;
-      BasePlusOneButton.access$1900(this.button, paramException);
+      BasePlusOneButton.handleErrorQuietly(this.button, paramException);
     }
   }
 }

@@ -2,11 +2,15 @@ package com.google.android.plus1;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.accounts.AccountManagerCallback;
+import android.accounts.AccountManagerFuture;
 import android.accounts.AuthenticatorException;
 import android.accounts.OperationCanceledException;
+import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.util.Log;
 
 import com.google.android.apps.pos.model.GlobalCounts;
@@ -37,10 +41,10 @@ public final class ApiaryPlusOneApi extends BaseApi implements PlusOneApi {
 
   final AccountManager accountManager;
   final Account account;
-  private final com.google.common.base.am accountNameSupplier;
+  private final com.google.common.base.Supplier accountNameSupplier;
   private final PackageManager packageManager;
   private final String packageName;
-  private final com.google.common.base.am certificateSupplier;
+  private final com.google.common.base.Supplier certificateSupplier;
   private final RequestFactory requestFactory;
 
   /**
@@ -50,9 +54,9 @@ public final class ApiaryPlusOneApi extends BaseApi implements PlusOneApi {
   private boolean credentialsSet;
 
   public ApiaryPlusOneApi(AccountManager accountManager, Account account,
-      com.google.common.base.am accountNameSupplier, PackageManager packageManager,
-      String packageName, com.google.common.base.am certificateSupplier,
-      com.google.api.client.json.c jsonFactory) {
+      com.google.common.base.Supplier accountNameSupplier, PackageManager packageManager,
+      String packageName, com.google.common.base.Supplier certificateSupplier,
+      com.google.api.client.json.JsonFactory jsonFactory) {
     this.account = account;
     this.accountManager = accountManager;
     this.accountNameSupplier = accountNameSupplier;
@@ -60,9 +64,9 @@ public final class ApiaryPlusOneApi extends BaseApi implements PlusOneApi {
     this.packageName = packageName;
     this.certificateSupplier = certificateSupplier;
     // Froyo and older use a different HTTP transport implementation.
-    com.google.api.client.http.r transport = (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO)
-        ? new com.google.api.client.http.a.c()
-        : new com.google.api.client.http.b.c();
+    com.google.api.client.http.HttpTransport transport = (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO)
+        ? new com.google.api.client.http.apache.ApacheHttpTransport()
+        : new com.google.api.client.http.javanet.NetHttpTransport();
     // All requests share this factory. Its account name, Android header and auth token are set on
     // it later, so they apply to every request built afterwards.
     this.requestFactory = new RequestFactory(transport, jsonFactory);
@@ -95,11 +99,11 @@ public final class ApiaryPlusOneApi extends BaseApi implements PlusOneApi {
    * @return A parsed response
    * @throws IOException if either an IO error has occurred, or the server provided an incorrect
    *     response payload.
-   * @throws ApiaryPlusOneApi$PlusOneAuthException if no auth token can be obtained for the
+   * @throws ApiaryPlusOneApi.PlusOneAuthException if no auth token can be obtained for the
    *     account.
    */
   private PlusoneResponse executeRequest(Request request)
-      throws ApiaryPlusOneApi$PlusOneAuthException, IOException {
+      throws ApiaryPlusOneApi.PlusOneAuthException, IOException {
     // The token returned here is kept so that only this exact token is invalidated on retry. When
     // there is no account, or fetching failed, this is null and the retry fetches again without
     // invalidating anything.
@@ -117,7 +121,7 @@ public final class ApiaryPlusOneApi extends BaseApi implements PlusOneApi {
 
   @Override
   public final AccountStatus getAccountStatus()
-      throws ApiaryPlusOneApi$PlusOneAuthException, IOException {
+      throws ApiaryPlusOneApi.PlusOneAuthException, IOException {
     if (LogHelper.isLoggable(TAG, Log.DEBUG)) {
       Log.d(TAG, "calling getAccountStatus()");
     }
@@ -139,7 +143,7 @@ public final class ApiaryPlusOneApi extends BaseApi implements PlusOneApi {
 
   @Override
   public final Map getPlusOnes(Set urls)
-      throws ApiaryPlusOneApi$PlusOneAuthException, IOException {
+      throws ApiaryPlusOneApi.PlusOneAuthException, IOException {
     if (LogHelper.isLoggable(TAG, Log.DEBUG)) {
       Log.d(TAG, "calling getPlusOnes");
     }
@@ -219,7 +223,7 @@ public final class ApiaryPlusOneApi extends BaseApi implements PlusOneApi {
 
   @Override
   public final void setPlusOne(Uri url, boolean plusOne, String abuseToken)
-      throws ApiaryPlusOneApi$PlusOneAuthException, IOException {
+      throws ApiaryPlusOneApi.PlusOneAuthException, IOException {
     if (LogHelper.isLoggable(TAG, Log.DEBUG)) {
       Log.d(TAG, String.format(
           "Setting %s +1 to %s for abuse token %s", url, plusOne, abuseToken));
@@ -231,7 +235,7 @@ public final class ApiaryPlusOneApi extends BaseApi implements PlusOneApi {
     Request request;
     if (plusOne) {
       // An insert sends the abuse token keyed by the URL string. A delete sends only the URL.
-      Map idToTokenMap = Maps.a();
+      Map idToTokenMap = Maps.newHashMap();
       idToTokenMap.put(url.toString(), abuseToken);
       request = requestFactory.newInsertRequest(idToTokenMap);
     } else {
@@ -248,7 +252,7 @@ public final class ApiaryPlusOneApi extends BaseApi implements PlusOneApi {
    */
   private String refreshAuthToken(RequestFactory requestFactory,
       String authTokenToInvalidate)
-      throws ApiaryPlusOneApi$PlusOneAuthException {
+      throws ApiaryPlusOneApi.PlusOneAuthException {
     // Without an account no token is fetched and null is returned. Authenticator, cancel and IO
     // errors also end in null; only a null token from AccountManager throws.
     if (account != null) {
@@ -273,7 +277,7 @@ public final class ApiaryPlusOneApi extends BaseApi implements PlusOneApi {
             Log.d(TAG,
                 "Account " + account.name + " needs authorizing to use +1.");
           }
-          throw new ApiaryPlusOneApi$PlusOneAuthException(this);
+          throw new ApiaryPlusOneApi.PlusOneAuthException(this);
         }
       } catch (AuthenticatorException e) {
         if (LogHelper.isLoggable(TAG, Log.ERROR)) {
@@ -293,5 +297,36 @@ public final class ApiaryPlusOneApi extends BaseApi implements PlusOneApi {
       }
     }
     return null;
+  }
+
+  /**
+   * The account has not authorized this app to use +1: AccountManager gave no token without
+   * asking the user. resolve asks the user in the activity and tells the callback the outcome.
+   */
+  public static final class PlusOneAuthException extends PlusOneReader.PlusOneException {
+    private final ApiaryPlusOneApi api;
+
+    PlusOneAuthException(ApiaryPlusOneApi api) {
+      super("Account " + api.account.name + " needs authorizing to use +1");
+      this.api = api;
+    }
+
+    /**
+     * Asks the user to authorize +1 for the account. The callback gets the AccountManager result
+     * bundle, or the error (an OperationCanceledException when the user declines).
+     */
+    public final void resolve(Activity activity, final PlusOneCallback callback) {
+      api.accountManager.getAuthToken(api.account, "Manage your +1's", null, activity,
+          new AccountManagerCallback<Bundle>() {
+            @Override
+            public void run(AccountManagerFuture<Bundle> future) {
+              try {
+                callback.onResult(future.getResult());
+              } catch (Exception e) {
+                callback.onError(e);
+              }
+            }
+          }, null);
+    }
   }
 }

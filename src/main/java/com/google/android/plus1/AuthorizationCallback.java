@@ -1,7 +1,7 @@
 package com.google.android.plus1;
 
 /**
- * Result of the +1 authorization request. Both outcomes call access$2100 with false before doing
+ * Result of the +1 authorization request. Both outcomes call clearAuthPromptShown before doing
  * anything else.
  */
 final class AuthorizationCallback
@@ -17,7 +17,7 @@ final class AuthorizationCallback
   @Override
   public final void onResult(Object paramObject)
   {
-    BasePlusOneButton.access$2100(this.button, false);
+    BasePlusOneButton.clearAuthPromptShown(this.button, false);
     PlusOneLog.info("+1 authorization successful.");
     this.button.continueClick();
   }
@@ -25,7 +25,7 @@ final class AuthorizationCallback
   @Override
   public final void onError(Exception paramException)
   {
-    BasePlusOneButton.access$2100(this.button, false);
+    BasePlusOneButton.clearAuthPromptShown(this.button, false);
     PlusOneLog.logException("+1 authorization failed.", paramException);
     // Only a click the user actually started is dropped here; the view is refreshed either way.
     if (this.button.clickPending)
@@ -33,7 +33,7 @@ final class AuthorizationCallback
       PlusOneLog.debug("Can't continue click: user did not authorize +1");
       this.button.clickPending = false;
       this.button.overrideText = this.button.getAccountUrl();
-      BasePlusOneButton.access$2500(this.button, true);
+      BasePlusOneButton.markResolving(this.button, true);
     }
     this.button.updateView();
   }

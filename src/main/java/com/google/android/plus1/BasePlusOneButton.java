@@ -313,7 +313,7 @@ public abstract class BasePlusOneButton extends LinearLayout {
             toggleInProgress = true;
             // Requests the opposite of the current state, using the abuse token from the last
             // fetch.
-            controller.getRegistry().setPlusOne(
+            controller.getRegistry().onPlusOneUpdate(
                 uri, !data.plusOned, data.abuseToken);
           } catch (IOException e) {
             handleError(e, true);
@@ -342,8 +342,8 @@ public abstract class BasePlusOneButton extends LinearLayout {
     // a click is pending. Without a pending click, a named account drops to the anonymous
     // controller. Other errors show the error text only if a click is pending or sync is true.
     resolving = false;
-    if ((e instanceof ApiaryPlusOneApi$PlusOneAuthException)) {
-      final ApiaryPlusOneApi$PlusOneAuthException pae = (ApiaryPlusOneApi$PlusOneAuthException) e;
+    if ((e instanceof ApiaryPlusOneApi.PlusOneAuthException)) {
+      final ApiaryPlusOneApi.PlusOneAuthException pae = (ApiaryPlusOneApi.PlusOneAuthException) e;
       if (clickPending) {
         PlusOneLog.log("Click continue pending: needs user authorization to +1");
         if (authPromptShown) {

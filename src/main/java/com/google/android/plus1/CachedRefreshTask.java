@@ -1,7 +1,7 @@
 package com.google.android.plus1;
 
 /**
- * Queued by addAccountListener; runs the loader's access$1500 on the executor.
+ * Queued by addAccountListener; runs the loader's loadAccountStatus on the executor.
  */
 final class CachedRefreshTask
   implements Runnable
@@ -16,6 +16,6 @@ final class CachedRefreshTask
   @Override
   public final void run()
   {
-    PlusOneSync.access$1500(this.controller.dataLoader);
+    PlusOneSync.loadAccountStatus(this.controller.dataLoader);
   }
 }

@@ -14,6 +14,6 @@ final class PendingListTask implements Runnable {
   @Override
   public final void run() {
     // Hands operations left pending at startup to the controller.
-    PlusOneController.notifyPendingOperations(sync.controller, list);
+    PlusOneController.access$2100(sync.controller, list);
   }
 }

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.google.common.collect.HashMultimap;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
-import com.google.common.collect.hu;
+import com.google.common.collect.SetMultimap;
 
 import java.io.IOException;
 import java.lang.ref.Reference;
@@ -29,9 +29,9 @@ public final class PlusOneController
   final PlusOneStore memoryStore;
   final PlusOneStore store;
   private final ChangeListener registry;
-  private final hu uriListeners;
+  private final SetMultimap uriListeners;
   private final Set accountListeners;
-  private final hu pendingListeners;
+  private final SetMultimap pendingListeners;
   final Map responseMap;
   final Executor executor;
   final PlusOneSync dataLoader;
@@ -53,11 +53,11 @@ public final class PlusOneController
    * Applies a pending operation to the memory store. Read or parse errors are logged, and the
    * operation leaves the pending list whether or not it applied.
    */
-  static void access$1800(PlusOneController paramPlusOneController, PendingOperation paramPendingOperation)
+  static void access$1800(PlusOneController paramPlusOneController, PlusOneOperation paramPendingOperation)
   {
     try
     {
-      paramPendingOperation.applyTo(paramPlusOneController.memoryStore);
+      paramPendingOperation.apply(paramPlusOneController.memoryStore);
     }
     catch (IOException localIOException)
     {
@@ -156,7 +156,7 @@ public final class PlusOneController
     this.uriListeners = HashMultimap.create();
     this.accountListeners = new HashSet();
     this.pendingListeners = HashMultimap.create();
-    this.responseMap = Maps.a();
+    this.responseMap = Maps.newHashMap();
     this.executor = paramExecutor2;
     this.dataLoader = new PlusOneSync(this, paramPlusOneApi, paramPlusOneStore, paramExecutor1);
     this.updater = null;

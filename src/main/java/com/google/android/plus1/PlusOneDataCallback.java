@@ -23,11 +23,11 @@ final class PlusOneDataCallback
     PlusOneLog.debug("Received +1 data: " + localPlusOneData);
     // The pending callback sees the data before the button stores it and redraws.
     if (this.button.pendingCallback != null)
-      this.button.pendingCallback.onDataLoaded(localPlusOneData);
-    this.button.activity = localPlusOneData;
+      this.button.pendingCallback.onResult(localPlusOneData);
+    this.button.data = localPlusOneData;
     this.button.plusOneFailed = false;
     this.button.updateView();
-    BasePlusOneButton.access$3100(this.button, false);
+    BasePlusOneButton.clearToggleInProgress(this.button, false);
     this.button.continueClick();
   }
 
@@ -36,15 +36,15 @@ final class PlusOneDataCallback
   {
     PlusOneLog.debug("Error receiving +1 data: " + paramException.getMessage() + " (" + paramException.getClass().getSimpleName() + ")");
     if (this.button.pendingCallback != null)
-      this.button.pendingCallback.onDataError(paramException);
-    // Only the first failure while no data has ever arrived goes to access$2000; later errors
+      this.button.pendingCallback.onError(paramException);
+    // Only the first failure while no data has ever arrived goes to handleErrorSync; later errors
     // reach the pending callback only.
-    if ((this.button.activity == null) && (!this.button.plusOneFailed))
+    if ((this.button.data == null) && (!this.button.plusOneFailed))
     {
       this.button.plusOneFailed = true;
-      BasePlusOneButton.access$2000(this.button, paramException, true);
+      BasePlusOneButton.handleErrorSync(this.button, paramException, true);
     }
-    // access$3100 with false runs after both success and failure.
-    BasePlusOneButton.access$3100(this.button, false);
+    // clearToggleInProgress runs after both success and failure.
+    BasePlusOneButton.clearToggleInProgress(this.button, false);
   }
 }

@@ -81,10 +81,10 @@ final class PlusOneSync {
       executor.execute(new PlusOnesLoadedTask(this, newPlusOnes));
       if (store != null) {
         for (Map.Entry entry : (Set<Map.Entry>) newPlusOnes.entrySet()) {
-          store.put((Uri) entry.getKey(), (PlusOneData) entry.getValue());
+          store.putPlusOne((Uri) entry.getKey(), (PlusOneData) entry.getValue());
         }
       }
-      return Sets.a(newPlusOnes.keySet());
+      return Sets.newHashSet(newPlusOnes.keySet());
     } catch (PlusOneReader.PlusOneException e) {
       exception = e;
       if (LogHelper.isLoggable(TAG, Log.ERROR)) {
@@ -102,7 +102,7 @@ final class PlusOneSync {
 
   final void performOperation(final PlusOneOperation op) {
     // Also used to drop operations after repeated failures, so completion does not imply success.
-    store.remove(op);
+    store.removePending(op);
     executor.execute(new OperationCompletedTask(this, op));
   }
 

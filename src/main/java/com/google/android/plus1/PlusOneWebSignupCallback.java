@@ -29,8 +29,8 @@ final class PlusOneWebSignupCallback
   @Override
   public final void onSignupResult(Uri paramUri, Exception paramException)
   {
-    // access$1500 with null runs on every result, before either branch.
-    BasePlusOneWebSignupActivity.access$1500(this.activity, null);
+    // clearRetained runs on every result, before either branch.
+    BasePlusOneWebSignupActivity.clearRetained(this.activity, null);
     // A URI means success even if an exception is also given. With neither, the activity stays
     // open.
     if (paramUri != null)

@@ -1,7 +1,7 @@
 package com.google.android.plus1;
 
 /**
- * Queued by refreshAll; makes the same loader call, access$1500, as CachedRefreshTask.
+ * Queued by refreshAll; makes the same loader call, loadAccountStatus, as CachedRefreshTask.
  */
 final class RefreshTask
   implements Runnable
@@ -16,6 +16,6 @@ final class RefreshTask
   @Override
   public final void run()
   {
-    PlusOneSync.access$1500(this.controller.dataLoader);
+    PlusOneSync.loadAccountStatus(this.controller.dataLoader);
   }
 }

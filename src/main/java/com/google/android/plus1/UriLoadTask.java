@@ -20,6 +20,6 @@ final class UriLoadTask
   @Override
   public final void run()
   {
-    PlusOneSync.access$1700(this.controller.dataLoader, this.uris, false);
+    PlusOneSync.loadPlusOnes(this.controller.dataLoader, this.uris, false);
   }
 }

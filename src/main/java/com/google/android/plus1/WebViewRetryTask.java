@@ -17,7 +17,7 @@ final class WebViewRetryTask
     // nothing.
     if (!this.activity.finished)
     {
-      BasePlusOneWebViewSignupActivity.access$1600(this.activity, true);
+      BasePlusOneWebViewSignupActivity.markFinished(this.activity, true);
       this.activity.dismissProgress();
       this.activity.loadSignupPage();
     }

@@ -372,4 +372,35 @@ public class YouTubeApplication extends BaseApplication {
         }
         return networkNotificationManager;
     }
+
+    private com.norderex.flashback4dot0.app.plusone.PlusOneService plusOneService;
+
+    /**
+     * The +1 client of the watch screens and lists. It follows the signed-in account: the account
+     * signed in gets a controller, which loads +1's on a thread of its own and answers on the main
+     * thread.
+     */
+    public synchronized com.norderex.flashback4dot0.app.plusone.PlusOneSharable getPlusOneSharable() {
+        if (plusOneService == null) {
+            final android.os.Handler mainHandler = new android.os.Handler(getMainLooper());
+            Executor mainThreadExecutor = new Executor() {
+                @Override
+                public void execute(Runnable command) {
+                    mainHandler.post(command);
+                }
+            };
+            plusOneService = new com.norderex.flashback4dot0.app.plusone.PlusOneService(getPackageName(),
+                    getPackageManager(), getString(R.string.plus_one_developer_key), getClientId(),
+                    AccountManager.get(this), mainThreadExecutor, Executors.newSingleThreadExecutor(),
+                    getUserAuthorizer());
+            // An account signed in before the service existed gets its controller now; later
+            // sign-ins reach the service through the authorizer's listeners.
+            String signedInAccount = getUserAuthorizer().getAccountName();
+            if (signedInAccount != null) {
+                plusOneService.onAuthorized(null, new com.norderex.flashback4dot0.core.model.UserAuth(
+                        signedInAccount, null, null, null));
+            }
+        }
+        return plusOneService;
+    }
 }

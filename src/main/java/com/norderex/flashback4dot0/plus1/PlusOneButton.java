@@ -16,8 +16,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.android.plus1.BasePlusOneButton;
-import com.google.android.plus1.u;
-import com.google.android.plus1.w;
+import com.google.android.plus1.PlusOneController;
+import com.google.android.plus1.PlusOneData;
 import com.norderex.flashback4dot0.R;
 import com.norderex.flashback4dot0.core.BaseApplication;
 import com.norderex.flashback4dot0.core.async.AuthCallback;
@@ -125,12 +125,12 @@ public class PlusOneButton extends BasePlusOneButton implements
      * Builds the text displayed alongside the +1 icon.
      */
     @Override
-    protected final CharSequence a(final u data) {
+    protected final CharSequence getButtonText(final PlusOneData data) {
         return PlusOneHelper.buildLabel(this.getContext(), data);
     }
 
     @Override
-    protected final String e() {
+    protected final String getErrorText() {
         // networkStatus is assigned only in init, so this must not run before init.
         int resId = this.networkStatus.isOnline() ?
                 R.string.plus_one_button_error : R.string.plus_one_offline_error;
@@ -138,12 +138,12 @@ public class PlusOneButton extends BasePlusOneButton implements
     }
 
     @Override
-    protected final String f() {
+    protected final String getAccountUrl() {
         return getContext().getString(R.string.plus_one_button_needs_permission);
     }
 
     @Override
-    protected final void a() {
+    protected final void showPendingState() {
         // Loading state: blank icon with the spinner showing. The other states hide it with
         // INVISIBLE, which keeps its space so the icon container keeps its size.
         this.iconContainer.setBackgroundResource(R.drawable.ic_plusone_standard_off_blank);
@@ -151,24 +151,24 @@ public class PlusOneButton extends BasePlusOneButton implements
     }
 
     @Override
-    protected final void b() {
+    protected final void showDisabled() {
         this.iconContainer.setBackgroundResource(R.drawable.ic_plusone_standard_disabled);
         this.progressBar.setVisibility(View.INVISIBLE);
     }
 
     @Override
-    protected final void c() {
+    protected final void showUnchecked() {
         this.iconContainer.setBackgroundResource(R.drawable.ic_plusone_standard_off);
         this.progressBar.setVisibility(View.INVISIBLE);
     }
     @Override
-    protected final void d() {
+    protected final void showChecked() {
         this.iconContainer.setBackgroundResource(R.drawable.ic_plusone_standard_on);
         this.progressBar.setVisibility(View.INVISIBLE);
     }
 
     @Override
-    protected final void a(final CharSequence text) {
+    protected final void setText(final CharSequence text) {
         this.textView.setText(text);
     }
 
@@ -202,47 +202,46 @@ public class PlusOneButton extends BasePlusOneButton implements
         Preconditions.checkNotNull(uri, "uri cannot be null");
         Preconditions.checkNotNull(activity2, "setUri cannot be called before init is called");
         // The activity stored by init is passed on, not one looked up from the view's context.
-        a(activity2, uri);
+        start(activity2, uri);
     }
 
     @Override
-    protected final void g() {
+    protected final void onUriChanged() {
         // Request the user's auth; the result arrives through the callbacks below.
-        this.authorizer.requestAuth(this);
+        this.authorizer.authorize(this);
     }
 
     @Override
     public final void onAuthSuccess(final UserAuth userAuth) {
-        b(userAuth.username);
+        gotUsername(userAuth.username);
     }
 
     @Override
     public final void onAuthCancel() {
         // Cancel and error both report a null username, the same as having no signed-in user.
-        b(null);
+        gotUsername(null);
     }
 
     @Override
     public final void onAuthError(final Exception ex) {
-        b(null);
+        gotUsername(null);
     }
 
     @Override
-    protected final void h() {
+    protected final void onDataReady() {
         // The interactive request needs the activity from init.
-        this.authorizer.requestAuthInteractive(activity2, this);
+        this.authorizer.authorize(activity2, this);
     }
 
     /**
      * Every username, including null, gets the same data object from the client.
      */
     @Override
-    protected final w a(String username) {
+    protected final PlusOneController createController(String username) {
         // Ignoring the username.
         return this.client.getPlusOneData();
     }
 
-    @Override
     protected final void i() {
         // Intentionally left blank.
     }

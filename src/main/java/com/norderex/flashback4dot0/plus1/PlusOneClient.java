@@ -1,6 +1,6 @@
 package com.norderex.flashback4dot0.plus1;
 
-import com.google.android.plus1.w;
+import com.google.android.plus1.PlusOneController;
 
 /**
  * Source of +1 data for PlusOneButton; required by init.
@@ -10,7 +10,7 @@ public interface PlusOneClient {
     /**
      * Gets the object the +1 button uses to fetch its data.
      */
-    public abstract w getPlusOneData();
+    public abstract PlusOneController getPlusOneData();
 
     public abstract boolean isAvailable();
 

@@ -9,13 +9,18 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.google.android.plus1.PlusOneData;
 import com.norderex.flashback4dot0.R;
 import com.norderex.flashback4dot0.core.adapter.ItemViewAdapter;
 import com.norderex.flashback4dot0.core.cache.Cache;
 import com.norderex.flashback4dot0.core.model.Video;
 import com.norderex.flashback4dot0.core.utils.Preconditions;
+import com.norderex.flashback4dot0.plus1.PlusOneHelper;
 
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Video cards of the tablet screens: thumbnail, the video's texts and who has +1'd it. The list
@@ -31,6 +36,7 @@ public class AdapterFactory2 extends ItemViewAdapter {
     /**
      * +1 summaries by video id; a video without one shows none.
      */
+    private final Map plusOneSummaries;
     /**
      * Where thumbnails not set on this adapter are looked up; may be null.
      */
@@ -85,8 +91,17 @@ public class AdapterFactory2 extends ItemViewAdapter {
         this.inflater = LayoutInflater.from(context);
         this.layoutId = layoutId;
         this.detailRendererFactory = new VideoDetailRendererFactory(context);
+        this.plusOneSummaries = new HashMap();
         this.imageCache = imageCache;
         this.itemSize = itemSize;
+    }
+
+    /**
+     * Keeps who has +1'd the video and redraws.
+     */
+    public final void updatePlusOne(String videoId, PlusOneData plusOneData) {
+        plusOneSummaries.put(videoId, PlusOneHelper.buildSummary(context, plusOneData));
+        notifyDataSetChanged();
     }
 
     /**
@@ -112,6 +127,12 @@ public class AdapterFactory2 extends ItemViewAdapter {
         ImageView thumbnailView = (ImageView) view.findViewById(R.id.thumbnail);
         if (thumbnailView != null) {
             thumbnailView.setImageBitmap(getThumbnail(video.thumbnailUri));
+        }
+        TextView plusOneView = (TextView) view.findViewById(R.id.plus_one_summary);
+        if (plusOneView != null) {
+            CharSequence summary = (CharSequence) plusOneSummaries.get(video.id);
+            plusOneView.setText(summary);
+            plusOneView.setVisibility(summary == null ? View.GONE : View.VISIBLE);
         }
         return view;
     }

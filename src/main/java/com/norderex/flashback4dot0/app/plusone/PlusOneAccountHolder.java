@@ -22,7 +22,7 @@ final class PlusOneAccountHolder implements PlusOneCallback {
 
 	public PlusOneAccountHolder(PlusOneController controller) {
 		this.controller = (PlusOneController) Preconditions.checkNotNull(controller, "controller cannot be null");
-		controller.registerCallback(this);
+		controller.addAccountListener(this);
 	}
 
 	public final PlusOneController getController() {

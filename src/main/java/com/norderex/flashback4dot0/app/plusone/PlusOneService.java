@@ -46,7 +46,7 @@ public final class PlusOneService implements PlusOneSharable, AuthUiListener {
 		clientIdProvider = new ClientIdSupplier(this, plusOneClientId);
 
 		Preconditions.checkNotNull(userAuthorizer, "userAuthorizer cannot be null");
-		userAuthorizer.addUiListener(this);
+		userAuthorizer.addListener(this);
 		userAuthorizer.addAuthListener(new AuthListener(this));
 	}
 
@@ -74,7 +74,7 @@ public final class PlusOneService implements PlusOneSharable, AuthUiListener {
 			}
 		}
 		ApiaryPlusOneApi api = new ApiaryPlusOneApi(accountManager, account, developerKeyProvider, packageManager,
-				packageName, clientIdProvider, new com.google.api.client.json.a.a());
+				packageName, clientIdProvider, new com.google.api.client.json.gson.GsonFactory());
 
 		MemoryStore memoryStore = new MemoryStore();
 		PlusOneController controller = new PlusOneController(api, memoryStore, uiExecutor, backgroundExecutor);

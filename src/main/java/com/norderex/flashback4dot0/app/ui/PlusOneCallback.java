@@ -6,7 +6,7 @@ import com.norderex.flashback4dot0.core.L;
 /**
  * Passes +1 results for listed videos on to the list adapter.
  */
-final class PlusOneCallback implements com.google.android.plus1.ac {
+final class PlusOneCallback implements com.google.android.plus1.PlusOneCallback {
     final VideoListController helper;
     private PlusOneCallback(VideoListController videoListHelper) {
         this.helper = videoListHelper;
@@ -21,9 +21,9 @@ final class PlusOneCallback implements com.google.android.plus1.ac {
     /**
      * A result whose key maps to no video id in plusOneVideoIds is dropped.
      */
-    @Override public final void a(Object plusOneData) {
-        com.google.android.plus1.u data = (com.google.android.plus1.u) plusOneData;
-        String videoId = (String) helper.plusOneVideoIds.get(data.a);
+    @Override public final void onResult(Object plusOneData) {
+        com.google.android.plus1.PlusOneData data = (com.google.android.plus1.PlusOneData) plusOneData;
+        String videoId = (String) helper.plusOneVideoIds.get(data.uri);
         if (videoId != null) {
             String message = "Helper got +1 for video " + videoId;
             L.debug();
@@ -33,5 +33,5 @@ final class PlusOneCallback implements com.google.android.plus1.ac {
     /**
      * Failures are ignored, so the adapter keeps whatever +1 state it already had.
      */
-    @Override public final void a(Exception e) {}
+    @Override public final void onError(Exception e) {}
 }

@@ -25,7 +25,9 @@ import com.norderex.flashback4dot0.core.ui.PagedListView;
 import com.norderex.flashback4dot0.core.utils.Preconditions;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The video grids and lists of the tablet screens. Loads pages of videos into the adapter, loads
@@ -37,6 +39,9 @@ public class VideoListController extends GDataListLoader
         implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
 
     final AdapterFactory2 adapter;
+
+    /** Video ids by the +1 Uri of each video whose +1 data is asked for (see PlusOneCallback). */
+    final Map plusOneVideoIds = new HashMap();
 
     /** The videos loaded since the last load or clear, in list order. */
     protected final List videos = new ArrayList();

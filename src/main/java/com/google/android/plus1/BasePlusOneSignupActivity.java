@@ -1,0 +1,99 @@
+package com.google.android.plus1;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+/**
+ * Base of the Activity that signs an account up for +1 when the viewer first +1's a URI. It is
+ * started with the account, the URI and its abuse token; a subclass runs the sign-up flow and
+ * calls finishSignup once the account is signed up.
+ */
+public abstract class BasePlusOneSignupActivity extends Activity
+{
+  /**
+   * Action of the intent that starts the sign-up when no activity class is given.
+   */
+  public static final String ACTION_SIGNUP = "com.google.android.plus1.SIGNUP";
+  public static final String EXTRA_ACCOUNT_NAME = "com.google.android.plus1.ACCOUNT_NAME";
+  public static final String EXTRA_URI = "com.google.android.plus1.URI";
+  public static final String EXTRA_ABUSE_TOKEN = "com.google.android.plus1.ABUSE_TOKEN";
+
+  private String signupAccountName;
+  private Uri signupUri;
+  private String abuseToken;
+
+  /**
+   * The intent that starts the sign-up: for paramClass when given, else for the activity of this
+   * package that answers ACTION_SIGNUP.
+   */
+  public static Intent createIntent(Context paramContext, Class paramClass, String paramString1, Uri paramUri, String paramString2)
+  {
+    Intent localIntent;
+    if (paramClass != null)
+    {
+      localIntent = new Intent(paramContext, paramClass);
+    }
+    else
+    {
+      localIntent = new Intent(ACTION_SIGNUP);
+      localIntent.setPackage(paramContext.getPackageName());
+    }
+    localIntent.putExtra(EXTRA_ACCOUNT_NAME, paramString1);
+    localIntent.putExtra(EXTRA_URI, paramUri);
+    localIntent.putExtra(EXTRA_ABUSE_TOKEN, paramString2);
+    return localIntent;
+  }
+
+  @Override
+  protected void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    Intent localIntent = getIntent();
+    this.signupAccountName = localIntent.getStringExtra(EXTRA_ACCOUNT_NAME);
+    this.signupUri = (Uri)localIntent.getParcelableExtra(EXTRA_URI);
+    this.abuseToken = localIntent.getStringExtra(EXTRA_ABUSE_TOKEN);
+  }
+
+  /**
+   * The account being signed up, as given to createIntent.
+   */
+  protected final String getSignupAccountName()
+  {
+    return this.signupAccountName;
+  }
+
+  /**
+   * The URI the viewer +1'd, as given to createIntent.
+   */
+  protected final Uri getSignupUri()
+  {
+    return this.signupUri;
+  }
+
+  protected final String getAbuseToken()
+  {
+    return this.abuseToken;
+  }
+
+  /**
+   * Ends the sign-up as done: the result is OK, with the account, URI and token it was started
+   * with.
+   */
+  protected final void finishSignup()
+  {
+    setResult(RESULT_OK, new Intent().putExtras(getIntent()));
+  }
+
+  /**
+   * The address of the +1 sign-up page.
+   */
+  protected abstract String getAccountUrl();
+
+  /**
+   * Starts the sign-up flow.
+   */
+  protected abstract void startSignupFlow();
+}

@@ -1,0 +1,34 @@
+package com.google.android.plus1;
+
+import android.net.Uri;
+
+import java.io.IOException;
+
+/**
+ * The viewer's +1 (or un-+1) of a URI, with the abuse token the +1 carries.
+ */
+final class PlusOneChange implements PlusOneOperation
+{
+  final Uri uri;
+  final boolean plusOned;
+  final String abuseToken;
+
+  PlusOneChange(Uri paramUri, boolean paramBoolean, String paramString)
+  {
+    this.uri = paramUri;
+    this.plusOned = paramBoolean;
+    this.abuseToken = paramString;
+  }
+
+  @Override
+  public final void apply(PlusOneApi paramPlusOneApi) throws IOException, PlusOneReader.PlusOneException
+  {
+    paramPlusOneApi.setPlusOne(this.uri, this.plusOned, this.abuseToken);
+  }
+
+  @Override
+  public final String toString()
+  {
+    return "PlusOneChange[" + this.uri + ", plusOned=" + this.plusOned + "]";
+  }
+}

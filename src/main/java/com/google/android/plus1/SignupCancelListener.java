@@ -1,0 +1,23 @@
+package com.google.android.plus1;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancelling the sign-up progress dialog ends the sign-up.
+ */
+final class SignupCancelListener
+  implements DialogInterface.OnCancelListener
+{
+  final BasePlusOneWebSignupActivity activity;
+
+  SignupCancelListener(BasePlusOneWebSignupActivity paramBasePlusOneWebSignupActivity)
+  {
+    this.activity = paramBasePlusOneWebSignupActivity;
+  }
+
+  @Override
+  public final void onCancel(DialogInterface paramDialogInterface)
+  {
+    this.activity.finish();
+  }
+}

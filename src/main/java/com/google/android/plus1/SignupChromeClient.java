@@ -1,0 +1,21 @@
+package com.google.android.plus1;
+
+import android.webkit.WebChromeClient;
+
+/**
+ * Chrome client of the sign-up WebView; the pages need none of its hooks beyond the defaults.
+ */
+final class SignupChromeClient extends WebChromeClient
+{
+  final BasePlusOneWebViewSignupActivity activity;
+
+  private SignupChromeClient(BasePlusOneWebViewSignupActivity paramBasePlusOneWebViewSignupActivity)
+  {
+    this.activity = paramBasePlusOneWebViewSignupActivity;
+  }
+
+  SignupChromeClient(BasePlusOneWebViewSignupActivity paramBasePlusOneWebViewSignupActivity, byte paramByte)
+  {
+    this(paramBasePlusOneWebViewSignupActivity);
+  }
+}
