@@ -51,6 +51,14 @@ public class Start {
       app.getPreferences().edit().putString("user_account", account.name).commit();
     }
 
+    // Robolectric binds services only to binders it is given: give it the app's bound services.
+    for (Class<? extends android.app.Service> service : java.util.Arrays.asList(
+        com.norderex.flashback4dot0.core.transfer.DownloadService.class,
+        com.norderex.flashback4dot0.core.transfer.UploadService.class)) {
+      shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, service),
+          Robolectric.setupService(service).onBind(null));
+    }
+
     Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
         .setPackage(app.getPackageName());
     List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(main, 0);
