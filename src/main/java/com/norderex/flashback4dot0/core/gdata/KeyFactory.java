@@ -218,6 +218,12 @@ public final class KeyFactory extends BaseImageLoader implements GDataApi {
         }
     }
 
+    /** The server's error answer, with the error codes its body names. */
+    private static IOException serverError(StatusLine status, HttpEntity entity) throws IOException {
+        return new GDataResponseException(status.getStatusCode(), status.getReasonPhrase(),
+                entity == null ? null : EntityUtils.toString(entity));
+    }
+
     /** Reads an Atom feed or entry (or a playlist feed's header) into the model. */
     static final class AtomConverter extends HttpConverter<GDataRequest, Object> {
         private final boolean playlistHeader;
@@ -235,8 +241,7 @@ public final class KeyFactory extends BaseImageLoader implements GDataApi {
 
         @Override
         protected IOException createError(StatusLine status, HttpEntity entity) throws IOException {
-            return new GDataResponseException(status.getStatusCode(), status.getReasonPhrase(),
-                    entity == null ? null : EntityUtils.toString(entity));
+            return serverError(status, entity);
         }
 
         @Override
@@ -267,8 +272,7 @@ public final class KeyFactory extends BaseImageLoader implements GDataApi {
 
         @Override
         protected IOException createError(StatusLine status, HttpEntity entity) throws IOException {
-            return new GDataResponseException(status.getStatusCode(), status.getReasonPhrase(),
-                    entity == null ? null : EntityUtils.toString(entity));
+            return serverError(status, entity);
         }
 
         @Override
