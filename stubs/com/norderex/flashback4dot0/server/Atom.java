@@ -114,6 +114,11 @@ final class Atom {
             x.append("<media:content url=\"").append(host).append("/media/").append(v.id)
                     .append(".mp4\" type=\"video/mp4\" yt:quality=\"").append(v.quality)
                     .append("\" fileSize=\"").append(v.media.length).append("\"/>");
+            if (v.quality.startsWith("hd")) {
+                x.append("<media:content url=\"").append(host).append("/media/").append(v.id)
+                        .append(".mp4?quality=medium\" type=\"video/mp4\" yt:quality=\"medium\" fileSize=\"")
+                        .append(v.media.length).append("\"/>");
+            }
         }
         x.append(thumbnails(v.id)).append("</media:group>");
         if (v.captions != null) {

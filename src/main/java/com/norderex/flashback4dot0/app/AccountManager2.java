@@ -50,4 +50,8 @@ public final class AccountManager2 {
     public int getCaptionSetting() {
         return Integer.parseInt(preferences.getString("subtitles_size", "2"));
     }
+
+    public long getNotUsedNotificationIntervalMs() {
+        return 7L * 24 * 60 * 60 * 1000;
+    }
 }

@@ -9,8 +9,11 @@ import android.provider.SearchRecentSuggestions;
 import com.norderex.flashback4dot0.R;
 import com.norderex.flashback4dot0.app.remote.CastSessionHelper;
 import com.norderex.flashback4dot0.app.remote.RemoteControlManager;
-import com.norderex.flashback4dot0.app.remote.ScreenPairingService;
+import com.norderex.flashback4dot0.app.remote.CloudScreenManager;
+import com.norderex.flashback4dot0.app.remote.RemoteControl;
+import com.norderex.flashback4dot0.app.remote.ScreenManager;
 import com.norderex.flashback4dot0.app.remote.SsdpRouter;
+import com.norderex.flashback4dot0.app.ui.SubscriptionHub;
 import com.norderex.flashback4dot0.core.Analytics;
 import com.norderex.flashback4dot0.core.AnalyticsTracker;
 import com.norderex.flashback4dot0.core.BaseApplication;
@@ -116,6 +119,22 @@ public class YouTubeApplication extends BaseApplication {
         return subscriptionCount;
     }
 
+    /**
+     * The screen in front, as it reports itself (2 is the watch screen).
+     */
+    private int activeScreen;
+
+    public void setActiveScreen(int screen) {
+        activeScreen = screen;
+    }
+
+    /**
+     * Readies what playback reads before a video is loaded: the prefetched streams.
+     */
+    public void prepareForPlayback() {
+        getPrefetchCache();
+    }
+
     public SharedPreferences getPreferences() {
         if (preferences == null) {
             preferences = getSharedPreferences("youtube", MODE_PRIVATE);
@@ -217,6 +236,20 @@ public class YouTubeApplication extends BaseApplication {
         return remoteControlManager;
     }
 
+    private com.norderex.flashback4dot0.app.remote.AtHomeRemoteControl atHomeRemoteControl;
+
+    /**
+     * The player of the home media device, which takes over as remote control while its media route
+     * is selected.
+     */
+    public synchronized com.norderex.flashback4dot0.app.remote.AtHomeRemoteControl getAtHomeRemoteControl() {
+        if (atHomeRemoteControl == null) {
+            atHomeRemoteControl = new com.norderex.flashback4dot0.app.remote.AtHomeRemoteControl(this,
+                    new android.support.place.connector.Broker(), getRemoteControlManager());
+        }
+        return atHomeRemoteControl;
+    }
+
     public synchronized SignInPrompter getSignInPrompter() {
         if (signInPrompter == null) {
             signInPrompter = new SignInPrompter(getGDataApi(), getErrorHandler(), getAnalytics());
@@ -262,25 +295,37 @@ public class YouTubeApplication extends BaseApplication {
 
     private SsdpRouter ssdpRouter;
 
-    private ScreenPairingService screenPairingService;
+    private ScreenManager screenPairingService;
 
+    private SubscriptionHub subscriptionHub;
+
+    /**
+     * The TV session, with the hub that posts the now-playing notification of what the TV plays.
+     */
     public synchronized CastSessionHelper getCastSessionHelper() {
         if (castSessionHelper == null) {
-            castSessionHelper = new CastSessionHelper();
+            castSessionHelper = new CastSessionHelper(getRemoteControlManager());
+            subscriptionHub = new SubscriptionHub(this, castSessionHelper, getAtHomeRemoteControl(), getGDataApi(),
+                    getUriPinger(), getUserAuthorizer());
         }
         return castSessionHelper;
     }
 
+    public RemoteControl getRemoteControl() {
+        return getCastSessionHelper();
+    }
+
     public synchronized SsdpRouter getSsdpRouter() {
         if (ssdpRouter == null) {
-            ssdpRouter = new SsdpRouter();
+            ssdpRouter = new SsdpRouter(requestExecutor);
         }
         return ssdpRouter;
     }
 
-    public synchronized ScreenPairingService getScreenPairingService() {
+    public synchronized ScreenManager getScreenPairingService() {
         if (screenPairingService == null) {
-            screenPairingService = new ScreenPairingService();
+            screenPairingService = new CloudScreenManager(Executors.newSingleThreadExecutor(), getPreferences(),
+                    getResources());
         }
         return screenPairingService;
     }
@@ -304,8 +349,8 @@ public class YouTubeApplication extends BaseApplication {
      */
     public synchronized StatsClient getStatsClient() {
         if (statsClient == null) {
-            statsClient = new PlaybackStatsReporter(getHttpClient(), requestExecutor, clock, this, getAnalytics(),
-                    STATS_SAMPLING_WEIGHT, false, getBaseUri());
+            statsClient = new com.norderex.flashback4dot0.app.net.PrefetchFeedRequest(getHttpClient(), requestExecutor,
+                    getPreferences(), clock, this, getAnalytics(), STATS_SAMPLING_WEIGHT, false, getBaseUri());
             List<ListSpec> referrers = new ArrayList<ListSpec>();
             for (Field field : ChannelListSpecs.class.getFields()) {
                 if (Modifier.isStatic(field.getModifiers()) && field.getType() == ListSpec.class) {
@@ -371,6 +416,60 @@ public class YouTubeApplication extends BaseApplication {
             networkNotificationManager = new NetworkNotificationManager(this);
         }
         return networkNotificationManager;
+    }
+
+    private com.norderex.flashback4dot0.app.prefetch.PrefetchCache prefetchCache;
+
+    private Globals globals;
+
+    /** What the app shares with its background work. */
+    public static final class Globals {
+        public final AppState state;
+
+        Globals(AppState state) {
+            this.state = state;
+        }
+    }
+
+    public synchronized Globals getGlobals() {
+        if (globals == null) {
+            globals = new Globals(new AppState(AUTH_TOKEN_TYPE, getPreferences()));
+        }
+        return globals;
+    }
+
+    public String getAccountName() {
+        return getUserAuthorizer().getAccountName();
+    }
+
+    public com.norderex.flashback4dot0.core.Config getConfig() {
+        return new com.norderex.flashback4dot0.core.Config() {
+            public boolean isPrefetchSupported() {
+                return true;
+            }
+
+            public boolean isQualityFilterEnabled() {
+                return false;
+            }
+
+            public com.norderex.flashback4dot0.core.model.Stream.Quality getStreamSettings() {
+                return com.norderex.flashback4dot0.core.model.Stream.Quality.MEDIUM;
+            }
+        };
+    }
+
+    public com.norderex.flashback4dot0.app.prefetch.StreamParams getStreamParams() {
+        return new com.norderex.flashback4dot0.app.prefetch.StreamParams();
+    }
+
+    public synchronized com.norderex.flashback4dot0.app.prefetch.PrefetchCache getPrefetchCache() {
+        if (prefetchCache == null) {
+            prefetchCache = new com.norderex.flashback4dot0.app.prefetch.PrefetchCache(this, getPreferences(), clock,
+                    getAccountManager());
+            prefetchCache.ensureDownloadService();
+            prefetchCache.cleanOtherSessions();
+        }
+        return prefetchCache;
     }
 
     private com.norderex.flashback4dot0.app.plusone.PlusOneService plusOneService;

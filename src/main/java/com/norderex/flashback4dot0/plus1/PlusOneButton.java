@@ -213,7 +213,7 @@ public class PlusOneButton extends BasePlusOneButton implements
 
     @Override
     public final void onAuthSuccess(final UserAuth userAuth) {
-        gotUsername(userAuth.username);
+        gotUsername(userAuth.account);
     }
 
     @Override

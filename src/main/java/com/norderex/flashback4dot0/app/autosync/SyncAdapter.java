@@ -5,15 +5,25 @@ import android.accounts.AccountManager;
 import android.content.AbstractThreadedSyncAdapter;
 import android.content.ContentProviderClient;
 import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SyncResult;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 
 import com.google.common.base.Preconditions;
 import com.norderex.flashback4dot0.app.AppState;
 import com.norderex.flashback4dot0.app.YouTubeApplication;
+import com.norderex.flashback4dot0.core.L;
+import com.norderex.flashback4dot0.core.async.Callback;
+import com.norderex.flashback4dot0.core.autosync.AutoSyncVideoProvider;
+import com.norderex.flashback4dot0.core.model.UserAuth;
+import com.norderex.flashback4dot0.core.model.Video;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 public final class SyncAdapter extends AbstractThreadedSyncAdapter
@@ -23,7 +33,7 @@ public final class SyncAdapter extends AbstractThreadedSyncAdapter
   private final YouTubeApplication app;
   private final AccountManager accountManager;
   private SharedPreferences prefs;
-  private final CountDownLatch syncLatch;
+  private CountDownLatch syncLatch;
 
   public SyncAdapter(Context context, YouTubeApplication app)
   {
@@ -43,7 +53,69 @@ public final class SyncAdapter extends AbstractThreadedSyncAdapter
   public final void onPerformSync(Account account, Bundle extras, String authority, ContentProviderClient provider, SyncResult syncResult)
   {
     AppState appState = this.app.getGlobals().state;
-    disableSync(account);
+    if (!isPolicyEnabled(this.context) || !account.equals(getSyncAccount(this.context)))
+    {
+      disableSync(account);
+      return;
+    }
+    try
+    {
+      UserAuth userAuth = appState.toUserAuth(account.name,
+          this.accountManager.blockingGetAuthToken(account, appState.getAuthTokenType(), true));
+      List<String[]> rows = new ArrayList<String[]>();
+      Cursor cursor = provider.query(AutoSyncVideoProvider.CONTENT_URI, PROJECTION, "sync_ongoing = 0", null, null);
+      while (cursor.moveToNext())
+        rows.add(new String[] { cursor.getString(0), cursor.getString(1) });
+      cursor.close();
+      for (String[] row : rows)
+      {
+        String[] id = { row[0] };
+        ContentValues values = new ContentValues(1);
+        values.put("sync_ongoing", Integer.valueOf(1));
+        provider.update(AutoSyncVideoProvider.CONTENT_URI, values, "_id = ?", id);
+        if (upload(Uri.parse(row[1]), userAuth))
+        {
+          provider.delete(AutoSyncVideoProvider.CONTENT_URI, "_id = ?", id);
+          syncResult.stats.numEntries++;
+        }
+        else
+        {
+          values.put("sync_ongoing", Integer.valueOf(0));
+          provider.update(AutoSyncVideoProvider.CONTENT_URI, values, "_id = ?", id);
+          syncResult.stats.numIoExceptions++;
+        }
+      }
+    }
+    catch (Exception e)
+    {
+      L.error("Auto-sync failed", e);
+      syncResult.stats.numAuthExceptions++;
+    }
+  }
+
+  private boolean upload(Uri videoUri, UserAuth userAuth) throws InterruptedException
+  {
+    final boolean[] uploaded = new boolean[1];
+    this.syncLatch = new CountDownLatch(1);
+    this.app.getGDataApi().insertVideo(videoUri.getLastPathSegment(), "", null, "", null, Video.Privacy.PRIVATE,
+        null, userAuth.username, null, videoUri, userAuth, new Callback()
+        {
+          @Override
+          public void onResult(Object request, Object result)
+          {
+            uploaded[0] = true;
+            syncLatch.countDown();
+          }
+
+          @Override
+          public void onError(Object request, Exception error)
+          {
+            L.error("Auto-sync upload failed", error);
+            syncLatch.countDown();
+          }
+        });
+    this.syncLatch.await();
+    return uploaded[0];
   }
 
   public static void applyPolicy(YouTubeApplication app)

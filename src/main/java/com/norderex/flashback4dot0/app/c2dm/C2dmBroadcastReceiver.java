@@ -8,7 +8,7 @@ import android.content.Intent;
 public class C2dmBroadcastReceiver extends BroadcastReceiver {
 	@Override
 	public final void onReceive(Context context, Intent intent) {
-		intent.setClassName(context, context.getPackageName() + ".c2dm.C2dmReceiverService");
+		intent.setClassName(context, context.getPackageName() + ".app.c2dm.C2dmReceiverService");
 		context.startService(intent);
 
 		setResult(Activity.RESULT_OK, null, null);

@@ -22,8 +22,8 @@ public final class PrefetchFeedRequest extends PlaybackStatsReporter {
 
     public PrefetchFeedRequest(HttpClient client, Executor executor,
             SharedPreferences preferences, Clock clock, Context context, Analytics analytics,
-            int maxCacheTimeMillis, boolean isEmbedded) {
-        super(client, executor, clock, context, analytics, maxCacheTimeMillis, isEmbedded);
+            int maxCacheTimeMillis, boolean isEmbedded, Uri baseUri) {
+        super(client, executor, clock, context, analytics, maxCacheTimeMillis, isEmbedded, baseUri);
         this.preferences = (SharedPreferences) b.a(preferences, "preferences cannot be null");
     }
 

@@ -67,7 +67,7 @@ public final class CloudScreenManager implements ScreenManager {
 
     @Override
     public final void pair(String screenName, PairingCode code, Callback callback) {
-        pairingHandler.handle(code, new NameScreenCallback(this, screenName, callback));
+        pairingHandler.request(code, new NameScreenCallback(this, screenName, callback));
     }
 
     @Override
@@ -121,8 +121,8 @@ public final class CloudScreenManager implements ScreenManager {
         if (!preferences.contains("screenIds")) {
             screens = Collections.emptyList();
         } else {
-            String screenIds[] = preferences.getString("screenIds", "").split(",");
-            String screenNames[] = preferences.getString("screenNames", "").split(",");
+            String screenIds[] = preferences.getString("screenIds", "").split(",", -1);
+            String screenNames[] = preferences.getString("screenNames", "").split(",", -1);
             screens = new ArrayList();
             for (int i = 0; i < screenIds.length; i++) {
                 String screenId = screenIds[i];

@@ -1,9 +1,18 @@
 package com.norderex.flashback4dot0.app.remote;
 
+import java.util.List;
+
 /**
  * The player of the connected TV screen, as the phone and tablet screens drive it.
  */
 public interface RemoteControl {
+
+    /**
+     * How the session with the TV stands.
+     */
+    enum State {
+        OFFLINE, CONNECTING, CONNECTED, SLEEP, ERROR
+    }
 
     /**
      * What the TV's player is doing.
@@ -12,7 +21,50 @@ public interface RemoteControl {
         UNSTARTED, PLAYING, PAUSED, BUFFERING, ENDED, ADVERTISEMENT
     }
 
+    /**
+     * Whether this device can drive a TV at all.
+     */
+    boolean isEnabled();
+
+    State getState();
+
     RemotePlayerState getPlayerState();
+
+    /**
+     * The screen of the session, or null before one is connected.
+     */
+    ConnectedScreen getScreen();
+
+    /**
+     * The video the TV plays, or null for none.
+     */
+    String getVideoId();
+
+    /**
+     * The video ids of the TV's queue.
+     */
+    List getQueue();
+
+    void addListener(RemoteControlListener listener);
+
+    void removeListener(RemoteControlListener listener);
+
+    /**
+     * Asks for the session with the TV to be kept up; returns whether the listener was taken.
+     */
+    boolean register(RemoteControlListener listener);
+
+    void unregister(RemoteControlListener listener);
+
+    /**
+     * Reads the TV's state again and tells it to the listener.
+     */
+    void refresh(RemoteControlListener listener);
+
+    /**
+     * Plays the video on the TV from the position, in milliseconds.
+     */
+    void playVideo(String videoId, int positionMs);
 
     void play();
 

@@ -1,14 +1,21 @@
 package com.norderex.flashback4dot0.app.remote;
 
+import java.util.List;
+
 /**
- * Hears the {@link RemoteControlManager} when the remote control of the connected TV screen
- * changes.
+ * Hears what a {@link RemoteControl}'s TV does.
  */
 public interface RemoteControlListener {
 
-    /**
-     * Called with the remote control of the newly connected screen, or with null when no screen
-     * is connected any more.
-     */
-    void setRemoteControl(RemoteControl remoteControl);
+    void onVideoChanged(String videoId);
+
+    void onPlayerStateChanged(RemoteControl.RemotePlayerState state);
+
+    void onMuteChanged(boolean muted);
+
+    void onQueueChanged(List queue);
+
+    void onUpdate();
+
+    void onStateChanged(RemoteControl.State state);
 }

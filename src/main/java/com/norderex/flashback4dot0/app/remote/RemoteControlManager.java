@@ -39,11 +39,11 @@ public final class RemoteControlManager {
         return startCount > 0;
     }
 
-    public void addListener(RemoteControlListener listener) {
+    public void addListener(RemoteListener listener) {
         listeners.add(listener);
     }
 
-    public void removeListener(RemoteControlListener listener) {
+    public void removeListener(RemoteListener listener) {
         listeners.remove(listener);
     }
 
@@ -64,7 +64,7 @@ public final class RemoteControlManager {
         }
         this.remoteControl = remoteControl;
         for (Object listener : listeners) {
-            ((RemoteControlListener) listener).setRemoteControl(remoteControl);
+            ((RemoteListener) listener).setRemoteControl(remoteControl);
         }
     }
 }

@@ -21,7 +21,7 @@ final class ScreenLookupHandler implements RequestQueue {
     }
 
     @Override
-    public final void handle(Object obj, Callback callback) {
+    public final void request(Object obj, Callback callback) {
         PairingCode pairingCode = (PairingCode) obj;
         CloudScreen cloudScreen = screenLookup.a(pairingCode);
         if (cloudScreen != null) {

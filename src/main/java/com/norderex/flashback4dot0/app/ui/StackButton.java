@@ -84,7 +84,12 @@ public class StackButton extends FrameLayout {
      * Clicks on the button are taken by its overlay, which covers it.
      */
     @Override
-    public void setOnClickListener(View.OnClickListener listener) {
-        overlayView.setOnClickListener(listener);
+    public void setOnClickListener(final View.OnClickListener listener) {
+        overlayView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                listener.onClick(StackButton.this);
+            }
+        });
     }
 }

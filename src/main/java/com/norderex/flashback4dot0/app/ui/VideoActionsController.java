@@ -22,7 +22,7 @@ import com.norderex.flashback4dot0.app.SignInPrompter;
 import com.norderex.flashback4dot0.app.YouTubePlatformUtil;
 import com.norderex.flashback4dot0.app.adapter.PlaylistChooserAdapter;
 import com.norderex.flashback4dot0.app.remote.CastSessionHelper;
-import com.norderex.flashback4dot0.app.remote.ScreenPairingService;
+import com.norderex.flashback4dot0.app.remote.ScreenManager;
 import com.norderex.flashback4dot0.app.remote.SsdpRouter;
 import com.norderex.flashback4dot0.core.Analytics;
 import com.norderex.flashback4dot0.core.ErrorHandler;
@@ -61,7 +61,7 @@ public final class VideoActionsController {
     private final AccountManager2 accountManager;
     private final CastSessionHelper castSessionHelper;
     private final SsdpRouter ssdpRouter;
-    private final ScreenPairingService pairingService;
+    private final ScreenManager pairingService;
     private final WatchOverlayController overlayController;
     private final RemoteKeyHandler remoteKeys;
     private final Analytics analytics;
@@ -83,7 +83,7 @@ public final class VideoActionsController {
 
     public VideoActionsController(Activity activity, GDataApi gdataApi, UserAuthorizer authorizer,
             SignInPrompter signInPrompter, AccountManager2 accountManager, CastSessionHelper castSessionHelper,
-            SsdpRouter ssdpRouter, ScreenPairingService pairingService, WatchOverlayController overlayController,
+            SsdpRouter ssdpRouter, ScreenManager pairingService, WatchOverlayController overlayController,
             RemoteKeyHandler remoteKeys, Analytics analytics, VideoInfoView videoInfo,
             YouTubePlatformUtil platformUtil, Navigator navigator, ErrorHandler errorHandler,
             PlayerController playerController) {

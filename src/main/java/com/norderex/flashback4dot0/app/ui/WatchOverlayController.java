@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norderex.flashback4dot0.R;
+import com.norderex.flashback4dot0.app.remote.AtHomeRemoteControl;
 import com.norderex.flashback4dot0.app.remote.RemoteControl;
 import com.norderex.flashback4dot0.app.remote.RemoteControl.RemotePlayerState;
 import com.norderex.flashback4dot0.core.Analytics;
@@ -98,6 +99,9 @@ public final class WatchOverlayController implements View.OnClickListener {
             remotePosition = player.getCurrentPosition();
             if (player.isPlaying()) {
                 player.pause();
+            }
+            if (remoteControl instanceof AtHomeRemoteControl && video != null) {
+                ((AtHomeRemoteControl) remoteControl).playVideo(video.id, remotePosition);
             }
         }
         this.remoteControl = remoteControl;

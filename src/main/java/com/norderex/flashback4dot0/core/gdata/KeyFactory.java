@@ -30,6 +30,7 @@ import com.norderex.flashback4dot0.core.model.Video.Privacy;
 import com.norderex.flashback4dot0.core.utils.Clock;
 import com.norderex.flashback4dot0.core.utils.Predicate;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.Executor;
@@ -46,6 +47,8 @@ import org.apache.http.client.methods.HttpHead;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpPut;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.entity.AbstractHttpEntity;
+import org.apache.http.entity.FileEntity;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.util.EntityUtils;
 
@@ -79,19 +82,25 @@ public final class KeyFactory extends BaseImageLoader implements GDataApi {
     }
 
     /**
-     * A write of the signed-in user: an HTTP method, the resource and an Atom body or none.
+     * A write of the signed-in user: an HTTP method, the resource and an Atom body, a media file or none.
      */
     static final class Write {
         final String method;
         final Uri uri;
         final UserAuth userAuth;
         final String body;
+        final File media;
 
         Write(String method, Uri uri, UserAuth userAuth, String body) {
+            this(method, uri, userAuth, body, null);
+        }
+
+        Write(String method, Uri uri, UserAuth userAuth, String body, File media) {
             this.method = method;
             this.uri = uri;
             this.userAuth = userAuth;
             this.body = body;
+            this.media = media;
         }
     }
 
@@ -261,8 +270,9 @@ public final class KeyFactory extends BaseImageLoader implements GDataApi {
             } else {
                 HttpEntityEnclosingRequestBase send = "PUT".equals(write.method)
                         ? new HttpPut(write.uri.toString()) : new HttpPost(write.uri.toString());
-                StringEntity body = new StringEntity(write.body, "UTF-8");
-                body.setContentType("application/atom+xml");
+                AbstractHttpEntity body = write.media != null ? new FileEntity(write.media)
+                        : new StringEntity(write.body, "UTF-8");
+                body.setContentType(write.media != null ? "application/octet-stream" : "application/atom+xml");
                 send.setEntity(body);
                 request = send;
             }
@@ -315,7 +325,7 @@ public final class KeyFactory extends BaseImageLoader implements GDataApi {
         public Object attachAuth(Object request, UserAuth auth) {
             if (request instanceof Write) {
                 Write write = (Write) request;
-                return new Write(write.method, write.uri, auth, write.body);
+                return new Write(write.method, write.uri, auth, write.body, write.media);
             }
             return GDataRequest.forUri(((GDataRequest) request).uri, auth);
         }
@@ -515,6 +525,30 @@ public final class KeyFactory extends BaseImageLoader implements GDataApi {
                 AtomWriter.videoMeta(title, description, categoryTerm, commaSeparatedTags, privacy), callback);
     }
 
+    /**
+     * Creates the upload's entry with its metadata, then sends the video file to the server's upload
+     * path for it; the callback gets the uploaded Video.
+     */
+    @Override
+    public void insertVideo(String title, String description, String categoryTerm, String commaSeparatedTags,
+            String language, Privacy privacy, Map extras, String videoAuthorName, String pageUri,
+            final Uri videoFileUri, final UserAuth userAuth, final Callback callback) {
+        write("POST", resource("users", "default", "uploads"), userAuth,
+                AtomWriter.videoMeta(title, description, categoryTerm, commaSeparatedTags, privacy), new Callback() {
+                    @Override
+                    public void onResult(Object request, Object result) {
+                        Uri upload = baseUri.buildUpon().path("upload").appendPath(((Video) result).id).build();
+                        writeQueue.request(new Write("PUT", upload, userAuth, null,
+                                new File(videoFileUri.getPath())), callback);
+                    }
+
+                    @Override
+                    public void onError(Object request, Exception e) {
+                        callback.onError(request, e);
+                    }
+                });
+    }
+
     // Queues: a request names its feed, so one queue reads them all.
 
     @Override public RequestQueue getUploadQueue() { return feedQueue; }
@@ -548,7 +582,6 @@ public final class KeyFactory extends BaseImageLoader implements GDataApi {
 
     @Override public void fetchVideo(String videoId, Callback callback) { throw new UnsupportedOperationException(); }
     @Override public void setVideoFlag(String videoId, UserAuth userAuth, boolean isPublic, Callback callback) { throw new UnsupportedOperationException(); }
-    @Override public void insertVideo(String title, String description, String categoryTerm, String commaSeparatedTags, String language, Privacy privacy, Map extras, String videoAuthorName, String pageUri, Uri videoFileUri, UserAuth userAuth, Callback callback) { throw new UnsupportedOperationException(); }
     @Override public void setCommentsEnabled(String videoId, boolean enabled, UserAuth userAuth, Callback callback) { throw new UnsupportedOperationException(); }
     @Override public void deleteUri(Uri uri, Callback callback) { throw new UnsupportedOperationException(); }
     @Override public void deleteVideoAuthorized(String videoId, UserAuth userAuth, Callback callback) { throw new UnsupportedOperationException(); }

@@ -1,8 +1,7 @@
 package com.norderex.flashback4dot0.core.player;
 
-import android.app.AlertDialog;
+import android.app.Activity;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
@@ -17,6 +16,7 @@ import com.norderex.flashback4dot0.R;
 import com.norderex.flashback4dot0.core.Analytics;
 import com.norderex.flashback4dot0.core.model.SubtitleTrack;
 import com.norderex.flashback4dot0.core.utils.Preconditions;
+import com.norderex.flashback4dot0.core.utils.SubtitleDialogs;
 
 import java.util.List;
 
@@ -257,22 +257,7 @@ public final class DefaultControllerOverlay implements ControllerOverlay, View.O
      */
     @Override
     public void showSubtitleTracks(final List<SubtitleTrack> tracks) {
-        CharSequence[] names = new CharSequence[tracks.size()];
-        for (int i = 0; i < names.length; i++) {
-            names[i] = tracks.get(i).toString();
-        }
-        new AlertDialog.Builder(context)
-                .setTitle(R.string.player_subtitles)
-                .setItems(names, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        if (listener != null) {
-                            listener.onSubtitleTrackSelected(tracks.get(which));
-                        }
-                    }
-                })
-                .create()
-                .show();
+        SubtitleDialogs.showSubtitleChoice((Activity) context, tracks, listener);
     }
 
     @Override

@@ -48,12 +48,12 @@ public final class HelpUtils {
     }
 
     /**
-     * The username of a channel link such as http://host/user/NAME, or null.
+     * The username of a channel link such as http://host/user/NAME or .../users/NAME, or null.
      */
     public static String usernameFromUri(Uri uri) {
         List<String> segments = uri == null ? null : uri.getPathSegments();
-        return segments != null && segments.size() >= 2 && segments.get(0).startsWith("user")
-                ? segments.get(1) : null;
+        int i = segments == null ? -1 : Math.max(segments.indexOf("user"), segments.indexOf("users"));
+        return i >= 0 && i + 1 < segments.size() ? segments.get(i + 1) : null;
     }
 
     /**

@@ -66,7 +66,7 @@ public final class AccountLayer extends TouchInterceptingLayer implements
 		layer.viewsView.setText(String.format("%1$,d", Long.valueOf(profile.uploadViewsCount)));
 		// Without a thumbnail URI the placeholder avatar is shown, and nothing is loaded.
 		if (profile.thumbnailUri != null) {
-			layer.contentStore.loadThumbnail(profile.thumbnailUri,
+			layer.contentStore.sendEndPing(profile.thumbnailUri,
 					MainThreadCallback.create(layer.activity, new AvatarCallback(layer, (byte) 0)));
 		} else {
 			layer.showMissingAvatar();
@@ -100,7 +100,7 @@ public final class AccountLayer extends TouchInterceptingLayer implements
 	}
 
 	private void inflateLayer() {
-		ViewGroup container = (ViewGroup) getContainerView();
+		ViewGroup container = (ViewGroup) getView();
 		// The old view is removed first so the container holds only one layer.
 		if (layerView != null)
 			container.removeView(layerView);
@@ -168,7 +168,7 @@ public final class AccountLayer extends TouchInterceptingLayer implements
 	public final void onActivate() {
 		inflateLayer();
 		// Only a successful auth fills the layer; on cancel or error it stays empty.
-		authorizer.requestAuth(this);
+		authorizer.authorize(activity, this);
 	}
 
 	@Override
@@ -205,7 +205,7 @@ public final class AccountLayer extends TouchInterceptingLayer implements
 				activity, contentStore, watchLaterButton));
 
 		videoService.subscribeFeed(auth, 1,
-				new PlaylistLoadCallback(this, (byte) 0));
+				new PlaylistLoadCallback(this));
 	}
 
 	final void showMissingAvatar() {

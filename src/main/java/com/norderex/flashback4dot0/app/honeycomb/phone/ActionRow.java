@@ -22,7 +22,7 @@ final class ActionRow extends GuideItemBase {
   public View getViewAt(int row) {
     // Every request for a view records this row as last selected under its key. The row index is
     // ignored, and the same rootView is returned for any index.
-    owner.setLastSelected(rootView, title, key);
+    GuideLayer.bindGuideItem(owner, rootView, title, key);
     return rootView;
   }
 }

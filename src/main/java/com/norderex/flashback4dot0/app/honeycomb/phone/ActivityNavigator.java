@@ -95,7 +95,7 @@ public final class ActivityNavigator implements Navigator {
 
   @Override
   public void goToWatch(String videoId, boolean autoplay, ListSpec spec) {
-    activity.startActivity(WatchActivity.createIntent(activity, videoId, autoplay, spec));
+    activity.startActivity(WatchActivity.createAuthenticatedVideoIntent(activity, videoId, autoplay, spec));
   }
 
   @Override
@@ -105,12 +105,12 @@ public final class ActivityNavigator implements Navigator {
 
   @Override
   public void goToWatch(String videoId, Uri playlistUri, ListSpec spec) {
-    activity.startActivity(WatchActivity.createIntent(activity, videoId, playlistUri, spec));
+    activity.startActivity(WatchActivity.createUnfavoriteIntent(activity, videoId, playlistUri, spec));
   }
 
   @Override
   public void goToWatch(Uri playlistUri, int index, boolean autoplay, ListSpec spec) {
-    activity.startActivity(WatchActivity.createIntent(activity, playlistUri, index, autoplay, spec));
+    activity.startActivity(WatchActivity.createPlaylistIntent(activity, playlistUri, index, autoplay, spec));
   }
 
   public void goToEditVideo(Video video) {
@@ -133,7 +133,7 @@ public final class ActivityNavigator implements Navigator {
 
   @Override
   public void goToWatchLater() {
-    activity.startActivity(WatchLaterActivity.createIntent(activity));
+    activity.startActivity(WatchLaterActivity.newIntent(activity));
   }
 
   @Override

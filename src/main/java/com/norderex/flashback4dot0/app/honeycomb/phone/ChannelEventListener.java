@@ -35,9 +35,9 @@ final class ChannelEventListener extends EventListController {
             this.channelLayer.analytics.trackItemClick(Analytics.VideoCategory.ChannelActivity, position);
             ListSpec spec;
             if(event.action == Event.Action.VIDEO_UPLOADED) {
-               spec = ChannelListSpecs.uploadSpec;
+               spec = ChannelListSpecs.CHANNEL_UPLOADS;
             } else {
-               spec = ChannelListSpecs.activitySpec;
+               spec = ChannelListSpecs.CHANNEL_ACTIVITY;
             }
 
             this.channelLayer.navigator.goToWatch(event.target, false, spec);

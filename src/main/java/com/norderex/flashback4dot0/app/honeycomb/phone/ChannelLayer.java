@@ -167,7 +167,7 @@ public final class ChannelLayer extends UploadsEventsLayer implements View.OnCli
       // The grid must be assigned before this call, because updateColumnCount skips grids that are
       // still null.
       this.updateColumnCount();
-      this.uploadsList2 = new VideoListController2(this.activity, listView, this.uploadsGrid, this.dataService, this.preferences, false, this.navigator, false, ChannelListSpecs.uploadSpec, this.analytics, Analytics.VideoCategory.ChannelUploads);
+      this.uploadsList2 = new VideoListController2(this.activity, listView, this.uploadsGrid, this.dataService, this.preferences, false, this.navigator, false, ChannelListSpecs.CHANNEL_UPLOADS, this.analytics, Analytics.VideoCategory.ChannelUploads);
       // The profile may already be known if this adapter is built after refresh() finished.
       // ChannelRefreshCallback only loads lists that existed when it ran, so this case has to load
       // here.
@@ -281,16 +281,16 @@ public final class ChannelLayer extends UploadsEventsLayer implements View.OnCli
    }
 
    @Override
-   protected final void onUploadsReady() {
-      super.onUploadsReady();
+   protected final void showUploads() {
+      super.showUploads();
       // ChannelRefreshCallback also calls this method directly once the profile arrives.
       this.bindSubscribeViews(this.uploadsHeaderView);
       this.bindToChannelButton(this.uploadsHeaderView);
    }
 
    @Override
-   protected final void onEventsReady() {
-      super.onEventsReady();
+   protected final void showEvents() {
+      super.showEvents();
       this.bindSubscribeViews(this.eventsHeaderView);
       this.bindToChannelButton(this.eventsHeaderView);
    }

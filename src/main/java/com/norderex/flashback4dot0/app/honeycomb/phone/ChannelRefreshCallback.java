@@ -30,7 +30,7 @@ final class ChannelRefreshCallback implements Callback {
       // the layer.
       this.channelLayer.profile = profile;
       this.channelLayer.subscribeHelper.setProfile(this.channelLayer.profile);
-      this.channelLayer.onUploadsReady();
+      this.channelLayer.showUploads();
       if(this.channelLayer.uploadsList2 != null) {
          this.channelLayer.loadUploads();
       }

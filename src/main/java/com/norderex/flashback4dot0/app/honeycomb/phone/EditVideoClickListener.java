@@ -3,7 +3,7 @@ package com.norderex.flashback4dot0.app.honeycomb.phone;
 import android.view.View;
 
 /**
- * Any click is forwarded to EditVideoActivity.access$1500.
+ * Any click saves the form of EditVideoActivity.
  */
 final class EditVideoClickListener implements View.OnClickListener {
    final EditVideoActivity activity;
@@ -14,6 +14,6 @@ final class EditVideoClickListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      EditVideoActivity.access$1500(this.activity);
+      this.activity.save();
    }
 }

@@ -1,13 +1,13 @@
 package com.norderex.flashback4dot0.app.honeycomb.phone;
 
-import com.norderex.flashback4dot0.core.async.AuthCallback;
+import com.norderex.flashback4dot0.core.async.UserAuthListener;
 import com.norderex.flashback4dot0.core.model.UserAuth;
 
 /**
  * Authorization callback for feed load.
  *
  */
-final class FeedAuthCallback implements AuthCallback {
+final class FeedAuthCallback implements UserAuthListener {
 
   final GuideLayer owner;
 

@@ -77,7 +77,7 @@ public final class FeedLayer extends TouchInterceptingLayer
     rootView = (ViewGroup) inflater.inflate(Util.useS2Layout()
         ? R.layout.s2_the_feed_layer
         : R.layout.the_feed_layer,
-        (ViewGroup) getContainer());
+        (ViewGroup) getView());
     resources = application.getResources();
 
     userAuthorizer = application.getUserAuthorizer();
@@ -124,7 +124,7 @@ public final class FeedLayer extends TouchInterceptingLayer
     feedLoader.initialize();
 
     // Loading starts from onAuthenticated; when signed out or on error the list stays unloaded.
-    userAuthorizer.authenticate(this);
+    userAuthorizer.authorize(this);
   }
 
   @Override
@@ -141,18 +141,18 @@ public final class FeedLayer extends TouchInterceptingLayer
 
   // AuthCallback
   @Override
-  public void onAuthenticated(UserAuth auth) {
+  public void onAuthSuccess(UserAuth auth) {
     // One activity-feed request, built for the signed-in user.
     feedLoader.load(new GDataRequest[] { dataLoader.getRequestFactory().createActivityFeedRequest(auth) });
   }
 
   @Override
-  public void onAuthenticationError(Exception error) {
+  public void onAuthError(Exception error) {
     // not handled
   }
 
   @Override
-  public void onNotAuthenticated() {
+  public void onAuthCancel() {
     // not handled
   }
 

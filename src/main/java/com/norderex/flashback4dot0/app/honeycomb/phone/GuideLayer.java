@@ -1,13 +1,16 @@
 package com.norderex.flashback4dot0.app.honeycomb.phone;
 
 import android.content.SharedPreferences;
+import android.graphics.Typeface;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.util.Pair;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.norderex.flashback4dot0.R;
 import com.norderex.flashback4dot0.app.YouTubeApplication;
@@ -17,12 +20,12 @@ import com.norderex.flashback4dot0.app.ui.TutorialView;
 import com.norderex.flashback4dot0.core.Analytics;
 import com.norderex.flashback4dot0.core.AnalyticsTracker;
 import com.norderex.flashback4dot0.core.ErrorHandler;
-import com.norderex.flashback4dot0.core.async.AuthCallback;
+import com.norderex.flashback4dot0.core.async.UserAuthListener;
 import com.norderex.flashback4dot0.core.async.Callback;
 import com.norderex.flashback4dot0.core.async.GDataRequest;
 import com.norderex.flashback4dot0.core.async.MainThreadCallback;
 import com.norderex.flashback4dot0.core.async.UserAuthorizer;
-import com.norderex.flashback4dot0.core.converter.http.CategoryConverter;
+import com.norderex.flashback4dot0.core.converter.http.HttpConverter;
 import com.norderex.flashback4dot0.core.gdata.GDataApi;
 import com.norderex.flashback4dot0.core.gdata.UriPinger;
 import com.norderex.flashback4dot0.core.model.Category;
@@ -42,7 +45,7 @@ import java.util.Set;
  * Layer responsible for displaying the "guide", containing the account items,
  * the user's subscriptions and the YouTube categories.
  */
-public final class GuideLayer extends LayerBase implements AuthCallback, Callback {
+public final class GuideLayer extends BaseLayer implements UserAuthListener, Callback {
 
   private final View guideView;
 
@@ -112,7 +115,7 @@ public final class GuideLayer extends LayerBase implements AuthCallback, Callbac
   private final ErrorHandler cache;
 
   private final RemoteStatusItem remoteListener;
-  private final CategoryAuthListener categoryListener;
+  private final FeedAuthCallback categoryListener;
 
   final Analytics analytics;
 
@@ -159,7 +162,7 @@ public final class GuideLayer extends LayerBase implements AuthCallback, Callbac
     this.listView.setDividerHeight(0);
     this.prefs = application.getPreferences();
     this.remoteListener = new RemoteStatusItem(this);
-    this.categoryListener = new CategoryAuthListener(this);
+    this.categoryListener = new FeedAuthCallback(this);
     // fetchCategories delivers its results to onResult/onError through this wrapper.
     this.categoryCallback = MainThreadCallback.create(activity, this);
   }
@@ -169,7 +172,7 @@ public final class GuideLayer extends LayerBase implements AuthCallback, Callbac
     super.onCreate();
 
     adapter = new LayoutItemAdapter(
-        activity, R.layout.guide_item, new SubscriptionHolderFactory(this));
+        activity, R.layout.guide_item, new SubscriptionHolderFactory(this, (byte) 0));
     selectedTag = null;
 
     feedLoader = new GuideSubscriptionsLoader(
@@ -181,7 +184,7 @@ public final class GuideLayer extends LayerBase implements AuthCallback, Callbac
         cache);
     guideList.setOnItemClickListener(new GuideItemClickListener(this));
 
-    userAuthorizer.addListener(this);
+    userAuthorizer.addAuthListener(this);
   }
 
   @Override
@@ -251,8 +254,8 @@ public final class GuideLayer extends LayerBase implements AuthCallback, Callbac
       // paired.
       remoteItemId = adapter.addItem(remoteListener);
       remoteControl.addListener(remoteListener);
-      remoteControl.requestStatus(remoteListener);
-      remoteListener.setRemoteInfo(remoteControl.getRemoteInfo());
+      remoteControl.refresh(remoteListener);
+      remoteListener.setRemoteInfo(remoteControl.getScreen());
     }
   }
 
@@ -347,9 +350,9 @@ public final class GuideLayer extends LayerBase implements AuthCallback, Callbac
 
     // The fetch is asynchronous. Its result only updates this.categories and the preferences, so
     // it affects the next rebuild, not this one.
-    dataService.fetchCategories(
+    dataService.fetchPlaylist(
         Locale.getDefault().getLanguage(),
-        Util.isTablet(activity),
+        Locale.getDefault().getCountry(),
         categoryCallback);
 
     // Categories are taken from the last fetched set first, then the stored preference set, then
@@ -377,7 +380,7 @@ public final class GuideLayer extends LayerBase implements AuthCallback, Callbac
     // Keeps only terms the catalog knows about and saves them to preferences. The rows are not
     // rebuilt here.
     List<Category> categories = (List<Category>) result;
-    categories = CategoryConverter.convert(categories, Util.isTablet(activity));
+    categories = HttpConverter.convertCategories(categories, application.getRegion());
     this.categories = new HashSet<String>();
     for (Category category : categories) {
       if (catalog.categoryById.containsKey(category.term)) {
@@ -411,7 +414,7 @@ public final class GuideLayer extends LayerBase implements AuthCallback, Callbac
   }
 
   public void registerCategoryListener() {
-    userAuthorizer.addListener(categoryListener);
+    userAuthorizer.addAuthListener(categoryListener);
   }
 
 
@@ -422,6 +425,14 @@ public final class GuideLayer extends LayerBase implements AuthCallback, Callbac
       adapter.notifyDataSetChanged();
       refreshCategories();
     }
+  }
+
+  /** Shows a row as selected when its tag is the guide's selected one. */
+  static void bindGuideItem(GuideLayer guide, View view, TextView title, String tag) {
+    boolean selected = TextUtils.equals(guide.selectedTag, tag);
+    view.setVisibility(View.VISIBLE);
+    view.setBackgroundResource(selected ? R.drawable.bg_drawer_selected : R.drawable.bg_drawer_normal);
+    title.setTypeface(selected ? Typeface.DEFAULT : guide.fontProvider.getTypeface());
   }
 
   public void addChannelItem(String channelName) {

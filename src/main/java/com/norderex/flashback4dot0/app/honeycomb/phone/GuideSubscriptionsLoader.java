@@ -41,6 +41,8 @@ final class GuideSubscriptionsLoader extends GDataListLoader {
   protected void onEntriesLoaded(GDataRequest request, List items) {
     // This can be called again for later pages, but addAccountItems adds its rows only once.
     guide.addAccountItems();
+    // The sections follow the subscriptions, so their stored positions hold.
+    guide.addCategoryItems();
 
     // by default, select the feed item if at the very beginning
     guide.feedLoaded = true;
@@ -54,8 +56,6 @@ final class GuideSubscriptionsLoader extends GDataListLoader {
   protected void onReset() {
     guide.feedLoaded = false;
     guide.addAccountItems();
-    guide.addCategoryItems();
-    guide.selectTag("TRENDING_GUIDE_ITEM", false);
   }
 
   @Override

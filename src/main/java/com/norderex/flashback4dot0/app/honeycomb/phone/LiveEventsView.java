@@ -90,12 +90,12 @@ public final class LiveEventsView extends TabPage implements AdapterView.OnItemC
   }
 
   @Override
-  protected String getTitle() {
+  protected String getPageName() {
     return "yt_live";
   }
 
   @Override
-  protected void onSelected() {
+  protected void onSetUp() {
     updateColumns();
   }
 

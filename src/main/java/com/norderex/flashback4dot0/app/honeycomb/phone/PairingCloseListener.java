@@ -1,13 +1,13 @@
 package com.norderex.flashback4dot0.app.honeycomb.phone;
 
 import com.norderex.flashback4dot0.app.ChannelListSpecs;
-import com.norderex.flashback4dot0.app.ui.CloseListener;
+import com.norderex.flashback4dot0.app.ui.DialogActionListener;
 import com.norderex.flashback4dot0.googlemobile.common.util.text.StringSplitter;
 
 /**
  * Handles closing the screen pairing activity.
  */
-final class PairingCloseListener implements CloseListener {
+final class PairingCloseListener implements DialogActionListener {
   /**
    * Read after the pairing screen closes to choose where to go next.
    */
@@ -18,7 +18,7 @@ final class PairingCloseListener implements CloseListener {
   }
 
   @Override
-  public void onClose() {
+  public void onDialogAction() {
     // The pairing activity is finished whether or not pairing succeeded; it navigates only on
     // success.
     if (this.pairingActivity.pairingSucceeded) {

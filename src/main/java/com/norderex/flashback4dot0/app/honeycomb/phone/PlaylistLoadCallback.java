@@ -35,7 +35,7 @@ final class PlaylistLoadCallback implements Callback {
       // Reuses the auth of the request that produced this page.
       accountLayer.videoService.fetchAuthorizedUri(
           playlist.contentUri,
-          dataRequest.auth,
+          dataRequest.userAuth,
           new StackButtonFeedCallback(
             accountLayer.activity, accountLayer.contentStore, accountLayer.playlistsButton));
     }

@@ -46,6 +46,6 @@ final class PlaylistRemoveCallback extends ErrorReportingAuthCallback implements
     Util.showToast(activity, R.string.remove_from_playlist_done, 1);
     // The row is dropped only after the server reports success; on error the list is left
     // unchanged.
-    this.playlistActivity.playlistAdapter.removeVideo(this.video);
+    this.playlistActivity.playlistAdapter.remove(this.video);
   }
 }

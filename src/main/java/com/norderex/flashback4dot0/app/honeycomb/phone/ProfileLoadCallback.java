@@ -45,6 +45,6 @@ final class ProfileLoadCallback implements Callback {
       UserProfile profile = (UserProfile)result;
       this.activity.profileHeader.setProfile(profile);
       this.activity.profileListener.setProfile(profile);
-      ChannelActivity.access$1700(this.activity);
+      this.activity.loadCard();
    }
 }

@@ -68,7 +68,7 @@ public final class RemoteQueueLayer extends TouchInterceptingLayer
 
     queueAdapter = new RemoteQueueAdapter(activity);
     layerView =
-        LayoutInflater.from(activity).inflate(R.layout.remote_queue_layer, (ViewGroup) getContainer());
+        LayoutInflater.from(activity).inflate(R.layout.remote_queue_layer, (ViewGroup) getView());
     thumbnail = (ImageView) layerView.findViewById(R.id.thumbnail);
     titleText = (TextView) layerView.findViewById(R.id.title);
     durationText = (TextView) layerView.findViewById(R.id.duration);
@@ -92,17 +92,17 @@ public final class RemoteQueueLayer extends TouchInterceptingLayer
 
   // AuthCallback
   @Override
-  public void onAuthenticated(UserAuth auth) {
+  public void onAuthSuccess(UserAuth auth) {
     this.userAuth = auth;
   }
 
   @Override
-  public void onAuthenticationError(Exception error) {
+  public void onAuthError(Exception error) {
     this.userAuth = null;
   }
 
   @Override
-  public void onNotAuthenticated() {
+  public void onAuthCancel() {
     this.userAuth = null;
   }
 
@@ -113,7 +113,7 @@ public final class RemoteQueueLayer extends TouchInterceptingLayer
   }
 
   @Override
-  public void onRemoteEvent() {
+  public void onUpdate() {
 
   }
 
@@ -127,7 +127,7 @@ public final class RemoteQueueLayer extends TouchInterceptingLayer
     super.onStart();
     // Authentication is requested before loading so that later loads can carry the user's
     // credentials once onAuthenticated has set them.
-    this.authorizer.authenticate(this);
+    this.authorizer.authorize(this);
 
     // Listeners are added only when connected at start; otherwise this layer gets no queue or
     // video events.
@@ -136,12 +136,12 @@ public final class RemoteQueueLayer extends TouchInterceptingLayer
       loadVideo(remoteControl.getVideoId(), currentVideoCallback);
       updateQueue(remoteControl.getQueue());
       remoteControl.addListener(this);
-      remoteControl.addQueueListener(this);
+      remoteControl.addListener(this);
     }
   }
 
   @Override
-  public void onStatusChanged(boolean isChange) {
+  public void onMuteChanged(boolean isChange) {
     // Unused
   }
 

@@ -49,10 +49,15 @@ final class RemoteStatusItem extends RemoteStateAdapter implements ItemViewSourc
 	public final void onStateChanged(RemoteControl.State state) {
 		if (state == RemoteControl.State.CONNECTED) {
 			// Screen info is kept only while the state is CONNECTED; any other state clears it.
-			remoteInfo = adapter.remoteControl.getConnectedScreen();
+			remoteInfo = adapter.remoteControl.getScreen();
 		} else {
 			remoteInfo = null;
 		}
+		refresh();
+	}
+
+	public final void setRemoteInfo(ConnectedScreen remoteInfo) {
+		this.remoteInfo = remoteInfo;
 		refresh();
 	}
 

@@ -140,7 +140,7 @@ public class ResultsActivity extends YouTubeActivity implements AdapterView.OnIt
         searchTypeSpinner.setAdapter(searchAdapter);
         searchTypeSpinner.setOnItemSelectedListener(this);
 
-        getMediaRouteHelper().setShowInOverflow(getResources().getBoolean(
+        getMediaRouteHelper().setForceShow(getResources().getBoolean(
                 R.bool.results_activity_media_route_in_overflow));
         // The launch intent goes through onNewIntent, so first launch and re-delivery share one
         // parsing path. The views and dummyView must be bound above before this runs, because it

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import com.norderex.flashback4dot0.R;
 import com.norderex.flashback4dot0.app.YouTubeApplication;
 import com.norderex.flashback4dot0.app.honeycomb.ui.MenuHelperImpl.SearchMode;
+import com.norderex.flashback4dot0.app.remote.RemoteControl;
 import com.norderex.flashback4dot0.app.remote.RemoteControlManager;
 import com.norderex.flashback4dot0.app.ui.ScreenPairingView;
 import com.norderex.flashback4dot0.core.L;
@@ -21,6 +22,7 @@ public class ScreenPairingActivity extends YouTubeActivity {
     String videoId;
     private int videoPositionMs;
     boolean launchedFromLink;
+    boolean pairingSucceeded;
 
     /**
      * Both extras are written only when videoId is non-null. Otherwise onStart sees no extras,
@@ -46,9 +48,9 @@ public class ScreenPairingActivity extends YouTubeActivity {
         getMenuHelper().setSearchMode(SearchMode.DISABLED);
 
         PairingCloseListener closeListener = new PairingCloseListener(this);
-        pairingView = new ScreenPairingView(this, app.getRemoteControlManager(), app.getScreensClient(),
-                                            app.getPairingService(), app.getScreensStore(),
-                                            app.getRemoteDeviceMonitor(), closeListener, app.getErrorHandler(),
+        pairingView = new ScreenPairingView(this, app.getRemoteControlManager(), app.getScreenPairingService(),
+                                            app.getSsdpRouter(), app.getCastSessionHelper(),
+                                            app.getAnalytics(), closeListener, app.getErrorHandler(),
                                             R.layout.screen_pairing_activity);
         setContentView(pairingView.getView());
     }
@@ -109,6 +111,12 @@ public class ScreenPairingActivity extends YouTubeActivity {
     }
 
     @Override
+    public void setRemoteControl(RemoteControl remoteControl) {
+        super.setRemoteControl(remoteControl);
+        pairingSucceeded = remoteControl != null;
+    }
+
+    @Override
     protected void onStop() {
         remoteControlManager.removeListener(pairingView);
         super.onStop();
@@ -117,7 +125,7 @@ public class ScreenPairingActivity extends YouTubeActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        pairingView.pause();
+        pairingView.onPause();
     }
 
     @Override

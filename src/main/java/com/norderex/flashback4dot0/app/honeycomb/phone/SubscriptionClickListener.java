@@ -22,7 +22,7 @@ final class SubscriptionClickListener implements AdapterView.OnItemClickListener
   public void onItemClick(AdapterView parent, View view, int position, long id) {
     // Reads from the adapter given at construction, not from parent.
     Subscription subscription = (Subscription) adapter.getItem(position);
-    Navigator navigator = owner.getNavigator();
+    Navigator navigator = owner.getNavigationHandler();
     // Channel, favorites and user subscriptions open a tab by title. A playlist opens by URI, and
     // a query searches by title. Any other type does nothing.
     switch (subscription.type) {

@@ -14,9 +14,8 @@ public abstract class TabPage {
 
   public TabPage(TabbedActivity tabbedActivity) {
     this.tabbedActivity = tabbedActivity;
-    // The view is taken from the tab index current at construction, so a page must be built while
-    // its tab is selected.
-    tabView = this.tabbedActivity.getTabContainer().getChildAt(this.tabbedActivity.getCurrentTabIndex());
+    // The view is the workspace child at the index this page takes: the number of tabs added so far.
+    tabView = this.tabbedActivity.getWorkspace().getChildAt(this.tabbedActivity.getTabCount());
   }
 
   protected void onSetUp() {

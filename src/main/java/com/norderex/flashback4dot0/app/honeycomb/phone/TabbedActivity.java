@@ -111,7 +111,7 @@ public abstract class TabbedActivity extends YouTubeActivity implements TabSelec
         // otherwise. currentTab must be non-null here.
         boolean handled;
         if (item.getItemId() == R.id.menu_help) {
-            String tabTitle = currentTab.getTitle();
+            String tabTitle = currentTab.getPageName();
             Uri helpUri = null;
             if (tabTitle != null) {
                 String uriStr = HelpUtils.formatUri(this, R.string.uri_contextual_help, tabTitle);
@@ -170,7 +170,7 @@ public abstract class TabbedActivity extends YouTubeActivity implements TabSelec
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         for (TabPage tab : (ArrayList<TabPage>)tabs) {
-            tab.onSelected();
+            tab.onSetUp();
         }
     }
 }

@@ -53,7 +53,7 @@ public abstract class UploadsEventsLayer extends TouchInterceptingLayer
     super(activity);
     inflater = LayoutInflater.from(activity);
     layerView = inflater.inflate(Util.useS2Layout() ? R.layout.s2_river_layer : R.layout.river_layer,
-        (ViewGroup) getContainer());
+        (ViewGroup) getView());
     options = new String[] {
         activity.getString(R.string.option_uploads_only),
         activity.getString(R.string.option_all_activity)

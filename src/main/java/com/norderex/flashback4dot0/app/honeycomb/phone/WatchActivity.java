@@ -35,12 +35,12 @@ import com.norderex.flashback4dot0.app.adapter.AdapterFactory;
 import com.norderex.flashback4dot0.app.honeycomb.PlayerSetup;
 import com.norderex.flashback4dot0.app.honeycomb.player.LiveBadgeOverlay;
 import com.norderex.flashback4dot0.app.honeycomb.ui.ActionBarListener;
-import com.norderex.flashback4dot0.app.playback.PlaybackAdsHelper;
+import com.norderex.flashback4dot0.app.playback.PlaybackMonitor;
 import com.norderex.flashback4dot0.app.remote.RemoteControl;
-import com.norderex.flashback4dot0.app.remote.RemoteControlListener;
+import com.norderex.flashback4dot0.app.remote.RemoteListener;
 import com.norderex.flashback4dot0.app.remote.RemoteControlManager;
-import com.norderex.flashback4dot0.app.remote.RemoteSessionHelper;
-import com.norderex.flashback4dot0.app.remote.SsdpConnector;
+import com.norderex.flashback4dot0.app.remote.CastSessionHelper;
+import com.norderex.flashback4dot0.app.remote.SsdpRouter;
 import com.norderex.flashback4dot0.app.plusone.PlusOneSharable;
 import com.norderex.flashback4dot0.app.ui.ArtistBioPanel;
 import com.norderex.flashback4dot0.app.ui.CommentPoster;
@@ -59,8 +59,7 @@ import com.norderex.flashback4dot0.core.async.GDataRequestFactory;
 import com.norderex.flashback4dot0.core.async.RequestQueue;
 import com.norderex.flashback4dot0.core.async.MainThreadCallback;
 import com.norderex.flashback4dot0.core.async.UserAuthorizer;
-import com.norderex.flashback4dot0.core.async.sequence.Sequencer;
-import com.norderex.flashback4dot0.core.async.sequence.SequencerFactory;
+import com.norderex.flashback4dot0.core.async.navigation.NavigatorFactory;
 import com.norderex.flashback4dot0.core.gdata.SubtitleSource2;
 import com.norderex.flashback4dot0.core.gdata.GDataApi;
 import com.norderex.flashback4dot0.core.gdata.ListSpec;
@@ -111,18 +110,18 @@ import java.util.List;
  * decides when the system bars hide or show.
  */
 public class WatchActivity extends YouTubeActivity implements ActionBar.OnMenuVisibilityListener, ActionBarListener,
-        RemoteControlListener, RemoteOverlayListener, AuthCallback, PlayerListener, TabSelectionListener,
+        RemoteListener, RemoteOverlayListener, AuthCallback, PlayerListener, TabSelectionListener,
         InteractionListener, HdmiStateListener, DockStateListener, SystemUiListener {
 
     private UserAuthorizer authorizer;
     private AdOverlay adOverlay;
     private RemoteControlManager remoteControlManager;
-    RemoteSessionHelper castSessionHelper;
+    CastSessionHelper castSessionHelper;
     private DockReceiver dockReceiver;
     private HdmiReceiver hdmiReceiver;
     RemoteOverlayController overlayController;
     private VideoActionsController actionsController;
-    private SsdpConnector ssdpRouter;
+    private SsdpRouter ssdpRouter;
     private YouTubeApplication app;
     private AccountManager2 accountManager;
     private MenuHelper menuController;
@@ -238,7 +237,7 @@ public class WatchActivity extends YouTubeActivity implements ActionBar.OnMenuVi
         playerController.setNetworkStatus(networkStatus);
         playerController.setCaptionSetting(accountManager.getCaptionSetting());
         playerController.setQualitySetting(accountManager.getQualitySetting());
-        playerController.addListener(new PlaybackAdsHelper(app));
+        playerController.addListener(new PlaybackMonitor(app));
         hdmiReceiver = new HdmiReceiver(this, this);
         dockReceiver = new DockReceiver(this, this);
 
@@ -256,7 +255,7 @@ public class WatchActivity extends YouTubeActivity implements ActionBar.OnMenuVi
         PlusOneSharable plusOneSharable = app.getPlusOneSharable();
         ErrorHandler errorHandler = app.getErrorHandler();
         Navigator navigator = getNavigationHandler();
-        castSessionHelper = app.getRemoteSessionHelper();
+        castSessionHelper = app.getCastSessionHelper();
 
         liveBadge = new LiveBadgeOverlay(this);
         playerView.addView(liveBadge);
@@ -306,14 +305,14 @@ public class WatchActivity extends YouTubeActivity implements ActionBar.OnMenuVi
         artistBioPanel = new ArtistBioPanel(this, director, navigator, referrerLoader, gdataApi,
                 analytics, errorHandler);
 
-        ssdpRouter = app.getSsdpConnector();
-        app.getPairingHelper();
-        app.getRouteProvider();
+        ssdpRouter = app.getSsdpRouter();
+        app.getScreenPairingService();
+        app.getAtHomeRemoteControl();
 
-        ssdpRouter = app.getSsdpConnector();
+        ssdpRouter = app.getSsdpRouter();
         actionsController = new VideoActionsController(this, gdataApi, authorizer,
-                app.getSignInPrompter(), app.getAccountManager(), castSessionHelper, ssdpRouter, app.getPairingHelper(),
-                overlayController, getRemoteHandler(), analytics, videoInfo, platformUtil,
+                app.getSignInPrompter(), app.getAccountManager(), castSessionHelper, ssdpRouter, app.getScreenPairingService(),
+                overlayController.getOverlay(), getRemoteHandler(), analytics, videoInfo, platformUtil,
                 navigator, errorHandler, playerController);
         videoInfo.setLikeListener(actionsController);
 
@@ -378,7 +377,7 @@ public class WatchActivity extends YouTubeActivity implements ActionBar.OnMenuVi
         app.setActiveScreen(2);
 
         if (authenticate) {
-            authorizer.authenticate(this, this);
+            authorizer.authorize(this, this);
         } else {
             handleIntent(getIntent(), null);
         }
@@ -390,7 +389,7 @@ public class WatchActivity extends YouTubeActivity implements ActionBar.OnMenuVi
         secondaryWatcher.start();
         // Added here and removed in onStop, keeping listener registration balanced across
         // start/stop cycles.
-        remoteControlManager.addListener((RemoteControlListener) this);
+        remoteControlManager.addListener((RemoteListener) this);
         super.onStart();
     }
 
@@ -440,13 +439,13 @@ public class WatchActivity extends YouTubeActivity implements ActionBar.OnMenuVi
         app.prepareForPlayback();
         if (playlistUris != null && !playlistUris.isEmpty()) {
             // A single id uses createForId. Several ids use createForIds starting at index 0.
-            Sequencer sequencer = playlistUris.size() == 1
-                    ? SequencerFactory.createForId(gdataApi, playlistUris.get(0), userAuth)
-                    : SequencerFactory.createForIds(gdataApi, playlistUris, userAuth, 0);
+            com.norderex.flashback4dot0.core.async.navigation.Navigator sequencer = playlistUris.size() == 1
+                    ? NavigatorFactory.createForId(gdataApi, playlistUris.get(0), userAuth)
+                    : NavigatorFactory.createForIds(gdataApi, playlistUris, userAuth, 0);
             director.start(sequencer, userAuth);
 
         } else if (playlistUri != null) {
-            Sequencer sequencer = SequencerFactory.createForUri(gdataApi, playlistUri, userAuth,
+            com.norderex.flashback4dot0.core.async.navigation.Navigator sequencer = NavigatorFactory.createForUri(gdataApi, playlistUri, userAuth,
                     playlistStartPosition);
             director.start(sequencer, userAuth);
 
@@ -454,9 +453,9 @@ public class WatchActivity extends YouTubeActivity implements ActionBar.OnMenuVi
             artistBioPanel.searchArtist(artistId);
 
         } else if (intentUri != null) {
-            IntentUri uri = HelpUtils.parseIntentUri(intentUri);
+            IntentUri uri = HelpUtils.parseWatchUri(intentUri);
             if (uri != null) {
-                director.start(SequencerFactory.createForId(gdataApi, uri.videoId, userAuth),
+                director.start(NavigatorFactory.createForId(gdataApi, uri.videoId, userAuth),
                         userAuth, uri.startTime, uri.params);
                 // A remote device is paired only when the intent carries "youtube_tv_uid". The
                 // URI's video id goes to the connect callback.
@@ -555,7 +554,7 @@ public class WatchActivity extends YouTubeActivity implements ActionBar.OnMenuVi
                 actionsController.dislike();
                 break;
             case R.id.menu_add_youtube_tv:
-                actionsController.addToYouTubeTv();
+                actionsController.addYouTubeTv();
                 break;
             case R.id.menu_copy_url:
                 actionsController.copyUrl();
@@ -609,7 +608,7 @@ public class WatchActivity extends YouTubeActivity implements ActionBar.OnMenuVi
         overlayController.setVideo(video);
         liveBadge.hide();
         live = video.isLive();
-        authorizer.withAuth(new VideoRecorder(video, this, this.gdataApi, this.errorHandler));
+        authorizer.authorize(new VideoRecorder(video, this, this.gdataApi, this.errorHandler));
     }
 
     @Override
@@ -668,7 +667,7 @@ public class WatchActivity extends YouTubeActivity implements ActionBar.OnMenuVi
         hdmiReceiver.unregister();
         dockReceiver.unregister();
         systemUi.setHidden(false);
-        remoteControlManager.removeListener((RemoteControlListener) this);
+        remoteControlManager.removeListener((RemoteListener) this);
         super.onStop();
     }
 
@@ -943,6 +942,26 @@ public class WatchActivity extends YouTubeActivity implements ActionBar.OnMenuVi
         } else {
             updateFullscreenBars();
         }
+    }
+
+    @Override
+    public final void onSearchExpand() {
+        onMenuVisibilityChanged(true);
+    }
+
+    @Override
+    public final void onSearchCollapse() {
+        onMenuVisibilityChanged(false);
+    }
+
+    @Override
+    public final boolean onSearchSubmit(String query, boolean b) {
+        return false;
+    }
+
+    @Override
+    public final void onUiRevealed() {
+        onControlsShown();
     }
 
     @Override public final void onSeekStart() {

@@ -20,9 +20,9 @@ import com.norderex.flashback4dot0.core.Analytics;
 import com.norderex.flashback4dot0.core.AnalyticsTracker;
 import com.norderex.flashback4dot0.core.ErrorHandler;
 import com.norderex.flashback4dot0.core.adapter.BaseListAdapter;
-import com.norderex.flashback4dot0.core.async.ActivityCallback;
 import com.norderex.flashback4dot0.core.async.AuthCallback;
 import com.norderex.flashback4dot0.core.async.GDataRequest;
+import com.norderex.flashback4dot0.core.async.MainThreadCallback;
 import com.norderex.flashback4dot0.core.async.RequestQueue;
 import com.norderex.flashback4dot0.core.async.UserAuthorizer;
 import com.norderex.flashback4dot0.core.gdata.GDataApi;
@@ -52,7 +52,7 @@ public class WatchHistoryActivity extends YouTubeActivity implements AuthCallbac
 
     // Removes the video from the signed-in user's watch history.
     static void removeFromHistory(WatchHistoryActivity activity, Video video) {
-        ActivityCallback callback = ActivityCallback.create(activity,
+        MainThreadCallback callback = MainThreadCallback.create(activity,
                 new RemoveFromHistoryCallback(activity, video));
         activity.requestsComponent.unlikeUri(video.editUri, activity.userAuth, callback);
     }

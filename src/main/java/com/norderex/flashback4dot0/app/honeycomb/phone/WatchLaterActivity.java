@@ -120,7 +120,7 @@ public class WatchLaterActivity extends YouTubeActivity implements CacheListener
 
 		// Built after updateColumns so the controller receives a layout that already has its
 		// column count.
-		guideView = new WatchLaterListController(this, this, callbacks, gridLayout, feedLoader, tracker,
+		guideView = new VideoListController2(this, callbacks, gridLayout, feedLoader, tracker,
 				true, getNavigationHandler(), true, ChannelListSpecs.WATCH_LATER, getAnalytics(),
 				Analytics.VideoCategory.WatchLater);
 
@@ -146,7 +146,7 @@ public class WatchLaterActivity extends YouTubeActivity implements CacheListener
 		super.onResume();
 		// Authenticates on every resume, so the list reloads each time the screen returns. The
 		// outcome arrives in onAuthSuccess, onAuthCancel or onAuthError.
-		authorizer2.authenticate(this, this);
+		authorizer2.authorize(this, this);
 	}
 
 	@Override

@@ -20,7 +20,7 @@ import com.norderex.flashback4dot0.app.Navigator;
 import com.norderex.flashback4dot0.app.YouTubeApplication;
 import com.norderex.flashback4dot0.app.honeycomb.ui.MenuHelperImpl;
 import com.norderex.flashback4dot0.app.remote.RemoteControl;
-import com.norderex.flashback4dot0.app.remote.RemoteControlListener;
+import com.norderex.flashback4dot0.app.remote.RemoteListener;
 import com.norderex.flashback4dot0.app.remote.RemoteControlManager;
 import com.norderex.flashback4dot0.app.ui.FeedbackDialogBuilder;
 import com.norderex.flashback4dot0.app.ui.RemoteKeyHandler;
@@ -37,7 +37,7 @@ import com.norderex.flashback4dot0.core.utils.Util;
  * analytics and shares the options menu between activities.
  */
 public abstract class YouTubeActivity extends FragmentActivity implements
-		RemoteControlListener, AuthUiListener {
+		RemoteListener, AuthUiListener {
 
 	/** Shared preferences for the device. */
 	private SharedPreferences preferences;

@@ -20,7 +20,7 @@ import com.norderex.flashback4dot0.app.YouTubeApplication;
 import com.norderex.flashback4dot0.app.honeycomb.phone.MediaRouteMenuController;
 import com.norderex.flashback4dot0.app.honeycomb.ui.MenuHelperImpl;
 import com.norderex.flashback4dot0.app.remote.RemoteControl;
-import com.norderex.flashback4dot0.app.remote.RemoteControlListener;
+import com.norderex.flashback4dot0.app.remote.RemoteListener;
 import com.norderex.flashback4dot0.app.remote.RemoteControlManager;
 import com.norderex.flashback4dot0.app.ui.FeedbackDialogBuilder;
 import com.norderex.flashback4dot0.app.ui.RemoteKeyHandler;
@@ -32,7 +32,7 @@ import com.norderex.flashback4dot0.coreicecream.TabbedControllersActivity;
  * Base controller for tablet screens. Sets up the menu helper, the media
  * route menu item and remote control key handling.
  */
-public abstract class AbstractTabletController extends Controller implements RemoteControlListener {
+public abstract class AbstractTabletController extends Controller implements RemoteListener {
   /**
    * Class comment: subclasses get menuHelper, navigator and sharedState. Remote control listening
    * runs from trackView until onStop.

@@ -44,7 +44,7 @@ public class ChannelActivity extends SingleControllerActivity {
   public static Intent uriTabIntent(Context context, Uri uri, int tabIndex) {
     return new Intent(context, ChannelActivity.class)
         .setData((Uri) Preconditions.checkNotNull(uri))
-        .putExtra("selected_tab_id", tabIndex);
+        .putExtra("selected_card_id", tabIndex);
   }
 
   @Override
@@ -56,9 +56,9 @@ public class ChannelActivity extends SingleControllerActivity {
   @Override
   protected final Controller createController(Bundle savedInstanceState) {
     YouTubeApplication app = (YouTubeApplication) getApplication();
-    // For a URI launch, the username from the URI is written into the state bundle. It replaces
-    // any saved "username" on every recreation, and a bundle is created when there is no saved
-    // state.
+    // The intent extras are the arguments. For a URI launch, the username from the URI is written
+    // into them, and a bundle is created when there are no extras.
+    savedInstanceState = getIntent().getExtras();
     if (getIntent().getData() != null) {
       if (savedInstanceState == null) {
         savedInstanceState = new Bundle();

@@ -97,9 +97,14 @@ public class HomeActivity extends TabbedControllersActivity {
       ((AbstractTabletController) getActiveController()).onLoadState(extras);
     }
 
-    // The search action opens search after all tabs exist.
+    // The search action opens search after all tabs exist, once the options menu holds it.
     if (intent != null && "com.norderex.flashback4dot0.action.search".equals(intent.getAction())) {
-      onSearchRequested();
+      getWindow().getDecorView().post(new Runnable() {
+        @Override
+        public void run() {
+          onSearchRequested();
+        }
+      });
     }
   }
 

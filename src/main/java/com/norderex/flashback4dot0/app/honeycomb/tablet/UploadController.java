@@ -78,13 +78,13 @@ public final class UploadController extends AbstractTabletController implements
   }
 
   @Override
-  public void onCloseRequested() {
+  public void onUploadAborted() {
     activity.finish();
     navigator.goToMyUploads();
   }
 
   @Override
-  public void onCloseDialog() {
+  public void onUploadDismissed() {
     dialog.dismiss();
     activity.finish();
     navigator.goToMyUploads();
@@ -93,7 +93,7 @@ public final class UploadController extends AbstractTabletController implements
   @Override
   protected void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
     super.onCreateOptionsMenu(menu, inflater);
-    UploadPresenter.prepareMenu(menu);
+    UploadPresenter.onCreateOptionsMenu(menu);
   }
 
   @Override

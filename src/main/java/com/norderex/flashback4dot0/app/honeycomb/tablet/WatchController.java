@@ -48,7 +48,7 @@ import com.norderex.flashback4dot0.app.playback.PlaybackMonitor;
 import com.norderex.flashback4dot0.app.remote.CastSessionHelper;
 import com.norderex.flashback4dot0.app.remote.RemoteControl;
 import com.norderex.flashback4dot0.app.remote.RemoteControlManager;
-import com.norderex.flashback4dot0.app.remote.RemoteControlListener;
+import com.norderex.flashback4dot0.app.remote.RemoteListener;
 import com.norderex.flashback4dot0.app.remote.SsdpRouter;
 import com.norderex.flashback4dot0.app.ui.CommentPoster;
 import com.norderex.flashback4dot0.app.ui.RelatedVideosLoader;
@@ -102,7 +102,7 @@ import java.util.List;
  * A controller that manages event callbacks and other logic related to the watch page.
  */
 public final class WatchController extends AbstractTabletController
-        implements ActionBar.OnMenuVisibilityListener, Handler.Callback, View.OnClickListener, RemoteControlListener,
+        implements ActionBar.OnMenuVisibilityListener, Handler.Callback, View.OnClickListener, RemoteListener,
         AuthCallback, PlayerListener, ControllerListener, SystemUiListener {
 
     /**
@@ -430,7 +430,7 @@ public final class WatchController extends AbstractTabletController
         audioManager.requestAudioFocus(null,
                 AudioManager.USE_DEFAULT_STREAM_TYPE, AudioManager.AUDIOFOCUS_GAIN);
         playbackHelper.register();
-        remoteControlManager.addListener((RemoteControlListener) this);
+        remoteControlManager.addListener((RemoteListener) this);
     }
 
     /**
@@ -691,7 +691,7 @@ public final class WatchController extends AbstractTabletController
 
         fullscreenHelper.setHidden(false);
 
-        remoteControlManager.removeListener((RemoteControlListener) this);
+        remoteControlManager.removeListener((RemoteListener) this);
         super.onStop();
     }
 

@@ -1,0 +1,32 @@
+package com.norderex.flashback4dot0.app.honeycomb.phone;
+
+import android.widget.Toast;
+
+import com.norderex.flashback4dot0.R;
+import com.norderex.flashback4dot0.core.async.Callback;
+import com.norderex.flashback4dot0.core.model.Video;
+import com.norderex.flashback4dot0.core.utils.Util;
+
+/**
+ * Drops a video removed from the watch history from the list and confirms with a toast.
+ */
+final class RemoveFromHistoryCallback implements Callback {
+  private final WatchHistoryActivity owner;
+  private final Video video;
+
+  RemoveFromHistoryCallback(WatchHistoryActivity activity, Video video) {
+    owner = activity;
+    this.video = video;
+  }
+
+  @Override
+  public void onError(Object request, Exception e) {
+    owner.errorReporter.handleError(e);
+  }
+
+  @Override
+  public void onResult(Object request, Object result) {
+    owner.adapter.remove(video);
+    Util.showToast(owner, R.string.remove_from_history_done, Toast.LENGTH_LONG);
+  }
+}

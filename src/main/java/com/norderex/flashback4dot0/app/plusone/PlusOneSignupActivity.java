@@ -1,0 +1,51 @@
+package com.norderex.flashback4dot0.app.plusone;
+
+import android.os.Bundle;
+import android.webkit.WebView;
+
+import com.google.android.plus1.BasePlusOneWebViewSignupActivity;
+import com.norderex.flashback4dot0.R;
+
+/**
+ * The +1 sign-up of an account: the sign-up page, once the account is signed in, in a WebView.
+ */
+public final class PlusOneSignupActivity extends BasePlusOneWebViewSignupActivity {
+	private WebView webView;
+
+	@Override protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		webView = new WebView(this);
+		setContentView(webView);
+		if (savedInstanceState == null) {
+			startSignupFlow();
+		}
+	}
+
+	@Override protected WebView getWebView() {
+		return webView;
+	}
+
+	@Override protected void loadSignupPage() {
+		webView.loadUrl(getAccountUrl());
+	}
+
+	@Override protected void onSignupConfirmed() {
+		loadSignupPage();
+	}
+
+	@Override protected CharSequence getErrorMessage() {
+		return getString(R.string.plus_one_button_error);
+	}
+
+	@Override protected String getAccountName() {
+		return getSignupAccountName();
+	}
+
+	@Override protected CharSequence getProgressMessage() {
+		return getString(R.string.plus_one_signup_progress);
+	}
+
+	@Override protected String getAccountUrl() {
+		return getString(R.string.plus_one_signup_url);
+	}
+}

@@ -1,0 +1,191 @@
+package com.google.android.plus1;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.UserHandle;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+import com.google.android.apps.pos.network.PosServer;
+import com.google.android.apps.pos.network.RequestFactory;
+import com.norderex.flashback4dot0.R;
+import com.norderex.flashback4dot0.app.ChannelListSpecs;
+import com.norderex.flashback4dot0.app.HostActivity;
+import com.norderex.flashback4dot0.app.YouTubeApplication;
+import com.norderex.flashback4dot0.app.adapter.PlusOneDelegate;
+import com.norderex.flashback4dot0.app.honeycomb.tablet.WatchActivity;
+import com.norderex.flashback4dot0.app.plusone.PlusOneSharable;
+import com.norderex.flashback4dot0.app.plusone.PlusOneSignupActivity;
+import com.norderex.flashback4dot0.core.async.FroyoSignInActivity;
+import com.norderex.flashback4dot0.core.model.Video;
+import com.norderex.flashback4dot0.plus1.PlusOneButton;
+import com.norderex.flashback4dot0.plus1.PlusOneHelper;
+import com.norderex.flashback4dot0.server.VideoDataServer;
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.function.Supplier;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+/** The +1 button of a video list row against the +1 service stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class PlusOneButtonTest {
+  /** Robolectric's package manager cannot register the package monitor of the watch menu's share chooser. */
+  @Implements(className = "com.android.internal.content.PackageMonitor", isInAndroidSdk = false)
+  public static class ShadowPackageMonitor {
+    @Implementation
+    protected void register(Context context, UserHandle user, Handler handler) {
+    }
+  }
+
+  private static final String ACCOUNT = "ann-plus";
+  private final String url = PlusOneHelper.buildVideoUri(new Video.Builder().id("v01").build()).toString();
+  private VideoDataServer server;
+  private YouTubeApplication app;
+  private Account account;
+
+  @Before
+  public void setUp() throws Exception {
+    PosServer.reset();
+    server = new VideoDataServer();
+    app = (YouTubeApplication) RuntimeEnvironment.getApplication();
+    app.getPreferences().edit().putString(YouTubeApplication.BASE_URI_KEY, server.start()).commit();
+    account = new Account(server.accountOf("ann"), "com.google");
+    AccountManager accounts = AccountManager.get(app);
+    shadowOf(accounts).addAccount(account);
+    accounts.setAuthToken(account, "video_data", server.tokenOf("ann"));
+    accounts.setAuthToken(account, "Manage your +1's", ACCOUNT);
+    app.getPreferences().edit().putString("user_account", account.name).commit();
+    RequestFactory other = new RequestFactory(null, null);
+    other.setAuthToken("bob-plus");
+    other.newInsertRequest(Map.of(url, "abuse")).execute();
+  }
+
+  @After
+  public void tearDown() {
+    server.stop();
+    PosServer.reset();
+  }
+
+  private static <T> void await(T expected, Supplier<T> actual) throws InterruptedException {
+    for (int i = 0; i < 300 && !expected.equals(actual.get()); i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+      Thread.sleep(10);
+    }
+    assertEquals(expected, actual.get());
+  }
+
+  /** Shows a list row of v01 with its +1 button and waits for the button to show the count. */
+  private HostActivity row(String count) throws InterruptedException {
+    HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+    View item = activity.getLayoutInflater().inflate(R.layout.detailed_video_item, null);
+    activity.setContentView(item);
+    PlusOneSharable client = app.getPlusOneSharable();
+    await(true, client::isAvailable);
+    new PlusOneDelegate(activity, client).createViewHolder(item, null).bind(0, new Video.Builder().id("v01").build());
+    await(count, () -> text(activity));
+    return activity;
+  }
+
+  private static String text(Activity activity) {
+    PlusOneButton button = activity.findViewById(R.id.plus1_button);
+    return button.getVisibility() != View.VISIBLE ? null : String.valueOf(((TextView) button.getChildAt(1)).getText());
+  }
+
+  private static void click(Activity activity) {
+    activity.findViewById(R.id.plus1_button).performClick();
+  }
+
+  @Test
+  public void signedUpAccountPlusOnesAndUndoesIt() throws Exception {
+    HostActivity activity = row("1 +1");
+    click(activity);
+    await("2 +1's", () -> text(activity));
+    await(Set.of("bob-plus", ACCOUNT), () -> PosServer.getPlusOners(url));
+    assertEquals(Boolean.TRUE, ((BasePlusOneButton) activity.findViewById(R.id.plus1_button)).data.plusOned);
+
+    HostActivity reloaded = row("2 +1's");
+    click(reloaded);
+    await("1 +1", () -> text(reloaded));
+    await(Set.of("bob-plus"), () -> PosServer.getPlusOners(url));
+  }
+
+  @Test
+  @Config(qualifiers = "xlarge-land", shadows = ShadowPackageMonitor.class)
+  public void watchScreenInfoPanelShowsTheButton() throws Exception {
+    await(true, app.getPlusOneSharable()::isAvailable);
+    WatchActivity activity = Robolectric.buildActivity(WatchActivity.class,
+        WatchActivity.sourceIntent(app, "v01", ChannelListSpecs.HOME_FEED)).setup().get();
+    await("1 +1", () -> text(activity));
+  }
+
+  @Test
+  public void signedOutUserIsAskedToSignIn() throws Exception {
+    HostActivity activity = row("1 +1");
+    app.getUserAuthorizer().signOut();
+    click(activity);
+    assertEquals(FroyoSignInActivity.class.getName(),
+        shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+  }
+
+  @Test
+  public void accountNotSignedUpGoesThroughTheSignup() throws Exception {
+    PosServer.setSignedUp(ACCOUNT, false);
+    HostActivity activity = row("1 +1");
+    click(activity);
+    shadowOf(Looper.getMainLooper()).idle();
+    Intent intent = shadowOf(activity).getNextStartedActivity();
+    assertEquals(BasePlusOneSignupActivity.ACTION_SIGNUP, intent.getAction());
+    assertEquals(account.name, intent.getStringExtra(BasePlusOneSignupActivity.EXTRA_ACCOUNT_NAME));
+
+    String page = app.getString(R.string.plus_one_signup_url);
+    AccountManager.get(app).setAuthToken(account, "weblogin:continue=" + Uri.encode(page), page + "?login");
+    PlusOneSignupActivity signup = Robolectric.buildActivity(PlusOneSignupActivity.class, intent).setup().get();
+    shadowOf(Looper.getMainLooper()).idle();
+    WebView web = (WebView) ((android.view.ViewGroup) signup.findViewById(android.R.id.content)).getChildAt(0);
+    assertEquals(page, shadowOf(web).getLastLoadedUrl());
+    assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, page + "?state=confirmed"));
+    assertEquals(Activity.RESULT_OK, shadowOf(signup).getResultCode());
+    assertTrue(signup.isFinishing());
+  }
+
+  @Test
+  public void failedChangeIsRetriedOnceAndThenDropped() throws Exception {
+    HostActivity activity = row("1 +1");
+    PlusOneController controller = app.getPlusOneSharable().getPlusOneData();
+    PosServer.setSignedUp(ACCOUNT, false);
+    click(activity);
+    await("2 +1's", () -> text(activity));
+    await(1, () -> controller.responseMap.size());
+    List first = controller.dataLoader.store.getPending();
+    assertEquals(1, first.size());
+
+    click(activity);
+    await("1 +1", () -> text(activity));
+    await(false, () -> controller.dataLoader.store.getPending().contains(first.get(0)));
+    List pending = controller.dataLoader.store.getPending();
+    assertEquals(1, pending.size());
+    assertEquals(Map.of(pending.get(0), 1), controller.responseMap);
+    assertEquals(Set.of("bob-plus"), PosServer.getPlusOners(url));
+  }
+}

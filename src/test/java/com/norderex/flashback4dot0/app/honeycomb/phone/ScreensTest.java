@@ -1,0 +1,303 @@
+package com.norderex.flashback4dot0.app.honeycomb.phone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.UserHandle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.norderex.flashback4dot0.R;
+import com.norderex.flashback4dot0.app.YouTubeApplication;
+import com.norderex.flashback4dot0.core.model.Channel;
+import com.norderex.flashback4dot0.core.model.LiveEvent;
+import com.norderex.flashback4dot0.core.model.Playlist;
+import com.norderex.flashback4dot0.core.model.Video;
+import com.norderex.flashback4dot0.core.transfer.DownloadService;
+import com.norderex.flashback4dot0.core.transfer.UploadService;
+import com.norderex.flashback4dot0.core.ui.PagedListView;
+import com.norderex.flashback4dot0.server.VideoDataServer;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The phone screens against the video data server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "normal-port", shadows = ScreensTest.ShadowPackageMonitor.class)
+public class ScreensTest {
+  /** Robolectric's package manager cannot register the package monitor of a ShareActionProvider's chooser. */
+  @Implements(className = "com.android.internal.content.PackageMonitor", isInAndroidSdk = false)
+  public static class ShadowPackageMonitor {
+    @Implementation
+    protected void register(Context context, UserHandle user, Handler handler) {
+    }
+
+    @Implementation
+    protected void unregister() {
+    }
+  }
+
+  private VideoDataServer server;
+  private String base;
+  private YouTubeApplication app;
+
+  @Before
+  public void setUp() throws Exception {
+    // Robolectric's own spinner otherwise reports every setSelection, even of the selected item.
+    System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    server = new VideoDataServer();
+    app = (YouTubeApplication) RuntimeEnvironment.getApplication();
+    base = server.start();
+    app.getPreferences().edit().putString(YouTubeApplication.BASE_URI_KEY, base).commit();
+    for (Class<? extends android.app.Service> service : List.of(DownloadService.class, UploadService.class)) {
+      shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service),
+          Robolectric.setupService(service).onBind(null));
+    }
+    Account account = new Account(server.accountOf("ann"), "com.google");
+    AccountManager accounts = AccountManager.get(app);
+    shadowOf(accounts).addAccount(account);
+    accounts.setAuthToken(account, "video_data", server.tokenOf("ann"));
+    app.getPreferences().edit().putString("user_account", account.name).putString("user_username", "ann").commit();
+  }
+
+  @After
+  public void tearDown() {
+    server.stop();
+  }
+
+  private static <T extends Activity> T launch(Class<T> type, Intent intent) {
+    return Robolectric.buildActivity(type, intent.setClassName(RuntimeEnvironment.getApplication(),
+        type.getName())).setup().get();
+  }
+
+  /** Idles the main looper while the app's background HTTP completes, until the value is expected. */
+  private static <T> void await(T expected, Supplier<T> actual) throws InterruptedException {
+    for (int i = 0; i < 300 && !expected.equals(actual.get()); i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+      Thread.sleep(10);
+    }
+    assertEquals(expected, actual.get());
+  }
+
+  private static List<String> items(Activity activity, int list) {
+    Adapter adapter = ((PagedListView) activity.findViewById(list)).getListView().getAdapter();
+    List<String> ids = new ArrayList<>();
+    for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+      Object item = adapter.getItem(i);
+      if (item instanceof Video) {
+        ids.add(((Video) item).id);
+      } else if (item instanceof Playlist) {
+        ids.add(((Playlist) item).title);
+      } else if (item instanceof Channel) {
+        ids.add(((Channel) item).author);
+      } else if (item instanceof LiveEvent) {
+        ids.add(((LiveEvent) item).video.id);
+      }
+    }
+    return ids;
+  }
+
+  /** Opens the row menu of the first item of a list and picks an action of it. */
+  private static void pickFromRowMenu(Activity activity, int list, int action) {
+    ListView listView = (ListView) ((PagedListView) activity.findViewById(list)).getListView();
+    View row = listView.getAdapter().getView(0, null, listView);
+    first(row, v -> v instanceof ImageView && v.hasOnClickListeners()).performClick();
+    ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, action, action);
+  }
+
+  private static View first(View view, java.util.function.Predicate<View> wanted) {
+    if (wanted.test(view)) {
+      return view;
+    }
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      View found = first(((ViewGroup) view).getChildAt(i), wanted);
+      if (found != null) {
+        return found;
+      }
+    }
+    return null;
+  }
+
+  private static void confirm() {
+    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+  }
+
+  private String get(String path) throws Exception {
+    try (InputStream in = new URL(base + path).openStream()) {
+      return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+    }
+  }
+
+  @Test
+  public void searchListsVideosAndChannelSearchListsChannels() throws Exception {
+    ResultsActivity activity = launch(ResultsActivity.class, ResultsActivity.createIntent(app, "kitchen"));
+    await(List.of("v05", "v09"), () -> items(activity, R.id.videos));
+
+    activity.onNewIntent(ResultsActivity.createIntent(app, "bob is:channel"));
+    await(List.of("bob"), () -> items(activity, R.id.channels));
+    assertEquals(View.GONE, activity.findViewById(R.id.videos).getVisibility());
+  }
+
+  @Test
+  public void aWatchLinkPlaysItsVideoAndACommentIsPosted() throws Exception {
+    WatchActivity activity = launch(WatchActivity.class,
+        new Intent(Intent.ACTION_VIEW, Uri.parse("http://watch.test/watch?v=v01")));
+    await("Building a Cardboard Telescope",
+        () -> String.valueOf(((TextView) activity.findViewById(R.id.title)).getText()));
+
+    activity.findViewById(R.id.add_comment_edit_text).performClick();
+    await(true, () -> ShadowDialog.getLatestDialog() != null);
+    AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+    EditText comment = (EditText) first(dialog.getWindow().getDecorView(), v -> v instanceof EditText);
+    comment.setText("Mine fogged up on the first night.");
+    dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    await(true, () -> {
+      try {
+        return get("/videos/v01/comments").contains("Mine fogged up on the first night.");
+      } catch (Exception e) {
+        return false;
+      }
+    });
+  }
+
+  @Test
+  public void watchLaterAndHistoryListAndRemoveAVideo() throws Exception {
+    WatchLaterActivity later = launch(WatchLaterActivity.class, WatchLaterActivity.newIntent(app));
+    await(List.of("v08"), () -> items(later, R.id.watch_later));
+    pickFromRowMenu(later, R.id.watch_later, 0);
+    await(List.of(), () -> items(later, R.id.watch_later));
+
+    WatchHistoryActivity history = launch(WatchHistoryActivity.class, WatchHistoryActivity.createIntent(app));
+    await(List.of("v03", "v07"), () -> items(history, R.id.watch_history));
+    pickFromRowMenu(history, R.id.watch_history, 0);
+    await(List.of("v07"), () -> items(history, R.id.watch_history));
+  }
+
+  @Test
+  public void channelAndPlaylistOpen() throws Exception {
+    ChannelActivity channel = launch(ChannelActivity.class, ChannelActivity.createIntent(app, "bob"));
+    await("Bob Rides Trains",
+        () -> String.valueOf(((TextView) channel.findViewById(R.id.channel_title)).getText()));
+    await(List.of("v11", "v03", "v04", "v08"), () -> items(channel, R.id.uploads));
+
+    PlaylistActivity playlist = launch(PlaylistActivity.class,
+        PlaylistActivity.createIntent(channel, Uri.parse(base + "/playlists/pl2"), false));
+    await(List.of("v03", "v08"), () -> items(playlist, R.id.videos));
+    await("Slow Travel", () -> String.valueOf(playlist.getActionBar().getTitle()));
+  }
+
+  @Test
+  public void myUploadsDeletesAnUpload() throws Exception {
+    MyUploadsActivity activity = launch(MyUploadsActivity.class, MyUploadsActivity.createIntent(app));
+    await(List.of("v01", "v12", "v05", "v09"), () -> items(activity, R.id.uploads));
+    pickFromRowMenu(activity, R.id.uploads, 1);
+    confirm();
+    await(List.of("v12", "v05", "v09"), () -> items(activity, R.id.uploads));
+  }
+
+  @Test
+  public void myFavoritesRemovesAFavorite() throws Exception {
+    MyFavoritesActivity activity = launch(MyFavoritesActivity.class, MyFavoritesActivity.createIntent(app));
+    await(List.of("v02", "v03"), () -> items(activity, R.id.favorites));
+    pickFromRowMenu(activity, R.id.favorites, 0);
+    await(List.of("v03"), () -> items(activity, R.id.favorites));
+    assertTrue(!get("/users/ann/favorites").contains("Lantern Song"));
+  }
+
+  @Test
+  public void myPlaylistsCreatesOpensAndDeletesAPlaylist() throws Exception {
+    MyPlaylistsActivity activity = launch(MyPlaylistsActivity.class, MyPlaylistsActivity.createIntent(app));
+    await(List.of("Kitchen and Garage Science"), () -> items(activity, R.id.playlists));
+
+    assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_create_playlist));
+    await(true, () -> ShadowDialog.getLatestDialog() != null);
+    AlertDialog create = (AlertDialog) ShadowDialog.getLatestDialog();
+    ((EditText) create.findViewById(R.id.playlist_title)).setText("Rainy Days");
+    create.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    await(2, () -> items(activity, R.id.playlists).size());
+    assertTrue(items(activity, R.id.playlists).contains("Rainy Days"));
+
+    ListView list = (ListView) ((PagedListView) activity.findViewById(R.id.playlists)).getListView();
+    list.performItemClick(null, 0, 0);
+    Intent opened = shadowOf(activity).getNextStartedActivity();
+    assertEquals(PlaylistActivity.class.getName(), opened.getComponent().getClassName());
+    PlaylistActivity playlist = launch(PlaylistActivity.class, opened);
+    await(List.of("v01", "v05", "v10"), () -> items(playlist, R.id.videos));
+
+    pickFromRowMenu(activity, R.id.playlists, 0);
+    confirm();
+    await(List.of("Rainy Days"), () -> items(activity, R.id.playlists));
+  }
+
+  @Test
+  public void editVideoSavesTheNewTitle() throws Exception {
+    Video video = new Video.Builder().id("v05").title("Why Bread Rises: a Kitchen Experiment")
+        .description("Yeast, sugar and three glass jars.").thumbnailUri(Uri.parse(base.replace("/feeds/api", "/images/v05-default.png"))).build();
+    EditVideoActivity activity = launch(EditVideoActivity.class, EditVideoActivity.createIntent(app, video));
+    ((EditText) activity.findViewById(R.id.title)).setText("Why Bread Rises");
+    activity.findViewById(R.id.save).performClick();
+    await(true, activity::isFinishing);
+    assertTrue(get("/videos/v05").contains("<title>Why Bread Rises</title>"));
+  }
+
+  @Test
+  public void anUploadSentFromASendIntentReachesTheServer() throws Exception {
+    File clip = new File(app.getCacheDir(), "harbour.mp4");
+    Files.write(clip.toPath(), new byte[] {0, 0, 0, 20, 'f', 't', 'y', 'p'});
+    UploadActivity activity = launch(UploadActivity.class, new Intent(Intent.ACTION_SEND).setType("video/mp4")
+        .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(clip)));
+    await(true, () -> activity.findViewById(R.id.upload_button).isEnabled());
+    ((EditText) activity.findViewById(R.id.upload_title)).setText("Harbour at Dawn");
+    activity.findViewById(R.id.upload_button).performClick();
+    assertTrue(activity.isFinishing());
+    await(true, () -> {
+      try {
+        return get("/users/ann/uploads").contains("Harbour at Dawn");
+      } catch (Exception e) {
+        return false;
+      }
+    });
+  }
+
+  @Test
+  public void liveTabsListLiveAndCompletedEvents() throws Exception {
+    LiveActivity activity = launch(LiveActivity.class, LiveActivity.createIntent(app));
+    assertEquals(2, activity.getActionBar().getTabCount());
+    await(List.of("v11"), () -> items(activity, R.id.live_now));
+    await(List.of("v13"), () -> items(activity, R.id.completed));
+  }
+}

@@ -1,0 +1,314 @@
+package com.norderex.flashback4dot0.app.honeycomb.tablet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.UserHandle;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.ShareActionProvider;
+import android.widget.TextView;
+import com.norderex.flashback4dot0.R;
+import com.norderex.flashback4dot0.app.ChannelListSpecs;
+import com.norderex.flashback4dot0.app.YouTubeApplication;
+import com.norderex.flashback4dot0.core.model.Comment;
+import com.norderex.flashback4dot0.core.player.SubtitleOverlay;
+import com.norderex.flashback4dot0.core.transfer.DownloadService;
+import com.norderex.flashback4dot0.core.transfer.UploadService;
+import com.norderex.flashback4dot0.core.ui.PagedListView;
+import com.norderex.flashback4dot0.server.VideoDataServer;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.Supplier;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+/**
+ * The tablet watch screen against the video data server stand-in; the media player's shadow plays
+ * every stream for 20 seconds.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "xlarge-land", shadows = WatchActivityTest.ShadowPackageMonitor.class)
+public class WatchActivityTest {
+  /** Robolectric's package manager cannot register the package monitor of a ShareActionProvider's chooser. */
+  @Implements(className = "com.android.internal.content.PackageMonitor", isInAndroidSdk = false)
+  public static class ShadowPackageMonitor {
+    @Implementation
+    protected void register(Context context, UserHandle user, Handler handler) {
+    }
+
+    @Implementation
+    protected void unregister() {
+    }
+  }
+
+  private VideoDataServer server;
+  private String base;
+  private YouTubeApplication app;
+  private WatchActivity activity;
+  private WatchController watch;
+
+  @Before
+  public void setUp() throws Exception {
+    server = new VideoDataServer();
+    base = server.start();
+    app = (YouTubeApplication) RuntimeEnvironment.getApplication();
+    app.getPreferences().edit().putString(YouTubeApplication.BASE_URI_KEY, base).commit();
+    for (Class<? extends android.app.Service> service : List.of(DownloadService.class, UploadService.class)) {
+      shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service),
+          Robolectric.setupService(service).onBind(null));
+    }
+    ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 100));
+    Account account = new Account(server.accountOf("ann"), "com.google");
+    shadowOf(AccountManager.get(app)).addAccount(account);
+    AccountManager.get(app).setAuthToken(account, "video_data", server.tokenOf("ann"));
+    app.getPreferences().edit().putString("user_account", account.name)
+        .putString("user_username", "ann").commit();
+  }
+
+  @After
+  public void tearDown() {
+    server.stop();
+  }
+
+  private void launch(Intent intent) throws InterruptedException {
+    activity = Robolectric.buildActivity(WatchActivity.class, intent).setup().get();
+    watch = ReflectionHelpers.getField(activity, "watchController");
+    await(true, () -> watch.playerView.isPlaying());
+  }
+
+  private void watch(String videoId) throws InterruptedException {
+    launch(WatchActivity.sourceIntent(app, videoId, ChannelListSpecs.HOME_FEED));
+  }
+
+  private static <T> void await(T expected, Supplier<T> actual) throws InterruptedException {
+    for (int i = 0; i < 300 && !expected.equals(actual.get()); i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+      Thread.sleep(10);
+    }
+    assertEquals(expected, actual.get());
+  }
+
+  private static void play(int millis) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+  }
+
+  private String get(String uri) throws Exception {
+    try (InputStream in = new URL(uri).openStream()) {
+      return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+    }
+  }
+
+  private void click(int id) {
+    assertTrue(activity.findViewById(id).performClick());
+  }
+
+  private <T extends View> T find(Class<T> type, ViewGroup group) {
+    for (int i = 0; i < group.getChildCount(); i++) {
+      View child = group.getChildAt(i);
+      if (type.isInstance(child)) {
+        return type.cast(child);
+      }
+    }
+    return null;
+  }
+
+  private AlertDialog dialog() throws InterruptedException {
+    await(true, () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+    return (AlertDialog) ShadowDialog.getLatestDialog();
+  }
+
+  @Test
+  public void theVideoPlaysToItsEndAndTheNextOfThePlaylistStarts() throws Exception {
+    launch(WatchActivity.uriIntent(app, Uri.parse(base + "/playlists/pl1"), 0, false, ChannelListSpecs.PLAYLIST_SPEC));
+    assertEquals("v01", watch.getCurrentVideoId());
+    play(19000);
+    assertEquals("v01", watch.getCurrentVideoId());
+    play(2000);
+    await("v05", watch::getCurrentVideoId);
+    await(true, () -> watch.playerView.isPlaying());
+  }
+
+  @Test
+  public void pauseHoldsThePositionAndTheTimeBarSeeks() throws Exception {
+    watch("v01");
+    play(3000);
+    click(R.id.play_pause_button);
+    assertFalse(watch.playerView.isPlaying());
+    int paused = watch.getPlaybackPosition();
+    play(3000);
+    assertEquals(paused, watch.getPlaybackPosition());
+
+    click(R.id.player_controls);
+    play(100);
+    View bar = activity.findViewById(R.id.progressbar);
+    bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bar.getWidth() * 3 / 4f, 1, 0));
+    play(500);
+    assertTrue(watch.playerView.isPlaying());
+    assertTrue(String.valueOf(watch.getPlaybackPosition()), watch.getPlaybackPosition() >= 15000
+        && watch.getPlaybackPosition() < 16000);
+  }
+
+  @Test
+  public void theHdToggleReopensTheStreamWhereItWas() throws Exception {
+    watch("v02");
+    View hd = activity.findViewById(R.id.player_hq);
+    assertEquals(View.VISIBLE, hd.getVisibility());
+    boolean wasHd = hd.isSelected();
+    MediaPlayer before = ReflectionHelpers.getField(watch.playerView, "mediaPlayer");
+    play(4000);
+    click(R.id.player_hq);
+    assertEquals(!wasHd, hd.isSelected());
+    await(true, () -> watch.playerView.isPlaying());
+    MediaPlayer after = ReflectionHelpers.getField(watch.playerView, "mediaPlayer");
+    assertNotEquals(shadowOf(before).getDataSource(), shadowOf(after).getDataSource());
+    assertTrue(watch.getPlaybackPosition() >= 4000);
+  }
+
+  @Test
+  public void chosenSubtitlesAreShownInStepWithTheVideo() throws Exception {
+    watch("v02");
+    click(R.id.player_cc);
+    ListView tracks = dialog().getListView();
+    assertEquals(3, tracks.getCount());
+    assertEquals("French - Lyrics", String.valueOf(tracks.getAdapter().getItem(2)));
+    tracks.performItemClick(null, 2, 2);
+    SubtitleOverlay subtitles = find(SubtitleOverlay.class, watch.playerView.getPlayerView());
+    await("Allume la lanterne", () -> String.valueOf(subtitles.getText()));
+    play(2000);
+    await("", () -> String.valueOf(subtitles.getText()));
+    play(1500);
+    await("La route est longue", () -> String.valueOf(subtitles.getText()));
+  }
+
+  @Test
+  public void likingRatesTheVideo() throws Exception {
+    watch("v02");
+    click(R.id.like_button);
+    await(true, activity.findViewById(R.id.like_button)::isSelected);
+    assertTrue(get(base + "/videos/v02").contains("numLikes=\"951\""));
+  }
+
+  @Test
+  public void aPostedCommentIsShownAndStored() throws Exception {
+    watch("v01");
+    PagedListView comments = activity.findViewById(R.id.comments);
+    ((EditText) comments.findViewById(R.id.add_comment_edit_text)).setText("Mine works too");
+    assertTrue(comments.findViewById(R.id.add_comment_post).performClick());
+    await("Mine works too", () -> {
+      for (int i = 0; i < comments.getListView().getCount(); i++) {
+        if (comments.getListView().getItemAtPosition(i) instanceof Comment) {
+          return ((Comment) comments.getListView().getItemAtPosition(i)).content;
+        }
+      }
+      return null;
+    });
+    assertTrue(get(base + "/videos/v01/comments").contains("Mine works too"));
+  }
+
+  @Test
+  public void aVideoIsAddedToAPlaylist() throws Exception {
+    watch("v02");
+    assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_add_to));
+    ListView rows = dialog().getListView();
+    await(4, rows::getCount);
+    rows.performItemClick(null, 3, 3);
+    await(true, () -> {
+      try {
+        return get(base + "/playlists/pl1").contains("/videos/v02");
+      } catch (Exception e) {
+        return false;
+      }
+    });
+  }
+
+  @Test
+  public void shareAndCopyUrlCarryTheWatchLink() throws Exception {
+    watch("v02");
+    ShareActionProvider provider = (ShareActionProvider) shadowOf(activity).getOptionsMenu()
+        .findItem(R.id.menu_share).getActionProvider();
+    Object chooser = ReflectionHelpers.callStaticMethod(Class.forName("android.widget.ActivityChooserModel"), "get",
+        ClassParameter.from(Context.class, activity),
+        ClassParameter.from(String.class, ShareActionProvider.DEFAULT_SHARE_HISTORY_FILE_NAME));
+    Intent share = ReflectionHelpers.callInstanceMethod(chooser, "getIntent");
+    assertEquals(Intent.ACTION_SEND, share.getAction());
+    assertEquals("Lantern Song", share.getStringExtra(Intent.EXTRA_SUBJECT));
+    String link = share.getStringExtra(Intent.EXTRA_TEXT);
+    assertTrue(link, link.endsWith("/watch?v=v02"));
+
+    assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_copyurl));
+    ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+    assertEquals(link, String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText()));
+  }
+
+  @Test
+  public void theStandInReceivesThePlaybackPings() throws Exception {
+    watch("v01");
+    play(21000);
+    await(true, () -> server.pings().size() >= 2);
+    List<String> pings = server.pings();
+    for (String ping : pings) {
+      assertTrue(ping, ping.contains("docid=v01") && ping.contains("sourceid=home_feed"));
+    }
+    assertTrue(pings.get(0).contains("&et=0.0"));
+    assertFalse(pings.get(pings.size() - 1).contains("&et=0.0"));
+  }
+
+  @Test
+  public void anUnplayableStreamShowsItsError() throws Exception {
+    ShadowMediaPlayer.setMediaInfoProvider(source -> {
+      ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(20000, 100);
+      info.scheduleErrorAtOffset(500, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_UNSUPPORTED);
+      return info;
+    });
+    activity = Robolectric.buildActivity(WatchActivity.class,
+        WatchActivity.sourceIntent(app, "v04", ChannelListSpecs.HOME_FEED)).setup().get();
+    TextView error = activity.findViewById(R.id.player_error_message);
+    await(activity.getString(R.string.unsupported_video_format), () -> String.valueOf(error.getText()));
+    assertEquals(View.VISIBLE, activity.findViewById(R.id.player_error).getVisibility());
+    assertEquals(View.GONE, activity.findViewById(R.id.player_retry).getVisibility());
+  }
+
+  @Test
+  public void aVideoTheServerDoesNotHaveShowsTheRequestError() throws Exception {
+    activity = Robolectric.buildActivity(WatchActivity.class,
+        WatchActivity.sourceIntent(app, "v99", ChannelListSpecs.HOME_FEED)).setup().get();
+    TextView status = activity.findViewById(R.id.info_status).findViewById(R.id.status_message);
+    TextView error = activity.findViewById(R.id.player_error_message);
+    await(true, () -> status.getText().length() > 0);
+    assertEquals(String.valueOf(status.getText()), String.valueOf(error.getText()));
+    assertEquals(View.GONE, activity.findViewById(R.id.info_layout).getVisibility());
+  }
+}

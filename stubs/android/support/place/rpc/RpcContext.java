@@ -1,0 +1,6 @@
+// Stand-in for the home-device RPC library, written from its callers: the context a call or event
+// arrives in.
+package android.support.place.rpc;
+
+public final class RpcContext {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the home-device RPC library, written from its callers: hears a call that failed.
+package android.support.place.rpc;
+
+public interface RpcErrorHandler {
+    void onError(RpcError error);
+}
