@@ -6,8 +6,11 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.norderex.flashback4dot0.app.AccountManager2;
+import com.norderex.flashback4dot0.app.YouTubeApplication;
 import com.norderex.flashback4dot0.core.L;
 import com.norderex.flashback4dot0.core.model.Stream;
+import com.norderex.flashback4dot0.core.model.StreamSelection;
+import com.norderex.flashback4dot0.core.model.Video;
 import com.norderex.flashback4dot0.core.utils.NetworkNotificationManager;
 import com.norderex.flashback4dot0.core.utils.NetworkStatus;
 import com.norderex.flashback4dot0.core.utils.Preconditions;
@@ -159,13 +162,29 @@ public final class PlayerController implements MediaPlayer.OnPreparedListener, M
     }
 
     /**
-     * Picks streams up to 1080p, and up to medium quality while high quality is off. Needs the
-     * network status set.
+     * Plays a completed prefetch from its file, and records that local playback; else picks
+     * streams up to 1080p, and up to medium quality while high quality is off. Needs the network
+     * status set.
      */
     @Override
     public StreamSelector getStreamSelector() {
-        return new DefaultStreamResolver(networkStatus, Stream.Quality.HD_1080,
+        final StreamSelector network = new DefaultStreamResolver(networkStatus, Stream.Quality.HD_1080,
                 Util.getDeviceInfo(playerView.getContext()), Stream.Quality.MEDIUM);
+        final YouTubeApplication app = (YouTubeApplication) playerView.getContext().getApplicationContext();
+        return new StreamSelector() {
+            public StreamSelection selectStream(Video video, Set qualities) throws MissingStreamException {
+                StreamSelection local = app.getPrefetchCache().getCompletedStream(video.id);
+                if (local == null) {
+                    return network.selectStream(video, qualities);
+                }
+                app.getPreferences().edit().putLong("prefetch_last_local_playback_time", System.currentTimeMillis()).apply();
+                return local;
+            }
+
+            public Stream.Quality selectQuality(Set qualities, boolean highQuality) {
+                return network.selectQuality(qualities, highQuality);
+            }
+        };
     }
 
     public void play(Stream stream) {

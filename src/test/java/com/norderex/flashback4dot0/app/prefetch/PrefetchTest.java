@@ -155,11 +155,13 @@ public class PrefetchTest {
   public void completedPrefetchIsPlayedFromItsFile() throws Exception {
     runPrefetch();
     await(Transfer.Status.COMPLETED, () -> status("v08"));
-    Stream stream = app.getPrefetchCache().getCompletedStream("v08").stream;
-    assertTrue(stream.isOffline);
     ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
     PlayerController player = new PlayerController(new PlayerView(app), app.getAccountManager(),
         app.getNetworkNotificationManager());
+    player.setNetworkStatus(app.getNetworkStatus());
+    Stream stream = player.getStreamSelector().selectStream(video("v08"), player.getCapabilities()).stream;
+    assertTrue(stream.isOffline);
+    assertTrue(app.getPreferences().getLong("prefetch_last_local_playback_time", 0) > 0);
     player.play(stream);
     MediaPlayer media = ReflectionHelpers.getField(player, "mediaPlayer");
     assertEquals(DataSource.toDataSource("file://" + app.getPrefetchCache().getCachePath("v08")),
