@@ -142,7 +142,7 @@ public class YouTubeApplication extends BaseApplication {
         return preferences;
     }
 
-    private Uri getBaseUri() {
+    public Uri getBaseUri() {
         return Uri.parse(getPreferences().getString(BASE_URI_KEY, getString(R.string.gdata_base_uri)));
     }
 

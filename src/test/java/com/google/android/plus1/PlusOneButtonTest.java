@@ -40,6 +40,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import com.norderex.flashback4dot0.core.transfer.DownloadService;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -134,6 +135,8 @@ public class PlusOneButtonTest {
   @Config(qualifiers = "xlarge-land", shadows = ShadowPackageMonitor.class)
   public void watchScreenInfoPanelShowsTheButton() throws Exception {
     await(true, app.getPlusOneSharable()::isAvailable);
+    shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, DownloadService.class),
+        Robolectric.setupService(DownloadService.class).onBind(null));
     WatchActivity activity = Robolectric.buildActivity(WatchActivity.class,
         WatchActivity.sourceIntent(app, "v01", ChannelListSpecs.HOME_FEED)).setup().get();
     await("1 +1", () -> text(activity));
@@ -158,7 +161,7 @@ public class PlusOneButtonTest {
     assertEquals(BasePlusOneSignupActivity.ACTION_SIGNUP, intent.getAction());
     assertEquals(account.name, intent.getStringExtra(BasePlusOneSignupActivity.EXTRA_ACCOUNT_NAME));
 
-    String page = app.getString(R.string.plus_one_signup_url);
+    String page = app.getPreferences().getString(YouTubeApplication.BASE_URI_KEY, null).replace("/feeds/api", "/plusone/signup");
     AccountManager.get(app).setAuthToken(account, "weblogin:continue=" + Uri.encode(page), page + "?login");
     PlusOneSignupActivity signup = Robolectric.buildActivity(PlusOneSignupActivity.class, intent).setup().get();
     shadowOf(Looper.getMainLooper()).idle();

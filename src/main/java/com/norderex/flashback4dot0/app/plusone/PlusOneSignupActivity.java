@@ -5,6 +5,7 @@ import android.webkit.WebView;
 
 import com.google.android.plus1.BasePlusOneWebViewSignupActivity;
 import com.norderex.flashback4dot0.R;
+import com.norderex.flashback4dot0.app.YouTubeApplication;
 
 /**
  * The +1 sign-up of an account: the sign-up page, once the account is signed in, in a WebView.
@@ -46,6 +47,7 @@ public final class PlusOneSignupActivity extends BasePlusOneWebViewSignupActivit
 	}
 
 	@Override protected String getAccountUrl() {
-		return getString(R.string.plus_one_signup_url);
+		return ((YouTubeApplication) getApplication()).getBaseUri().buildUpon()
+				.encodedPath(getString(R.string.plus_one_signup_path)).build().toString();
 	}
 }
