@@ -7,12 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.UserHandle;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -21,6 +18,7 @@ import com.google.android.apps.pos.network.RequestFactory;
 import com.norderex.flashback4dot0.R;
 import com.norderex.flashback4dot0.app.ChannelListSpecs;
 import com.norderex.flashback4dot0.app.HostActivity;
+import com.norderex.flashback4dot0.app.ShadowPackageMonitor;
 import com.norderex.flashback4dot0.app.YouTubeApplication;
 import com.norderex.flashback4dot0.app.adapter.PlusOneDelegate;
 import com.norderex.flashback4dot0.app.honeycomb.tablet.WatchActivity;
@@ -45,20 +43,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 /** The +1 button of a video list row against the +1 service stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PlusOneButtonTest {
-  /** Robolectric's package manager cannot register the package monitor of the watch menu's share chooser. */
-  @Implements(className = "com.android.internal.content.PackageMonitor", isInAndroidSdk = false)
-  public static class ShadowPackageMonitor {
-    @Implementation
-    protected void register(Context context, UserHandle user, Handler handler) {
-    }
-  }
-
   private static final String ACCOUNT = "ann-plus";
   private final String url = PlusOneHelper.buildVideoUri(new Video.Builder().id("v01").build()).toString();
   private VideoDataServer server;

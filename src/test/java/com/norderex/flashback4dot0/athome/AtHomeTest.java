@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.ComponentName;
-import android.content.Context;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.UserHandle;
 import android.support.place.connector.PlayerDevice;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -18,6 +15,7 @@ import android.view.View;
 import android.widget.ListView;
 import com.norderex.flashback4dot0.R;
 import com.norderex.flashback4dot0.app.ChannelListSpecs;
+import com.norderex.flashback4dot0.app.ShadowPackageMonitor;
 import com.norderex.flashback4dot0.app.YouTubeApplication;
 import com.norderex.flashback4dot0.app.honeycomb.tablet.WatchActivity;
 import com.norderex.flashback4dot0.app.honeycomb.tablet.WatchController;
@@ -38,8 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
@@ -48,20 +44,8 @@ import org.robolectric.util.ReflectionHelpers;
  * Playback handed from the tablet watch screen to the home media device stand-in, chosen in the cast menu.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "xlarge-land", shadows = AtHomeTest.ShadowPackageMonitor.class)
+@Config(qualifiers = "xlarge-land", shadows = ShadowPackageMonitor.class)
 public class AtHomeTest {
-  /** Robolectric's package manager cannot register the package monitor of a ShareActionProvider's chooser. */
-  @Implements(className = "com.android.internal.content.PackageMonitor", isInAndroidSdk = false)
-  public static class ShadowPackageMonitor {
-    @Implementation
-    protected void register(Context context, UserHandle user, Handler handler) {
-    }
-
-    @Implementation
-    protected void unregister() {
-    }
-  }
-
   private VideoDataServer server;
   private YouTubeApplication app;
   private PlayerDevice device;

@@ -9,9 +9,7 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.UserHandle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -19,6 +17,7 @@ import android.widget.TextView;
 import com.google.android.ytremote.backend.Lounge;
 import com.norderex.flashback4dot0.R;
 import com.norderex.flashback4dot0.app.ChannelListSpecs;
+import com.norderex.flashback4dot0.app.ShadowPackageMonitor;
 import com.norderex.flashback4dot0.app.YouTubeApplication;
 import com.norderex.flashback4dot0.app.honeycomb.tablet.WatchActivity;
 import com.norderex.flashback4dot0.core.async.Callback;
@@ -38,8 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,20 +44,8 @@ import org.robolectric.shadows.ShadowToast;
  * Pairing TV screens and driving them, against the lounge stand-in and the video data server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RemoteControlTest.ShadowPackageMonitor.class)
+@Config(shadows = ShadowPackageMonitor.class)
 public class RemoteControlTest {
-  /** Robolectric's package manager cannot register the package monitor of a ShareActionProvider's chooser. */
-  @Implements(className = "com.android.internal.content.PackageMonitor", isInAndroidSdk = false)
-  public static class ShadowPackageMonitor {
-    @Implementation
-    protected void register(Context context, UserHandle user, Handler handler) {
-    }
-
-    @Implementation
-    protected void unregister() {
-    }
-  }
-
   private VideoDataServer server;
   private YouTubeApplication app;
   private Lounge.Tv tv;

@@ -9,12 +9,9 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.UserHandle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -23,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.norderex.flashback4dot0.R;
+import com.norderex.flashback4dot0.app.ShadowPackageMonitor;
 import com.norderex.flashback4dot0.app.YouTubeApplication;
 import com.norderex.flashback4dot0.core.model.Channel;
 import com.norderex.flashback4dot0.core.model.LiveEvent;
@@ -49,28 +47,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The phone screens against the video data server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "normal-port", shadows = ScreensTest.ShadowPackageMonitor.class)
+@Config(qualifiers = "normal-port", shadows = ShadowPackageMonitor.class)
 public class ScreensTest {
-  /** Robolectric's package manager cannot register the package monitor of a ShareActionProvider's chooser. */
-  @Implements(className = "com.android.internal.content.PackageMonitor", isInAndroidSdk = false)
-  public static class ShadowPackageMonitor {
-    @Implementation
-    protected void register(Context context, UserHandle user, Handler handler) {
-    }
-
-    @Implementation
-    protected void unregister() {
-    }
-  }
-
   private VideoDataServer server;
   private String base;
   private YouTubeApplication app;

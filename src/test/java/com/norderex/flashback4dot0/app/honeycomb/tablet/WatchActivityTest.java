@@ -15,9 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.UserHandle;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +25,7 @@ import android.widget.ShareActionProvider;
 import android.widget.TextView;
 import com.norderex.flashback4dot0.R;
 import com.norderex.flashback4dot0.app.ChannelListSpecs;
+import com.norderex.flashback4dot0.app.ShadowPackageMonitor;
 import com.norderex.flashback4dot0.app.YouTubeApplication;
 import com.norderex.flashback4dot0.core.model.Comment;
 import com.norderex.flashback4dot0.core.player.SubtitleOverlay;
@@ -48,8 +47,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
@@ -60,20 +57,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
  * every stream for 20 seconds.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "xlarge-land", shadows = WatchActivityTest.ShadowPackageMonitor.class)
+@Config(qualifiers = "xlarge-land", shadows = ShadowPackageMonitor.class)
 public class WatchActivityTest {
-  /** Robolectric's package manager cannot register the package monitor of a ShareActionProvider's chooser. */
-  @Implements(className = "com.android.internal.content.PackageMonitor", isInAndroidSdk = false)
-  public static class ShadowPackageMonitor {
-    @Implementation
-    protected void register(Context context, UserHandle user, Handler handler) {
-    }
-
-    @Implementation
-    protected void unregister() {
-    }
-  }
-
   private VideoDataServer server;
   private String base;
   private YouTubeApplication app;
