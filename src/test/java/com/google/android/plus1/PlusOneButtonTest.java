@@ -1,5 +1,6 @@
 package com.google.android.plus1;
 
+import static com.norderex.flashback4dot0.app.Await.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,11 +30,9 @@ import com.norderex.flashback4dot0.core.model.Video;
 import com.norderex.flashback4dot0.plus1.PlusOneButton;
 import com.norderex.flashback4dot0.plus1.PlusOneHelper;
 import com.norderex.flashback4dot0.server.VideoDataServer;
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.function.Supplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -74,14 +73,6 @@ public class PlusOneButtonTest {
   public void tearDown() {
     server.stop();
     PosServer.reset();
-  }
-
-  private static <T> void await(T expected, Supplier<T> actual) throws InterruptedException {
-    for (int i = 0; i < 300 && !expected.equals(actual.get()); i++) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-      Thread.sleep(10);
-    }
-    assertEquals(expected, actual.get());
   }
 
   /** Shows a list row of v01 with its +1 button and waits for the button to show the count. */

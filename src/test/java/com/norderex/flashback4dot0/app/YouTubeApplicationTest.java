@@ -1,5 +1,6 @@
 package com.norderex.flashback4dot0.app;
 
+import static com.norderex.flashback4dot0.app.Await.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,7 +13,6 @@ import android.accounts.AccountManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceFragment;
 import android.widget.EditText;
@@ -26,7 +26,6 @@ import com.norderex.flashback4dot0.core.async.FroyoSignInActivity;
 import com.norderex.flashback4dot0.core.model.UserAuth;
 import com.norderex.flashback4dot0.server.VideoDataServer;
 import java.lang.reflect.Proxy;
-import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -60,15 +59,6 @@ public class YouTubeApplicationTest {
   }
 
   /** Runs the main looper until the condition holds: the app's network calls run on its pool. */
-  static void await(BooleanSupplier condition) throws InterruptedException {
-    for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-      shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-      Thread.sleep(10);
-    }
-    shadowOf(Looper.getMainLooper()).idle();
-    assertTrue(condition.getAsBoolean());
-  }
-
   @Before
   public void setUp() throws Exception {
     server = new VideoDataServer();

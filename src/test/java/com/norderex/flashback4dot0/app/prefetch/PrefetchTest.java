@@ -1,5 +1,6 @@
 package com.norderex.flashback4dot0.app.prefetch;
 
+import static com.norderex.flashback4dot0.app.Await.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -41,11 +42,9 @@ import com.norderex.flashback4dot0.core.transfer.Transfer;
 import com.norderex.flashback4dot0.core.transfer.TransferManager;
 import com.norderex.flashback4dot0.server.VideoDataServer;
 import java.io.File;
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Supplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -96,14 +95,6 @@ public class PrefetchTest {
   @After
   public void tearDown() {
     server.stop();
-  }
-
-  private static <T> void await(T expected, Supplier<T> actual) throws InterruptedException {
-    for (int i = 0; i < 300 && !expected.equals(actual.get()); i++) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-      Thread.sleep(10);
-    }
-    assertEquals(expected, actual.get());
   }
 
   private Transfer.Status status(String videoId) {

@@ -1,5 +1,6 @@
 package com.norderex.flashback4dot0.app.ui;
 
+import static com.norderex.flashback4dot0.app.Await.await;
 import static com.norderex.flashback4dot0.app.ui.SubscribeHelper.SubscriptionStatus.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +23,6 @@ import com.norderex.flashback4dot0.core.ui.PagedGridView;
 import com.norderex.flashback4dot0.server.VideoDataServer;
 import java.lang.reflect.Proxy;
 import java.util.*;
-import java.util.function.BooleanSupplier;
 import java.util.stream.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -59,15 +59,6 @@ public class ListsTest {
   private AdapterFactory2 adapter;
 
   /** As in YouTubeApplicationTest: idles the main looper while the app's HTTP completes. */
-  static void await(BooleanSupplier condition) throws InterruptedException {
-    for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-      shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-      Thread.sleep(10);
-    }
-    shadowOf(Looper.getMainLooper()).idle();
-    assertTrue(condition.getAsBoolean());
-  }
-
   @Before public void setUp() throws Exception {
     server = new VideoDataServer();
     app = (YouTubeApplication) RuntimeEnvironment.getApplication();

@@ -1,5 +1,6 @@
 package com.norderex.flashback4dot0.app.honeycomb.phone;
 
+import static com.norderex.flashback4dot0.app.Await.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,10 +25,8 @@ import com.norderex.flashback4dot0.core.transfer.UploadService;
 import com.norderex.flashback4dot0.core.ui.PagedGridView;
 import com.norderex.flashback4dot0.core.ui.PagedListView;
 import com.norderex.flashback4dot0.server.VideoDataServer;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Supplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -75,14 +74,6 @@ public class HomeActivityTest {
     Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
         .setClassName(app, HomeActivity.class.getName());
     activity = Robolectric.buildActivity(HomeActivity.class, main).setup().get();
-  }
-
-  private static <T> void await(T expected, Supplier<T> actual) throws InterruptedException {
-    for (int i = 0; i < 300 && !expected.equals(actual.get()); i++) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-      Thread.sleep(10);
-    }
-    assertEquals(expected, actual.get());
   }
 
   private static List<String> ids(Adapter adapter) {

@@ -1,5 +1,6 @@
 package com.norderex.flashback4dot0.app.honeycomb.phone;
 
+import static com.norderex.flashback4dot0.app.Await.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,10 +20,8 @@ import com.norderex.flashback4dot0.core.model.Video;
 import com.norderex.flashback4dot0.core.transfer.DownloadService;
 import com.norderex.flashback4dot0.core.transfer.UploadService;
 import com.norderex.flashback4dot0.server.VideoDataServer;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Supplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -63,14 +61,6 @@ public class RemoteScreensTest {
   @After
   public void tearDown() {
     server.stop();
-  }
-
-  private static <T> void await(T expected, Supplier<T> actual) throws InterruptedException {
-    for (int i = 0; i < 300 && !expected.equals(actual.get()); i++) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-      Thread.sleep(10);
-    }
-    assertEquals(expected, actual.get());
   }
 
   @Test

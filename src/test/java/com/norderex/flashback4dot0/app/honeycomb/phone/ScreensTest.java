@@ -1,5 +1,6 @@
 package com.norderex.flashback4dot0.app.honeycomb.phone;
 
+import static com.norderex.flashback4dot0.app.Await.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,6 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -35,10 +35,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Supplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -89,14 +87,6 @@ public class ScreensTest {
   }
 
   /** Idles the main looper while the app's background HTTP completes, until the value is expected. */
-  private static <T> void await(T expected, Supplier<T> actual) throws InterruptedException {
-    for (int i = 0; i < 300 && !expected.equals(actual.get()); i++) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-      Thread.sleep(10);
-    }
-    assertEquals(expected, actual.get());
-  }
-
   private static List<String> items(Activity activity, int list) {
     Adapter adapter = ((PagedListView) activity.findViewById(list)).getListView().getAdapter();
     List<String> ids = new ArrayList<>();

@@ -1,5 +1,6 @@
 package com.norderex.flashback4dot0.app.honeycomb.tablet;
 
+import static com.norderex.flashback4dot0.app.Await.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,10 +34,8 @@ import com.norderex.flashback4dot0.core.transfer.DownloadService;
 import com.norderex.flashback4dot0.core.transfer.UploadService;
 import com.norderex.flashback4dot0.core.ui.PagedListView;
 import com.norderex.flashback4dot0.server.VideoDataServer;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Supplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -75,14 +74,6 @@ public class BrowseScreensTest {
     shadowOf(accounts).addAccount(account);
     accounts.setAuthToken(account, "video_data", server.tokenOf(user));
     app.getPreferences().edit().putString("user_account", account.name).commit();
-  }
-
-  private static <T> void await(T expected, Supplier<T> actual) throws InterruptedException {
-    for (int i = 0; i < 300 && !expected.equals(actual.get()); i++) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-      Thread.sleep(10);
-    }
-    assertEquals(expected, actual.get());
   }
 
   private static List<String> items(Activity activity, int list) {

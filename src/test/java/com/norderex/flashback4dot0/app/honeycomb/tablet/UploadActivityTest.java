@@ -1,5 +1,6 @@
 package com.norderex.flashback4dot0.app.honeycomb.tablet;
 
+import static com.norderex.flashback4dot0.app.Await.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -29,10 +29,8 @@ import com.norderex.flashback4dot0.core.ui.PagedListView;
 import com.norderex.flashback4dot0.server.VideoDataServer;
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Supplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -87,14 +85,6 @@ public class UploadActivityTest {
         .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(clip)).setClassName(app, UploadActivity.class.getName());
     activity = Robolectric.buildActivity(UploadActivity.class, intent).setup().get();
     form = ShadowDialog.getLatestDialog();
-  }
-
-  private static <T> void await(T expected, Supplier<T> actual) throws InterruptedException {
-    for (int i = 0; i < 300 && !expected.equals(actual.get()); i++) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-      Thread.sleep(10);
-    }
-    assertEquals(expected, actual.get());
   }
 
   private static List<String> titles(Adapter adapter) {
