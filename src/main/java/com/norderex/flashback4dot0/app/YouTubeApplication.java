@@ -5,8 +5,15 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.SearchRecentSuggestions;
+import android.support.place.connector.Broker;
 
 import com.norderex.flashback4dot0.R;
+import com.norderex.flashback4dot0.app.net.PrefetchFeedRequest;
+import com.norderex.flashback4dot0.app.plusone.PlusOneService;
+import com.norderex.flashback4dot0.app.plusone.PlusOneSharable;
+import com.norderex.flashback4dot0.app.prefetch.PrefetchCache;
+import com.norderex.flashback4dot0.app.prefetch.StreamParams;
+import com.norderex.flashback4dot0.app.remote.AtHomeRemoteControl;
 import com.norderex.flashback4dot0.app.remote.CastSessionHelper;
 import com.norderex.flashback4dot0.app.remote.RemoteControlManager;
 import com.norderex.flashback4dot0.app.remote.CloudScreenManager;
@@ -17,6 +24,7 @@ import com.norderex.flashback4dot0.app.ui.SubscriptionHub;
 import com.norderex.flashback4dot0.core.Analytics;
 import com.norderex.flashback4dot0.core.AnalyticsTracker;
 import com.norderex.flashback4dot0.core.BaseApplication;
+import com.norderex.flashback4dot0.core.Config;
 import com.norderex.flashback4dot0.core.ErrorHandler;
 import com.norderex.flashback4dot0.core.async.AuthConfig;
 import com.norderex.flashback4dot0.core.async.UserAuthorizer;
@@ -35,6 +43,7 @@ import com.norderex.flashback4dot0.core.gdata.SubtitleLoader;
 import com.norderex.flashback4dot0.core.gdata.SubtitleSource;
 import com.norderex.flashback4dot0.core.gdata.SubtitleSource2;
 import com.norderex.flashback4dot0.core.gdata.UriPinger;
+import com.norderex.flashback4dot0.core.model.Stream;
 import com.norderex.flashback4dot0.core.player.AutoplayHelper;
 import com.norderex.flashback4dot0.core.utils.Clock;
 import com.norderex.flashback4dot0.core.utils.NetworkNotificationManager;
@@ -236,16 +245,16 @@ public class YouTubeApplication extends BaseApplication {
         return remoteControlManager;
     }
 
-    private com.norderex.flashback4dot0.app.remote.AtHomeRemoteControl atHomeRemoteControl;
+    private AtHomeRemoteControl atHomeRemoteControl;
 
     /**
      * The player of the home media device, which takes over as remote control while its media route
      * is selected.
      */
-    public synchronized com.norderex.flashback4dot0.app.remote.AtHomeRemoteControl getAtHomeRemoteControl() {
+    public synchronized AtHomeRemoteControl getAtHomeRemoteControl() {
         if (atHomeRemoteControl == null) {
-            atHomeRemoteControl = new com.norderex.flashback4dot0.app.remote.AtHomeRemoteControl(this,
-                    new android.support.place.connector.Broker(), getRemoteControlManager());
+            atHomeRemoteControl = new AtHomeRemoteControl(this,
+                    new Broker(), getRemoteControlManager());
         }
         return atHomeRemoteControl;
     }
@@ -349,7 +358,7 @@ public class YouTubeApplication extends BaseApplication {
      */
     public synchronized StatsClient getStatsClient() {
         if (statsClient == null) {
-            statsClient = new com.norderex.flashback4dot0.app.net.PrefetchFeedRequest(getHttpClient(), requestExecutor,
+            statsClient = new PrefetchFeedRequest(getHttpClient(), requestExecutor,
                     getPreferences(), clock, this, getAnalytics(), STATS_SAMPLING_WEIGHT, false, getBaseUri());
             List<ListSpec> referrers = new ArrayList<ListSpec>();
             for (Field field : ChannelListSpecs.class.getFields()) {
@@ -418,7 +427,7 @@ public class YouTubeApplication extends BaseApplication {
         return networkNotificationManager;
     }
 
-    private com.norderex.flashback4dot0.app.prefetch.PrefetchCache prefetchCache;
+    private PrefetchCache prefetchCache;
 
     private Globals globals;
 
@@ -442,8 +451,8 @@ public class YouTubeApplication extends BaseApplication {
         return getUserAuthorizer().getAccountName();
     }
 
-    public com.norderex.flashback4dot0.core.Config getConfig() {
-        return new com.norderex.flashback4dot0.core.Config() {
+    public Config getConfig() {
+        return new Config() {
             public boolean isPrefetchSupported() {
                 return true;
             }
@@ -452,19 +461,19 @@ public class YouTubeApplication extends BaseApplication {
                 return false;
             }
 
-            public com.norderex.flashback4dot0.core.model.Stream.Quality getStreamSettings() {
-                return com.norderex.flashback4dot0.core.model.Stream.Quality.MEDIUM;
+            public Stream.Quality getStreamSettings() {
+                return Stream.Quality.MEDIUM;
             }
         };
     }
 
-    public com.norderex.flashback4dot0.app.prefetch.StreamParams getStreamParams() {
-        return new com.norderex.flashback4dot0.app.prefetch.StreamParams();
+    public StreamParams getStreamParams() {
+        return new StreamParams();
     }
 
-    public synchronized com.norderex.flashback4dot0.app.prefetch.PrefetchCache getPrefetchCache() {
+    public synchronized PrefetchCache getPrefetchCache() {
         if (prefetchCache == null) {
-            prefetchCache = new com.norderex.flashback4dot0.app.prefetch.PrefetchCache(this, getPreferences(), clock,
+            prefetchCache = new PrefetchCache(this, getPreferences(), clock,
                     getAccountManager());
             prefetchCache.ensureDownloadService();
             prefetchCache.cleanOtherSessions();
@@ -472,14 +481,14 @@ public class YouTubeApplication extends BaseApplication {
         return prefetchCache;
     }
 
-    private com.norderex.flashback4dot0.app.plusone.PlusOneService plusOneService;
+    private PlusOneService plusOneService;
 
     /**
      * The +1 client of the watch screens and lists. It follows the signed-in account: the account
      * signed in gets a controller, which loads +1's on a thread of its own and answers on the main
      * thread.
      */
-    public synchronized com.norderex.flashback4dot0.app.plusone.PlusOneSharable getPlusOneSharable() {
+    public synchronized PlusOneSharable getPlusOneSharable() {
         if (plusOneService == null) {
             final android.os.Handler mainHandler = new android.os.Handler(getMainLooper());
             Executor mainThreadExecutor = new Executor() {
@@ -488,7 +497,7 @@ public class YouTubeApplication extends BaseApplication {
                     mainHandler.post(command);
                 }
             };
-            plusOneService = new com.norderex.flashback4dot0.app.plusone.PlusOneService(getPackageName(),
+            plusOneService = new PlusOneService(getPackageName(),
                     getPackageManager(), getString(R.string.plus_one_developer_key), getClientId(),
                     AccountManager.get(this), mainThreadExecutor, Executors.newSingleThreadExecutor(),
                     getUserAuthorizer());
