@@ -5,6 +5,8 @@ package com.android.ex.carousel;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 
 public class CarouselView extends HorizontalScrollView {
@@ -18,7 +20,10 @@ public class CarouselView extends HorizontalScrollView {
     public CarouselView(Context context, AttributeSet attrs) {
         super(context, attrs);
         renderer = new CarouselRenderer(context);
-        addView(renderer.getRow());
+        // The row sits in the middle of the view's height, as a carousel does, clear of what lies
+        // over the view's top and bottom edges.
+        addView(renderer.getRow(), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_VERTICAL));
     }
 
     /**

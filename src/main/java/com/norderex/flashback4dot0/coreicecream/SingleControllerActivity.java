@@ -1,5 +1,6 @@
 package com.norderex.flashback4dot0.coreicecream;
 
+import android.app.ActionBar;
 import android.os.Bundle;
 
 /**
@@ -11,11 +12,15 @@ public abstract class SingleControllerActivity extends ControllerActivity {
    @Override
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      this.addController(this.createController(savedInstanceState), savedInstanceState);
+      // The controller's custom action bar view (a search's filter, say) is shown.
+      this.getActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM, ActionBar.DISPLAY_SHOW_CUSTOM);
+      // Without saved state, the controller starts from the intent's extras.
+      this.addController(this.createController(savedInstanceState != null ? savedInstanceState
+            : this.getIntent().getExtras()), savedInstanceState);
    }
 
    /**
-    * Called once from onCreate, with the saved state (null on a fresh start).
+    * Called once from onCreate, with the saved state, or the intent's extras on a fresh start.
     */
    protected abstract Controller createController(Bundle savedInstanceState);
 

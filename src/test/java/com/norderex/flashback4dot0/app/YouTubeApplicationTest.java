@@ -153,7 +153,8 @@ public class YouTubeApplicationTest {
     ((CheckBoxPreference) settings.findPreference("default_hq")).setChecked(true);
     assertTrue(app.getPreferences().getBoolean("default_hq", false));
 
-    Intent prefetch = SettingsActivity.PrefetchPrefsFragment.createIntent(app);
+    settings.getListView().performItemClick(null, 3, 3);
+    Intent prefetch = shadowOf(settings).getNextStartedActivity();
     SettingsActivity prefetchSettings = Robolectric.buildActivity(SettingsActivity.class, prefetch).setup().get();
     PreferenceFragment fragment = (PreferenceFragment) prefetchSettings.getFragmentManager().getFragments().get(0);
     ((CheckBoxPreference) fragment.findPreference("prefetch_watch_later")).setChecked(true);

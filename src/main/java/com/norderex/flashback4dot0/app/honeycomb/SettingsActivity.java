@@ -22,6 +22,7 @@ public class SettingsActivity extends PreferenceActivity {
         if (getIntent().getStringExtra(EXTRA_SHOW_FRAGMENT) == null) {
             getPreferenceManager().setSharedPreferencesName(PREFERENCES);
             addPreferencesFromResource(R.xml.settings);
+            findPreference("prefetch").setIntent(PrefetchPrefsFragment.createIntent(this));
         }
     }
 

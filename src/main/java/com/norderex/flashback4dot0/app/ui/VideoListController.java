@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.norderex.flashback4dot0.app.Navigator;
+import com.norderex.flashback4dot0.app.YouTubeApplication;
 import com.norderex.flashback4dot0.app.adapter.AdapterFactory2;
 import com.norderex.flashback4dot0.core.Analytics;
 import com.norderex.flashback4dot0.core.ErrorHandler;
@@ -15,6 +16,7 @@ import com.norderex.flashback4dot0.core.async.Callback;
 import com.norderex.flashback4dot0.core.async.GDataRequest;
 import com.norderex.flashback4dot0.core.async.MainThreadCallback;
 import com.norderex.flashback4dot0.core.async.RequestQueue;
+import com.norderex.flashback4dot0.core.async.UserAuthorizer;
 import com.norderex.flashback4dot0.core.gdata.ListSpec;
 import com.norderex.flashback4dot0.core.gdata.ReferrerLoader;
 import com.norderex.flashback4dot0.core.gdata.UriPinger;
@@ -54,9 +56,10 @@ public class VideoListController extends GDataListLoader
     private final Analytics.VideoCategory category;
     private final ListSpec listSpec;
     private final Callback thumbnailCallback;
+    private final UserAuthorizer userAuthorizer;
 
     /**
-     * Clicked videos start playing at once.
+     * Clicked videos open with the signed-in user.
      */
     public VideoListController(Activity activity, Navigator navigator,
             ListCallbacks listCallbacks, AdapterFactory2 adapter, RequestQueue requestQueue,
@@ -93,6 +96,7 @@ public class VideoListController extends GDataListLoader
         this.analytics = Preconditions.checkNotNull(analytics, "analytics cannot be null");
         this.category = Preconditions.checkNotNull(category, "category cannot be null");
         this.listSpec = Preconditions.checkNotNull(listSpec, "listSpec cannot be null");
+        userAuthorizer = ((YouTubeApplication) activity.getApplication()).getUserAuthorizer();
         thumbnailCallback = MainThreadCallback.create(activity, new Callback() {
             @Override
             public void onResult(Object request, Object result) {
@@ -149,11 +153,12 @@ public class VideoListController extends GDataListLoader
     }
 
     /**
-     * Logs the click and opens the video.
+     * Logs the click and opens the video. The navigator hands autoPlay on as the watch screen's
+     * authenticate, which asks for an account: a signed-out user watches without one.
      */
     protected void onItemClicked(View view, Video video, int position) {
         analytics.trackItemClick(category, position);
-        navigator.goToWatch(video.id, autoPlay, listSpec);
+        navigator.goToWatch(video.id, autoPlay && userAuthorizer.isSignedIn(), listSpec);
     }
 
     /**

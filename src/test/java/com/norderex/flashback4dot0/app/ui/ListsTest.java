@@ -128,7 +128,7 @@ public class ListsTest {
   @Test public void clickingARowOpensItsVideo() throws Exception {
     topRated();
     grid.getListView().performItemClick(null, 3, 3);
-    assertEquals(List.of("goToWatch[v03, true, " + ChannelListSpecs.LIST_SPEC + "]"), navigated);
+    assertEquals(List.of("goToWatch[v03, false, " + ChannelListSpecs.LIST_SPEC + "]"), navigated);
   }
 
   @Test public void anEmptyFeedSaysSoAndAFailedOneOffersRetry() throws Exception {

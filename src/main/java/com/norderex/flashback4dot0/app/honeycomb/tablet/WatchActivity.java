@@ -56,9 +56,6 @@ public class WatchActivity extends SingleControllerActivity {
   @Override
   protected final Controller createController(Bundle savedInstanceState) {
     YouTubeApplication app = (YouTubeApplication) getApplication();
-    // The controller's arguments are the extras WatchController built (the saved state does not
-    // hold them); a launch without extras gets an empty bundle.
-    savedInstanceState = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
     // For a URI launch, the data URI is stored under "intercepted_uri", in a new bundle if there
     // is no saved state.
     if (getIntent().getData() != null) {

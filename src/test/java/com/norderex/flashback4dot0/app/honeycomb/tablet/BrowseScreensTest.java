@@ -134,6 +134,7 @@ public class BrowseScreensTest {
     ResultsActivity activity = Robolectric.buildActivity(ResultsActivity.class, search).setup().get();
     await(List.of("v11", "v12", "v13", "v10"), () -> items(activity, R.id.videos));
     Spinner time = (Spinner) activity.getActionBar().getCustomView().findViewById(R.id.time_filter);
+    assertTrue(time.isShown());
     time.setSelection(1);
     await(List.of("v11", "v12"), () -> items(activity, R.id.videos));
 

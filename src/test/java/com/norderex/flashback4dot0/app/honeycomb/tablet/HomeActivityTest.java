@@ -13,11 +13,13 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ActionMode;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.norderex.flashback4dot0.R;
+import com.norderex.flashback4dot0.app.ShadowPackageMonitor;
 import com.norderex.flashback4dot0.app.YouTubeApplication;
 import com.norderex.flashback4dot0.core.async.FroyoSignInActivity;
 import com.norderex.flashback4dot0.core.model.Video;
@@ -44,7 +46,7 @@ import org.robolectric.util.ReflectionHelpers;
  * The tablet home screen against the video data server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "xlarge-land")
+@Config(qualifiers = "xlarge-land", shadows = ShadowPackageMonitor.class)
 public class HomeActivityTest {
   private static final List<String> MOST_POPULAR = List.of(
       "v04", "v02", "v09", "v03", "v08", "v05", "v13", "v10", "v01", "v07", "v06", "v11", "v12");
@@ -110,17 +112,30 @@ public class HomeActivityTest {
     sidebar.performItemClick(null, position, position);
   }
 
+  /** Taps the feed's first card and opens the watch screen that it starts. */
+  private WatchActivity watchFirstCard() {
+    ViewGroup row = (ViewGroup) ((ViewGroup) ((PagedCarouselView) activity.findViewById(R.id.carousel)).getChildAt(0)).getChildAt(0);
+    assertTrue(row.getChildAt(0).performClick());
+    shadowOf(Looper.getMainLooper()).idle();
+    return Robolectric.buildActivity(WatchActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+  }
+
   @Test
   public void feedTabShowsTheMostPopularVideosSignedOut() throws Exception {
     launch(null);
     assertEquals(0, activity.getActionBar().getSelectedNavigationIndex());
     await(MOST_POPULAR, this::feed);
+
+    WatchActivity watch = watchFirstCard();
+    assertEquals(null, shadowOf(watch).getNextStartedActivity());
+    assertFalse(watch.isFinishing());
   }
 
   @Test
   public void feedTabShowsTheNewestVideosOfSubscribedChannelsSignedIn() throws Exception {
     launch("ann");
     await(List.of("v11", "v02", "v03", "v13", "v04", "v07", "v08"), this::feed);
+    assertTrue(watchFirstCard().getIntent().getBooleanExtra("authenticate", false));
   }
 
   @Test
