@@ -223,7 +223,7 @@ public final class VideoDataServer {
                     return xml(atom.artist(store.artists.get(last)));
                 } else if (s.length == 2 && q.containsKey("q")) {
                     for (Store.Artist a : store.artists.values()) {
-                        if (contains(a.name(), q.get("q"))) {
+                        if (a.id().equals(q.get("q")) || contains(a.name(), q.get("q"))) {
                             return xml(atom.artist(a));
                         }
                     }

@@ -49,4 +49,7 @@ public interface Navigator {
   void goToLive();
 
   void goToSettings();
+
+  /** Where a TV screen is paired, to go on with the video at the given position. */
+  void goToScreenPairing(String videoId, int positionMs);
 }

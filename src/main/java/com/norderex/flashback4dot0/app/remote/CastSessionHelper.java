@@ -178,6 +178,10 @@ public final class CastSessionHelper implements RemoteControl {
     void update() {
         setState(tv.isOnline() ? State.CONNECTED : State.OFFLINE);
         if (state != State.CONNECTED) {
+            // An offline TV is no longer the screens' remote control.
+            if (remoteControlManager.getRemoteControl() == this) {
+                remoteControlManager.setRemoteControl(null);
+            }
             return;
         }
         List newQueue = tv.getQueue();

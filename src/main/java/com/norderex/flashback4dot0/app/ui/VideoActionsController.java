@@ -227,11 +227,11 @@ public final class VideoActionsController {
     }
 
     /**
-     * Opens the watch screen's dialog where a TV screen is added (1011).
+     * Opens where a TV screen is paired: the phone's pairing screen, the tablet's dialog (1011).
      */
     public void addYouTubeTv() {
         analytics.trackEvent("AddYouTubeTv");
-        activity.showDialog(1011);
+        navigator.goToScreenPairing(video != null ? video.id : null, playerController.getCurrentPosition());
     }
 
     /**

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 import com.google.android.ytremote.backend.Lounge;
 import com.norderex.flashback4dot0.R;
@@ -43,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
  * Pairing TV screens and driving them, against the lounge stand-in and the video data server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowPackageMonitor.class)
+@Config(qualifiers = "xlarge-land", shadows = ShadowPackageMonitor.class)
 public class RemoteControlTest {
   private VideoDataServer server;
   private YouTubeApplication app;
@@ -130,6 +131,10 @@ public class RemoteControlTest {
     assertEquals(View.VISIBLE, activity.findViewById(R.id.remote_status).getVisibility());
     assertEquals(app.getString(R.string.remote_playing_on_tv),
         ((TextView) activity.findViewById(R.id.remote_status)).getText().toString());
+    assertEquals("Building a Cardboard Telescope", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+    activity.showDialog(1011);
+    ListView screens = shadowOf(activity).getDialogById(1011).findViewById(R.id.screen_list);
+    assertEquals("Living Room", String.valueOf(screens.getAdapter().getItem(0)));
   }
 
   @Test
@@ -146,7 +151,7 @@ public class RemoteControlTest {
 
   @Test
   public void theTvsNewVideoIsPostedAsNowPlayingAndGoesWhenTheTvGoesOffline() throws Exception {
-    watchOnTv("v01");
+    WatchActivity activity = watchOnTv("v01");
     NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     Supplier<String> nowPlaying = () -> shadowOf(notifications).size() == 0 ? null
         : String.valueOf(shadowOf(notifications).getNotification(1000).tickerText);
@@ -157,5 +162,6 @@ public class RemoteControlTest {
     tv.setOnline(false);
     await(RemoteControl.State.OFFLINE, () -> app.getRemoteControl().getState());
     assertEquals(0, shadowOf(notifications).size());
+    assertFalse(activity.findViewById(R.id.remote_status).isShown());
   }
 }

@@ -141,6 +141,7 @@ public final class ActivityNavigator implements Navigator {
     activity.startActivity(WatchHistoryActivity.createIntent(activity));
   }
 
+  @Override
   public void goToScreenPairing(String screenId, int screenState) {
     activity.startActivity(ScreenPairingActivity.createIntent(activity, screenId, screenState));
   }

@@ -14,6 +14,7 @@ import com.norderex.flashback4dot0.app.honeycomb.ui.SelectableItemBackgroundAdap
 import com.norderex.flashback4dot0.app.ui.ContextualMenu;
 import com.norderex.flashback4dot0.app.ui.ItemActionListener;
 import com.norderex.flashback4dot0.app.ui.ItemLayout;
+import com.norderex.flashback4dot0.app.ui.VideoClickListener;
 import com.norderex.flashback4dot0.app.ui.VideoListController2;
 import com.norderex.flashback4dot0.core.Analytics;
 import com.norderex.flashback4dot0.core.ErrorHandler;
@@ -85,9 +86,15 @@ public class PlaylistActivity extends YouTubeActivity implements AuthCallback {
             app.getAnalyticsTracker());
     ItemLayout grid = new SelectableItemBackgroundAdapter(this, playlistAdapter);
     grid.setNumColumns(getResources().getInteger(R.integer.guide_content_num_columns));
+    // A tapped video plays in the playlist, from its position on.
     videoList = new VideoListController2(this, (ListCallbacks) findViewById(R.id.videos), grid,
-        gDataClient.getPlaylistItemsQueue(), errorHandler, true, getNavigationHandler(), true,
-        ChannelListSpecs.PLAYLIST_SPEC, getAnalytics(), Analytics.VideoCategory.Playlist);
+        gDataClient.getPlaylistItemsQueue(), errorHandler, true, new VideoClickListener() {
+          @Override
+          public void onVideoClick(Video video, int index) {
+            getAnalytics().trackItemClick(Analytics.VideoCategory.Playlist, index);
+            getNavigationHandler().goToWatch(playlistUri, index, myPlaylist, ChannelListSpecs.PLAYLIST_SPEC);
+          }
+        });
 
     if (myPlaylist) {
       authorizer.authorize(this, this);

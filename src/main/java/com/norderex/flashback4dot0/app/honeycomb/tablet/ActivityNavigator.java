@@ -149,7 +149,8 @@ public final class ActivityNavigator implements Navigator {
     // not available on tablets
   }
 
-  public void showErrorDialog(String errorMessage, int drawableId) {
+  @Override
+  public void goToScreenPairing(String errorMessage, int drawableId) {
     // Dialog id 1011 is the same id that WatchDialogListener dismisses before retrying the pending
     // video. The dialog is built from the id alone.
     activity.showDialog(1011);

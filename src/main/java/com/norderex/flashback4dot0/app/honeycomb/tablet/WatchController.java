@@ -168,7 +168,7 @@ public final class WatchController extends AbstractTabletController
 
     // Controllers.
     WatchOverlayController playerControls;
-    private VideoInfoView videoInfo;
+    VideoInfoView videoInfo;
     private RelatedVideosLoader relatedVideos;
     private VideoActionsController menuActions;
     private CommentPoster commentsView;
@@ -194,7 +194,7 @@ public final class WatchController extends AbstractTabletController
     private SystemUiController fullscreenHelper;
     private DefaultControllerOverlay controllerOverlay;
 
-    private Video currentVideo;
+    Video currentVideo;
     private boolean menuVisible = false;
     private boolean finishOnEnded;
     private boolean backgrounded = false;
@@ -431,6 +431,7 @@ public final class WatchController extends AbstractTabletController
                 AudioManager.USE_DEFAULT_STREAM_TYPE, AudioManager.AUDIOFOCUS_GAIN);
         playbackHelper.register();
         remoteControlManager.addListener((RemoteListener) this);
+        remoteControlManager.addListener(pairingController);
     }
 
     /**
@@ -692,6 +693,7 @@ public final class WatchController extends AbstractTabletController
         fullscreenHelper.setHidden(false);
 
         remoteControlManager.removeListener((RemoteListener) this);
+        remoteControlManager.removeListener(pairingController);
         super.onStop();
     }
 

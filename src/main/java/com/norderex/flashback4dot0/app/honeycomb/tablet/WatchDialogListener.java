@@ -3,7 +3,7 @@ package com.norderex.flashback4dot0.app.honeycomb.tablet;
 import com.norderex.flashback4dot0.app.ui.DialogActionListener;
 
 /**
- * Closes dialog 1011 and then retries loading the owner's pending video.
+ * Closes dialog 1011 and then shows the owner's video in its info panel again.
  */
 final class WatchDialogListener implements DialogActionListener {
   final WatchController owner;
@@ -15,6 +15,6 @@ final class WatchDialogListener implements DialogActionListener {
   @Override
   public void onDialogAction() {
     owner.activity.dismissDialog(1011);
-    owner.onRetry();
+    owner.videoInfo.bindVideo(owner.currentVideo);
   }
 }

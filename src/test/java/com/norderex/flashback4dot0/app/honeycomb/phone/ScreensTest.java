@@ -2,6 +2,7 @@ package com.norderex.flashback4dot0.app.honeycomb.phone;
 
 import static com.norderex.flashback4dot0.app.Await.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +10,13 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ClipboardManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.Uri;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -20,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.norderex.flashback4dot0.R;
+import com.norderex.flashback4dot0.app.ChannelListSpecs;
 import com.norderex.flashback4dot0.app.ShadowPackageMonitor;
 import com.norderex.flashback4dot0.app.YouTubeApplication;
 import com.norderex.flashback4dot0.core.model.Channel;
@@ -44,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -169,6 +176,43 @@ public class ScreensTest {
   }
 
   @Test
+  public void watchScreenRatesSharesCopiesPairsATvAndTurnsWithoutRestarting() throws Exception {
+    ActivityController<WatchActivity> controller = Robolectric.buildActivity(WatchActivity.class,
+        WatchActivity.createVideoIntent(app, "v05", ChannelListSpecs.HOME_FEED)).setup();
+    WatchActivity activity = controller.get();
+    await("Why Bread Rises: a Kitchen Experiment",
+        () -> String.valueOf(((TextView) activity.findViewById(R.id.title)).getText()));
+    View like = activity.findViewById(R.id.watch).findViewWithTag("like_button");
+    like.performClick();
+    await(true, like::isSelected);
+
+    Menu menu = shadowOf(activity).getOptionsMenu();
+    assertTrue(menu.performIdentifierAction(R.id.menu_copy_url, 0));
+    ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+    assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("v05"));
+    assertEquals(null, menu.findItem(R.id.menu_share).getActionView());
+    assertTrue(menu.performIdentifierAction(R.id.menu_share, 0));
+    assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
+    assertTrue(menu.performIdentifierAction(R.id.menu_add_youtube_tv, 0));
+    Intent pairing = shadowOf(activity).getNextStartedActivity();
+    assertEquals(ScreenPairingActivity.class.getName(), pairing.getComponent().getClassName());
+    assertEquals("v05", pairing.getStringExtra("video_id"));
+
+    Configuration land = new Configuration(activity.getResources().getConfiguration());
+    land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+    controller.configurationChange(land);
+    assertSame(activity, controller.get());
+  }
+
+  @Test
+  public void aMusicVideoShowsItsArtist() throws Exception {
+    WatchActivity activity = launch(WatchActivity.class,
+        WatchActivity.createVideoIntent(app, "v02", ChannelListSpecs.HOME_FEED));
+    await("A three-piece that records in a barn.", () -> activity.findViewById(R.id.bio) == null ? ""
+        : String.valueOf(((TextView) activity.findViewById(R.id.bio)).getText()));
+  }
+
+  @Test
   public void watchLaterAndHistoryListAndRemoveAVideo() throws Exception {
     WatchLaterActivity later = launch(WatchLaterActivity.class, WatchLaterActivity.newIntent(app));
     await(List.of("v08"), () -> items(later, R.id.watch_later));
@@ -192,6 +236,11 @@ public class ScreensTest {
         PlaylistActivity.createIntent(channel, Uri.parse(base + "/playlists/pl2"), false));
     await(List.of("v03", "v08"), () -> items(playlist, R.id.videos));
     await("Slow Travel", () -> String.valueOf(playlist.getActionBar().getTitle()));
+    ListView videos = (ListView) ((PagedListView) playlist.findViewById(R.id.videos)).getListView();
+    first(videos.getAdapter().getView(1, null, videos), View::hasOnClickListeners).performClick();
+    Intent watch = shadowOf(playlist).getNextStartedActivity();
+    assertEquals(Uri.parse(base + "/playlists/pl2"), watch.getParcelableExtra("playlist_uri"));
+    assertEquals(1, watch.getIntExtra("playlist_start_position", -1));
   }
 
   @Test
