@@ -173,7 +173,8 @@ public class YouTubeApplication extends BaseApplication {
 
     public synchronized GDataApi getGDataApi() {
         if (gdataApi == null) {
-            gdataApi = new KeyFactory(requestExecutor, getHttpClient(), clock, getBaseUri(), getAuthConfig());
+            gdataApi = new KeyFactory(requestExecutor, getHttpClient(), clock, getBaseUri(), getAuthConfig(),
+                    getContentResolver());
         }
         return gdataApi;
     }

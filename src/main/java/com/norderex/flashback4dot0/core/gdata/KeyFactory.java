@@ -1,5 +1,6 @@
 package com.norderex.flashback4dot0.core.gdata;
 
+import android.content.ContentResolver;
 import android.net.Uri;
 import android.util.Pair;
 
@@ -27,10 +28,11 @@ import com.norderex.flashback4dot0.core.model.Subscription;
 import com.norderex.flashback4dot0.core.model.UserAuth;
 import com.norderex.flashback4dot0.core.model.Video;
 import com.norderex.flashback4dot0.core.model.Video.Privacy;
+import com.norderex.flashback4dot0.core.transfer.TransferTask;
 import com.norderex.flashback4dot0.core.utils.Clock;
 import com.norderex.flashback4dot0.core.utils.Predicate;
 
-import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.Executor;
@@ -48,7 +50,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpPut;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.entity.AbstractHttpEntity;
-import org.apache.http.entity.FileEntity;
+import org.apache.http.entity.InputStreamEntity;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.util.EntityUtils;
 
@@ -82,20 +84,21 @@ public final class KeyFactory extends BaseImageLoader implements GDataApi {
     }
 
     /**
-     * A write of the signed-in user: an HTTP method, the resource and an Atom body, a media file or none.
+     * A write of the signed-in user: an HTTP method, the resource and an Atom body, a media URI (file: or
+     * content:) or none.
      */
     static final class Write {
         final String method;
         final Uri uri;
         final UserAuth userAuth;
         final String body;
-        final File media;
+        final Uri media;
 
         Write(String method, Uri uri, UserAuth userAuth, String body) {
             this(method, uri, userAuth, body, null);
         }
 
-        Write(String method, Uri uri, UserAuth userAuth, String body, File media) {
+        Write(String method, Uri uri, UserAuth userAuth, String body, Uri media) {
             this.method = method;
             this.uri = uri;
             this.userAuth = userAuth;
@@ -122,7 +125,8 @@ public final class KeyFactory extends BaseImageLoader implements GDataApi {
 
     private final RequestQueue lengthQueue;
 
-    public KeyFactory(Executor executor, HttpClient httpClient, Clock clock, Uri baseUri, AuthConfig authConfig) {
+    public KeyFactory(Executor executor, HttpClient httpClient, Clock clock, Uri baseUri, AuthConfig authConfig,
+            ContentResolver contentResolver) {
         super(executor, httpClient, clock);
         this.baseUri = baseUri;
         this.requestFactory = new GDataRequestFactory(baseUri);
@@ -131,7 +135,7 @@ public final class KeyFactory extends BaseImageLoader implements GDataApi {
         this.feedQueue = new EntryCachingQueue();
         this.playlistQueue = AuthRetryRequester.create(createRequester(executor, new AtomConverter(true)),
                 authConfig, new RetryPolicy());
-        this.writeQueue = AuthRetryRequester.create(createRequester(executor, new WriteConverter()),
+        this.writeQueue = AuthRetryRequester.create(createRequester(executor, new WriteConverter(contentResolver)),
                 authConfig, new RetryPolicy());
         LengthConverter length = new LengthConverter();
         this.lengthQueue = createRequester(length, length);
@@ -260,8 +264,17 @@ public final class KeyFactory extends BaseImageLoader implements GDataApi {
         }
     }
 
-    /** Sends a write; an answer with a body is read into the model, an empty one gives null. */
+    /**
+     * Sends a write, its media read through the ContentResolver; an answer with a body is read into the
+     * model, an empty one gives null.
+     */
     private static final class WriteConverter extends HttpConverter<Write, Object> {
+        private final ContentResolver contentResolver;
+
+        WriteConverter(ContentResolver contentResolver) {
+            this.contentResolver = contentResolver;
+        }
+
         @Override
         public HttpUriRequest convertRequest(Write write) throws ConverterException {
             HttpUriRequest request;
@@ -270,8 +283,13 @@ public final class KeyFactory extends BaseImageLoader implements GDataApi {
             } else {
                 HttpEntityEnclosingRequestBase send = "PUT".equals(write.method)
                         ? new HttpPut(write.uri.toString()) : new HttpPost(write.uri.toString());
-                AbstractHttpEntity body = write.media != null ? new FileEntity(write.media)
-                        : new StringEntity(write.body, "UTF-8");
+                AbstractHttpEntity body;
+                try {
+                    body = write.media != null ? new InputStreamEntity(contentResolver.openInputStream(write.media), -1)
+                            : new StringEntity(write.body, "UTF-8");
+                } catch (FileNotFoundException e) {
+                    throw new ConverterException(e);
+                }
                 body.setContentType(write.media != null ? "application/octet-stream" : "application/atom+xml");
                 send.setEntity(body);
                 request = send;
@@ -526,8 +544,10 @@ public final class KeyFactory extends BaseImageLoader implements GDataApi {
     }
 
     /**
-     * Creates the upload's entry with its metadata, then sends the video file to the server's upload
-     * path for it; the callback gets the uploaded Video.
+     * Creates the upload's entry with its metadata, then sends the video (a file: or content: URI) to the
+     * server's upload path for it; the callback gets the uploaded Video. An entry whose video is not
+     * sent is removed again: when the send fails (the callback gets the error), and when the callback
+     * is a cancelled transfer's Progress before the send (the callback gets null).
      */
     @Override
     public void insertVideo(String title, String description, String categoryTerm, String commaSeparatedTags,
@@ -537,9 +557,34 @@ public final class KeyFactory extends BaseImageLoader implements GDataApi {
                 AtomWriter.videoMeta(title, description, categoryTerm, commaSeparatedTags, privacy), new Callback() {
                     @Override
                     public void onResult(Object request, Object result) {
+                        final Uri entry = ((Video) result).editUri;
+                        if (callback instanceof TransferTask.Progress
+                                && ((TransferTask.Progress) callback).isCanceled()) {
+                            write("DELETE", entry, userAuth, null, callback);
+                            return;
+                        }
                         Uri upload = baseUri.buildUpon().path("upload").appendPath(((Video) result).id).build();
-                        writeQueue.request(new Write("PUT", upload, userAuth, null,
-                                new File(videoFileUri.getPath())), callback);
+                        writeQueue.request(new Write("PUT", upload, userAuth, null, videoFileUri), new Callback() {
+                            @Override
+                            public void onResult(Object request, Object result) {
+                                callback.onResult(request, result);
+                            }
+
+                            @Override
+                            public void onError(final Object request, final Exception e) {
+                                write("DELETE", entry, userAuth, null, new Callback() {
+                                    @Override
+                                    public void onResult(Object deleteRequest, Object deleted) {
+                                        callback.onError(request, e);
+                                    }
+
+                                    @Override
+                                    public void onError(Object deleteRequest, Exception deleteError) {
+                                        callback.onError(request, e);
+                                    }
+                                });
+                            }
+                        });
                     }
 
                     @Override

@@ -1,6 +1,7 @@
 package com.norderex.flashback4dot0.app.autosync;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,12 +21,12 @@ import android.os.Process;
 import com.norderex.flashback4dot0.app.YouTubeApplication;
 import com.norderex.flashback4dot0.core.autosync.AutoSyncVideoProvider;
 import com.norderex.flashback4dot0.server.VideoDataServer;
-import java.io.File;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 import org.junit.After;
@@ -74,19 +75,16 @@ public class AutoSyncTest {
     return count;
   }
 
-  @Test
-  public void newVideoIsQueuedAndTheSyncUploadsIt() throws Exception {
-    File video = new File(app.getFilesDir(), "harbour.mp4");
-    Files.write(video.toPath(), new byte[4096]);
-    // Delivered to the receiver the manifest resolves it to, as Android would.
-    Intent newVideo = new Intent("android.hardware.action.NEW_VIDEO").setDataAndType(Uri.fromFile(video), "video/mp4");
+  /** The camera's new-video broadcast, delivered to the receiver the manifest resolves it to, as Android would. */
+  private void broadcastNewVideo(Uri video) throws Exception {
+    Intent newVideo = new Intent("android.hardware.action.NEW_VIDEO").setDataAndType(video, "video/mp4");
     ResolveInfo receiver = app.getPackageManager().queryBroadcastReceivers(newVideo, 0).get(0);
     ((BroadcastReceiver) Class.forName(receiver.activityInfo.name).getDeclaredConstructor().newInstance())
         .onReceive(app, newVideo);
     shadowOf(Looper.getMainLooper()).idle();
-    assertEquals(1, queued());
-    assertEquals(1, ShadowContentResolver.getStatus(account, AUTHORITY).syncRequests);
+  }
 
+  private SyncResult sync() throws Exception {
     ISyncAdapter adapter = ISyncAdapter.Stub.asInterface(
         Robolectric.setupService(VideoSyncService.class).onBind(new Intent("android.content.SyncAdapter")));
     AtomicReference<SyncResult> finished = new AtomicReference<>();
@@ -105,13 +103,44 @@ public class AutoSyncTest {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
       Thread.sleep(10);
     }
-    assertEquals(1, finished.get().stats.numEntries);
-    assertEquals(0, queued());
+    return finished.get();
+  }
+
+  private String uploads() throws Exception {
     HttpURLConnection uploads = (HttpURLConnection) new URL(base + "/users/default/uploads").openConnection();
     uploads.setRequestProperty("Authorization", "Bearer " + server.tokenOf("ann"));
     try (InputStream in = uploads.getInputStream()) {
-      String feed = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-      assertTrue(feed, feed.contains("harbour.mp4</title>") && feed.contains("fileSize=\"4096\""));
+      return new String(in.readAllBytes(), StandardCharsets.UTF_8);
     }
+  }
+
+  @Test
+  public void newVideoIsQueuedAndTheSyncUploadsIt() throws Exception {
+    Uri video = Uri.parse("content://media/external/video/media/31");
+    shadowOf(app.getContentResolver()).registerInputStream(video, new ByteArrayInputStream(new byte[4096]));
+    broadcastNewVideo(video);
+    assertEquals(1, queued());
+    assertEquals(1, ShadowContentResolver.getStatus(account, AUTHORITY).syncRequests);
+
+    assertEquals(1, sync().stats.numEntries);
+    assertEquals(0, queued());
+    String feed = uploads();
+    assertTrue(feed, feed.contains(">31</title>") && feed.contains("fileSize=\"4096\""));
+  }
+
+  @Test
+  public void aVideoThatCannotBeReadLeavesNoVideoAndStaysQueued() throws Exception {
+    Uri video = Uri.parse("content://media/external/video/media/32");
+    shadowOf(app.getContentResolver()).registerInputStream(video, new InputStream() {
+      @Override
+      public int read() throws IOException {
+        throw new IOException("gone from the card");
+      }
+    });
+    broadcastNewVideo(video);
+
+    assertEquals(1, sync().stats.numIoExceptions);
+    assertEquals(1, queued());
+    assertFalse(uploads().contains(">32</title>"));
   }
 }

@@ -92,7 +92,8 @@ public class KeyFactoryTest {
     Account account = new Account(server.accountOf("ann"), "com.google");
     shadowOf(manager).addAccount(account);
     manager.setAuthToken(account, "video", server.tokenOf("ann"));
-    client = new KeyFactory(direct, http, new SystemClock(), base, new AuthConfig(manager, "com.google", "video"));
+    client = new KeyFactory(direct, http, new SystemClock(), base, new AuthConfig(manager, "com.google", "video"),
+        RuntimeEnvironment.getApplication().getContentResolver());
     requests = client.getRequestFactory();
     ann = new UserAuth(account.name, "ann", server.tokenOf("ann"), "video");
   }

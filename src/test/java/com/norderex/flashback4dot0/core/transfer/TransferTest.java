@@ -14,7 +14,9 @@ import com.norderex.flashback4dot0.core.model.Video;
 import com.norderex.flashback4dot0.server.VideoDataServer;
 import java.io.File;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -34,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class TransferTest {
   private VideoDataServer server;
+  private String base;
   private String host;
   private YouTubeApplication app;
   private final List<String> events = new ArrayList<>();
@@ -67,7 +70,7 @@ public class TransferTest {
   @Before
   public void setUp() throws Exception {
     server = new VideoDataServer();
-    String base = server.start();
+    base = server.start();
     host = base.substring(0, base.indexOf("/feeds/api"));
     app = (YouTubeApplication) RuntimeEnvironment.getApplication();
     app.getPreferences().edit().putString(YouTubeApplication.BASE_URI_KEY, base).commit();
@@ -123,6 +126,30 @@ public class TransferTest {
     }
     assertTrue(uploads.getTransfers().isEmpty());
     assertTrue(file.exists());
+  }
+
+  @Test
+  public void anUploadCancelledWhileRunningLeavesNoVideo() throws Exception {
+    TransferManager uploads = bind(UploadService.class);
+    UploadService.setTask(new UploadTask(app.getGDataApi()));
+    File dropped = new File(app.getCacheDir(), "ferry.mp4");
+    File kept = new File(app.getCacheDir(), "pier.mp4");
+    Files.write(dropped.toPath(), new byte[3000]);
+    Files.write(kept.toPath(), new byte[2000]);
+    UserAuth bob = new UserAuth(server.accountOf("bob"), "bob", server.tokenOf("bob"), "video_data");
+
+    uploads.add(dropped.getPath(), "uploads", UploadTask.newProperties("Ferry", "", "", Video.Privacy.PUBLIC, bob));
+    await(() -> events.contains("progress RUNNING 0"));
+    uploads.cancel(dropped.getPath());
+    // Runs after the cancelled upload and its discard.
+    uploads.add(kept.getPath(), "uploads", UploadTask.newProperties("Pier", "", "", Video.Privacy.PUBLIC, bob));
+    await(() -> events.contains("removed COMPLETED"));
+    HttpURLConnection feed = (HttpURLConnection) new URL(base + "/users/default/uploads").openConnection();
+    feed.setRequestProperty("Authorization", "Bearer " + server.tokenOf("bob"));
+    try (InputStream in = feed.getInputStream()) {
+      String titles = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+      assertTrue(titles, titles.contains(">Pier</title>") && !titles.contains(">Ferry</title>"));
+    }
   }
 
   @Test
