@@ -55,8 +55,8 @@ public class Start {
     for (Class<? extends android.app.Service> service : java.util.Arrays.asList(
         com.norderex.flashback4dot0.core.transfer.DownloadService.class,
         com.norderex.flashback4dot0.core.transfer.UploadService.class)) {
-      shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, service),
-          Robolectric.setupService(service).onBind(null));
+      shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, service),
+          new android.content.ComponentName(app, service), Robolectric.setupService(service).onBind(null));
     }
 
     Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

@@ -114,7 +114,8 @@ public class PlusOneButtonTest {
   @Config(qualifiers = "xlarge-land", shadows = ShadowPackageMonitor.class)
   public void watchScreenInfoPanelShowsTheButton() throws Exception {
     await(true, app.getPlusOneSharable()::isAvailable);
-    shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, DownloadService.class),
+    shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, DownloadService.class),
+        new android.content.ComponentName(app, DownloadService.class),
         Robolectric.setupService(DownloadService.class).onBind(null));
     WatchActivity activity = Robolectric.buildActivity(WatchActivity.class,
         WatchActivity.sourceIntent(app, "v01", ChannelListSpecs.HOME_FEED)).setup().get();

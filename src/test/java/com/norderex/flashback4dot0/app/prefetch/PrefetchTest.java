@@ -40,6 +40,7 @@ import com.norderex.flashback4dot0.core.player.PlayerView;
 import com.norderex.flashback4dot0.core.transfer.DownloadService;
 import com.norderex.flashback4dot0.core.transfer.Transfer;
 import com.norderex.flashback4dot0.core.transfer.TransferManager;
+import com.norderex.flashback4dot0.core.transfer.UploadService;
 import com.norderex.flashback4dot0.server.VideoDataServer;
 import java.io.File;
 import java.util.List;
@@ -76,7 +77,11 @@ public class PrefetchTest {
     base = server.start();
     app = (YouTubeApplication) RuntimeEnvironment.getApplication();
     downloads = (TransferManager) Robolectric.setupService(DownloadService.class).onBind(null);
-    shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class), downloads);
+    // Both bound services of the app, as in the program: a download must still bind the DownloadService.
+    shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, DownloadService.class),
+        new ComponentName(app, DownloadService.class), downloads);
+    shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, UploadService.class),
+        new ComponentName(app, UploadService.class), Robolectric.setupService(UploadService.class).onBind(null));
     Account account = new Account(server.accountOf("ann"), "com.google");
     shadowOf(AccountManager.get(app)).addAccount(account);
     AccountManager.get(app).setAuthToken(account, "video_data", server.tokenOf("ann"));

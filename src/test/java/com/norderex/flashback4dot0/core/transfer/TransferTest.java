@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 import com.norderex.flashback4dot0.app.YouTubeApplication;
 import com.norderex.flashback4dot0.core.model.UserAuth;
@@ -83,7 +84,8 @@ public class TransferTest {
 
   private TransferManager bind(Class<? extends TransferService> service) {
     TransferManager manager = (TransferManager) Robolectric.setupService(service).onBind(null);
-    shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service), manager);
+    shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, service),
+        new ComponentName(app, service), manager);
     if (service == UploadService.class) {
       UploadService.bind(app, listener);
     } else {

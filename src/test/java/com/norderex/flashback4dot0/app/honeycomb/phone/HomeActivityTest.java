@@ -53,8 +53,8 @@ public class HomeActivityTest {
     app.getPreferences().edit().putString(YouTubeApplication.BASE_URI_KEY, server.start())
         .putBoolean("show_channel_store_turorial", false).commit();
     for (Class<? extends android.app.Service> service : List.of(DownloadService.class, UploadService.class)) {
-      shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service),
-          Robolectric.setupService(service).onBind(null));
+      shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, service),
+          new ComponentName(app, service), Robolectric.setupService(service).onBind(null));
     }
   }
 

@@ -47,8 +47,8 @@ public class RemoteScreensTest {
     app = (YouTubeApplication) RuntimeEnvironment.getApplication();
     app.getPreferences().edit().putString(YouTubeApplication.BASE_URI_KEY, server.start()).commit();
     for (Class<? extends android.app.Service> service : List.of(DownloadService.class, UploadService.class)) {
-      shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service),
-          Robolectric.setupService(service).onBind(null));
+      shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, service),
+          new ComponentName(app, service), Robolectric.setupService(service).onBind(null));
     }
     Lounge.reset();
     tv = Lounge.registerScreen("tv-1", null, "4711");

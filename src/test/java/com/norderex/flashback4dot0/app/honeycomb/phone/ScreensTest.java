@@ -66,8 +66,8 @@ public class ScreensTest {
     base = server.start();
     app.getPreferences().edit().putString(YouTubeApplication.BASE_URI_KEY, base).commit();
     for (Class<? extends android.app.Service> service : List.of(DownloadService.class, UploadService.class)) {
-      shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service),
-          Robolectric.setupService(service).onBind(null));
+      shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, service),
+          new ComponentName(app, service), Robolectric.setupService(service).onBind(null));
     }
     Account account = new Account(server.accountOf("ann"), "com.google");
     AccountManager accounts = AccountManager.get(app);

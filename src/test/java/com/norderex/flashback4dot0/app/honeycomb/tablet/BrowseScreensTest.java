@@ -154,8 +154,8 @@ public class BrowseScreensTest {
   @Config(qualifiers = "xlarge-port")
   public void searchActionOpensTheSearchBoxOnHome() throws Exception {
     for (Class<? extends android.app.Service> service : List.of(DownloadService.class, UploadService.class)) {
-      shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service),
-          Robolectric.setupService(service).onBind(null));
+      shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, service),
+          new ComponentName(app, service), Robolectric.setupService(service).onBind(null));
     }
     Intent intent = new Intent("com.norderex.flashback4dot0.action.search").setClass(app, HomeActivity.class);
     HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();

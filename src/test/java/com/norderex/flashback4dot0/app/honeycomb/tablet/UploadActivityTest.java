@@ -62,8 +62,8 @@ public class UploadActivityTest {
     app = (YouTubeApplication) RuntimeEnvironment.getApplication();
     app.getPreferences().edit().putString(YouTubeApplication.BASE_URI_KEY, server.start()).commit();
     for (Class<? extends android.app.Service> service : List.of(DownloadService.class, UploadService.class)) {
-      shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service),
-          Robolectric.setupService(service).onBind(null));
+      shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, service),
+          new ComponentName(app, service), Robolectric.setupService(service).onBind(null));
     }
     AccountManager accounts = AccountManager.get(app);
     for (String user : List.of("ann", "eve")) {

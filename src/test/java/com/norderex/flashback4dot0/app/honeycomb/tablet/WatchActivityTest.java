@@ -72,8 +72,8 @@ public class WatchActivityTest {
     app = (YouTubeApplication) RuntimeEnvironment.getApplication();
     app.getPreferences().edit().putString(YouTubeApplication.BASE_URI_KEY, base).commit();
     for (Class<? extends android.app.Service> service : List.of(DownloadService.class, UploadService.class)) {
-      shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service),
-          Robolectric.setupService(service).onBind(null));
+      shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, service),
+          new ComponentName(app, service), Robolectric.setupService(service).onBind(null));
     }
     ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 100));
     Account account = new Account(server.accountOf("ann"), "com.google");
