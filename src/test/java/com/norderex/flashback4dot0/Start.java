@@ -13,28 +13,31 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.norderex.flashback4dot0.app.Await;
 import com.norderex.flashback4dot0.app.YouTubeApplication;
+import com.norderex.flashback4dot0.core.async.Callback;
+import com.norderex.flashback4dot0.core.model.UserAuth;
+import com.norderex.flashback4dot0.core.model.UserProfile;
 import com.norderex.flashback4dot0.server.VideoDataServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start: launches the app as Android would, against the video data server stand-in, saves the
  * screen to target/start.png and prints the texts it shows. Not part of the test run; run it with
- * mvn test -Dtest=Start [-Dlauncher=tablet|phone] [-Duser=ann]
+ * mvn test -Dtest=Start [-Dlauncher=tablet|phone] [-Duser.account=ann]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "xlarge-land")
 public class Start {
 
   @Test
@@ -48,7 +51,24 @@ public class Start {
       AccountManager accounts = AccountManager.get(app);
       shadowOf(accounts).addAccount(account);
       accounts.setAuthToken(account, "video_data", server.tokenOf(user));
-      app.getPreferences().edit().putString("user_account", account.name).commit();
+      // What the app's sign-in stores: the account, and its profile's username unless it has no channel yet.
+      AtomicReference<Object> profile = new AtomicReference<>();
+      app.getGDataApi().fetchUserProfile(new UserAuth(account.name, null, server.tokenOf(user), "video_data"),
+          new Callback() {
+            @Override
+            public void onResult(Object request, Object result) {
+              profile.set(result);
+            }
+
+            @Override
+            public void onError(Object request, Exception e) {
+              profile.set(e);
+            }
+          });
+      Await.await(() -> profile.get() != null);
+      UserProfile signedIn = (UserProfile) profile.get();
+      app.getPreferences().edit().putString("user_account", account.name)
+          .putString("user_username", signedIn.isLightweight ? null : signedIn.username).commit();
     }
 
     // Robolectric binds services only to binders it is given: give it the app's bound services.
@@ -63,6 +83,8 @@ public class Start {
         .setPackage(app.getPackageName());
     List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(main, 0);
     String shell = "." + System.getProperty("launcher", "tablet") + ".";
+    // Each shell in its own device's configuration: a phone held upright, a tablet on its side.
+    RuntimeEnvironment.setQualifiers(shell.equals(".phone.") ? "normal-port" : "xlarge-land");
     ResolveInfo launcher = null;
     for (ResolveInfo info : launchers) {
       if (info.activityInfo.name.contains(shell)) {
