@@ -79,9 +79,8 @@ public class EditVideoActivity extends YouTubeActivity implements AuthCallback {
     categorySpinner.setAdapter(categories);
     ArrayAdapter<Object> privacies = new ArrayAdapter<Object>(this, R.layout.filter_item);
     privacies.add(getString(R.string.edit_video_unchanged));
-    for (Video.Privacy privacy : Video.Privacy.values()) {
-      privacies.add(privacy);
-    }
+    // The upload form's words for the privacies, in Video.Privacy's order.
+    privacies.addAll((Object[]) getResources().getStringArray(R.array.upload_privacy_choices));
     privacySpinner.setAdapter(privacies);
     findViewById(R.id.save).setOnClickListener(new EditVideoClickListener(this));
     ((YouTubeApplication) getApplication()).getUriPinger().sendProgressPing(
@@ -113,10 +112,10 @@ public class EditVideoActivity extends YouTubeActivity implements AuthCallback {
   @Override
   public void onAuthSuccess(UserAuth auth) {
     Object category = categorySpinner.getSelectedItem();
-    Object privacy = privacySpinner.getSelectedItem();
+    int privacy = privacySpinner.getSelectedItemPosition();
     String tags = tagsView.getText().toString();
     gdataApi.updateVideo(videoId, auth,
-        privacy instanceof Video.Privacy ? (Video.Privacy) privacy : null,
+        privacy > 0 ? Video.Privacy.values()[privacy - 1] : null,
         titleView.getText().toString(), descriptionView.getText().toString(),
         category instanceof Category ? ((Category) category).term : null,
         TextUtils.isEmpty(tags) ? null : tags, null,

@@ -203,6 +203,8 @@ public class HomeActivity extends YouTubeActivity implements SearchListener, Fee
       return false;
     }
     BaseLayer layer;
+    // The bar shows the layer's own title, else the title of its guide row.
+    String title = getString(R.string.app_name);
     GDataRequestFactory requests = gdataApi.getRequestFactory();
     if ("LIVE_GUIDE_ITEM".equals(tag)) {
       getNavigationHandler().goToLive();
@@ -214,6 +216,7 @@ public class HomeActivity extends YouTubeActivity implements SearchListener, Fee
       layer = feedLayer;
     } else if ("ACCOUNT".equals(tag)) {
       layer = new AccountLayer(this);
+      title = getString(R.string.guide_account_label);
     } else if ("CHANNEL_STORE".equals(tag)) {
       layer = new ChannelStoreLayer(this, this);
     } else if ("REMOTE".equals(tag)) {
@@ -221,24 +224,28 @@ public class HomeActivity extends YouTubeActivity implements SearchListener, Fee
     } else if ("RECOMMENDED_GUIDE_ITEM".equals(tag)) {
       layer = new YouTubeFeedLayer(this, tag, true, ChannelListSpecs.HOME_FEED,
           gdataApi.getRecentQueue(), requests.getHomeFeedRequest(guideLayer.userAuth));
+      title = getString(R.string.guide_recommended_for_you_feed);
     } else if ("TRENDING_GUIDE_ITEM".equals(tag)) {
       layer = new YouTubeFeedLayer(this, tag, true, ChannelListSpecs.LIST_SPEC,
           gdataApi.getPopularQueue(), GDataRequestFactory.getDefaultHomeFeedRequest());
+      title = getString(R.string.guide_trending_feed);
     } else if (guideLayer.catalog.categoryById.containsKey(tag)) {
       GDataRequest request = requests.standardFeedRequest(GDataRequestFactory.StandardFeed.MOST_VIEWED,
           tag, null, GDataRequestFactory.TimeFilter.ALL_TIME);
       layer = new YouTubeFeedLayer(this, tag, true, ChannelListSpecs.LIST_SPEC,
           gdataApi.getCategoryQueue(), request);
+      title = getString(guideLayer.catalog.categoryById.get(tag).first);
     } else {
       layer = new ChannelLayer(this, Uri.parse(tag), this);
+      title = Uri.parse(tag).getLastPathSegment();
     }
-    showContent(tag, layer);
+    showContent(tag, layer, title);
     slideTrigger = SlideTrigger.SELECT;
     collapseLeftRail(false, true);
     return true;
   }
 
-  private void showContent(String tag, BaseLayer layer) {
+  private void showContent(String tag, BaseLayer layer, String title) {
     if (contentLayer != null) {
       contentLayer.onHide();
       contentLayer.onPause();
@@ -256,10 +263,7 @@ public class HomeActivity extends YouTubeActivity implements SearchListener, Fee
     if (layer instanceof TouchInterceptingLayer) {
       ((TouchInterceptingLayer) layer).setTouchClickListener(new SlideClickListener(this));
     }
-    String title = layer.getTitle();
-    if (title != null) {
-      setTitleText(title);
-    }
+    setTitleText(layer.getTitle() != null ? layer.getTitle() : title);
     invalidateOptionsMenu();
   }
 

@@ -160,6 +160,7 @@ public class HomeActivityTest {
     await("Bob Rides Trains", () -> text(R.id.channel_title));
     select("Music");
     await(List.of("v02", "v13", "v07"), () -> list(R.id.videos));
+    assertEquals("Music", String.valueOf(activity.getActionBar().getTitle()));
     select("Recommended");
     await(List.of("v11", "v02", "v03", "v13", "v04", "v07", "v08"), () -> list(R.id.videos));
     select("Live");

@@ -10,10 +10,14 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.SearchManager;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.view.Menu;
@@ -145,7 +149,16 @@ public class ScreensTest {
 
   @Test
   public void searchListsVideosAndChannelSearchListsChannels() throws Exception {
-    ResultsActivity activity = launch(ResultsActivity.class, ResultsActivity.createIntent(app, "kitchen"));
+    // A phone screen's search goes where its default_searchable points, to the searchable screen
+    // that takes SEARCH.
+    PackageManager pm = app.getPackageManager();
+    String searchable = pm.getActivityInfo(new ComponentName(app, WatchLaterActivity.class),
+        PackageManager.GET_META_DATA).metaData.getString("android.app.default_searchable");
+    Intent search = new Intent(Intent.ACTION_SEARCH).setClassName(app, app.getPackageName() + searchable)
+        .putExtra(SearchManager.QUERY, "kitchen");
+    ActivityInfo target = pm.resolveActivity(search, PackageManager.GET_META_DATA).activityInfo;
+    assertTrue(target.metaData.containsKey("android.app.searchable"));
+    ResultsActivity activity = launch(ResultsActivity.class, search);
     await(List.of("v05", "v09"), () -> items(activity, R.id.videos));
 
     activity.onNewIntent(ResultsActivity.createIntent(app, "bob is:channel"));
@@ -301,8 +314,13 @@ public class ScreensTest {
   public void anUploadSentFromASendIntentReachesTheServer() throws Exception {
     File clip = new File(app.getCacheDir(), "harbour.mp4");
     Files.write(clip.toPath(), new byte[] {0, 0, 0, 20, 'f', 't', 'y', 'p'});
-    UploadActivity activity = launch(UploadActivity.class, new Intent(Intent.ACTION_SEND).setType("video/mp4")
-        .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(clip)));
+    Intent send = new Intent(Intent.ACTION_SEND).setType("video/mp4").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(clip));
+    List<String> handlers = new ArrayList<>();
+    for (ResolveInfo handler : app.getPackageManager().queryIntentActivities(send, 0)) {
+      handlers.add(handler.activityInfo.name);
+    }
+    assertTrue(handlers.contains(UploadActivity.class.getName()));
+    UploadActivity activity = launch(UploadActivity.class, send);
     await(true, () -> activity.findViewById(R.id.upload_button).isEnabled());
     ((EditText) activity.findViewById(R.id.upload_title)).setText("Harbour at Dawn");
     activity.findViewById(R.id.upload_button).performClick();
