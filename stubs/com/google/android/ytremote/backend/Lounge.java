@@ -1,3 +1,5 @@
+// Stand-in for the lounge pairing server and the TV screens it reaches: keeps the screens, their
+// pairing codes and each TV's player in memory. Tests register a TV with a pairing code.
 package com.google.android.ytremote.backend;
 
 import com.google.android.ytremote.model.CloudScreen;
@@ -12,10 +14,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/**
- * Stand-in for the lounge pairing server and the TV screens it reaches: keeps the screens, their
- * pairing codes and each TV's player in memory. Tests register a TV with a pairing code.
- */
 public final class Lounge {
 
     /**

@@ -1,9 +1,7 @@
+// Stand-in for the TV remote client library's screen reached through the lounge server: its id,
+// name and lounge token. A screen saved on the device is permanent.
 package com.google.android.ytremote.model;
 
-/**
- * Stand-in for the TV remote client library's screen reached through the lounge server: its id,
- * name and lounge token. A screen saved on the device is permanent.
- */
 public final class CloudScreen {
     public enum AccessType { PERMANENT, TEMPORARY }
 

@@ -1,9 +1,7 @@
+// Part of the stand-in for the TV remote client library: the string value its id, code and token
+// types hold, equal to a value of the same type with the same string.
 package com.google.android.ytremote.model;
 
-/**
- * Part of the stand-in for the TV remote client library: the string value its id, code and token
- * types hold, equal to a value of the same type with the same string.
- */
 abstract class StringValue {
     private final String id;
 

@@ -1,8 +1,6 @@
+// Stand-in for the TV remote client library's argument checks.
 package com.google.android.ytremote.util;
 
-/**
- * Stand-in for the TV remote client library's argument checks.
- */
 public final class b {
     public static Object a(Object reference, String message) {
         if (reference == null) {

@@ -3,6 +3,7 @@ package com.norderex.flashback4dot0.app;
 import android.net.Uri;
 
 import com.norderex.flashback4dot0.core.gdata.ListSpec;
+import com.norderex.flashback4dot0.core.model.Video;
 
 /**
  * Opens the app's screens. The tablet and the phone shell each have an ActivityNavigator that
@@ -10,6 +11,12 @@ import com.norderex.flashback4dot0.core.gdata.ListSpec;
  * screen, or does nothing.
  */
 public interface Navigator {
+
+  /** Readies the navigator before the screens are opened. */
+  void prepare();
+
+  /** Drops what the navigator holds, back to where it started. */
+  void reset();
 
   void goToHome();
 
@@ -49,6 +56,9 @@ public interface Navigator {
   void goToLive();
 
   void goToSettings();
+
+  /** The form that edits one of the user's uploads. */
+  void goToEditVideo(Video video);
 
   /** Where a TV screen is paired, to go on with the video at the given position. */
   void goToScreenPairing(String videoId, int positionMs);

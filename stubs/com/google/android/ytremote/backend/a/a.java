@@ -1,3 +1,5 @@
+// Stand-in for the TV remote client library's lounge token fetcher: one batch call gives the tokens
+// of the screens the lounge server knows, keyed by screen id.
 package com.google.android.ytremote.backend.a;
 
 import com.google.android.ytremote.backend.Lounge;
@@ -8,10 +10,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for the TV remote client library's lounge token fetcher: one batch call gives the
- * tokens of the screens the lounge server knows, keyed by screen id.
- */
 public final class a {
     public Map a(List screenIds) {
         Map tokens = new HashMap();

@@ -1,3 +1,5 @@
+// Stand-in for the TV remote client library's availability check: the screens whose TV is online,
+// each mapped to true.
 package com.google.android.ytremote.backend.a;
 
 import com.google.android.ytremote.backend.Lounge;
@@ -8,10 +10,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for the TV remote client library's availability check: the screens whose TV is online,
- * each mapped to true.
- */
 public final class d {
     public Map a(List screens) {
         Map available = new HashMap();

@@ -2,6 +2,8 @@ package com.norderex.flashback4dot0.app.autosync;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.accounts.AuthenticatorException;
+import android.accounts.OperationCanceledException;
 import android.content.AbstractThreadedSyncAdapter;
 import android.content.ContentProviderClient;
 import android.content.ContentResolver;
@@ -33,7 +35,7 @@ public final class SyncAdapter extends AbstractThreadedSyncAdapter
   private final YouTubeApplication app;
   private final AccountManager accountManager;
   private SharedPreferences prefs;
-  private CountDownLatch syncLatch;
+  private final CountDownLatch syncLatch;
 
   public SyncAdapter(Context context, YouTubeApplication app)
   {
@@ -86,17 +88,23 @@ public final class SyncAdapter extends AbstractThreadedSyncAdapter
         }
       }
     }
+    catch (AuthenticatorException | OperationCanceledException e)
+    {
+      L.error("Auto-sync could not sign in", e);
+      syncResult.stats.numAuthExceptions++;
+    }
     catch (Exception e)
     {
       L.error("Auto-sync failed", e);
-      syncResult.stats.numAuthExceptions++;
+      syncResult.stats.numIoExceptions++;
     }
   }
 
   private boolean upload(Uri videoUri, UserAuth userAuth) throws InterruptedException
   {
     final boolean[] uploaded = new boolean[1];
-    this.syncLatch = new CountDownLatch(1);
+    // A latch of its own for each upload.
+    final CountDownLatch done = new CountDownLatch(1);
     this.app.getGDataApi().insertVideo(videoUri.getLastPathSegment(), "", null, "", null, Video.Privacy.PRIVATE,
         null, userAuth.username, null, videoUri, userAuth, new Callback()
         {
@@ -104,17 +112,17 @@ public final class SyncAdapter extends AbstractThreadedSyncAdapter
           public void onResult(Object request, Object result)
           {
             uploaded[0] = true;
-            syncLatch.countDown();
+            done.countDown();
           }
 
           @Override
           public void onError(Object request, Exception error)
           {
             L.error("Auto-sync upload failed", error);
-            syncLatch.countDown();
+            done.countDown();
           }
         });
-    this.syncLatch.await();
+    done.await();
     return uploaded[0];
   }
 

@@ -111,6 +111,11 @@ public final class CastSessionHelper implements RemoteControl {
     }
 
     @Override
+    public void addQueueListener(RemoteControlListener listener) {
+        listeners.add(listener);
+    }
+
+    @Override
     public void removeListener(RemoteControlListener listener) {
         listeners.remove(listener);
     }

@@ -47,6 +47,11 @@ public interface RemoteControl {
 
     void addListener(RemoteControlListener listener);
 
+    /**
+     * Adds a listener of the queue's changes (onQueueChanged), as addListener does.
+     */
+    void addQueueListener(RemoteControlListener listener);
+
     void removeListener(RemoteControlListener listener);
 
     /**

@@ -32,13 +32,6 @@ public final class RemoteControlManager {
         }
     }
 
-    /**
-     * Whether a screen that uses the remote control is visible.
-     */
-    public synchronized boolean isStarted() {
-        return startCount > 0;
-    }
-
     public void addListener(RemoteListener listener) {
         listeners.add(listener);
     }

@@ -44,10 +44,6 @@ public class DefaultSlider extends ViewGroup implements Slider {
         }
     }
 
-    public final ActivityMenuHandler getLayer(Slider.Order order) {
-        return layers[order.ordinal()];
-    }
-
     public final View getLayerView(Slider.Order order) {
         ActivityMenuHandler layer = layers[order.ordinal()];
         return layer != null ? layer.getView() : null;
@@ -64,11 +60,6 @@ public class DefaultSlider extends ViewGroup implements Slider {
 
     public final Slider.CollapseStrategy getCollapseStrategy(Slider.Order order) {
         return collapseStrategies[order.ordinal()];
-    }
-
-    public final void setCollapseStrategy(Slider.Order order, Slider.CollapseStrategy strategy) {
-        collapseStrategies[order.ordinal()] = strategy;
-        requestLayout();
     }
 
     /**

@@ -51,7 +51,7 @@ public abstract class EventListController extends GDataListLoader
      * Each load checks for duplicates afresh.
      */
     @Override
-    protected void onReset() {
+    protected void onEmptied() {
         duplicateFilter = new EventDuplicateFilter();
     }
 

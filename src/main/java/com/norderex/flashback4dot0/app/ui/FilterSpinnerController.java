@@ -11,6 +11,7 @@ import android.widget.Spinner;
 import com.norderex.flashback4dot0.R;
 import com.norderex.flashback4dot0.core.async.GDataRequestFactory.LiveFeed;
 import com.norderex.flashback4dot0.core.async.GDataRequestFactory.StandardFeed;
+import com.norderex.flashback4dot0.core.async.GDataRequestFactory.StatisticFilter;
 import com.norderex.flashback4dot0.core.async.GDataRequestFactory.TimeFilter;
 import com.norderex.flashback4dot0.core.utils.Preconditions;
 
@@ -51,10 +52,10 @@ public final class FilterSpinnerController implements View.OnClickListener, Adap
         return new FilterSpinnerController(activity, filterSelectionListener, arrayList, timeFilter.ordinal(), spinner, R.layout.filter_item);
     }
 
-    public static FilterSpinnerController create(Activity activity, FilterSelectionListener filterSelectionListener, TimeFilter statisticFilter, Spinner spinner) {
-        TimeFilter[] values = TimeFilter.values();
+    public static FilterSpinnerController create(Activity activity, FilterSelectionListener filterSelectionListener, StatisticFilter statisticFilter, Spinner spinner) {
+        StatisticFilter[] values = StatisticFilter.values();
         List arrayList = new ArrayList(values.length);
-        for (TimeFilter value : values) {
+        for (StatisticFilter value : values) {
             arrayList.add(Pair.create(value, activity.getString(value.stringId)));
         }
         return new FilterSpinnerController(activity, filterSelectionListener, arrayList, statisticFilter.ordinal(), spinner, R.layout.filter_item);

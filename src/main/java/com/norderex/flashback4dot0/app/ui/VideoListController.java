@@ -120,7 +120,7 @@ public class VideoListController extends GDataListLoader
     }
 
     @Override
-    protected void onReset() {
+    protected void onEmptied() {
         videos.clear();
     }
 

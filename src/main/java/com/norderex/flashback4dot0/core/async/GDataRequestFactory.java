@@ -35,6 +35,19 @@ public final class GDataRequestFactory {
         }
     }
 
+    /**
+     * The statistics a list can be filtered by, each with its label. No list offers one yet.
+     */
+    public enum StatisticFilter {
+        ;
+
+        public final int stringId;
+
+        private StatisticFilter(int stringId) {
+            this.stringId = stringId;
+        }
+    }
+
     public enum LiveFeed {
         FEATURED("featured"), LIVE_NOW("live_now"), UPCOMING("upcoming"),
         RECENTLY_BROADCASTED("recently_broadcasted");

@@ -398,7 +398,7 @@ public final class Director implements Finishable, AdultContentListener, Control
                 SubtitleTrackCallback.wrap(new SubtitleLoadCallback(this)));
 
         handler = new PlayerMessageHandler(this);
-        player.addListener(handler);
+        player.setHandler(handler);
     }
 
     /**

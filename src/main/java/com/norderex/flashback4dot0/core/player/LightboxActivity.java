@@ -3,7 +3,7 @@ package com.norderex.flashback4dot0.core.player;
 import android.app.Activity;
 
 /**
- * An activity that shows its content in an ImmersiveDialog over the whole screen.
+ * The activity type that an ImmersiveDialog belongs to.
  */
 public class LightboxActivity extends Activity {
 }

@@ -86,6 +86,7 @@ public class GDataListLoader implements Callback, ListCallbacks.Listener {
     public void clear() {
         reset();
         listView.hideStatus();
+        onReset();
     }
 
     /**
@@ -147,6 +148,12 @@ public class GDataListLoader implements Callback, ListCallbacks.Listener {
 
     /**
      * Called after the list was emptied, by a load, a clear or a showLoading.
+     */
+    protected void onEmptied() {
+    }
+
+    /**
+     * Called after a clear, which resets the list.
      */
     protected void onReset() {
     }
@@ -270,6 +277,6 @@ public class GDataListLoader implements Callback, ListCallbacks.Listener {
         currentRequest = null;
         itemCount = 0;
         listAdapter.clear();
-        onReset();
+        onEmptied();
     }
 }

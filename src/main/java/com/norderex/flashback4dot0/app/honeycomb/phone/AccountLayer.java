@@ -168,7 +168,7 @@ public final class AccountLayer extends TouchInterceptingLayer implements
 	public final void onActivate() {
 		inflateLayer();
 		// Only a successful auth fills the layer; on cancel or error it stays empty.
-		authorizer.authorize(activity, this);
+		authorizer.authorize(this);
 	}
 
 	@Override

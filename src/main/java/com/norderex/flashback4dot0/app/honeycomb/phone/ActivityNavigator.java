@@ -22,6 +22,7 @@ public final class ActivityNavigator implements Navigator {
   /**
    * Nothing to prepare, since every destination is a separate activity.
    */
+  @Override
   public void prepare() {
   }
 
@@ -70,6 +71,7 @@ public final class ActivityNavigator implements Navigator {
   /**
    * No state is held here, so there is nothing to reset.
    */
+  @Override
   public void reset() {
   }
 
@@ -113,6 +115,7 @@ public final class ActivityNavigator implements Navigator {
     activity.startActivity(WatchActivity.createPlaylistIntent(activity, playlistUri, index, autoplay, spec));
   }
 
+  @Override
   public void goToEditVideo(Video video) {
     activity.startActivity(EditVideoActivity.createIntent(activity, video));
   }

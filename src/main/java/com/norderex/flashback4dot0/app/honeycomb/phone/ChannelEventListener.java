@@ -28,8 +28,8 @@ final class ChannelEventListener extends EventListController {
 
    @Override
    public final void onEventClicked(Event event, int position) {
-      // A video event whose targetVideo is null does nothing. Uploads play with uploadSpec, and
-      // every other video event uses activitySpec.
+      // A video event whose targetVideo is null does nothing. Uploads play with CHANNEL_UPLOADS,
+      // and every other video event uses CHANNEL_ACTIVITY.
       if(event.targetIsVideo()) {
          if(event.targetVideo != null) {
             this.channelLayer.analytics.trackItemClick(Analytics.VideoCategory.ChannelActivity, position);

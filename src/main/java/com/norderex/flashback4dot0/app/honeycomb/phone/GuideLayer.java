@@ -163,7 +163,7 @@ public final class GuideLayer extends BaseLayer implements UserAuthListener, Cal
     this.prefs = application.getPreferences();
     this.remoteListener = new RemoteStatusItem(this);
     this.categoryListener = new FeedAuthCallback(this);
-    // fetchCategories delivers its results to onResult/onError through this wrapper.
+    // fetchPlaylist delivers the categories to onResult/onError through this wrapper.
     this.categoryCallback = MainThreadCallback.create(activity, this);
   }
 

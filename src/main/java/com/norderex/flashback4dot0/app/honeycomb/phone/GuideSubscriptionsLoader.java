@@ -56,6 +56,8 @@ final class GuideSubscriptionsLoader extends GDataListLoader {
   protected void onReset() {
     guide.feedLoaded = false;
     guide.addAccountItems();
+    guide.addCategoryItems();
+    guide.selectTag("TRENDING_GUIDE_ITEM", false);
   }
 
   @Override

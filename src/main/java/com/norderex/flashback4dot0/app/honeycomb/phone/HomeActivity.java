@@ -217,6 +217,10 @@ public class HomeActivity extends YouTubeActivity implements SearchListener, Fee
     } else if ("ACCOUNT".equals(tag)) {
       layer = new AccountLayer(this);
       title = getString(R.string.guide_account_label);
+      if (!authorizer.isSignedIn()) {
+        // Signed out, the account row is the sign-in: the layer fills once an account is chosen.
+        authorizer.authorize(this, (AccountLayer) layer);
+      }
     } else if ("CHANNEL_STORE".equals(tag)) {
       layer = new ChannelStoreLayer(this, this);
     } else if ("REMOTE".equals(tag)) {

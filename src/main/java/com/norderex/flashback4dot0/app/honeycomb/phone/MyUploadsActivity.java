@@ -79,7 +79,7 @@ public class MyUploadsActivity extends YouTubeActivity implements AuthCallback, 
       public boolean onItemAction(int itemId, Object item) {
         selectedUpload = (Video) item;
         if (itemId == editItem) {
-          ((ActivityNavigator) getNavigationHandler()).goToEditVideo(selectedUpload);
+          getNavigationHandler().goToEditVideo(selectedUpload);
         } else if (itemId == deleteItem) {
           showDialog(1020);
         }

@@ -9,7 +9,7 @@ import org.apache.http.client.HttpResponseException;
 
 /**
  * Callback for the channel owner's profile in ChannelActivity. Any error closes the activity. A
- * result goes to both the header and the listener before access$1700 runs.
+ * result goes to both the header and the listener before the activity loads its card.
  */
 final class ProfileLoadCallback implements Callback {
    final ChannelActivity activity;

@@ -136,7 +136,7 @@ public final class RemoteQueueLayer extends TouchInterceptingLayer
       loadVideo(remoteControl.getVideoId(), currentVideoCallback);
       updateQueue(remoteControl.getQueue());
       remoteControl.addListener(this);
-      remoteControl.addListener(this);
+      remoteControl.addQueueListener(this);
     }
   }
 

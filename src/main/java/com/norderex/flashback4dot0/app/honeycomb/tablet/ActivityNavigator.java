@@ -28,7 +28,8 @@ public final class ActivityNavigator implements Navigator {
     activity.startActivity(intent);
   }
 
-  public void goToFeatured() {
+  @Override
+  public void reset() {
     Intent intent = HomeActivity.feedIntent(activity);
     activity.startActivity(intent);
   }
@@ -37,11 +38,6 @@ public final class ActivityNavigator implements Navigator {
   public void goToLive() {
     Intent intent = HomeActivity.categoriesIntent(activity);
     activity.startActivity(intent);
-  }
-
-  @Override
-  public void goToWatchHistory() {
-    // not available on tablets
   }
 
   @Override
@@ -126,6 +122,7 @@ public final class ActivityNavigator implements Navigator {
     activity.startActivity(intent);
   }
 
+  @Override
   public void goToEditVideo(Video video) {
   }
 
@@ -135,7 +132,8 @@ public final class ActivityNavigator implements Navigator {
     activity.startActivity(intent);
   }
 
-  public void goToPhoneOnlyScreen() {
+  @Override
+  public void goToWatchHistory() {
     // not available on tablets
   }
 
@@ -145,7 +143,8 @@ public final class ActivityNavigator implements Navigator {
     activity.startActivity(intent);
   }
 
-  public void goToPhoneOnlyPage() {
+  @Override
+  public void prepare() {
     // not available on tablets
   }
 

@@ -241,7 +241,7 @@ public final class WatchController extends AbstractTabletController
         playerView.setNetworkStatus(app.getNetworkStatus());
         playerView.setQualitySetting(settings.getQualitySetting());
         playerView.setCaptionSetting(settings.getCaptionSetting());
-        playerView.addListener(new PlaybackMonitor(app));
+        playerView.setPlaybackMonitor(new PlaybackMonitor(app));
 
         // Initialize data service.
         dataService = app.getGDataApi();
@@ -1013,6 +1013,7 @@ public final class WatchController extends AbstractTabletController
         }
     }
 
+    @Override
     public final String getCurrentVideoId() {
         return director.getVideoId();
     }
@@ -1020,6 +1021,7 @@ public final class WatchController extends AbstractTabletController
     /**
      * Reports the remote's position while the remote is playing.
      */
+    @Override
     public final int getPlaybackPosition() {
         return playerControls.isRemotePlaying() ? playerControls.getRemotePosition() : director.getCurrentPosition();
     }
