@@ -120,9 +120,19 @@ final class Atom {
                         .append(v.media.length).append("\"/>");
             }
         }
+        if (v.adult) {
+            x.append("<media:rating scheme=\"urn:simple\">adult</media:rating>");
+        }
         x.append(thumbnails(v.id)).append("</media:group>");
         if (v.captions != null) {
-            x.append("<yt:captions lang=\"").append(v.captions).append("\"/>");
+            x.append("<yt:captions lang=\"").append(v.captions).append('"')
+                    .append(v.subtitles == null ? "" : " show=\"" + v.subtitles + "\"").append("/>");
+        }
+        if (v.threed) {
+            x.append("<yt:threed/>");
+        }
+        if (v.monetized != null) {
+            x.append("<yt:monetization countries=\"").append(esc(v.monetized)).append("\"/>");
         }
         x.append("<yt:statistics viewCount=\"").append(v.views).append("\" favoriteCount=\"")
                 .append(v.favorites).append("\"/><yt:rating numLikes=\"").append(v.likes)
@@ -278,6 +288,14 @@ final class Atom {
             x.append("<yt:relatedArtist artistId=\"").append(id).append("\"/>");
         }
         return x.append("</entry>").toString();
+    }
+
+    /** The ad's entry; its video is served at /media like a video's. */
+    String ad(Store.Ad a) {
+        return "<entry>" + kind("ad") + el("yt:videoid", a.id())
+                + "<content type=\"video/mp4\" src=\"" + host + "/media/" + a.id() + ".mp4\"/>"
+                + (a.click() == null ? "" : link("click", a.click())) + (a.info() == null ? "" : link("info", a.info()))
+                + (a.skippable() ? "<yt:skippable/>" : "") + "</entry>";
     }
 
     String categories() {

@@ -35,6 +35,11 @@ final class Store {
     static final class Video {
         String id, owner, title, description, category, tags, captions, live;
         String privacy = "public", quality = "medium";
+        /** Country codes where an ad may be shown with it, space-separated, or null. */
+        String monetized;
+        /** "default" or "always" when the video asks for its captions to be shown, or null. */
+        String subtitles;
+        boolean adult, threed;
         long uploaded;
         int duration, views, likes, dislikes, favorites;
         byte[] media;
@@ -65,6 +70,9 @@ final class Store {
 
     record MusicVideo(String video, String artist, String track) {}
 
+    /** The ad played before a video, with its own media. */
+    record Ad(String id, String video, String click, String info, boolean skippable, byte[] media) {}
+
     final Map<String, User> users = new LinkedHashMap<>();
     final Map<String, Video> videos = new LinkedHashMap<>();
     final Map<String, Playlist> playlists = new LinkedHashMap<>();
@@ -74,6 +82,7 @@ final class Store {
     final List<Caption> captions = new ArrayList<>();
     final Map<String, Artist> artists = new LinkedHashMap<>();
     final List<MusicVideo> musicVideos = new ArrayList<>();
+    final Map<String, Ad> ads = new LinkedHashMap<>();
     final Map<String, String> categories = new LinkedHashMap<>();
     final List<String> complaints = new ArrayList<>();
     private int seq = 100;
@@ -110,6 +119,10 @@ final class Store {
                     v.description = e.getTextContent().trim();
                     v.tags = e.getAttribute("tags");
                     v.captions = attr(e, "captions");
+                    v.subtitles = attr(e, "subtitles");
+                    v.monetized = attr(e, "monetized");
+                    v.adult = "true".equals(e.getAttribute("adult"));
+                    v.threed = "true".equals(e.getAttribute("threed"));
                     if (e.hasAttribute("quality")) {
                         v.quality = e.getAttribute("quality");
                     }
@@ -159,6 +172,9 @@ final class Store {
                         List.of(e.getAttribute("related").split(" "))));
                 case "musicvideo" -> musicVideos.add(new MusicVideo(e.getAttribute("video"),
                         e.getAttribute("artist"), e.getAttribute("track")));
+                case "ad" -> ads.put(e.getAttribute("id"), new Ad(e.getAttribute("id"), e.getAttribute("video"),
+                        attr(e, "click"), attr(e, "info"), "true".equals(e.getAttribute("skippable")),
+                        media(e.getAttribute("id"))));
                 default -> throw new IllegalArgumentException("unknown element " + e.getTagName());
             }
         }

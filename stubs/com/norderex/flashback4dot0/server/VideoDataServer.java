@@ -68,6 +68,7 @@ public final class VideoDataServer {
         http.start();
         host = "http://127.0.0.1:" + http.getAddress().getPort();
         base = host + "/feeds/api";
+        http.createContext("/plusone/signup", new SignupPage(host));
         atom = new Atom(store, host);
         return base;
     }
@@ -182,10 +183,19 @@ public final class VideoDataServer {
                 pings.add(host + ex.getRequestURI());
                 return empty(204);
             case "ads":
+                for (Store.Ad a : store.ads.values()) {
+                    if (a.video().equals(q.get("video"))) {
+                        return xml(atom.ad(a));
+                    }
+                }
                 return empty(204);
             case "images":
                 return new Reply(200, "image/png", png(last.replace(".png", "")));
             case "media": {
+                Store.Ad ad = store.ads.get(last.replace(".mp4", ""));
+                if (ad != null) {
+                    return new Reply(200, "video/mp4", ad.media());
+                }
                 Video v = video(last.replace(".mp4", ""), me);
                 if (v.media == null) {
                     throw fail(404);

@@ -106,5 +106,8 @@ public abstract class BasePlusOneWebSignupActivity
    */
   protected abstract CharSequence getProgressMessage();
 
-  protected abstract void onSignupConfirmed();
+  /**
+   * Called when the flow has the sign-up page's address, signed in as the account.
+   */
+  protected abstract void onSignupConfirmed(Uri signedInPage);
 }

@@ -35,7 +35,7 @@ final class PlusOneWebSignupCallback
     // open.
     if (paramUri != null)
     {
-      this.activity.onSignupConfirmed();
+      this.activity.onSignupConfirmed(paramUri);
       return;
     }
     if (paramException != null)

@@ -30,9 +30,14 @@ import com.norderex.flashback4dot0.core.model.Video;
 import com.norderex.flashback4dot0.plus1.PlusOneButton;
 import com.norderex.flashback4dot0.plus1.PlusOneHelper;
 import com.norderex.flashback4dot0.server.VideoDataServer;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -141,14 +146,25 @@ public class PlusOneButtonTest {
     assertEquals(account.name, intent.getStringExtra(BasePlusOneSignupActivity.EXTRA_ACCOUNT_NAME));
 
     String page = app.getPreferences().getString(YouTubeApplication.BASE_URI_KEY, null).replace("/feeds/api", "/plusone/signup");
-    AccountManager.get(app).setAuthToken(account, "weblogin:continue=" + Uri.encode(page), page + "?login");
+    String signedIn = page + "?account=" + ACCOUNT;
+    AccountManager.get(app).setAuthToken(account, "weblogin:continue=" + Uri.encode(page), signedIn);
     PlusOneSignupActivity signup = Robolectric.buildActivity(PlusOneSignupActivity.class, intent).setup().get();
     shadowOf(Looper.getMainLooper()).idle();
     WebView web = (WebView) ((android.view.ViewGroup) signup.findViewById(android.R.id.content)).getChildAt(0);
-    assertEquals(page, shadowOf(web).getLastLoadedUrl());
-    assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, page + "?state=confirmed"));
+    assertEquals(signedIn, shadowOf(web).getLastLoadedUrl());
+    // As the web view would: open the page, follow its confirm link and go where that leads.
+    Matcher confirm = Pattern.compile("href=\"([^\"]+)\"").matcher(
+        new String(new URL(signedIn).openStream().readAllBytes(), StandardCharsets.UTF_8));
+    assertTrue(confirm.find());
+    HttpURLConnection confirmed = (HttpURLConnection) new URL(confirm.group(1)).openConnection();
+    confirmed.setInstanceFollowRedirects(false);
+    assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, confirmed.getHeaderField("Location")));
     assertEquals(Activity.RESULT_OK, shadowOf(signup).getResultCode());
     assertTrue(signup.isFinishing());
+
+    await(true, () -> ((BasePlusOneButton) activity.findViewById(R.id.plus1_button)).accountStatus.signedUp);
+    click(activity);
+    await(Set.of("bob-plus", ACCOUNT), () -> PosServer.getPlusOners(url));
   }
 
   @Test

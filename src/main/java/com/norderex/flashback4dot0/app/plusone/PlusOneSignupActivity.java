@@ -1,9 +1,11 @@
 package com.norderex.flashback4dot0.app.plusone;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebView;
 
 import com.google.android.plus1.BasePlusOneWebViewSignupActivity;
+import com.google.android.plus1.PlusOneController;
 import com.norderex.flashback4dot0.R;
 import com.norderex.flashback4dot0.app.YouTubeApplication;
 
@@ -12,6 +14,8 @@ import com.norderex.flashback4dot0.app.YouTubeApplication;
  */
 public final class PlusOneSignupActivity extends BasePlusOneWebViewSignupActivity {
 	private WebView webView;
+	/** The sign-up page, signed in as the account. */
+	private String page;
 
 	@Override protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -27,11 +31,24 @@ public final class PlusOneSignupActivity extends BasePlusOneWebViewSignupActivit
 	}
 
 	@Override protected void loadSignupPage() {
-		webView.loadUrl(getAccountUrl());
+		webView.loadUrl(page);
 	}
 
-	@Override protected void onSignupConfirmed() {
+	@Override protected void onSignupConfirmed(Uri signedInPage) {
+		page = signedInPage.toString();
 		loadSignupPage();
+	}
+
+	/**
+	 * The +1 buttons ask anew whether the account is signed up, so a +1 after the sign-up goes
+	 * through.
+	 */
+	@Override public void finish() {
+		PlusOneController controller = ((YouTubeApplication) getApplication()).getPlusOneSharable().getPlusOneData();
+		if (controller != null) {
+			controller.refreshAll();
+		}
+		super.finish();
 	}
 
 	@Override protected CharSequence getErrorMessage() {

@@ -8,6 +8,7 @@ import com.norderex.flashback4dot0.core.async.RequestQueue;
 import com.norderex.flashback4dot0.core.converter.ConverterException;
 import com.norderex.flashback4dot0.core.converter.RequestConverter;
 import com.norderex.flashback4dot0.core.converter.ResponseConverter;
+import com.norderex.flashback4dot0.core.converter.http.AtomParser;
 import com.norderex.flashback4dot0.core.model.AdInfo;
 import com.norderex.flashback4dot0.core.utils.Clock;
 
@@ -22,8 +23,8 @@ import java.util.concurrent.Executor;
 
 /**
  * Asks the video data server for the ad to play before a video: H/ads?video=ID, H being the
- * server's scheme and host, with hq=1 while high quality is on. The answer 204 means no ad, which
- * is delivered as a null AdInfo; the callback's request is the video id.
+ * server's scheme and host, with hq=1 while high quality is on. The answer is the ad's Atom entry,
+ * or 204 for no ad, which is delivered as a null AdInfo; the callback's request is the video id.
  */
 public final class AdsClient extends BaseImageLoader {
 
@@ -52,6 +53,13 @@ public final class AdsClient extends BaseImageLoader {
             @Override
             public AdInfo convertResponse(HttpResponse response) throws IOException, ConverterException {
                 int status = response.getStatusLine().getStatusCode();
+                if (status == 200) {
+                    try {
+                        return (AdInfo) AtomParser.parse(response.getEntity().getContent());
+                    } finally {
+                        EntityUtils.consume(response.getEntity());
+                    }
+                }
                 EntityUtils.consume(response.getEntity());
                 if (status == 204) {
                     return null;

@@ -87,8 +87,6 @@ public final class Video {
     public final boolean is3d;
     public final boolean isHd;
     public final boolean adultContent;
-    /** Whether the video carries claimed content, which the stats pings report. */
-    public final boolean claimed;
     public final boolean showSubtitlesByDefault;
     public final boolean showSubtitlesAlways;
 
@@ -124,7 +122,6 @@ public final class Video {
         this.is3d = builder.is3d;
         this.isHd = builder.isHd;
         this.adultContent = builder.adultContent;
-        this.claimed = builder.claimed;
         this.showSubtitlesByDefault = builder.showSubtitlesByDefault;
         this.showSubtitlesAlways = builder.showSubtitlesAlways;
         this.categoryTerm = builder.categoryTerm;
@@ -217,7 +214,6 @@ public final class Video {
         private boolean is3d;
         private boolean isHd;
         private boolean adultContent;
-        private boolean claimed;
         private boolean showSubtitlesByDefault;
         private boolean showSubtitlesAlways;
         private String categoryTerm;
@@ -351,11 +347,6 @@ public final class Video {
 
         public Builder adultContent(boolean adultContent) {
             this.adultContent = adultContent;
-            return this;
-        }
-
-        public Builder claimed(boolean claimed) {
-            this.claimed = claimed;
             return this;
         }
 

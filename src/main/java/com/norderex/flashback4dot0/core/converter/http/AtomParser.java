@@ -175,9 +175,15 @@ public final class AtomParser {
         throw new ConverterException("unknown kind " + kind);
     }
 
+    /**
+     * yt:captions show="default" or "always" asks for the captions to be shown, media:rating
+     * "adult" marks a video for adults, yt:threed a 3D one, and yt:monetization lists the
+     * countries where ads may be shown with it.
+     */
     private static Video video(Node e) {
         Node group = e.kid("media:group");
         Node author = e.kid("author");
+        String showCaptions = or(e.kid("yt:captions").attr("show"), "");
         Video.Builder video = new Video.Builder()
                 .id(or(group.text("yt:videoid"), e.text("yt:videoid")))
                 .title(e.text("title"))
@@ -199,7 +205,16 @@ public final class AtomParser {
                 .captionTracksUri(link(e, "captions"))
                 .liveEventUri(link(e, "live-event"))
                 .categoryTerm(group.text("media:category"))
-                .defaultSubtitleLanguageCode(e.kid("yt:captions").attr("lang"));
+                .defaultSubtitleLanguageCode(e.kid("yt:captions").attr("lang"))
+                .showSubtitlesByDefault(showCaptions.equals("default") || showCaptions.equals("always"))
+                .showSubtitlesAlways(showCaptions.equals("always"))
+                .adultContent("adult".equals(group.text("media:rating")))
+                .is3d(e.kid("yt:threed") != EMPTY);
+        for (String country : or(e.kid("yt:monetization").attr("countries"), "").split(" ")) {
+            if (country.length() > 0) {
+                video.addMonetizationCountry(country);
+            }
+        }
         Uri first = null;
         for (Node thumbnail : group.kids("media:thumbnail")) {
             Uri uri = uri(thumbnail.attr("url"));

@@ -39,6 +39,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
+import java.util.function.Supplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -172,6 +173,33 @@ public class WatchActivityTest {
     MediaPlayer after = ReflectionHelpers.getField(watch.playerView, "mediaPlayer");
     assertNotEquals(shadowOf(before).getDataSource(), shadowOf(after).getDataSource());
     assertTrue(watch.getPlaybackPosition() >= 4000);
+  }
+
+  @Test
+  public void theAdPlaysBeforeItsVideoAndOpensItsLinks() throws Exception {
+    watch("v07");
+    Supplier<String> source = () -> ReflectionHelpers.getField(shadowOf(
+        (MediaPlayer) ReflectionHelpers.getField(watch.playerView, "mediaPlayer")).getDataSource(), "dataSource");
+    assertTrue(source.get(), source.get().endsWith("/media/ad1.mp4"));
+    click(R.id.player_ad_info);
+    assertEquals("https://strings.example/why-this-ad", shadowOf(activity).getNextStartedActivity().getDataString());
+    assertTrue(((View) activity.findViewById(R.id.player_ad_info).getParent()).performClick());
+    assertEquals("https://strings.example/shop", shadowOf(activity).getNextStartedActivity().getDataString());
+    play(5000);
+    click(R.id.player_ad_skip);
+    await(true, () -> source.get().contains("/media/v07.mp4") && watch.playerView.isPlaying());
+  }
+
+  @Test
+  public void anAdultVideoPlaysOnceTheViewerConfirms() throws Exception {
+    activity = Robolectric.buildActivity(WatchActivity.class,
+        WatchActivity.sourceIntent(app, "v09", ChannelListSpecs.HOME_FEED)).setup().get();
+    watch = ReflectionHelpers.getField(activity, "watchController");
+    AlertDialog confirm = dialog();
+    assertEquals(app.getString(R.string.player_adult_content_message), String.valueOf(shadowOf(confirm).getMessage()));
+    assertFalse(watch.playerView.isPlaying());
+    confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    await(true, () -> watch.playerView.isPlaying());
   }
 
   @Test
