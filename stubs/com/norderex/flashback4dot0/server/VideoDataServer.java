@@ -87,13 +87,6 @@ public final class VideoDataServer {
         }
     }
 
-    /** The complaints received so far, as "videoId user reason: comment". */
-    public List<String> complaints() {
-        synchronized (store) {
-            return new ArrayList<>(store.complaints);
-        }
-    }
-
     public String tokenOf(String username) {
         return store.users.get(username).token;
     }

@@ -52,10 +52,6 @@ public final class Lounge {
             return state;
         }
 
-        public synchronized int getPositionMs() {
-            return positionMs;
-        }
-
         public synchronized int getVolume() {
             return volume;
         }

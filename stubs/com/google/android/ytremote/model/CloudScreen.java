@@ -29,10 +29,6 @@ public final class CloudScreen {
         return name;
     }
 
-    public LoungeToken getLoungeToken() {
-        return loungeToken;
-    }
-
     public AccessType getAccessType() {
         return accessType;
     }

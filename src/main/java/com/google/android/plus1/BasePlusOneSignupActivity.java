@@ -22,8 +22,6 @@ public abstract class BasePlusOneSignupActivity extends Activity
   public static final String EXTRA_ABUSE_TOKEN = "com.google.android.plus1.ABUSE_TOKEN";
 
   private String signupAccountName;
-  private Uri signupUri;
-  private String abuseToken;
 
   /**
    * The intent that starts the sign-up: for paramClass when given, else for the activity of this
@@ -53,8 +51,6 @@ public abstract class BasePlusOneSignupActivity extends Activity
     super.onCreate(paramBundle);
     Intent localIntent = getIntent();
     this.signupAccountName = localIntent.getStringExtra(EXTRA_ACCOUNT_NAME);
-    this.signupUri = (Uri)localIntent.getParcelableExtra(EXTRA_URI);
-    this.abuseToken = localIntent.getStringExtra(EXTRA_ABUSE_TOKEN);
   }
 
   /**
@@ -63,19 +59,6 @@ public abstract class BasePlusOneSignupActivity extends Activity
   protected final String getSignupAccountName()
   {
     return this.signupAccountName;
-  }
-
-  /**
-   * The URI the viewer +1'd, as given to createIntent.
-   */
-  protected final Uri getSignupUri()
-  {
-    return this.signupUri;
-  }
-
-  protected final String getAbuseToken()
-  {
-    return this.abuseToken;
   }
 
   /**

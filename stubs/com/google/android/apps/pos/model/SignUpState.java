@@ -1,9 +1,7 @@
 // Stand-in for the +1 service client library's models: whether the asking account has signed up
 // for +1, with its name and picture there. The answers come from the in-memory service of
-// network/PosServer; an account is signed up unless setSignedUp says otherwise.
+// network/PosServer; an account is signed up unless PosServer.setSignedUp says otherwise.
 package com.google.android.apps.pos.model;
-
-import com.google.android.apps.pos.network.PosServer;
 
 public class SignUpState extends PlusoneResponse {
     private final boolean signedUp;
@@ -26,12 +24,5 @@ public class SignUpState extends PlusoneResponse {
 
     public String getProfileImageUrl() {
         return profileImageUrl;
-    }
-
-    /**
-     * Marks the account (known by the auth token its requests carry) as signed up or not.
-     */
-    public static void setSignedUp(String account, boolean signedUp) {
-        PosServer.setSignedUp(account, signedUp);
     }
 }

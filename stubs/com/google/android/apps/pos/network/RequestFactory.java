@@ -1,7 +1,7 @@
 // Stand-in for the +1 service client library: builds the sign-up state, list, insert and delete
 // requests of the +1 service. The requests are answered in memory by PosServer (nothing goes over
-// the network; the transport and JSON factory are only kept), as the account the auth token set
-// last stands for.
+// the network, so the transport, JSON factory, account name and header are not needed), as the
+// account the auth token set last stands for.
 package com.google.android.apps.pos.network;
 
 import com.google.android.apps.pos.model.PlusoneResponse;
@@ -12,24 +12,15 @@ import java.util.HashSet;
 import java.util.Map;
 
 public class RequestFactory {
-    /** The HTTP transport and JSON factory of the real client; kept, never used. */
-    private final Object transport;
-    private final Object jsonFactory;
-    private volatile String accountName;
-    private volatile String androidHeader;
     private volatile String authToken;
 
     public RequestFactory(Object transport, Object jsonFactory) {
-        this.transport = transport;
-        this.jsonFactory = jsonFactory;
     }
 
     public void setAccountName(String accountName) {
-        this.accountName = accountName;
     }
 
     public void setAndroidHeader(String androidHeader) {
-        this.androidHeader = androidHeader;
     }
 
     public void setAuthToken(String authToken) {

@@ -126,8 +126,7 @@ public class PlaybackStatsReporter extends BaseImageLoader implements Callback, 
     @Override
     public final void prepareVideo(Video video, AdInfo adInfo, Stream.Quality streamQuality) {
         String videoId = video.id;
-        // No feed marks a video as carrying claimed content.
-        boolean claimed = false;
+        boolean claimed = video.claimed;
         int duration = video.duration;
         Object[] data = new Object[]{videoId, Boolean.valueOf(claimed), Integer.valueOf(duration), adInfo, streamQuality};
         // The order here must match the unpacking in PlaybackHandler's prepare case: id, claimed,

@@ -87,6 +87,8 @@ public final class Video {
     public final boolean is3d;
     public final boolean isHd;
     public final boolean adultContent;
+    /** Whether the video carries claimed content, which the stats pings report; no feed says so. */
+    public final boolean claimed;
     public final boolean showSubtitlesByDefault;
     public final boolean showSubtitlesAlways;
 
@@ -122,6 +124,7 @@ public final class Video {
         this.is3d = builder.is3d;
         this.isHd = builder.isHd;
         this.adultContent = builder.adultContent;
+        this.claimed = false;
         this.showSubtitlesByDefault = builder.showSubtitlesByDefault;
         this.showSubtitlesAlways = builder.showSubtitlesAlways;
         this.categoryTerm = builder.categoryTerm;

@@ -97,10 +97,6 @@ public final class AtomParser {
         return playlist(feed, feed.text("id"), feed.text("subtitle"), integer(feed.text("os:totalResults")));
     }
 
-    public static List<Category> parseCategories(InputStream in) throws IOException, ConverterException {
-        return categories(read(in));
-    }
-
     public static Subtitle parseSubtitle(InputStream in) throws IOException, ConverterException {
         return subtitle(read(in));
     }
