@@ -150,8 +150,8 @@ public final class ActivityNavigator implements Navigator {
 
   @Override
   public void goToScreenPairing(String errorMessage, int drawableId) {
-    // Dialog id 1011 is the same id that WatchDialogListener dismisses before retrying the pending
-    // video. The dialog is built from the id alone.
+    // Dialog id 1011 is the same id that WatchDialogListener dismisses once a TV is paired. The
+    // dialog is built from the id alone.
     activity.showDialog(1011);
   }
 
