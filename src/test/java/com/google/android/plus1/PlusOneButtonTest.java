@@ -18,12 +18,10 @@ import com.google.android.apps.pos.network.PosServer;
 import com.google.android.apps.pos.network.RequestFactory;
 import com.norderex.flashback4dot0.R;
 import com.norderex.flashback4dot0.app.ChannelListSpecs;
-import com.norderex.flashback4dot0.app.HostActivity;
 import com.norderex.flashback4dot0.app.ShadowPackageMonitor;
 import com.norderex.flashback4dot0.app.YouTubeApplication;
-import com.norderex.flashback4dot0.app.adapter.PlusOneDelegate;
+import com.norderex.flashback4dot0.app.honeycomb.phone.ResultsActivity;
 import com.norderex.flashback4dot0.app.honeycomb.tablet.WatchActivity;
-import com.norderex.flashback4dot0.app.plusone.PlusOneSharable;
 import com.norderex.flashback4dot0.app.plusone.PlusOneSignupActivity;
 import com.norderex.flashback4dot0.core.async.FroyoSignInActivity;
 import com.norderex.flashback4dot0.core.model.Video;
@@ -60,6 +58,8 @@ public class PlusOneButtonTest {
   @Before
   public void setUp() throws Exception {
     PosServer.reset();
+    // Robolectric's own spinner otherwise reports every setSelection, even of the selected item.
+    System.setProperty("robolectric.useRealSpinnerSelection", "true");
     server = new VideoDataServer();
     app = (YouTubeApplication) RuntimeEnvironment.getApplication();
     app.getPreferences().edit().putString(YouTubeApplication.BASE_URI_KEY, server.start()).commit();
@@ -78,23 +78,22 @@ public class PlusOneButtonTest {
   public void tearDown() {
     server.stop();
     PosServer.reset();
+    System.clearProperty("robolectric.useRealSpinnerSelection");
   }
 
-  /** Shows a list row of v01 with its +1 button and waits for the button to show the count. */
-  private HostActivity row(String count) throws InterruptedException {
-    HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
-    View item = activity.getLayoutInflater().inflate(R.layout.detailed_video_item, null);
-    activity.setContentView(item);
-    PlusOneSharable client = app.getPlusOneSharable();
-    await(true, client::isAvailable);
-    new PlusOneDelegate(activity, client).createViewHolder(item, null).bind(0, new Video.Builder().id("v01").build());
+  /** Searches v01 on the phone's results screen and waits for its row's +1 button to show the count. */
+  private ResultsActivity row(String count) throws InterruptedException {
+    await(true, app.getPlusOneSharable()::isAvailable);
+    ResultsActivity activity = Robolectric.buildActivity(ResultsActivity.class,
+        ResultsActivity.createIntent(app, "telescope")).setup().get();
     await(count, () -> text(activity));
     return activity;
   }
 
   private static String text(Activity activity) {
     PlusOneButton button = activity.findViewById(R.id.plus1_button);
-    return button.getVisibility() != View.VISIBLE ? null : String.valueOf(((TextView) button.getChildAt(1)).getText());
+    return button == null || button.getVisibility() != View.VISIBLE ? null
+        : String.valueOf(((TextView) button.getChildAt(1)).getText());
   }
 
   private static void click(Activity activity) {
@@ -103,13 +102,13 @@ public class PlusOneButtonTest {
 
   @Test
   public void signedUpAccountPlusOnesAndUndoesIt() throws Exception {
-    HostActivity activity = row("1 +1");
+    ResultsActivity activity = row("1 +1");
     click(activity);
     await("2 +1's", () -> text(activity));
     await(Set.of("bob-plus", ACCOUNT), () -> PosServer.getPlusOners(url));
     assertEquals(Boolean.TRUE, ((BasePlusOneButton) activity.findViewById(R.id.plus1_button)).data.plusOned);
 
-    HostActivity reloaded = row("2 +1's");
+    ResultsActivity reloaded = row("2 +1's");
     click(reloaded);
     await("1 +1", () -> text(reloaded));
     await(Set.of("bob-plus"), () -> PosServer.getPlusOners(url));
@@ -129,7 +128,7 @@ public class PlusOneButtonTest {
 
   @Test
   public void signedOutUserIsAskedToSignIn() throws Exception {
-    HostActivity activity = row("1 +1");
+    ResultsActivity activity = row("1 +1");
     app.getUserAuthorizer().signOut();
     click(activity);
     assertEquals(FroyoSignInActivity.class.getName(),
@@ -139,7 +138,7 @@ public class PlusOneButtonTest {
   @Test
   public void accountNotSignedUpGoesThroughTheSignup() throws Exception {
     PosServer.setSignedUp(ACCOUNT, false);
-    HostActivity activity = row("1 +1");
+    ResultsActivity activity = row("1 +1");
     click(activity);
     shadowOf(Looper.getMainLooper()).idle();
     Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -170,7 +169,7 @@ public class PlusOneButtonTest {
 
   @Test
   public void failedChangeIsRetriedOnceAndThenDropped() throws Exception {
-    HostActivity activity = row("1 +1");
+    ResultsActivity activity = row("1 +1");
     PlusOneController controller = app.getPlusOneSharable().getPlusOneData();
     PosServer.setSignedUp(ACCOUNT, false);
     click(activity);

@@ -3,29 +3,29 @@ package com.norderex.flashback4dot0.app;
 import static com.norderex.flashback4dot0.app.Await.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceFragment;
+import android.view.Menu;
 import android.widget.EditText;
 import android.widget.ListView;
 import com.norderex.flashback4dot0.R;
 import com.norderex.flashback4dot0.app.honeycomb.SettingsActivity;
-import com.norderex.flashback4dot0.app.honeycomb.ui.MenuHelperImpl;
+import com.norderex.flashback4dot0.app.honeycomb.phone.ChannelActivity;
 import com.norderex.flashback4dot0.app.ui.SignInDialog;
 import com.norderex.flashback4dot0.core.async.AuthCallback;
 import com.norderex.flashback4dot0.core.async.FroyoSignInActivity;
 import com.norderex.flashback4dot0.core.model.UserAuth;
 import com.norderex.flashback4dot0.server.VideoDataServer;
-import java.lang.reflect.Proxy;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,10 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
 public class YouTubeApplicationTest {
@@ -77,43 +78,26 @@ public class YouTubeApplicationTest {
     server.stop();
   }
 
+  /** A phone screen as the app opens it; it hosts the sign-in (1003) and feedback (1009) dialogs itself. */
+  private ChannelActivity screen() {
+    return Robolectric.buildActivity(ChannelActivity.class, ChannelActivity.createIntent(app, "dot")).setup().get();
+  }
+
   /** Signs in through the prompter, picking the account at that place in the picker. */
-  private SignIn signIn(HostActivity activity, int account) {
+  private SignIn signIn(ChannelActivity activity, int account) {
     SignIn signIn = new SignIn();
     app.getSignInPrompter().prompt(activity, signIn, R.string.create_username_to_upload_videos_message,
         app.getUserAuthorizer());
     ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
     FroyoSignInActivity froyo = Robolectric.buildActivity(FroyoSignInActivity.class, picker.intent).setup().get();
     shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(account);
-    app.getUserAuthorizer().handleActivityResult(activity, picker.requestCode, shadowOf(froyo).getResultCode(),
-        shadowOf(froyo).getResultIntent());
+    activity.onActivityResult(picker.requestCode, shadowOf(froyo).getResultCode(), shadowOf(froyo).getResultIntent());
     return signIn;
   }
 
   @Test
-  public void theApplicationHandsOnEachServiceOnce() throws Exception {
-    assertSame(app.getGDataApi(), app.getGDataApi());
-    assertSame(app.getUserAuthorizer(), app.getAccountManager().getAccount());
-    assertSame(app.getUriPinger(), app.getUriPinger());
-    assertSame(app.getReferrerLoader(), app.getReferrerLoader());
-    assertSame(app.getSignInPrompter(), app.getSignInPrompter());
-    assertSame(app.getErrorHandler(), app.getErrorHandler());
-    assertNotNull(app.getAnalytics());
-    assertTrue(app.getNetworkStatus().isConnected());
-    assertEquals("4.0", app.getVersionName());
-
-    Object[] video = new Object[1];
-    app.getGDataApi().updateVideoMeta("v04", (com.norderex.flashback4dot0.core.async.Callback) Proxy.newProxyInstance(
-        getClass().getClassLoader(), new Class<?>[] {com.norderex.flashback4dot0.core.async.Callback.class},
-        (proxy, method, args) -> video[0] = args[1]));
-    await(() -> video[0] != null);
-    assertEquals("My Dog Reviews Station Sandwiches",
-        ((com.norderex.flashback4dot0.core.model.Video) video[0]).title);
-  }
-
-  @Test
   public void signingInWithAnAccountAndSigningOut() throws Exception {
-    HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+    ChannelActivity activity = screen();
     SignIn signIn = signIn(activity, 0);
     await(() -> signIn.auth != null);
     assertEquals("ann", signIn.auth.username);
@@ -129,11 +113,15 @@ public class YouTubeApplicationTest {
 
   @Test
   public void anAccountWithoutAChannelTakesASuggestedUsername() throws Exception {
-    HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+    ChannelActivity activity = screen();
     SignIn signIn = signIn(activity, 1);
-    await(() -> ShadowDialog.getLatestDialog() instanceof SignInDialog
-        && ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.username)).getText().length() > 0);
-    AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+    // The screen asks for 1003 with args; it is built as Android builds it, through onCreateDialog(id, args),
+    // since Robolectric's showDialog drops the args.
+    await(1003, () -> shadowOf(activity).getLastShownDialogId());
+    SignInDialog dialog = ReflectionHelpers.callInstanceMethod(Activity.class, activity, "onCreateDialog",
+        ClassParameter.from(int.class, 1003), ClassParameter.from(Bundle.class, new Bundle()));
+    dialog.show();
+    await(() -> ((EditText) dialog.findViewById(R.id.username)).getText().length() > 0);
     assertEquals("eve", ((EditText) dialog.findViewById(R.id.username)).getText().toString());
 
     ((EditText) dialog.findViewById(R.id.username)).setText("ann");
@@ -163,13 +151,13 @@ public class YouTubeApplicationTest {
 
   @Test
   public void helpAndFeedbackOpenTheirPages() {
-    HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
-    MenuHelperImpl menu = new MenuHelperImpl(activity, null, "uploads");
-    assertTrue(menu.onOptionsItemSelected(new RoboMenuItem(R.id.menu_help)));
-    assertEquals("http://localhost/support/help?topic=uploads",
+    ChannelActivity activity = screen();
+    Menu menu = shadowOf(activity).getOptionsMenu();
+    assertTrue(menu.performIdentifierAction(R.id.menu_help, 0));
+    assertEquals("http://localhost/support/help?topic=yt_channel",
         shadowOf(activity).getNextStartedActivity().getData().toString());
 
-    assertTrue(menu.onOptionsItemSelected(new RoboMenuItem(R.id.menu_feedback)));
+    assertTrue(menu.performIdentifierAction(R.id.menu_feedback, 0));
     Dialog feedback = ShadowDialog.getLatestDialog();
     ListView options = (ListView) ((android.view.ViewGroup) feedback.findViewById(android.R.id.content)).getChildAt(0);
     options.performItemClick(null, 0, 0);

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.*;
 import android.app.*;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.graphics.drawable.*;
 import android.os.*;
 import android.view.*;
@@ -14,12 +16,17 @@ import android.widget.*;
 import com.norderex.flashback4dot0.R;
 import com.norderex.flashback4dot0.app.*;
 import com.norderex.flashback4dot0.app.adapter.*;
+import com.norderex.flashback4dot0.app.honeycomb.phone.ChannelActivity;
+import com.norderex.flashback4dot0.app.honeycomb.phone.WatchLaterActivity;
 import com.norderex.flashback4dot0.core.Analytics.VideoCategory;
 import com.norderex.flashback4dot0.core.async.*;
 import com.norderex.flashback4dot0.core.async.GDataRequestFactory.*;
 import com.norderex.flashback4dot0.core.async.Optional;
+import com.norderex.flashback4dot0.core.converter.http.AtomWriter;
 import com.norderex.flashback4dot0.core.model.*;
+import com.norderex.flashback4dot0.core.transfer.DownloadService;
 import com.norderex.flashback4dot0.core.ui.PagedGridView;
+import com.norderex.flashback4dot0.core.ui.PagedListView;
 import com.norderex.flashback4dot0.server.VideoDataServer;
 import java.lang.reflect.Proxy;
 import java.util.*;
@@ -31,15 +38,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest {
-  /** Hosts a contextual menu's dialog as WatchLaterActivity does, under id 1022. */
-  public static class MenuHost extends HostActivity {
-    ContextualMenu menu;
-
-    @Override protected Dialog onCreateDialog(int id, Bundle args) {
-      return id == 1022 ? menu.createDialog() : super.onCreateDialog(id, args);
-    }
-  }
-
   /** Keeps what a call handed back. */
   static class Got implements Callback, AuthCallback {
     Object result;
@@ -52,7 +50,7 @@ public class ListsTest {
 
   private VideoDataServer server;
   private YouTubeApplication app;
-  private MenuHost activity;
+  private Activity activity;
   private final List<String> navigated = new ArrayList<>();
   private GDataRequestFactory factory;
   private PagedGridView grid;
@@ -67,7 +65,7 @@ public class ListsTest {
     AccountManager accounts = AccountManager.get(app);
     shadowOf(accounts).addAccount(ann);
     accounts.setAuthToken(ann, "video_data", server.tokenOf("ann"));
-    activity = Robolectric.buildActivity(MenuHost.class).setup().get();
+    activity = Robolectric.buildActivity(ChannelActivity.class, ChannelActivity.createIntent(app, "dot")).setup().get();
     factory = app.getGDataApi().getRequestFactory();
   }
 
@@ -183,22 +181,36 @@ public class ListsTest {
     return (Subscription) ((Optional<?>) found.result).get();
   }
 
-  @Test public void aContextualMenuActsOnTheRowItWasOpenedOn() throws Exception {
-    topRated();
-    activity.menu = new ContextualMenu(activity, 1022);
-    int later = activity.menu.addItem(R.string.channel_watch_later, R.drawable.ic_list_watch_later);
-    int delete = activity.menu.addItem(R.string.menu_delete, R.drawable.ic_channel_remove);
-    List<Object> actions = new ArrayList<>();
-    activity.menu.setListener((action, item) -> actions.add(action + " " + ((Video) item).id));
-    ContextualMenuRendererFactory rows = new ContextualMenuRendererFactory(activity.menu);
-
-    for (int position : new int[] {1, 2}) {
-      View row = LayoutInflater.from(activity).inflate(R.layout.detailed_video_item, grid, false);
-      rows.createViewHolder(row, grid).bind(position, adapter.getItem(position)).performClick();
-      AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
-      assertEquals(app.getString(R.string.menu_delete), menu.getListView().getAdapter().getItem(delete));
-      shadowOf(menu).clickOnItem(position == 1 ? later : delete);
+  /** The row's menu anchor: its first clickable image. */
+  private static View anchor(View view) {
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      View found = anchor(((ViewGroup) view).getChildAt(i));
+      if (found != null) return found;
     }
-    assertEquals(List.of(later + " v02", delete + " v09"), actions);
+    return view instanceof ImageView && view.hasOnClickListeners() ? view : null;
+  }
+
+  @Test public void aContextualMenuActsOnTheRowItWasOpenedOn() throws Exception {
+    app.getPreferences().edit().putString("user_account", server.accountOf("ann")).commit();
+    Got auth = new Got(), added = new Got();
+    app.getUserAuthorizer().authorize(auth);
+    await(() -> auth.result instanceof UserAuth);
+    UserAuth ann = (UserAuth) auth.result;
+    app.getGDataApi().sendEntry(AtomWriter.videoRef("v02"), factory.getWatchLaterRequest(ann).uri, ann, added);
+    await(() -> added.result != null);
+    shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, DownloadService.class),
+        new ComponentName(app, DownloadService.class), Robolectric.setupService(DownloadService.class).onBind(null));
+    WatchLaterActivity later = Robolectric.buildActivity(WatchLaterActivity.class, WatchLaterActivity.newIntent(app))
+        .setup().get();
+    AbsListView rows = ((PagedListView) later.findViewById(R.id.watch_later)).getListView();
+    java.util.function.Supplier<String> ids = () -> IntStream.range(0, rows.getAdapter().getCount())
+        .mapToObj(rows.getAdapter()::getItem).filter(Video.class::isInstance).map(item -> ((Video) item).id)
+        .collect(Collectors.joining(" "));
+    await("v02 v08", ids);
+    for (int row : new int[] {1, 0}) { // the menu's one action, remove, on the row it was opened on
+      anchor(rows.getAdapter().getView(row, null, rows)).performClick();
+      shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+      await(row == 1 ? "v02" : "", ids);
+    }
   }
 }
