@@ -282,13 +282,12 @@ public class WatchActivityTest {
   public void theStandInReceivesThePlaybackPings() throws Exception {
     watch("v01");
     play(21000);
-    await(true, () -> server.pings().size() >= 2);
-    List<String> pings = server.pings();
-    for (String ping : pings) {
+    // The pings go out from several threads, so they may reach the stand-in in any order.
+    await(() -> server.pings().stream().anyMatch(ping -> ping.contains("&et=0.0"))
+        && server.pings().stream().anyMatch(ping -> !ping.contains("&et=0.0")));
+    for (String ping : server.pings()) {
       assertTrue(ping, ping.contains("docid=v01") && ping.contains("sourceid=home_feed"));
     }
-    assertTrue(pings.get(0).contains("&et=0.0"));
-    assertFalse(pings.get(pings.size() - 1).contains("&et=0.0"));
   }
 
   @Test
