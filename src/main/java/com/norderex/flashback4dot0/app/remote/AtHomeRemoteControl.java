@@ -120,11 +120,6 @@ public final class AtHomeRemoteControl extends PlayerListener
     }
 
     @Override
-    public void addQueueListener(RemoteControlListener listener) {
-        listeners.add(listener);
-    }
-
-    @Override
     public void removeListener(RemoteControlListener listener) {
         listeners.remove(listener);
     }

@@ -111,11 +111,6 @@ public final class CastSessionHelper implements RemoteControl {
     }
 
     @Override
-    public void addQueueListener(RemoteControlListener listener) {
-        listeners.add(listener);
-    }
-
-    @Override
     public void removeListener(RemoteControlListener listener) {
         listeners.remove(listener);
     }

@@ -50,7 +50,9 @@ public interface RemoteControl {
     /**
      * Adds a listener of the queue's changes (onQueueChanged), as addListener does.
      */
-    void addQueueListener(RemoteControlListener listener);
+    default void addQueueListener(RemoteControlListener listener) {
+        addListener(listener);
+    }
 
     void removeListener(RemoteControlListener listener);
 

@@ -18,18 +18,15 @@ public final class RemoteControlManager {
     private RemoteControl remoteControl;
 
     /**
-     * How many screens have started the manager and not stopped it yet.
+     * A screen that uses the remote control became visible; the manager keeps nothing for it.
      */
-    private int startCount;
-
-    public synchronized void start() {
-        startCount++;
+    public void start() {
     }
 
-    public synchronized void stop() {
-        if (startCount > 0) {
-            startCount--;
-        }
+    /**
+     * That screen went away.
+     */
+    public void stop() {
     }
 
     public void addListener(RemoteListener listener) {
