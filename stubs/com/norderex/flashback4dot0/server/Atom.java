@@ -264,16 +264,21 @@ final class Atom {
                 + link("banner-target", base + "/users/" + u.name) + el("yt:playlistId", u.featured) + "</entry>";
     }
 
-    private static String track(Store.MusicVideo m, String list) {
+    /** A track's title is its music video's. */
+    private String track(Store.MusicVideo m, String list) {
         return "<yt:track" + (list == null ? "" : " list=\"" + list + "\"") + " videoid=\"" + m.video()
-                + "\" artistId=\"" + m.artist() + "\" trackId=\"" + m.track() + "\"/>";
+                + "\" artistId=\"" + m.artist() + "\" trackId=\"" + m.track() + "\" title=\""
+                + esc(store.videos.get(m.video()).title) + "\"/>";
     }
 
     String musicVideo(Store.MusicVideo m) {
         return "<entry>" + kind("musicVideo") + track(m, null) + "</entry>";
     }
 
-    /** The mix tape holds the related artists' tracks. */
+    /**
+     * The mix tape holds the related artists' tracks. A related artist is listed with its name and
+     * its first music video, which the app plays on a tap; one without a music video is left out.
+     */
     String artist(Store.Artist a) {
         StringBuilder x = new StringBuilder("<entry>").append(kind("artist")).append(el("yt:artistId", a.id()))
                 .append(el("title", a.name())).append(el("content", a.bio()));
@@ -285,7 +290,9 @@ final class Atom {
             }
         }
         for (String id : a.related()) {
-            x.append("<yt:relatedArtist artistId=\"").append(id).append("\"/>");
+            store.musicVideos.stream().filter(m -> m.artist().equals(id)).findFirst().ifPresent(m -> x
+                    .append("<yt:relatedArtist videoid=\"").append(m.video()).append("\" name=\"")
+                    .append(esc(store.artists.get(id).name())).append("\"/>"));
         }
         return x.append("</entry>").toString();
     }

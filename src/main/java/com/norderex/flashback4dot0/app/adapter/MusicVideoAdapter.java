@@ -11,7 +11,7 @@ import com.norderex.flashback4dot0.core.adapter.BaseListAdapter;
 import com.norderex.flashback4dot0.core.model.MusicVideo;
 
 /**
- * Tracks of an artist, one row per music video, showing the track id. When markCurrent is set,
+ * Tracks of an artist, one row per music video, showing the track's title. When markCurrent is set,
  * the row of the track that is playing is shown in bold.
  */
 public final class MusicVideoAdapter extends BaseListAdapter {
@@ -39,7 +39,7 @@ public final class MusicVideoAdapter extends BaseListAdapter {
         }
         MusicVideo musicVideo = (MusicVideo) getItem(position);
         TextView text = (TextView) convertView.findViewById(android.R.id.text1);
-        text.setText(musicVideo.trackId);
+        text.setText(musicVideo.title);
         boolean current = markCurrent && currentVideo != null
                 && musicVideo.trackId.equals(currentVideo.trackId);
         text.setTypeface(Typeface.DEFAULT, current ? Typeface.BOLD : Typeface.NORMAL);

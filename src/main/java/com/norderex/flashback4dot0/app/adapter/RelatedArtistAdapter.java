@@ -10,7 +10,7 @@ import com.norderex.flashback4dot0.core.adapter.BaseListAdapter;
 import com.norderex.flashback4dot0.core.model.ArtistBundle;
 
 /**
- * Artists related to the shown one, one row per artist, showing the artist id.
+ * Artists related to the shown one, one row per artist, showing the artist's name.
  */
 public final class RelatedArtistAdapter extends BaseListAdapter {
 
@@ -26,7 +26,7 @@ public final class RelatedArtistAdapter extends BaseListAdapter {
             convertView = inflater.inflate(android.R.layout.simple_list_item_1, parent, false);
         }
         ArtistBundle.Related related = (ArtistBundle.Related) getItem(position);
-        ((TextView) convertView.findViewById(android.R.id.text1)).setText(related.id);
+        ((TextView) convertView.findViewById(android.R.id.text1)).setText(related.name);
         return convertView;
     }
 }

@@ -24,13 +24,16 @@ public final class ArtistBundle {
     }
 
     /**
-     * An artist related to the bundle's artist.
+     * An artist related to the bundle's artist: the artist's name and the id of one of the
+     * artist's music videos, which a tap plays.
      */
     public static final class Related {
         public final String id;
+        public final String name;
 
-        public Related(String id) {
+        public Related(String id, String name) {
             this.id = id;
+            this.name = name;
         }
     }
 

@@ -161,7 +161,7 @@ public final class AtomParser {
             }
             List<ArtistBundle.Related> related = new ArrayList<ArtistBundle.Related>();
             for (Node artist : e.kids("yt:relatedArtist")) {
-                related.add(new ArtistBundle.Related(artist.attr("artistId")));
+                related.add(new ArtistBundle.Related(artist.attr("videoid"), artist.attr("name")));
             }
             return new ArtistBundle(new ArtistBundle.Artist(e.text("yt:artistId"), e.text("title"),
                     e.text("content")), artistTape, mixTape, related);
@@ -254,7 +254,8 @@ public final class AtomParser {
     }
 
     private static MusicVideo musicVideo(Node track) {
-        return new MusicVideo(track.attr("videoid"), track.attr("artistId"), track.attr("trackId"));
+        return new MusicVideo(track.attr("videoid"), track.attr("artistId"), track.attr("trackId"),
+                track.attr("title"));
     }
 
     /** Tracking pings are yt:ping elements, each with an event name and an href. */

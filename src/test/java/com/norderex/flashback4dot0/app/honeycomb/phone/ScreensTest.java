@@ -218,11 +218,26 @@ public class ScreensTest {
   }
 
   @Test
-  public void aMusicVideoShowsItsArtist() throws Exception {
+  public void aMusicVideoShowsItsArtistTracksAndRelatedArtistsByName() throws Exception {
     WatchActivity activity = launch(WatchActivity.class,
         WatchActivity.createVideoIntent(app, "v02", ChannelListSpecs.HOME_FEED));
     await("A three-piece that records in a barn.", () -> activity.findViewById(R.id.bio) == null ? ""
         : String.valueOf(((TextView) activity.findViewById(R.id.bio)).getText()));
+    assertEquals("Lantern Song", firstRow(activity, R.string.artist_tracks));
+    assertEquals("The Marsh Lights", firstRow(activity, R.string.related_artists));
+    ListView related = (ListView) first(activity.getWindow().getDecorView(),
+        v -> activity.getString(R.string.related_artists).equals(v.getTag()));
+    related.performItemClick(null, 0, 0);
+    WatchActivity next = launch(WatchActivity.class, shadowOf(activity).getNextStartedActivity());
+    await("Quiet songs about wet fields.", () -> next.findViewById(R.id.bio) == null ? ""
+        : String.valueOf(((TextView) next.findViewById(R.id.bio)).getText()));
+  }
+
+  private static String firstRow(Activity activity, int page) {
+    ListView list = (ListView) first(activity.getWindow().getDecorView(),
+        v -> activity.getString(page).equals(v.getTag()));
+    return String.valueOf(((TextView) list.getAdapter().getView(0, null, list)
+        .findViewById(android.R.id.text1)).getText());
   }
 
   @Test
