@@ -64,6 +64,17 @@ public final class ScreenPairingView implements RemoteListener, View.OnClickList
         screens = new ArrayAdapter(activity, android.R.layout.simple_list_item_1);
         list.setAdapter(screens);
         list.setOnItemClickListener(this);
+        // A list away from the window misses the adapter's changes; reattached, it shows them.
+        list.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                screens.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+            }
+        });
         screensCallback = MainThreadCallback.create(activity, new Callback() {
             @Override
             public void onResult(Object request, Object result) {

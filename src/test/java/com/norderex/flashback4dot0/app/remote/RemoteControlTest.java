@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import com.norderex.flashback4dot0.app.ShadowPackageMonitor;
 import com.norderex.flashback4dot0.app.YouTubeApplication;
 import com.norderex.flashback4dot0.app.honeycomb.tablet.WatchActivity;
 import com.norderex.flashback4dot0.core.async.Callback;
+import com.norderex.flashback4dot0.core.player.PlayerController;
 import com.norderex.flashback4dot0.core.transfer.DownloadService;
 import com.norderex.flashback4dot0.core.transfer.UploadService;
 import com.norderex.flashback4dot0.server.VideoDataServer;
@@ -40,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Pairing TV screens and driving them, against the lounge stand-in and the video data server.
@@ -135,7 +138,25 @@ public class RemoteControlTest {
     assertEquals("Building a Cardboard Telescope", ((TextView) activity.findViewById(R.id.title)).getText().toString());
     activity.showDialog(1011);
     ListView screens = shadowOf(activity).getDialogById(1011).findViewById(R.id.screen_list);
+    shadowOf(Looper.getMainLooper()).idle();
     assertEquals("Living Room", String.valueOf(screens.getAdapter().getItem(0)));
+    assertTrue(screens.isShown());
+  }
+
+  @Test
+  public void theLocalPlayerStaysPausedWhileTheTvPlays() throws Exception {
+    WatchActivity activity = Robolectric.buildActivity(WatchActivity.class,
+        WatchActivity.sourceIntent(app, "v05", ChannelListSpecs.HOME_FEED)).setup().get();
+    PlayerController player = ReflectionHelpers.getField(
+        ReflectionHelpers.getField(activity, "watchController"), "playerView");
+    await(true, player::isPlaying);
+    activity.showDialog(1011);
+    Dialog dialog = shadowOf(activity).getDialogById(1011);
+    ((EditText) dialog.findViewById(R.id.pairing_code)).setText("4711");
+    dialog.findViewById(R.id.pair_button).performClick();
+    await("v05", tv::getVideoId);
+    await(false, dialog::isShowing);
+    assertFalse(player.isPlaying());
   }
 
   @Test

@@ -1010,6 +1010,8 @@ public final class WatchController extends AbstractTabletController
             }
         } else {
             playerControls.attachRemote(remoteControl);
+            // The TV plays now: closing the pairing dialog must not restart the local player.
+            sessionReady = false;
         }
     }
 
