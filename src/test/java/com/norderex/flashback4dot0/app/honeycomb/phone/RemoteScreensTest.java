@@ -52,8 +52,11 @@ public class RemoteScreensTest {
     }
     Lounge.reset();
     tv = Lounge.registerScreen("tv-1", null, "4711");
-    Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://localhost/remote?pairingCode=4711&videoId=v02"))
-        .setClass(app, ScreenPairingActivity.class);
+    // The link is resolved through the manifest, as a browser's tap on it would be.
+    Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://tv.example/remote?pairingCode=4711&videoId=v02"))
+        .addCategory(Intent.CATEGORY_BROWSABLE);
+    link.setComponent(link.resolveActivity(app.getPackageManager()));
+    assertEquals(ScreenPairingActivity.class.getName(), link.getComponent().getClassName());
     activity = Robolectric.buildActivity(ScreenPairingActivity.class, link).setup().get();
     await(RemoteControl.State.CONNECTED, () -> app.getRemoteControl().getState());
   }
