@@ -114,6 +114,11 @@ final class Atom {
             x.append("<media:content url=\"").append(host).append("/media/").append(v.id)
                     .append(".mp4\" type=\"video/mp4\" yt:quality=\"").append(v.quality)
                     .append("\" fileSize=\"").append(v.media.length).append("\"/>");
+            if (v.threed) {
+                x.append("<media:content url=\"").append(host).append("/media/").append(v.id)
+                        .append(".mp4?format=3d\" type=\"video/mp4\" yt:quality=\"").append(v.quality)
+                        .append("\" yt:threed=\"true\" fileSize=\"").append(v.media.length).append("\"/>");
+            }
             if (v.quality.startsWith("hd")) {
                 x.append("<media:content url=\"").append(host).append("/media/").append(v.id)
                         .append(".mp4?quality=medium\" type=\"video/mp4\" yt:quality=\"medium\" fileSize=\"")
@@ -290,12 +295,20 @@ final class Atom {
         return x.append("</entry>").toString();
     }
 
-    /** The ad's entry; its video is served at /media like a video's. */
+    /** The ad's entry; its video is served at /media like a video's, its pings go to /s like the stats pings. */
     String ad(Store.Ad a) {
+        StringBuilder pings = new StringBuilder();
+        for (String event : a.pings().split(" ")) {
+            if (!event.isEmpty()) {
+                pings.append("<yt:ping event=\"").append(esc(event)).append("\" href=\"").append(host)
+                        .append("/s?ns=ad&amp;adid=").append(a.id()).append("&amp;event=").append(esc(event))
+                        .append("\"/>");
+            }
+        }
         return "<entry>" + kind("ad") + el("yt:videoid", a.id())
                 + "<content type=\"video/mp4\" src=\"" + host + "/media/" + a.id() + ".mp4\"/>"
                 + (a.click() == null ? "" : link("click", a.click())) + (a.info() == null ? "" : link("info", a.info()))
-                + (a.skippable() ? "<yt:skippable/>" : "") + "</entry>";
+                + (a.skippable() ? "<yt:skippable/>" : "") + pings + "</entry>";
     }
 
     String categories() {

@@ -70,8 +70,8 @@ final class Store {
 
     record MusicVideo(String video, String artist, String track) {}
 
-    /** The ad played before a video, with its own media. */
-    record Ad(String id, String video, String click, String info, boolean skippable, byte[] media) {}
+    /** The ad played before a video, with its own media; pings are its tracking events, space-separated. */
+    record Ad(String id, String video, String click, String info, boolean skippable, byte[] media, String pings) {}
 
     final Map<String, User> users = new LinkedHashMap<>();
     final Map<String, Video> videos = new LinkedHashMap<>();
@@ -174,7 +174,7 @@ final class Store {
                         e.getAttribute("artist"), e.getAttribute("track")));
                 case "ad" -> ads.put(e.getAttribute("id"), new Ad(e.getAttribute("id"), e.getAttribute("video"),
                         attr(e, "click"), attr(e, "info"), "true".equals(e.getAttribute("skippable")),
-                        media(e.getAttribute("id"))));
+                        media(e.getAttribute("id")), e.getAttribute("pings")));
                 default -> throw new IllegalArgumentException("unknown element " + e.getTagName());
             }
         }

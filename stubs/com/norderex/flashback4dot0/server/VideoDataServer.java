@@ -80,7 +80,7 @@ public final class VideoDataServer {
         }
     }
 
-    /** The stats pings received so far, as full URIs. */
+    /** The stats and ad pings received so far, as full URIs. */
     public List<String> pings() {
         synchronized (store) {
             return new ArrayList<>(pings);

@@ -173,8 +173,8 @@ public final class AtomParser {
 
     /**
      * yt:captions show="default" or "always" asks for the captions to be shown, media:rating
-     * "adult" marks a video for adults, yt:threed a 3D one, and yt:monetization lists the
-     * countries where ads may be shown with it.
+     * "adult" marks a video for adults, yt:threed a 3D one (yt:threed="true" on a media:content its
+     * 3D stream), and yt:monetization lists the countries where ads may be shown with it.
      */
     private static Video video(Node e) {
         Node group = e.kid("media:group");
@@ -230,7 +230,8 @@ public final class AtomParser {
             String quality = or(content.attr("yt:quality"), "unknown").toUpperCase(Locale.US);
             Stream stream = new Stream.Builder().uri(uri(content.attr("url")))
                     .quality(enumOf(Stream.Quality.class, quality.replace("HD", "HD_"), Stream.Quality.UNKNOWN))
-                    .mimeType(content.attr("type")).sizeInBytes(number(content.attr("fileSize"))).build();
+                    .mimeType(content.attr("type")).sizeInBytes(number(content.attr("fileSize")))
+                    .is3D("true".equals(content.attr("yt:threed"))).build();
             video.addStream(stream);
             if (stream.isHD()) {
                 video.isHd(true);

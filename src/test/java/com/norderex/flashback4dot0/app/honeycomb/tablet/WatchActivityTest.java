@@ -39,7 +39,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
-import java.util.function.Supplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -101,6 +100,12 @@ public class WatchActivityTest {
 
   private static void play(int millis) {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+  }
+
+  /** The URL the player opened. */
+  private String source() {
+    return ReflectionHelpers.getField(shadowOf((MediaPlayer) ReflectionHelpers.getField(watch.playerView,
+        "mediaPlayer")).getDataSource(), "dataSource");
   }
 
   private String get(String uri) throws Exception {
@@ -178,16 +183,35 @@ public class WatchActivityTest {
   @Test
   public void theAdPlaysBeforeItsVideoAndOpensItsLinks() throws Exception {
     watch("v07");
-    Supplier<String> source = () -> ReflectionHelpers.getField(shadowOf(
-        (MediaPlayer) ReflectionHelpers.getField(watch.playerView, "mediaPlayer")).getDataSource(), "dataSource");
-    assertTrue(source.get(), source.get().endsWith("/media/ad1.mp4"));
+    assertTrue(source(), source().endsWith("/media/ad1.mp4"));
     click(R.id.player_ad_info);
     assertEquals("https://strings.example/why-this-ad", shadowOf(activity).getNextStartedActivity().getDataString());
     assertTrue(((View) activity.findViewById(R.id.player_ad_info).getParent()).performClick());
     assertEquals("https://strings.example/shop", shadowOf(activity).getNextStartedActivity().getDataString());
     play(5000);
     click(R.id.player_ad_skip);
-    await(true, () -> source.get().contains("/media/v07.mp4") && watch.playerView.isPlaying());
+    await(true, () -> source().contains("/media/v07.mp4") && watch.playerView.isPlaying());
+  }
+
+  @Test
+  public void anAdPlayedThroughPingsItsTrackingEvents() throws Exception {
+    watch("v07");
+    play(21000);
+    for (String event : List.of("impression", "start", "complete")) {
+      await(() -> server.pings().stream().anyMatch(ping -> ping.endsWith("adid=ad1&event=" + event)));
+    }
+  }
+
+  @Test
+  public void aThreeDVideoPlaysItsThreeDStreamAndAnOrdinaryOneItsFlatStream() throws Exception {
+    activity = Robolectric.buildActivity(WatchActivity.class,
+        WatchActivity.sourceIntent(app, "v10", ChannelListSpecs.HOME_FEED)).setup().get();
+    watch = ReflectionHelpers.getField(activity, "watchController");
+    dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // the 3D bandwidth warning off wifi
+    await(true, () -> watch.playerView.isPlaying());
+    assertTrue(source(), source().contains("/media/v10.mp4?format=3d"));
+    watch("v01");
+    assertTrue(source(), source().contains("/media/v01.mp4") && !source().contains("3d"));
   }
 
   @Test
