@@ -120,6 +120,16 @@ public class YouTubeApplication extends BaseApplication {
      */
     private int subscriptionCount;
 
+    /**
+     * Rows inflated through the application, as the tablet's categories list inflates its own,
+     * take the tablet home's dark theme.
+     */
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        setTheme(android.R.style.Theme_DeviceDefault);
+    }
+
     public void setSubscriptionCount(int count) {
         subscriptionCount = count;
     }

@@ -194,6 +194,9 @@ public class HomeActivityTest {
     activity.getActionBar().selectTab(activity.getActionBar().getTabAt(1));
     ListView categories = activity.findViewById(R.id.categories);
     await(6, () -> categories.getAdapter() == null ? 0 : categories.getAdapter().getCount());
+    // A category row reads as the Account tab's rows, which inflate through the home screen.
+    assertEquals(((TextView) activity.getLayoutInflater().inflate(R.layout.sidebar_item, null)).getCurrentTextColor(),
+        ((TextView) categories.getAdapter().getView(0, null, categories)).getCurrentTextColor());
     AbsListView videos = grid(R.id.videos);
     await(true, () -> !ids(videos.getAdapter()).isEmpty());
 
