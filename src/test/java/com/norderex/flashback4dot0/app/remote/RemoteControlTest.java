@@ -97,9 +97,15 @@ public class RemoteControlTest {
     return names;
   }
 
+  private static PlayerController player(WatchActivity activity) {
+    return ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "watchController"), "playerView");
+  }
+
+  /** Pairs the TV from the watch screen while the video plays there. */
   private WatchActivity watchOnTv(String videoId) throws InterruptedException {
     WatchActivity activity = Robolectric.buildActivity(WatchActivity.class,
         WatchActivity.sourceIntent(app, videoId, ChannelListSpecs.HOME_FEED)).setup().get();
+    await(true, player(activity)::isPlaying);
     activity.showDialog(1011);
     Dialog dialog = shadowOf(activity).getDialogById(1011);
     ((EditText) dialog.findViewById(R.id.pairing_code)).setText("4711");
@@ -145,18 +151,9 @@ public class RemoteControlTest {
 
   @Test
   public void theLocalPlayerStaysPausedWhileTheTvPlays() throws Exception {
-    WatchActivity activity = Robolectric.buildActivity(WatchActivity.class,
-        WatchActivity.sourceIntent(app, "v05", ChannelListSpecs.HOME_FEED)).setup().get();
-    PlayerController player = ReflectionHelpers.getField(
-        ReflectionHelpers.getField(activity, "watchController"), "playerView");
-    await(true, player::isPlaying);
-    activity.showDialog(1011);
-    Dialog dialog = shadowOf(activity).getDialogById(1011);
-    ((EditText) dialog.findViewById(R.id.pairing_code)).setText("4711");
-    dialog.findViewById(R.id.pair_button).performClick();
-    await("v05", tv::getVideoId);
-    await(false, dialog::isShowing);
-    assertFalse(player.isPlaying());
+    WatchActivity activity = watchOnTv("v05");
+    await(false, shadowOf(activity).getDialogById(1011)::isShowing);
+    assertFalse(player(activity).isPlaying());
   }
 
   @Test
