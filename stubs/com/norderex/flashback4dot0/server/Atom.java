@@ -111,18 +111,12 @@ final class Atom {
                 .append("<yt:duration seconds=\"").append(v.duration).append("\"/>")
                 .append(el("yt:uploaded", date(v.uploaded)));
         if (v.media != null) {
-            x.append("<media:content url=\"").append(host).append("/media/").append(v.id)
-                    .append(".mp4\" type=\"video/mp4\" yt:quality=\"").append(v.quality)
-                    .append("\" fileSize=\"").append(v.media.length).append("\"/>");
+            content(x, v, "", v.quality, false);
             if (v.threed) {
-                x.append("<media:content url=\"").append(host).append("/media/").append(v.id)
-                        .append(".mp4?format=3d\" type=\"video/mp4\" yt:quality=\"").append(v.quality)
-                        .append("\" yt:threed=\"true\" fileSize=\"").append(v.media.length).append("\"/>");
+                content(x, v, "?format=3d", v.quality, true);
             }
             if (v.quality.startsWith("hd")) {
-                x.append("<media:content url=\"").append(host).append("/media/").append(v.id)
-                        .append(".mp4?quality=medium\" type=\"video/mp4\" yt:quality=\"medium\" fileSize=\"")
-                        .append(v.media.length).append("\"/>");
+                content(x, v, "?quality=medium", "medium", false);
             }
         }
         if (v.adult) {
@@ -267,6 +261,14 @@ final class Atom {
     String branding(User u) {
         return "<entry>" + kind("branding") + link("banner", host + "/images/" + u.banner + ".png")
                 + link("banner-target", base + "/users/" + u.name) + el("yt:playlistId", u.featured) + "</entry>";
+    }
+
+    /** One stream of a video: its media, asked for with the query, at a quality, 3D or not. */
+    private void content(StringBuilder x, Store.Video v, String query, String quality, boolean threed) {
+        x.append("<media:content url=\"").append(host).append("/media/").append(v.id).append(".mp4").append(query)
+                .append("\" type=\"video/mp4\" yt:quality=\"").append(quality)
+                .append(threed ? "\" yt:threed=\"true" : "").append("\" fileSize=\"").append(v.media.length)
+                .append("\"/>");
     }
 
     /** A track's title is its music video's. */

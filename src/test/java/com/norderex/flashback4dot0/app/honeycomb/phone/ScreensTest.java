@@ -221,21 +221,26 @@ public class ScreensTest {
   public void aMusicVideoShowsItsArtistTracksAndRelatedArtistsByName() throws Exception {
     WatchActivity activity = launch(WatchActivity.class,
         WatchActivity.createVideoIntent(app, "v02", ChannelListSpecs.HOME_FEED));
-    await("A three-piece that records in a barn.", () -> activity.findViewById(R.id.bio) == null ? ""
-        : String.valueOf(((TextView) activity.findViewById(R.id.bio)).getText()));
-    assertEquals("Lantern Song", firstRow(activity, R.string.artist_tracks));
-    assertEquals("The Marsh Lights", firstRow(activity, R.string.related_artists));
-    ListView related = (ListView) first(activity.getWindow().getDecorView(),
-        v -> activity.getString(R.string.related_artists).equals(v.getTag()));
+    await("A three-piece that records in a barn.", () -> bio(activity));
+    assertEquals("Lantern Song", firstRow(page(activity, R.string.artist_tracks)));
+    ListView related = page(activity, R.string.related_artists);
+    assertEquals("The Marsh Lights", firstRow(related));
     related.performItemClick(null, 0, 0);
     WatchActivity next = launch(WatchActivity.class, shadowOf(activity).getNextStartedActivity());
-    await("Quiet songs about wet fields.", () -> next.findViewById(R.id.bio) == null ? ""
-        : String.valueOf(((TextView) next.findViewById(R.id.bio)).getText()));
+    await("Quiet songs about wet fields.", () -> bio(next));
   }
 
-  private static String firstRow(Activity activity, int page) {
-    ListView list = (ListView) first(activity.getWindow().getDecorView(),
-        v -> activity.getString(page).equals(v.getTag()));
+  private static String bio(Activity activity) {
+    TextView bio = activity.findViewById(R.id.bio);
+    return bio == null ? "" : String.valueOf(bio.getText());
+  }
+
+  /** An artist page of the watch screen, which tags each with its title. */
+  private static ListView page(Activity activity, int title) {
+    return (ListView) first(activity.getWindow().getDecorView(), v -> activity.getString(title).equals(v.getTag()));
+  }
+
+  private static String firstRow(ListView list) {
     return String.valueOf(((TextView) list.getAdapter().getView(0, null, list)
         .findViewById(android.R.id.text1)).getText());
   }
