@@ -353,8 +353,6 @@ public class YouTubeApplication extends BaseApplication {
     /** Every playback sends its stats pings: the video data server records them all. */
     private static final int STATS_SAMPLING_WEIGHT = 10;
 
-    private PlaybackStatsReporter statsClient;
-
     private AdsClient adsClient;
 
     private SubtitleLoader subtitleLoader;
@@ -365,24 +363,23 @@ public class YouTubeApplication extends BaseApplication {
 
     /**
      * The playback stats and ad tracking pings, sent to the video data server; the lists of
-     * ChannelListSpecs are the referrers it knows.
+     * ChannelListSpecs are the referrers it knows. Each watch screen gets its own client, as its
+     * Director releases the client when the screen is destroyed.
      */
-    public synchronized StatsClient getStatsClient() {
-        if (statsClient == null) {
-            statsClient = new PrefetchFeedRequest(getHttpClient(), requestExecutor,
-                    getPreferences(), clock, this, getAnalytics(), STATS_SAMPLING_WEIGHT, false, getBaseUri());
-            List<ListSpec> referrers = new ArrayList<ListSpec>();
-            for (Field field : ChannelListSpecs.class.getFields()) {
-                if (Modifier.isStatic(field.getModifiers()) && field.getType() == ListSpec.class) {
-                    try {
-                        referrers.add((ListSpec) field.get(null));
-                    } catch (IllegalAccessException e) {
-                        throw new IllegalStateException(e);
-                    }
+    public StatsClient getStatsClient() {
+        PlaybackStatsReporter statsClient = new PrefetchFeedRequest(getHttpClient(), requestExecutor,
+                getPreferences(), clock, this, getAnalytics(), STATS_SAMPLING_WEIGHT, false, getBaseUri());
+        List<ListSpec> referrers = new ArrayList<ListSpec>();
+        for (Field field : ChannelListSpecs.class.getFields()) {
+            if (Modifier.isStatic(field.getModifiers()) && field.getType() == ListSpec.class) {
+                try {
+                    referrers.add((ListSpec) field.get(null));
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
                 }
             }
-            statsClient.setReferrers(referrers);
         }
+        statsClient.setReferrers(referrers);
         return statsClient;
     }
 

@@ -18,6 +18,7 @@ import com.google.android.apps.pos.network.PosServer;
 import com.google.android.apps.pos.network.RequestFactory;
 import com.norderex.flashback4dot0.R;
 import com.norderex.flashback4dot0.app.ChannelListSpecs;
+import com.norderex.flashback4dot0.app.Screens;
 import com.norderex.flashback4dot0.app.ShadowPackageMonitor;
 import com.norderex.flashback4dot0.app.YouTubeApplication;
 import com.norderex.flashback4dot0.app.honeycomb.phone.ResultsActivity;
@@ -76,6 +77,7 @@ public class PlusOneButtonTest {
 
   @After
   public void tearDown() {
+    Screens.close();
     server.stop();
     PosServer.reset();
     System.clearProperty("robolectric.useRealSpinnerSelection");
@@ -84,7 +86,7 @@ public class PlusOneButtonTest {
   /** Searches v01 on the phone's results screen and waits for its row's +1 button to show the count. */
   private ResultsActivity row(String count) throws InterruptedException {
     await(true, app.getPlusOneSharable()::isAvailable);
-    ResultsActivity activity = Robolectric.buildActivity(ResultsActivity.class,
+    ResultsActivity activity = Screens.build(ResultsActivity.class,
         ResultsActivity.createIntent(app, "telescope")).setup().get();
     await(count, () -> text(activity));
     return activity;
@@ -121,7 +123,7 @@ public class PlusOneButtonTest {
     shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, DownloadService.class),
         new android.content.ComponentName(app, DownloadService.class),
         Robolectric.setupService(DownloadService.class).onBind(null));
-    WatchActivity activity = Robolectric.buildActivity(WatchActivity.class,
+    WatchActivity activity = Screens.build(WatchActivity.class,
         WatchActivity.sourceIntent(app, "v01", ChannelListSpecs.HOME_FEED)).setup().get();
     await("1 +1", () -> text(activity));
   }
@@ -148,7 +150,7 @@ public class PlusOneButtonTest {
     String page = app.getPreferences().getString(YouTubeApplication.BASE_URI_KEY, null).replace("/feeds/api", "/plusone/signup");
     String signedIn = page + "?account=" + ACCOUNT;
     AccountManager.get(app).setAuthToken(account, "weblogin:continue=" + Uri.encode(page), signedIn);
-    PlusOneSignupActivity signup = Robolectric.buildActivity(PlusOneSignupActivity.class, intent).setup().get();
+    PlusOneSignupActivity signup = Screens.build(PlusOneSignupActivity.class, intent).setup().get();
     shadowOf(Looper.getMainLooper()).idle();
     WebView web = (WebView) ((android.view.ViewGroup) signup.findViewById(android.R.id.content)).getChildAt(0);
     assertEquals(signedIn, shadowOf(web).getLastLoadedUrl());

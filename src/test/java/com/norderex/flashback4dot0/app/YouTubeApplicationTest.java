@@ -30,7 +30,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -75,12 +74,13 @@ public class YouTubeApplicationTest {
 
   @After
   public void tearDown() {
+    Screens.close();
     server.stop();
   }
 
   /** A phone screen as the app opens it; it hosts the sign-in (1003) and feedback (1009) dialogs itself. */
   private ChannelActivity screen() {
-    return Robolectric.buildActivity(ChannelActivity.class, ChannelActivity.createIntent(app, "dot")).setup().get();
+    return Screens.build(ChannelActivity.class, ChannelActivity.createIntent(app, "dot")).setup().get();
   }
 
   /** Signs in through the prompter, picking the account at that place in the picker. */
@@ -89,7 +89,7 @@ public class YouTubeApplicationTest {
     app.getSignInPrompter().prompt(activity, signIn, R.string.create_username_to_upload_videos_message,
         app.getUserAuthorizer());
     ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
-    FroyoSignInActivity froyo = Robolectric.buildActivity(FroyoSignInActivity.class, picker.intent).setup().get();
+    FroyoSignInActivity froyo = Screens.build(FroyoSignInActivity.class, picker.intent).setup().get();
     shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(account);
     activity.onActivityResult(picker.requestCode, shadowOf(froyo).getResultCode(), shadowOf(froyo).getResultIntent());
     return signIn;
@@ -137,13 +137,13 @@ public class YouTubeApplicationTest {
 
   @Test
   public void settingsWriteThePreferencesTheAppReads() {
-    SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+    SettingsActivity settings = Screens.build(SettingsActivity.class, null).setup().get();
     ((CheckBoxPreference) settings.findPreference("default_hq")).setChecked(true);
     assertTrue(app.getPreferences().getBoolean("default_hq", false));
 
     settings.getListView().performItemClick(null, 3, 3);
     Intent prefetch = shadowOf(settings).getNextStartedActivity();
-    SettingsActivity prefetchSettings = Robolectric.buildActivity(SettingsActivity.class, prefetch).setup().get();
+    SettingsActivity prefetchSettings = Screens.build(SettingsActivity.class, prefetch).setup().get();
     PreferenceFragment fragment = (PreferenceFragment) prefetchSettings.getFragmentManager().getFragments().get(0);
     ((CheckBoxPreference) fragment.findPreference("prefetch_watch_later")).setChecked(true);
     assertTrue(app.getPreferences().getBoolean("prefetch_watch_later", false));

@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.ListView;
 import com.norderex.flashback4dot0.R;
 import com.norderex.flashback4dot0.app.ChannelListSpecs;
+import com.norderex.flashback4dot0.app.Screens;
 import com.norderex.flashback4dot0.app.ShadowPackageMonitor;
 import com.norderex.flashback4dot0.app.YouTubeApplication;
 import com.norderex.flashback4dot0.app.honeycomb.tablet.WatchActivity;
@@ -64,12 +65,13 @@ public class AtHomeTest {
     ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100000, 0));
     device = new PlayerDevice("Living room");
     device.publish(app);
-    activity = Robolectric.buildActivity(WatchActivity.class,
+    activity = Screens.build(WatchActivity.class,
         WatchActivity.sourceIntent(app, "v01", ChannelListSpecs.HOME_FEED)).setup().get();
   }
 
   @After
   public void tearDown() {
+    Screens.close();
     device.unpublish();
     server.stop();
   }

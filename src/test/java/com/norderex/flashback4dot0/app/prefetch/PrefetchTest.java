@@ -28,6 +28,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import com.norderex.flashback4dot0.R;
+import com.norderex.flashback4dot0.app.Screens;
 import com.norderex.flashback4dot0.app.YouTubeApplication;
 import com.norderex.flashback4dot0.app.adapter.AdapterFactory;
 import com.norderex.flashback4dot0.app.adapter.LayoutItemAdapter;
@@ -99,6 +100,7 @@ public class PrefetchTest {
 
   @After
   public void tearDown() {
+    Screens.close();
     server.stop();
   }
 
@@ -177,7 +179,7 @@ public class PrefetchTest {
     await(true, () -> shadowOf(notifications).getNotification(1001) != null);
     Notification notification = shadowOf(notifications).getNotification(1001);
     Intent settings = shadowOf(notification.contentIntent).getSavedIntent();
-    SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class, settings).setup().get();
+    SettingsActivity activity = Screens.build(SettingsActivity.class, settings).setup().get();
     Fragment shown = activity.getFragmentManager().getFragments().get(0);
     assertTrue(shown instanceof SettingsActivity.PrefetchPrefsFragment);
     assertNotNull(((PreferenceFragment) shown).findPreference("prefetch_subscriptions"));

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.google.android.ytremote.backend.Lounge;
 import com.norderex.flashback4dot0.R;
 import com.norderex.flashback4dot0.app.ChannelListSpecs;
+import com.norderex.flashback4dot0.app.Screens;
 import com.norderex.flashback4dot0.app.ShadowPackageMonitor;
 import com.norderex.flashback4dot0.app.YouTubeApplication;
 import com.norderex.flashback4dot0.app.honeycomb.tablet.WatchActivity;
@@ -70,6 +71,7 @@ public class RemoteControlTest {
 
   @After
   public void tearDown() {
+    Screens.close();
     server.stop();
   }
 
@@ -103,7 +105,7 @@ public class RemoteControlTest {
 
   /** Pairs the TV from the watch screen while the video plays there. */
   private WatchActivity watchOnTv(String videoId) throws InterruptedException {
-    WatchActivity activity = Robolectric.buildActivity(WatchActivity.class,
+    WatchActivity activity = Screens.build(WatchActivity.class,
         WatchActivity.sourceIntent(app, videoId, ChannelListSpecs.HOME_FEED)).setup().get();
     await(true, player(activity)::isPlaying);
     activity.showDialog(1011);
@@ -123,7 +125,7 @@ public class RemoteControlTest {
 
   @Test
   public void aWrongCodePairsNothing() throws Exception {
-    WatchActivity activity = Robolectric.buildActivity(WatchActivity.class,
+    WatchActivity activity = Screens.build(WatchActivity.class,
         WatchActivity.sourceIntent(app, "v01", ChannelListSpecs.HOME_FEED)).setup().get();
     activity.showDialog(1011);
     Dialog dialog = shadowOf(activity).getDialogById(1011);

@@ -65,11 +65,11 @@ public class ListsTest {
     AccountManager accounts = AccountManager.get(app);
     shadowOf(accounts).addAccount(ann);
     accounts.setAuthToken(ann, "video_data", server.tokenOf("ann"));
-    activity = Robolectric.buildActivity(ChannelActivity.class, ChannelActivity.createIntent(app, "dot")).setup().get();
+    activity = Screens.build(ChannelActivity.class, ChannelActivity.createIntent(app, "dot")).setup().get();
     factory = app.getGDataApi().getRequestFactory();
   }
 
-  @After public void tearDown() { server.stop(); }
+  @After public void tearDown() { Screens.close(); server.stop(); }
 
   /** The browse screen's wiring: a grid of video cards, opened through the navigator. */
   private VideoListController videoList() {
@@ -148,7 +148,7 @@ public class ListsTest {
     Got auth = new Got();
     app.getUserAuthorizer().authorize(activity, auth);
     var picker = shadowOf(activity).getNextStartedActivityForResult();
-    FroyoSignInActivity froyo = Robolectric.buildActivity(FroyoSignInActivity.class, picker.intent).setup().get();
+    FroyoSignInActivity froyo = Screens.build(FroyoSignInActivity.class, picker.intent).setup().get();
     shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
     app.getUserAuthorizer().handleActivityResult(activity, picker.requestCode, shadowOf(froyo).getResultCode(),
         shadowOf(froyo).getResultIntent());
@@ -200,7 +200,7 @@ public class ListsTest {
     await(() -> added.result != null);
     shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, DownloadService.class),
         new ComponentName(app, DownloadService.class), Robolectric.setupService(DownloadService.class).onBind(null));
-    WatchLaterActivity later = Robolectric.buildActivity(WatchLaterActivity.class, WatchLaterActivity.newIntent(app))
+    WatchLaterActivity later = Screens.build(WatchLaterActivity.class, WatchLaterActivity.newIntent(app))
         .setup().get();
     AbsListView rows = ((PagedListView) later.findViewById(R.id.watch_later)).getListView();
     java.util.function.Supplier<String> ids = () -> IntStream.range(0, rows.getAdapter().getCount())

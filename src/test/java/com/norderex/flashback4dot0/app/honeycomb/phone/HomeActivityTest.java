@@ -16,6 +16,7 @@ import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.norderex.flashback4dot0.R;
+import com.norderex.flashback4dot0.app.Screens;
 import com.norderex.flashback4dot0.app.YouTubeApplication;
 import com.norderex.flashback4dot0.app.ui.StackButton;
 import com.norderex.flashback4dot0.core.model.Event;
@@ -60,6 +61,7 @@ public class HomeActivityTest {
 
   @After
   public void tearDown() {
+    Screens.close();
     server.stop();
   }
 
@@ -73,7 +75,7 @@ public class HomeActivityTest {
     }
     Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
         .setClassName(app, HomeActivity.class.getName());
-    activity = Robolectric.buildActivity(HomeActivity.class, main).setup().get();
+    activity = Screens.build(HomeActivity.class, main).setup().get();
   }
 
   private static List<String> ids(Adapter adapter) {

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import com.google.android.ytremote.backend.Lounge;
 import com.norderex.flashback4dot0.R;
+import com.norderex.flashback4dot0.app.Screens;
 import com.norderex.flashback4dot0.app.YouTubeApplication;
 import com.norderex.flashback4dot0.app.remote.RemoteControl;
 import com.norderex.flashback4dot0.app.remote.RemoteControlTest;
@@ -57,12 +58,13 @@ public class RemoteScreensTest {
         .addCategory(Intent.CATEGORY_BROWSABLE);
     link.setComponent(link.resolveActivity(app.getPackageManager()));
     assertEquals(ScreenPairingActivity.class.getName(), link.getComponent().getClassName());
-    activity = Robolectric.buildActivity(ScreenPairingActivity.class, link).setup().get();
+    activity = Screens.build(ScreenPairingActivity.class, link).setup().get();
     await(RemoteControl.State.CONNECTED, () -> app.getRemoteControl().getState());
   }
 
   @After
   public void tearDown() {
+    Screens.close();
     server.stop();
   }
 
@@ -100,7 +102,7 @@ public class RemoteScreensTest {
 
   @Test
   public void guideRowShowsTheTvUntilItGoesOffline() throws Exception {
-    HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+    HomeActivity home = Screens.build(HomeActivity.class, null).setup().get();
     RemoteStatusItem row = ReflectionHelpers.getField(home.guideLayer, "remoteListener");
     View view = row.getViewAt(0);
     assertEquals(View.VISIBLE, view.getVisibility());

@@ -30,6 +30,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import com.norderex.flashback4dot0.R;
 import com.norderex.flashback4dot0.app.ChannelListSpecs;
+import com.norderex.flashback4dot0.app.Screens;
 import com.norderex.flashback4dot0.app.ShadowPackageMonitor;
 import com.norderex.flashback4dot0.app.YouTubeApplication;
 import com.norderex.flashback4dot0.core.model.Channel;
@@ -89,11 +90,12 @@ public class ScreensTest {
 
   @After
   public void tearDown() {
+    Screens.close();
     server.stop();
   }
 
   private static <T extends Activity> T launch(Class<T> type, Intent intent) {
-    return Robolectric.buildActivity(type, intent.setClassName(RuntimeEnvironment.getApplication(),
+    return Screens.build(type, intent.setClassName(RuntimeEnvironment.getApplication(),
         type.getName())).setup().get();
   }
 
@@ -190,7 +192,7 @@ public class ScreensTest {
 
   @Test
   public void watchScreenRatesSharesCopiesPairsATvAndTurnsWithoutRestarting() throws Exception {
-    ActivityController<WatchActivity> controller = Robolectric.buildActivity(WatchActivity.class,
+    ActivityController<WatchActivity> controller = Screens.build(WatchActivity.class,
         WatchActivity.createVideoIntent(app, "v05", ChannelListSpecs.HOME_FEED)).setup();
     WatchActivity activity = controller.get();
     await("Why Bread Rises: a Kitchen Experiment",

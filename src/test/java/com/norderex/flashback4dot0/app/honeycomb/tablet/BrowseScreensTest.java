@@ -26,6 +26,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import com.norderex.flashback4dot0.R;
 import com.norderex.flashback4dot0.app.RecentSuggestionsProvider;
+import com.norderex.flashback4dot0.app.Screens;
 import com.norderex.flashback4dot0.app.YouTubeApplication;
 import com.norderex.flashback4dot0.core.model.Event;
 import com.norderex.flashback4dot0.core.model.Playlist;
@@ -65,6 +66,7 @@ public class BrowseScreensTest {
 
   @After
   public void tearDown() {
+    Screens.close();
     server.stop();
   }
 
@@ -96,7 +98,7 @@ public class BrowseScreensTest {
 
   @Test
   public void channelOpensOnTheCardOfItsIntentAndShowsEachCard() throws Exception {
-    ChannelActivity activity = Robolectric.buildActivity(ChannelActivity.class,
+    ChannelActivity activity = Screens.build(ChannelActivity.class,
         ChannelActivity.uriTabIntent(app, channel("ann"), R.id.favorites)).setup().get();
     await(List.of("v02", "v03"), () -> items(activity, R.id.favorites));
     assertEquals(View.VISIBLE, activity.findViewById(R.id.favorites).getVisibility());
@@ -113,7 +115,7 @@ public class BrowseScreensTest {
 
   @Test
   public void playlistPlaysFromTheTappedVideo() throws Exception {
-    PlaylistActivity activity = Robolectric.buildActivity(PlaylistActivity.class,
+    PlaylistActivity activity = Screens.build(PlaylistActivity.class,
         PlaylistActivity.playlistIntent(app, Uri.parse(base + "/playlists/pl1"), false)).setup().get();
     await("Kitchen and Garage Science", () -> String.valueOf(((TextView) activity.findViewById(R.id.title)).getText()));
     assertEquals("Experiments to try at home", ((TextView) activity.findViewById(R.id.summary)).getText().toString());
@@ -131,7 +133,7 @@ public class BrowseScreensTest {
   public void searchFiltersByTimeAndOffersTheQueryAgain() throws Exception {
     Intent search = new Intent(Intent.ACTION_SEARCH).setClass(app, ResultsActivity.class)
         .putExtra(SearchManager.QUERY, "live");
-    ResultsActivity activity = Robolectric.buildActivity(ResultsActivity.class, search).setup().get();
+    ResultsActivity activity = Screens.build(ResultsActivity.class, search).setup().get();
     await(List.of("v11", "v12", "v13", "v10"), () -> items(activity, R.id.videos));
     Spinner time = (Spinner) activity.getActionBar().getCustomView().findViewById(R.id.time_filter);
     assertTrue(time.isShown());
@@ -159,7 +161,7 @@ public class BrowseScreensTest {
           new ComponentName(app, service), Robolectric.setupService(service).onBind(null));
     }
     Intent intent = new Intent("com.norderex.flashback4dot0.action.search").setClass(app, HomeActivity.class);
-    HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+    HomeActivity activity = Screens.build(HomeActivity.class, intent).setup().get();
     shadowOf(Looper.getMainLooper()).idle();
     MenuItem search = shadowOf(activity).getOptionsMenu().findItem(R.id.menu_search);
     assertTrue(search.isActionViewExpanded());
@@ -169,7 +171,7 @@ public class BrowseScreensTest {
   @Test
   public void channelIsSubscribedToAndUnsubscribedFromTheMenu() throws Exception {
     signIn("bob");
-    ChannelActivity activity = Robolectric.buildActivity(ChannelActivity.class,
+    ChannelActivity activity = Screens.build(ChannelActivity.class,
         ChannelActivity.uriIntent(app, channel("dot"))).setup().get();
     await("Dot and the Static Hum", () -> String.valueOf(((TextView) activity.findViewById(R.id.channel_title)).getText()));
     await(List.of("v02", "v13", "v07"), () -> items(activity, R.id.uploads));

@@ -19,6 +19,7 @@ import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.norderex.flashback4dot0.R;
+import com.norderex.flashback4dot0.app.Screens;
 import com.norderex.flashback4dot0.app.ShadowPackageMonitor;
 import com.norderex.flashback4dot0.app.YouTubeApplication;
 import com.norderex.flashback4dot0.core.async.FroyoSignInActivity;
@@ -68,6 +69,7 @@ public class HomeActivityTest {
 
   @After
   public void tearDown() {
+    Screens.close();
     server.stop();
   }
 
@@ -81,7 +83,7 @@ public class HomeActivityTest {
     }
     Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
         .setClassName(app, HomeActivity.class.getName());
-    controller = Robolectric.buildActivity(HomeActivity.class, main).setup();
+    controller = Screens.build(HomeActivity.class, main).setup();
     activity = controller.get();
   }
 
@@ -117,7 +119,7 @@ public class HomeActivityTest {
     ViewGroup row = (ViewGroup) ((ViewGroup) ((PagedCarouselView) activity.findViewById(R.id.carousel)).getChildAt(0)).getChildAt(0);
     assertTrue(row.getChildAt(0).performClick());
     shadowOf(Looper.getMainLooper()).idle();
-    return Robolectric.buildActivity(WatchActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+    return Screens.build(WatchActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
   }
 
   @Test

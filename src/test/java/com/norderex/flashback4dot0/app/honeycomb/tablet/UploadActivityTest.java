@@ -19,6 +19,7 @@ import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.TextView;
 import com.norderex.flashback4dot0.R;
+import com.norderex.flashback4dot0.app.Screens;
 import com.norderex.flashback4dot0.app.YouTubeApplication;
 import com.norderex.flashback4dot0.app.ui.SignInDialog;
 import com.norderex.flashback4dot0.core.async.FroyoSignInActivity;
@@ -75,6 +76,7 @@ public class UploadActivityTest {
 
   @After
   public void tearDown() {
+    Screens.close();
     server.stop();
   }
 
@@ -83,7 +85,7 @@ public class UploadActivityTest {
     Files.write(clip.toPath(), new byte[] {0, 0, 0, 20, 'f', 't', 'y', 'p'});
     Intent intent = new Intent(Intent.ACTION_SEND).setType("video/mp4")
         .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(clip)).setClassName(app, UploadActivity.class.getName());
-    activity = Robolectric.buildActivity(UploadActivity.class, intent).setup().get();
+    activity = Screens.build(UploadActivity.class, intent).setup().get();
     form = ShadowDialog.getLatestDialog();
   }
 
@@ -109,7 +111,7 @@ public class UploadActivityTest {
     assertTrue(activity.isFinishing());
 
     Intent uploads = shadowOf(activity).getNextStartedActivity();
-    HomeActivity home = Robolectric.buildActivity(HomeActivity.class, uploads).setup().get();
+    HomeActivity home = Screens.build(HomeActivity.class, uploads).setup().get();
     await(true, () -> titles(((PagedListView) home.findViewById(R.id.uploads)).getListView().getAdapter())
         .contains("Harbour at Dawn"));
   }
@@ -121,7 +123,7 @@ public class UploadActivityTest {
     assertEquals(FroyoSignInActivity.class.getName(), picker.intent.getComponent().getClassName());
     assertFalse(form.findViewById(R.id.upload_button).isEnabled());
 
-    FroyoSignInActivity froyo = Robolectric.buildActivity(FroyoSignInActivity.class, picker.intent).setup().get();
+    FroyoSignInActivity froyo = Screens.build(FroyoSignInActivity.class, picker.intent).setup().get();
     shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
     shadowOf(activity).receiveResult(picker.intent, shadowOf(froyo).getResultCode(), shadowOf(froyo).getResultIntent());
     // eve has no channel: the username prompt is shown as Android shows it, through onCreateDialog(id, args).

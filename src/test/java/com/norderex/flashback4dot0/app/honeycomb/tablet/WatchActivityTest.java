@@ -26,6 +26,7 @@ import android.widget.ShareActionProvider;
 import android.widget.TextView;
 import com.norderex.flashback4dot0.R;
 import com.norderex.flashback4dot0.app.ChannelListSpecs;
+import com.norderex.flashback4dot0.app.Screens;
 import com.norderex.flashback4dot0.app.ShadowPackageMonitor;
 import com.norderex.flashback4dot0.app.YouTubeApplication;
 import com.norderex.flashback4dot0.core.model.Comment;
@@ -85,11 +86,12 @@ public class WatchActivityTest {
 
   @After
   public void tearDown() {
+    Screens.close();
     server.stop();
   }
 
   private void launch(Intent intent) throws InterruptedException {
-    activity = Robolectric.buildActivity(WatchActivity.class, intent).setup().get();
+    activity = Screens.build(WatchActivity.class, intent).setup().get();
     watch = ReflectionHelpers.getField(activity, "watchController");
     await(true, () -> watch.playerView.isPlaying());
   }
@@ -194,17 +196,20 @@ public class WatchActivityTest {
   }
 
   @Test
-  public void anAdPlayedThroughPingsItsTrackingEvents() throws Exception {
+  public void anAdPlayedAfterAnEarlierWatchScreenClosedPingsItsTrackingEventsAndItsVideoItsStats() throws Exception {
+    watch("v01");
+    Screens.close();
     watch("v07");
     play(21000);
     for (String event : List.of("impression", "start", "complete")) {
       await(() -> server.pings().stream().anyMatch(ping -> ping.endsWith("adid=ad1&event=" + event)));
     }
+    await(() -> server.pings().stream().anyMatch(ping -> ping.contains("docid=v07")));
   }
 
   @Test
   public void aThreeDVideoPlaysItsThreeDStreamAndAnOrdinaryOneItsFlatStream() throws Exception {
-    activity = Robolectric.buildActivity(WatchActivity.class,
+    activity = Screens.build(WatchActivity.class,
         WatchActivity.sourceIntent(app, "v10", ChannelListSpecs.HOME_FEED)).setup().get();
     watch = ReflectionHelpers.getField(activity, "watchController");
     dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // the 3D bandwidth warning off wifi
@@ -216,7 +221,7 @@ public class WatchActivityTest {
 
   @Test
   public void anAdultVideoPlaysOnceTheViewerConfirms() throws Exception {
-    activity = Robolectric.buildActivity(WatchActivity.class,
+    activity = Screens.build(WatchActivity.class,
         WatchActivity.sourceIntent(app, "v09", ChannelListSpecs.HOME_FEED)).setup().get();
     watch = ReflectionHelpers.getField(activity, "watchController");
     AlertDialog confirm = dialog();
@@ -321,7 +326,7 @@ public class WatchActivityTest {
       info.scheduleErrorAtOffset(500, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_UNSUPPORTED);
       return info;
     });
-    activity = Robolectric.buildActivity(WatchActivity.class,
+    activity = Screens.build(WatchActivity.class,
         WatchActivity.sourceIntent(app, "v04", ChannelListSpecs.HOME_FEED)).setup().get();
     TextView error = activity.findViewById(R.id.player_error_message);
     await(activity.getString(R.string.unsupported_video_format), () -> String.valueOf(error.getText()));
@@ -331,7 +336,7 @@ public class WatchActivityTest {
 
   @Test
   public void aVideoTheServerDoesNotHaveShowsTheRequestError() throws Exception {
-    activity = Robolectric.buildActivity(WatchActivity.class,
+    activity = Screens.build(WatchActivity.class,
         WatchActivity.sourceIntent(app, "v99", ChannelListSpecs.HOME_FEED)).setup().get();
     TextView status = activity.findViewById(R.id.info_status).findViewById(R.id.status_message);
     TextView error = activity.findViewById(R.id.player_error_message);
