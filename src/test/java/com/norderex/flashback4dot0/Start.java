@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import com.norderex.flashback4dot0.app.Await;
 import com.norderex.flashback4dot0.app.YouTubeApplication;
-import com.norderex.flashback4dot0.core.async.Callback;
 import com.norderex.flashback4dot0.core.model.UserAuth;
 import com.norderex.flashback4dot0.core.model.UserProfile;
 import com.norderex.flashback4dot0.server.VideoDataServer;
@@ -23,7 +22,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,21 +50,8 @@ public class Start {
       shadowOf(accounts).addAccount(account);
       accounts.setAuthToken(account, "video_data", server.tokenOf(user));
       // What the app's sign-in stores: the account, and its profile's username unless it has no channel yet.
-      AtomicReference<Object> profile = new AtomicReference<>();
-      app.getGDataApi().fetchUserProfile(new UserAuth(account.name, null, server.tokenOf(user), "video_data"),
-          new Callback() {
-            @Override
-            public void onResult(Object request, Object result) {
-              profile.set(result);
-            }
-
-            @Override
-            public void onError(Object request, Exception e) {
-              profile.set(e);
-            }
-          });
-      Await.await(() -> profile.get() != null);
-      UserProfile signedIn = (UserProfile) profile.get();
+      UserProfile signedIn = (UserProfile) Await.result(callback -> app.getGDataApi().fetchUserProfile(
+          new UserAuth(account.name, null, server.tokenOf(user), "video_data"), callback));
       app.getPreferences().edit().putString("user_account", account.name)
           .putString("user_username", signedIn.isLightweight ? null : signedIn.username).commit();
     }

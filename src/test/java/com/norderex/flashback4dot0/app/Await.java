@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import com.norderex.flashback4dot0.core.async.Callback;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 import java.util.function.Supplier;
 
 /** Waits for the app's background work: idles the main looper 50 ms at a time while the other threads run. */
@@ -31,5 +34,23 @@ public final class Await {
     }
     shadowOf(Looper.getMainLooper()).idle();
     assertTrue(condition.getAsBoolean());
+  }
+
+  /** Makes the call with a callback and waits for what it hands back: its result, or its error. */
+  public static Object result(Consumer<Callback> call) throws InterruptedException {
+    AtomicReference<Object> got = new AtomicReference<>();
+    call.accept(new Callback() {
+      @Override
+      public void onResult(Object request, Object result) {
+        got.set(result);
+      }
+
+      @Override
+      public void onError(Object request, Exception e) {
+        got.set(e);
+      }
+    });
+    await(true, () -> got.get() != null);
+    return got.get();
   }
 }

@@ -28,12 +28,12 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import com.norderex.flashback4dot0.R;
+import com.norderex.flashback4dot0.app.Await;
 import com.norderex.flashback4dot0.app.Screens;
 import com.norderex.flashback4dot0.app.YouTubeApplication;
 import com.norderex.flashback4dot0.app.adapter.AdapterFactory;
 import com.norderex.flashback4dot0.app.adapter.LayoutItemAdapter;
 import com.norderex.flashback4dot0.app.honeycomb.SettingsActivity;
-import com.norderex.flashback4dot0.core.async.Callback;
 import com.norderex.flashback4dot0.core.model.Stream;
 import com.norderex.flashback4dot0.core.model.Video;
 import com.norderex.flashback4dot0.core.player.PlayerController;
@@ -46,7 +46,6 @@ import com.norderex.flashback4dot0.server.VideoDataServer;
 import java.io.File;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -187,20 +186,7 @@ public class PrefetchTest {
   }
 
   private Video video(String id) throws InterruptedException {
-    AtomicReference<Object> video = new AtomicReference<>();
-    app.getGDataApi().updateVideoMeta(id, new Callback() {
-      @Override
-      public void onResult(Object request, Object result) {
-        video.set(result);
-      }
-
-      @Override
-      public void onError(Object request, Exception error) {
-        video.set(error);
-      }
-    });
-    await(true, () -> video.get() != null);
-    return (Video) video.get();
+    return (Video) Await.result(callback -> app.getGDataApi().updateVideoMeta(id, callback));
   }
 
   /** The badge inflated from its stub, the only image shown in the badge row, or null. */
