@@ -120,7 +120,7 @@ public abstract class AbstractTabletController extends Controller implements Rem
   protected boolean onOptionsItemSelected(MenuItem item) {
     // menuHelper is consulted only when super does not handle the item.
     return super.onOptionsItemSelected(item)
-        ? false
+        ? true
         : menuHelper.onOptionsItemSelected(item);
   }
 

@@ -250,9 +250,11 @@ public final class BrowseActivityController extends AbstractTabletController imp
   @Override
   public final void onResult(Object request, Object result) {
     List list = (List) result;
-    // Change notices are held back so the list redraws once, at notifyDataSetChanged. Order: All
-    // at position 0, then Live if enabled, then the fetched categories.
+    // Change notices are held back so the list redraws once, at notifyDataSetChanged. The list is
+    // refilled, not appended to: a fetch from trackView may answer after the one from
+    // onViewCreated. Order: All at position 0, then Live if enabled, then the fetched categories.
     categoriesAdapter.setNotifyOnChange(false);
+    categoriesAdapter.clear();
     categoriesAdapter.add(Category.createAllCategory(activity.getResources(), countryCode));
     if (liveEnabled) {
       categoriesAdapter.add(Category.createLiveCategory(activity.getResources(), countryCode));

@@ -86,12 +86,11 @@ public final class PlaylistController extends AbstractTabletController implement
             this.playlistId = playlistIntentDta != null ? playlistIntentDta.playlistId : null;
             this.startPlaybackPending = playlistIntentDta != null ? playlistIntentDta.startPlayback
                     : false;
-        } else {
+        } else if (savedInstanceState != null) {
             playlistUri = savedInstanceState.getParcelable("playlist_uri");
         }
-        // savedInstanceState is dereferenced on every path, so a null bundle throws
-        // NullPointerException here.
-        authenticate = savedInstanceState.getBoolean("authenticate");
+        // A link launched with no extras has no bundle, and is not authenticated.
+        authenticate = savedInstanceState != null && savedInstanceState.getBoolean("authenticate");
 
         playlistClient = app.getGDataApi();
         imageClient = app.getUriPinger();

@@ -29,7 +29,7 @@ final class PlaylistVideoController extends VideoListController {
             boolean prefetchVideos, boolean lazyItemLoading, Analytics analytics,
             Analytics.VideoCategory videoCategory, ListSpec listSpec, ErrorHandler errorHandler) {
         super(activity, navigator, listCallbacks, adapterFactory, requestQueue, imageClient,
-                feedClient, true, lazyItemLoading, analytics, videoCategory, listSpec, errorHandler);
+                feedClient, prefetchVideos, lazyItemLoading, analytics, videoCategory, listSpec, errorHandler);
 
         this.owner = owner;
     }

@@ -35,8 +35,7 @@ final class RelatedPageCallback implements Callback {
   @Override
   public void onResult(Object _void, Object page) {
     Page<Video> result = (Page<Video>) page;
-    // This branch checks elementsPerPage, not the size of entries.
-    if (result.elementsPerPage > 0) {
+    if (!result.entries.isEmpty()) {
       // Video ids are kept in page order.
       List<String> relatedVideos = new LinkedList<String>();
       for (Video video : result.entries) {

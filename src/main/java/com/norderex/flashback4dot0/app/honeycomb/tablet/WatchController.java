@@ -428,7 +428,7 @@ public final class WatchController extends AbstractTabletController
         // With a null listener, focus changes are not reported. onStop abandons focus with the
         // same null listener.
         audioManager.requestAudioFocus(null,
-                AudioManager.USE_DEFAULT_STREAM_TYPE, AudioManager.AUDIOFOCUS_GAIN);
+                AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         playbackHelper.register();
         remoteControlManager.addListener((RemoteListener) this);
         remoteControlManager.addListener(pairingController);

@@ -147,6 +147,9 @@ public final class LiveEventAdapter extends ItemViewAdapter implements Handler.C
                 // no cached thumbnail yet, show a default one
                 holder.thumbnailView.setScaleType(ImageView.ScaleType.CENTER);
                 holder.thumbnailView.setImageResource(R.drawable.ic_no_thumb);
+            } else {
+                // a recycled row may still hold the image of a playable event
+                holder.thumbnailView.setImageDrawable(null);
             }
         }
 

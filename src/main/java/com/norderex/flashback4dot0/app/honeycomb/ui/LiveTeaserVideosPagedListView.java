@@ -11,7 +11,7 @@ public class LiveTeaserVideosPagedListView extends PagedListView {
     private View liveTeaserView;
 
     /**
-     * Whether or not a loadMore request has been made.
+     * Whether or not a loadMore request has been made and is still held back.
      */
     private boolean loadRequested;
 
@@ -44,6 +44,17 @@ public class LiveTeaserVideosPagedListView extends PagedListView {
         }
     }
 
+    /**
+     * Lets infinite scroll proceed once the teaser is ready, and makes the loadMore held back
+     * until then.
+     */
+    public void setLiveTeaserReady() {
+        liveTeaserReady = true;
+        if (loadRequested) {
+            loadMore();
+        }
+    }
+
     @Override
     public final void loadMore() {
         loadRequested = true;
@@ -52,6 +63,7 @@ public class LiveTeaserVideosPagedListView extends PagedListView {
             return;
         }
 
+        loadRequested = false;
         super.loadMore();
     }
 }

@@ -149,7 +149,7 @@ public final class MenuHelperImpl extends BaseMenuHandler {
     public final void setQuery(String query, boolean submitQuery) {
         // This and the methods below do nothing until onCreateOptionsMenu has created searchView.
         if (searchView != null) {
-            searchView.setQuery(query, false);
+            searchView.setQuery(query, submitQuery);
         }
     }
 

@@ -130,6 +130,14 @@ public class BrowseScreensTest {
   }
 
   @Test
+  public void playlistOpensFromALinkWithNoExtras() throws Exception {
+    Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(base + "/playlist?list=PLpl1")).setClass(app, PlaylistActivity.class);
+    PlaylistActivity activity = Screens.build(PlaylistActivity.class, view).setup().get();
+    await("Kitchen and Garage Science", () -> String.valueOf(((TextView) activity.findViewById(R.id.title)).getText()));
+    await(List.of("v01", "v05", "v10"), () -> items(activity, R.id.videos));
+  }
+
+  @Test
   public void searchFiltersByTimeAndOffersTheQueryAgain() throws Exception {
     Intent search = new Intent(Intent.ACTION_SEARCH).setClass(app, ResultsActivity.class)
         .putExtra(SearchManager.QUERY, "live");

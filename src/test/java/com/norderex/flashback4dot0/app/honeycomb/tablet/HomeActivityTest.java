@@ -3,6 +3,7 @@ package com.norderex.flashback4dot0.app.honeycomb.tablet;
 import static com.norderex.flashback4dot0.app.Await.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,9 +14,11 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ActionMode;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.Adapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.norderex.flashback4dot0.R;
@@ -23,6 +26,7 @@ import com.norderex.flashback4dot0.app.Screens;
 import com.norderex.flashback4dot0.app.ShadowPackageMonitor;
 import com.norderex.flashback4dot0.app.YouTubeApplication;
 import com.norderex.flashback4dot0.core.async.FroyoSignInActivity;
+import com.norderex.flashback4dot0.core.model.LiveEvent;
 import com.norderex.flashback4dot0.core.model.Video;
 import com.norderex.flashback4dot0.core.transfer.DownloadService;
 import com.norderex.flashback4dot0.core.transfer.UploadService;
@@ -191,6 +195,15 @@ public class HomeActivityTest {
   }
 
   @Test
+  public void theCategoriesTabOpenedByItsIntentListsEachCategoryOnce() throws Exception {
+    controller = Screens.build(HomeActivity.class, HomeActivity.categoriesIntent(app)).setup();
+    activity = controller.get();
+    ListView categories = activity.findViewById(R.id.categories);
+    await(true, () -> !ids(grid(R.id.videos).getAdapter()).isEmpty() && categories.getAdapter().getCount() >= 6);
+    assertEquals(6, categories.getAdapter().getCount());
+  }
+
+  @Test
   public void categoriesFilterTheVideosAndLiveListsTheLiveEvents() throws Exception {
     launch(null);
     activity.getActionBar().selectTab(activity.getActionBar().getTabAt(1));
@@ -226,5 +239,13 @@ public class HomeActivityTest {
       }
       return liveIds;
     });
+
+    // The live event's row, reused for an upcoming one, no longer shows the live event's thumbnail.
+    View row = events.getAdapter().getView(0, null, events);
+    ((android.widget.Spinner) activity.findViewById(R.id.live_feed_filter)).setSelection(2);
+    await(true, () -> events.getAdapter().getCount() > 0 && events.getAdapter().getItem(0) instanceof LiveEvent
+        && "v12".equals(((LiveEvent) events.getAdapter().getItem(0)).video.id));
+    events.getAdapter().getView(0, row, events);
+    assertNull(((ImageView) row.findViewById(R.id.thumbnail)).getDrawable());
   }
 }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.AlertDialog;
+import android.app.SearchManager;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -17,6 +18,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -144,6 +146,13 @@ public class WatchActivityTest {
     play(2000);
     await("v05", watch::getCurrentVideoId);
     await(true, () -> watch.playerView.isPlaying());
+  }
+
+  @Test
+  public void aPlayFromSearchThatFindsNothingPlaysTheVideoOfItsIntent() throws Exception {
+    launch(WatchActivity.sourceIntent(app, "v01", ChannelListSpecs.HOME_FEED)
+        .setAction(MediaStore.INTENT_ACTION_MEDIA_PLAY_FROM_SEARCH).putExtra(SearchManager.QUERY, "xylophone"));
+    assertEquals("v01", watch.getCurrentVideoId());
   }
 
   @Test
