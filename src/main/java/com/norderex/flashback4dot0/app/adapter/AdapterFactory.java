@@ -40,7 +40,7 @@ public final class AdapterFactory {
         VideoThumbnailRendererFactory videoThumbnailRendererFactory = VideoThumbnailRendererFactory
                 .createForNetworkStatus(context, uriPinger, networkStatus);
         VideoBadgeRendererFactory videoBadgeRendererFactory = new VideoBadgeRendererFactory(context,
-                referrerLoader, null, analyticsTracker.getBadgeClient(context),
+                referrerLoader, prefetchStore, analyticsTracker.getBadgeClient(context),
                 8, false);
         VideoOwnerAdapter videoOwnerAdapter = new VideoOwnerAdapter(context, gDataApi, uriPinger);
         // Factories are added in this order, and this one group renders every row of

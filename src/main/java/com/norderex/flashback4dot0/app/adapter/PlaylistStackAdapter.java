@@ -1,5 +1,6 @@
 package com.norderex.flashback4dot0.app.adapter;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,8 +21,11 @@ public final class PlaylistStackAdapter extends PlaylistAdapter2 {
     private StackButton stackButtons[];
     private int extraItemCount;
 
-    protected PlaylistStackAdapter() {
-        super(null, false);
+    protected PlaylistStackAdapter(Context context) {
+        super(context, false);
+        extraItemCount = 3;
+        thumbnails = new Bitmap[extraItemCount];
+        stackButtons = new StackButton[extraItemCount];
     }
 
     @Override

@@ -104,6 +104,7 @@ public final class SubscriptionAdapter extends BaseListAdapter {
             // Flush stale values
             if (subscriptionViewHolder.titleView != null) {
                 subscriptionViewHolder.titleView.setText(null);
+                subscriptionViewHolder.titleView.setEnabled(true);
             }
 
             if (subscriptionViewHolder.videoViewsView != null) {

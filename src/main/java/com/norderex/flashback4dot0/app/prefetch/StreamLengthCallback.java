@@ -47,15 +47,22 @@ final class StreamLengthCallback implements Callback
   {
     Uri uri = (Uri)data;
     Long streamBytes = (Long)result;
-    // create rejects a null path and a length of 0 or less. finishRequest below is then not
-    // reached.
-    Prefetch prefetch= Prefetch.create(
-        service.prefetchCache.getCachePath(video.id),
-        uri.toString(),
-        streamBytes,
-        source,
-        index);
-    ((List)service.prefetchLists.get(source)).add(prefetch);
+    // create rejects a null path and a length of 0 or less. The video is then left out, and the
+    // request still finishes.
+    try
+    {
+      Prefetch prefetch= Prefetch.create(
+          service.prefetchCache.getCachePath(video.id),
+          uri.toString(),
+          streamBytes,
+          source,
+          index);
+      ((List)service.prefetchLists.get(source)).add(prefetch);
+    }
+    catch (IllegalArgumentException | NullPointerException e)
+    {
+      // Left out like a failed lookup.
+    }
     service.finishRequest();
   }
 }

@@ -101,7 +101,9 @@ public class ClingView extends View {
 	        	// Adds each ancestor's left and top up to, but not including, anchorView; scroll
 	        	// offsets are not counted. A target whose direct parent is anchorView keeps its
 	        	// own left and top.
-	        	for (parent = (View) targetView.getParent(); parent != anchorView && parent != null; parent = (View) parent.getParent()) {
+	        	// The window root's parent is not a view, and ends the walk like a missing parent.
+	        	for (parent = targetView.getParent() instanceof View ? (View) targetView.getParent() : null; parent != anchorView && parent != null;
+	        			parent = parent.getParent() instanceof View ? (View) parent.getParent() : null) {
 	        		targetLocation[0] = targetLocation[0] + parent.getLeft();
 	        		targetLocation[1] = targetLocation[1] + parent.getTop();
 	        	}

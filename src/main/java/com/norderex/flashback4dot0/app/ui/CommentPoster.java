@@ -213,6 +213,7 @@ public final class CommentPoster implements View.OnClickListener, AuthCallback,
 			imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
 		} else {
 			errorHelper.showError(R.string.comment_too_short);
+			setHintText(defaultHint);
 			// Writes back the trimmed text, dropping the surrounding whitespace.
 			editText.setText(comment);
 		}

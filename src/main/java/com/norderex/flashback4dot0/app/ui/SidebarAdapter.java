@@ -10,8 +10,6 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.norderex.flashback4dot0.R;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -43,7 +41,7 @@ public class SidebarAdapter extends BaseAdapter {
      */
     public static SidebarAdapter create(ListView listView, int itemLayout, FrameLayout container,
             int selection) {
-        SidebarAdapter sidebar = new ListSidebarAdapter(listView, R.layout.sidebar_item, container);
+        SidebarAdapter sidebar = new ListSidebarAdapter(listView, itemLayout, container);
         sidebar.select(selection);
         return sidebar;
     }

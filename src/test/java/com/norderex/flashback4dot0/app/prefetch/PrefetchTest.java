@@ -3,6 +3,7 @@ package com.norderex.flashback4dot0.app.prefetch;
 import static com.norderex.flashback4dot0.app.Await.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -34,7 +36,9 @@ import com.norderex.flashback4dot0.app.YouTubeApplication;
 import com.norderex.flashback4dot0.app.adapter.AdapterFactory;
 import com.norderex.flashback4dot0.app.adapter.LayoutItemAdapter;
 import com.norderex.flashback4dot0.app.honeycomb.SettingsActivity;
+import com.norderex.flashback4dot0.core.converter.http.AtomWriter;
 import com.norderex.flashback4dot0.core.model.Stream;
+import com.norderex.flashback4dot0.core.model.UserAuth;
 import com.norderex.flashback4dot0.core.model.Video;
 import com.norderex.flashback4dot0.core.player.PlayerController;
 import com.norderex.flashback4dot0.core.player.PlayerView;
@@ -183,6 +187,19 @@ public class PrefetchTest {
     assertTrue(shown instanceof SettingsActivity.PrefetchPrefsFragment);
     assertNotNull(((PreferenceFragment) shown).findPreference("prefetch_subscriptions"));
     downloads.cancel(file);
+  }
+
+  @Test
+  public void aStreamOfNoBytesIsLeftOutAndTheRestIsPrefetched() throws Exception {
+    UserAuth ann = new UserAuth(server.accountOf("ann"), "ann", server.tokenOf("ann"), "video_data");
+    Uri empty = Uri.fromFile(File.createTempFile("empty", ".mp4", app.getFilesDir()));
+    Video upload = (Video) Await.result(callback -> app.getGDataApi().insertVideo("Nothing yet", "", "Science", "",
+        "en", Video.Privacy.PUBLIC, null, "ann", null, empty, ann, callback));
+    Await.result(callback -> app.getGDataApi().sendEntry(AtomWriter.videoRef(upload.id),
+        app.getGDataApi().getRequestFactory().getWatchLaterRequest(ann).uri, ann, callback));
+    runPrefetch();
+    await(Transfer.Status.COMPLETED, () -> status("v08"));
+    assertNull(status(upload.id));
   }
 
   private Video video(String id) throws InterruptedException {

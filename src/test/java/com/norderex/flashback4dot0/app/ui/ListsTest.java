@@ -9,6 +9,9 @@ import android.accounts.*;
 import android.app.*;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.drawable.*;
 import android.os.*;
 import android.view.*;
@@ -212,5 +215,26 @@ public class ListsTest {
       shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
       await(row == 1 ? "v02" : "", ids);
     }
+  }
+
+  @Test public void aRowRecycledFromAPrefixedPlaylistShowsTheNextTitleEnabled() {
+    SubscriptionAdapter subscriptions = new SubscriptionAdapter(activity);
+    subscriptions.addItems(List.of(new Subscription(Subscription.Type.PLAYLIST, "[4]Mix", null, null, null, null),
+        new Subscription(Subscription.Type.QUERY, "night trains", null, null, null, null)));
+    View row = subscriptions.getView(0, null, new FrameLayout(activity));
+    assertFalse(row.findViewById(R.id.title).isEnabled());
+    assertTrue(subscriptions.getView(1, row, new FrameLayout(activity)).findViewById(R.id.title).isEnabled());
+  }
+
+  /** The tutorial's anchor is the screen's window; a view of another window, a dialog, is not under it. */
+  @Test public void aClingOnAViewOfAnotherWindowHighlightsNothing() {
+    Dialog dialog = new Dialog(activity);
+    View target = new View(activity);
+    dialog.setContentView(target);
+    dialog.show();
+    ClingView cling = activity.getLayoutInflater().inflate(R.layout.tutorial_view, null).findViewById(R.id.cling);
+    cling.setViewToCling(activity.getWindow().getDecorView(), target);
+    cling.draw(new Canvas(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+    assertEquals(new Rect(), cling.getTargetBounds());
   }
 }
