@@ -19,6 +19,11 @@ public final class k {
         ((MediaRouter) router).addCallback(types, callback);
     }
 
+    /** Removes the callback. */
+    public static void b(Object router, c callback) {
+        ((MediaRouter) router).removeCallback(callback);
+    }
+
     /** The number of routes. */
     public static int a(Object router) {
         return ((MediaRouter) router).getRouteCount();

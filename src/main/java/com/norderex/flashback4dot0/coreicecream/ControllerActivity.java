@@ -153,8 +153,8 @@ public abstract class ControllerActivity extends FragmentActivity {
    }
 
    public final void enableHomeButton(boolean enabled) {
-      this.homeEnabled = true;
-      this.getActionBar().setDisplayOptions(4, 4);
+      this.homeEnabled = enabled;
+      this.getActionBar().setDisplayOptions(enabled?4:0, 4);
    }
 
    @Override
@@ -166,6 +166,7 @@ public abstract class ControllerActivity extends FragmentActivity {
 
    @Override
    protected void onSaveInstanceState(Bundle outState) {
+      super.onSaveInstanceState(outState);
       // Per controller: its own saved values plus its view hierarchy state, under
       // controller_state_<index>. The selected index is -1 if nothing is active.
       for(int i = 0; i < this.controllers.size(); ++i) {
@@ -208,6 +209,9 @@ public abstract class ControllerActivity extends FragmentActivity {
 
       Preconditions.checkArgument(validIndex, "controller index out of bound");
       this.showController((Controller)this.controllers.get(index));
+      // The activity's own state, managed dialogs among it, comes back once the saved controller
+      // is active again, so that its dialogs are made by that controller.
+      super.onRestoreInstanceState(savedInstanceState);
    }
 
    @Override
@@ -249,7 +253,7 @@ public abstract class ControllerActivity extends FragmentActivity {
 
    @Override
    public boolean onOptionsItemSelected(MenuItem item) {
-      // Home is handled here only after enableHomeButton; otherwise the item goes to the
+      // Home is handled here only after enableHomeButton(true); otherwise the item goes to the
       // controller.
       if(item.getItemId() == android.R.id.home && this.homeEnabled) {
          this.onHomePressed();
@@ -306,6 +310,7 @@ public abstract class ControllerActivity extends FragmentActivity {
       int[] attrs = new int[]{android.R.attr.actionBarSize};
       TypedArray values = theme.obtainStyledAttributes(attrs);
       int actionBarSize = (int)values.getDimension(0, 0.0F);
+      values.recycle();
       view.setPadding(view.getPaddingLeft(), actionBarSize + view.getPaddingTop(), view.getPaddingRight(), view.getPaddingBottom());
    }
 }

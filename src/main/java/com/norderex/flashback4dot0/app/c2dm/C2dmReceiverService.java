@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import com.norderex.flashback4dot0.R;
+import com.norderex.flashback4dot0.app.honeycomb.phone.HomeActivity;
 import com.norderex.flashback4dot0.core.L;
 import com.norderex.flashback4dot0.core.utils.Util;
 
@@ -30,7 +31,7 @@ public class C2dmReceiverService extends C2dmBaseReceiverService {
 					R.drawable.logo,
 					getString(R.string.application_name),
 					when);
-			Intent notificationIntent = null;
+			Intent notificationIntent = HomeActivity.createIntent(context);
 			PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
 			notification.setLatestEventInfo(context,
 					getString(R.string.application_name),

@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
 import com.norderex.flashback4dot0.R;
+import com.norderex.flashback4dot0.app.honeycomb.phone.HomeActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,10 +66,12 @@ public class C2dmTest {
   }
 
   @Test
-  public void messagePostsTheNewVideosNotification() {
+  public void messagePostsTheNewVideosNotificationThatOpensHome() {
     deliver("com.google.android.c2dm.intent.RECEIVE", "ok", "1");
     Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
         .getNotification(0);
     assertEquals(app.getString(R.string.new_videos), shadowOf(notification).getContentText());
+    assertEquals(HomeActivity.class.getName(),
+        shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
   }
 }

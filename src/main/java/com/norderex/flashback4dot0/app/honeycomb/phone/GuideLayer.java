@@ -393,13 +393,19 @@ public final class GuideLayer extends BaseLayer implements UserAuthListener, Cal
   }
 
   /**
-   * Clears every adapter row, not only the categories. Only trendingLoaded is reset; the
-   * account-section flag is not.
+   * Removes only the rows that addCategoryItems added, the adapter's last ones: the label,
+   * Recommended when shown, Trending, Live and the categories. The account section stays.
    */
   final void resetCategories() {
+    if (this.trendingLoaded) {
+      int rows = this.categoryByPosition.size() + (this.recommendedItemId != -1 ? 4 : 3);
+      for (int i = 0; i < rows; i++) {
+        this.adapter.removeItemAt(this.adapter.getCount() - 1);
+      }
+    }
     this.trendingLoaded = false;
+    this.recommendedItemId = -1;
     this.categoryByPosition.clear();
-    this.adapter.clearItems();
   }
 
 

@@ -132,6 +132,16 @@ public class HomeActivity extends YouTubeActivity implements SearchListener, Fee
   }
 
   @Override
+  protected void onDestroy() {
+    // The content layer is ended as showContent ends one it replaces.
+    if (contentLayer != null) {
+      contentLayer.onStop();
+      contentLayer.onDestroy();
+    }
+    super.onDestroy();
+  }
+
+  @Override
   public void onConfigurationChanged(Configuration newConfig) {
     super.onConfigurationChanged(newConfig);
     guideLayer.onConfigurationChanged(newConfig);

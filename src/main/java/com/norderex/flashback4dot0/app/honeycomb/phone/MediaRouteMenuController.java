@@ -53,6 +53,11 @@ public final class MediaRouteMenuController
     overflowItem.setOnMenuItemClickListener(this);
   }
 
+  /** Stops following the routes; called when the screen that made this controller is destroyed. */
+  public void release() {
+    k.b(mediaRouter, routeCallback);
+  }
+
   /** Forces the indication of whether the menu item should be visible to be re-evaluated. */
   public void refresh() {
     updateMenuVisibility();

@@ -141,6 +141,13 @@ public final class RemoteQueueLayer extends TouchInterceptingLayer
   }
 
   @Override
+  public void onStop() {
+    super.onStop();
+    // addQueueListener adds to the same listeners as addListener, so this removes both.
+    remoteControl.removeListener(this);
+  }
+
+  @Override
   public void onMuteChanged(boolean isChange) {
     // Unused
   }

@@ -159,8 +159,8 @@ public class ResultsActivity extends YouTubeActivity implements AdapterView.OnIt
         channelListView.setVisibility(View.GONE);
         videoListView.setVisibility(View.VISIBLE);
 
-        // The picker is created once, seeded with the current filter (ALL_TIME if none). On later
-        // calls the filter is read back from the picker's current selection.
+        // The picker is created once per intent, seeded with the current filter (ALL_TIME if none).
+        // On later calls the filter is read back from the picker's current selection.
         if (timeFilterPicker == null) {
             if (timeFilter == null) {
                 timeFilter = TimeFilter.ALL_TIME;
@@ -262,6 +262,8 @@ public class ResultsActivity extends YouTubeActivity implements AdapterView.OnIt
         if (timeFilter == null) {
             timeFilter = TimeFilter.ALL_TIME;
         }
+        // showVideoResults makes the picker again for this filter instead of reading the old one.
+        timeFilterPicker = null;
 
         if (searchType == SearchType.CHANNEL){
             showChannelResults();

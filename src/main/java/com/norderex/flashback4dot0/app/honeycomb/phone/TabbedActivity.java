@@ -75,7 +75,7 @@ public abstract class TabbedActivity extends YouTubeActivity implements TabSelec
     protected final void initWorkspace(int workspaceViewId) {
         Preconditions.checkState(this.workspace == null);
         this.workspace = ActionBarWorkspace.create(this,
-                R.id.workspace, actionBar2);
+                workspaceViewId, actionBar2);
         workspace.setOnTabSelectedListener(this);
     }
 

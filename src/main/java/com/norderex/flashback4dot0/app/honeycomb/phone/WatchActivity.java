@@ -868,6 +868,7 @@ public class WatchActivity extends YouTubeActivity implements ActionBar.OnMenuVi
         TypedArray attributes = getTheme().obtainStyledAttributes(new int[]{android.R.attr.actionBarSize});
         // Falls back to 0 padding if the theme does not define an action bar size.
         int actionBarHeight = (int) attributes.getDimension(0, 0);
+        attributes.recycle();
         int padding = withActionBar ? actionBarHeight : 0;
         view.setPadding(0, padding, 0, 0);
     }

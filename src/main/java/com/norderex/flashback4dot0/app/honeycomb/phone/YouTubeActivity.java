@@ -113,6 +113,7 @@ public abstract class YouTubeActivity extends FragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		authorizer.removeListener(this);
+		mediaRouteHelper.release();
 		super.onDestroy();
 	}
 

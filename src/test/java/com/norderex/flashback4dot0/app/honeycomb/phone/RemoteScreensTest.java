@@ -20,6 +20,7 @@ import com.norderex.flashback4dot0.app.remote.RemoteControlTest;
 import com.norderex.flashback4dot0.core.model.Video;
 import com.norderex.flashback4dot0.core.transfer.DownloadService;
 import com.norderex.flashback4dot0.core.transfer.UploadService;
+import com.norderex.flashback4dot0.core.ui.PagedListView;
 import com.norderex.flashback4dot0.server.VideoDataServer;
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -109,5 +111,27 @@ public class RemoteScreensTest {
     assertEquals("TV 1", ((TextView) view.findViewById(R.id.title)).getText().toString());
     tv.setOnline(false);
     await(View.GONE, view::getVisibility);
+  }
+
+  @Test
+  public void queueLayerStopsFollowingTheTvWhenLeftOrWhenHomeEnds() throws Exception {
+    ActivityController<HomeActivity> controller = Screens.build(HomeActivity.class, null).setup();
+    HomeActivity home = controller.get();
+    ListView guide = (ListView) ((PagedListView) home.findViewById(R.id.guide_items)).getListView();
+    guide.performItemClick(null, home.guideLayer.remoteItemId, 0);
+    TextView left = ((RemoteQueueLayer) ReflectionHelpers.getField(home, "contentLayer")).titleText;
+    await("Lantern Song", () -> String.valueOf(left.getText()));
+    guide.performItemClick(null, home.guideLayer.trendingItemId, 0);
+    tv.setVideo("v03", 0);
+    await("v03", () -> app.getRemoteControl().getVideoId());
+    assertEquals("Lantern Song", String.valueOf(left.getText()));
+
+    guide.performItemClick(null, home.guideLayer.remoteItemId, 0);
+    TextView ended = ((RemoteQueueLayer) ReflectionHelpers.getField(home, "contentLayer")).titleText;
+    await("Night Train to the Salt Flats", () -> String.valueOf(ended.getText()));
+    controller.pause().stop().destroy();
+    tv.setVideo("v02", 0);
+    await("v02", () -> app.getRemoteControl().getVideoId());
+    assertEquals("Night Train to the Salt Flats", String.valueOf(ended.getText()));
   }
 }

@@ -19,6 +19,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
+import android.media.MediaRouter;
 import android.net.Uri;
 import android.view.Menu;
 import android.view.View;
@@ -58,6 +59,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The phone screens against the video data server stand-in.
@@ -258,6 +260,17 @@ public class ScreensTest {
     await(List.of("v03", "v07"), () -> items(history, R.id.watch_history));
     pickFromRowMenu(history, R.id.watch_history, 0);
     await(List.of("v07"), () -> items(history, R.id.watch_history));
+  }
+
+  @Test
+  public void aDestroyedScreenNoLongerHearsTheMediaRoutes() {
+    app.getSystemService(Context.MEDIA_ROUTER_SERVICE);
+    // The callbacks that every screen's router shares.
+    List<?> routeCallbacks = ReflectionHelpers.getField(
+        ReflectionHelpers.getStaticField(MediaRouter.class, "sStatic"), "mCallbacks");
+    int before = routeCallbacks.size();
+    Screens.build(WatchLaterActivity.class, WatchLaterActivity.newIntent(app)).setup().pause().stop().destroy();
+    assertEquals(before, routeCallbacks.size());
   }
 
   @Test
