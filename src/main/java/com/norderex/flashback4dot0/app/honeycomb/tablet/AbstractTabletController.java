@@ -104,6 +104,12 @@ public abstract class AbstractTabletController extends Controller implements Rem
   }
 
   @Override
+  protected void onDestroy() {
+    mediaRouteButton.release();
+    super.onDestroy();
+  }
+
+  @Override
   protected void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
     super.onCreateOptionsMenu(menu, inflater);
     menuHelper.onCreateOptionsMenu(menu);

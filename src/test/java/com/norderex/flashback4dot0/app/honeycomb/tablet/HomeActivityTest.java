@@ -11,7 +11,9 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.media.MediaRouter;
 import android.os.Looper;
 import android.view.ActionMode;
 import android.view.View;
@@ -201,6 +203,17 @@ public class HomeActivityTest {
     ListView categories = activity.findViewById(R.id.categories);
     await(true, () -> !ids(grid(R.id.videos).getAdapter()).isEmpty() && categories.getAdapter().getCount() >= 6);
     assertEquals(6, categories.getAdapter().getCount());
+  }
+
+  @Test
+  public void aDestroyedHomeNoLongerHearsTheMediaRoutes() {
+    app.getSystemService(Context.MEDIA_ROUTER_SERVICE);
+    List<?> routeCallbacks = ReflectionHelpers.getField(
+        ReflectionHelpers.getStaticField(MediaRouter.class, "sStatic"), "mCallbacks");
+    int before = routeCallbacks.size();
+    launch(null);
+    controller.pause().stop().destroy();
+    assertEquals(before, routeCallbacks.size());
   }
 
   @Test
