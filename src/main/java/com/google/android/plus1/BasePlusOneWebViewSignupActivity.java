@@ -65,15 +65,18 @@ public abstract class BasePlusOneWebViewSignupActivity
     CookieSyncManager.createInstance(this);
     CookieManager.getInstance().removeAllCookie();
 
-    boolean restart = savedInstanceState != null
+    boolean restart = savedInstanceState != null && retained == null
         ? savedInstanceState.getBoolean("signupStarted") : false;
-    // The flow is restarted only when the saved state recorded signupStarted.
+    // The flow is restarted only when the saved state recorded signupStarted and no retained flow
+    // carries on into this instance.
     if (restart) {
       if (LogHelper.isLoggable("PlusOneActivity", Log.DEBUG)) {
         Log.d("PlusOneActivity", "Activity restarted; restarting signup process");
       }
       startSignupFlow();
     }
+    // The subclass's onCreate or the restart above has begun the flow.
+    signupStarted = retained != null;
   }
 
   @Override

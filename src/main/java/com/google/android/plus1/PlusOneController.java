@@ -151,7 +151,7 @@ public final class PlusOneController
   private PlusOneController(PlusOneApi paramPlusOneApi, PlusOneStore paramPlusOneStore, Executor paramExecutor1, Executor paramExecutor2, PlusOneUpdater paramPlusOneUpdater)
   {
     this.memoryStore = new MemoryStore();
-    this.store = new CompositeStore(this.memoryStore, this.memoryStore);
+    this.store = new CompositeStore(this.memoryStore, paramPlusOneStore);
     this.registry = new ChangeListener(this, (byte)0);
     this.uriListeners = HashMultimap.create();
     this.accountListeners = new HashSet();

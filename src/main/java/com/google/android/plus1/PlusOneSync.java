@@ -35,14 +35,15 @@ final class PlusOneSync {
   }
 
   /**
-   * Loads +1's from the store, and from the server if the store does not have all of them.
+   * Loads +1's from the store, and from the server if forced or the store does not have all of
+   * them.
    */
   static void loadPlusOnes(PlusOneSync sync, Set urls, boolean force) {
-    // If the store failed (null) or returned fewer URLs than requested, every URL is fetched again
-    // from the server, not just the missing ones.
+    // If forced, or the store failed (null) or returned fewer URLs than requested, every URL is
+    // fetched again from the server, not just the missing ones.
     sync.dispatchPending();
     Set cached = sync.fetchPlusOnes(sync.store, urls, null);
-    if (cached == null || cached.size() < urls.size()) {
+    if (force || cached == null || cached.size() < urls.size()) {
       sync.fetchPlusOnes(sync.reader, urls, sync.store);
     }
   }

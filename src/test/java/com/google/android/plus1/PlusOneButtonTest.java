@@ -32,6 +32,7 @@ import com.norderex.flashback4dot0.server.VideoDataServer;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -45,6 +46,7 @@ import com.norderex.flashback4dot0.core.transfer.DownloadService;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** The +1 button of a video list row against the +1 service stand-in. */
@@ -167,6 +169,44 @@ public class PlusOneButtonTest {
     await(true, () -> ((BasePlusOneButton) activity.findViewById(R.id.plus1_button)).accountStatus.signedUp);
     click(activity);
     await(Set.of("bob-plus", ACCOUNT), () -> PosServer.getPlusOners(url));
+  }
+
+  @Test
+  public void signupPageIsLoadedAgainWhenTheScreenIsMadeAnew() throws Exception {
+    String page = app.getPreferences().getString(YouTubeApplication.BASE_URI_KEY, null).replace("/feeds/api", "/plusone/signup");
+    String signedIn = page + "?account=" + ACCOUNT;
+    AccountManager.get(app).setAuthToken(account, "weblogin:continue=" + Uri.encode(page), signedIn);
+    ActivityController<PlusOneSignupActivity> signup = Screens.build(PlusOneSignupActivity.class,
+        BasePlusOneSignupActivity.createIntent(app, PlusOneSignupActivity.class, account.name, Uri.parse(url), "abuse")).setup();
+    shadowOf(Looper.getMainLooper()).idle();
+    signup.recreate();
+    shadowOf(Looper.getMainLooper()).idle();
+    WebView web = (WebView) ((android.view.ViewGroup) signup.get().findViewById(android.R.id.content)).getChildAt(0);
+    assertEquals(signedIn, shadowOf(web).getLastLoadedUrl());
+  }
+
+  @Test
+  public void plusOnesAndStatusKeptInTheGivenStoreReachTheListeners() throws Exception {
+    Uri uri = Uri.parse(url);
+    MemoryStore kept = new MemoryStore();
+    kept.putPlusOne(uri, new PlusOneData(uri, true, null, 2, "abuse"));
+    kept.setAccountStatus(new AccountStatus(true, "Ann", null));
+    PlusOneController controller = new PlusOneController(null, kept, task -> { }, task -> { });
+    List<Object> delivered = new ArrayList<>();
+    PlusOneCallback listener = new PlusOneCallback() {
+      @Override public void onResult(Object result) {
+        delivered.add(result);
+      }
+
+      @Override public void onError(Exception exception) {
+        delivered.add(exception);
+      }
+    };
+    controller.registerUris(Set.of(uri), listener);
+    controller.addAccountListener(listener);
+    assertEquals(2, delivered.size());
+    assertEquals(2, ((PlusOneData) delivered.get(0)).count);
+    assertTrue(((AccountStatus) delivered.get(1)).signedUp);
   }
 
   @Test

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.place.connector.PlayerDevice;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -24,6 +26,10 @@ import com.norderex.flashback4dot0.app.honeycomb.tablet.WatchActivity;
 import com.norderex.flashback4dot0.app.honeycomb.tablet.WatchController;
 import com.norderex.flashback4dot0.app.remote.AtHomeRemoteControl;
 import com.norderex.flashback4dot0.app.remote.RemoteControl.RemotePlayerState;
+import com.norderex.flashback4dot0.athome.app.common.AtHomePlayerState;
+import com.norderex.flashback4dot0.athome.app.common.AtHomeSubtitleTrack;
+import com.norderex.flashback4dot0.athome.app.common.PlayerStateBuilder;
+import com.norderex.flashback4dot0.athome.app.common.SubtitleTrackBuilder;
 import com.norderex.flashback4dot0.core.transfer.DownloadService;
 import com.norderex.flashback4dot0.core.transfer.UploadService;
 import com.norderex.flashback4dot0.server.VideoDataServer;
@@ -155,5 +161,27 @@ public class AtHomeTest {
     AtHomeRemoteControl remote = playOnDevice();
     remote.setSubtitleTrack("fr", "Français");
     await("fr", device::getSubtitleLanguage);
+  }
+
+  @Test
+  public void aPlayerStateAndASubtitleTrackAreReadBackFromAParcel() {
+    Bundle extras = new Bundle();
+    extras.putParcelable("state", new PlayerStateBuilder().setState(AtHomePlayerState.STATE_PAUSED)
+        .setVideoId("v01").setSubtitlesEnabled(true).build());
+    extras.putParcelable("track", new SubtitleTrackBuilder().setVideoId("v01").setLanguageCode("fr")
+        .setTrackName("Français").build());
+    Parcel parcel = Parcel.obtain();
+    extras.writeToParcel(parcel, 0);
+    parcel.setDataPosition(0);
+    Bundle read = parcel.readBundle(getClass().getClassLoader());
+    parcel.recycle();
+
+    AtHomePlayerState state = read.getParcelable("state");
+    assertEquals(AtHomePlayerState.STATE_PAUSED, state.state);
+    assertEquals("v01", state.videoId);
+    assertTrue(state.subtitlesEnabled);
+    AtHomeSubtitleTrack track = read.getParcelable("track");
+    assertEquals("fr", track.languageCode);
+    assertEquals("Français", track.trackName);
   }
 }

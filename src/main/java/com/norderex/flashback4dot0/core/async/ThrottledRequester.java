@@ -32,9 +32,8 @@ public final class ThrottledRequester implements RequestQueue {
                 "target may not be null");
         this.baseTime = Preconditions.checkNotNull(baseTime,
                 "baseTime may not be null");
-        // The delay is fixed at 5000 ms; the delayMs argument is not used.
-        Preconditions.checkArgument(5000L > 0L, "delay cannot be negative or zero");
-        this.delayMs = 5000L;
+        Preconditions.checkArgument(delayMs > 0L, "delay cannot be negative or zero");
+        this.delayMs = delayMs;
         this.clock = Preconditions.checkNotNull(clock,
                 "clock may not be null");
         this.scheduler = Preconditions.checkNotNull(scheduler,
@@ -46,12 +45,12 @@ public final class ThrottledRequester implements RequestQueue {
         long now = this.clock.now();
         long base = baseTime.get();
         long delay = 0;
-        // Example: with base 1000 and now 3000, elapsed is 2000 and the delay is 3000 ms. From
-        // 6000 on, requests go straight through.
+        // Example: with delayMs 5000, base 1000 and now 3000, elapsed is 2000 and the delay is
+        // 3000 ms. From 6000 on, requests go straight through.
         long elapsed = now - base;
 
         // A base in the future makes elapsed negative and the delay longer than delayMs. For
-        // example, now 1000 and base 2000 gives a delay of 6000.
+        // example, with delayMs 5000, now 1000 and base 2000 give a delay of 6000.
         if (elapsed < delayMs) {
             delay = delayMs - elapsed;
         }

@@ -19,7 +19,7 @@ public final class ImageRequestOptions {
      * Both bitmap configs always end up null, so decoding uses BitmapConverter's default.
      */
     public ImageRequestOptions(int width, int height, int quality, boolean useSampling, boolean useCache){
-        this(width, height, quality, useSampling, true, null, null);
+        this(width, height, quality, useSampling, useCache, null, null);
     }
 
     private ImageRequestOptions(final int width, final int height, final int quality,

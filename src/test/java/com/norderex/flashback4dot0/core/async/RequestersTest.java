@@ -110,19 +110,19 @@ public class RequestersTest {
   }
 
   @Test
-  public void throttledRequestsWaitUntilTheDelayHasPassed() {
+  public void throttledRequestsWaitUntilTheGivenDelayHasPassed() {
     Server server = new Server();
     Clock clock = new Clock();
     ScheduledThreadPoolExecutor scheduler = new ScheduledThreadPoolExecutor(1);
     AtomicLong base = new AtomicLong(clock.now - 1000);
-    ThrottledRequester throttled = new ThrottledRequester(server, clock, base, 5000, scheduler);
+    ThrottledRequester throttled = new ThrottledRequester(server, clock, base, 2000, scheduler);
     GDataRequest request = GDataRequest.forUri(Uri.parse("http://127.0.0.1/a"));
 
     throttled.request(request, new Result());
     assertEquals(0, server.requests.size());
     assertEquals(1, scheduler.getQueue().size());
 
-    base.set(clock.now - 5000);
+    base.set(clock.now - 2000);
     throttled.request(request, new Result());
     assertEquals(1, server.requests.size());
     scheduler.shutdownNow();

@@ -38,4 +38,21 @@ public class AutoSyncVideoProviderTest {
 
     assertEquals(1, resolver.delete(AutoSyncVideoProvider.CONTENT_URI, "sync_ongoing=1", null));
   }
+
+  @Test
+  public void aWriteLeavesAnOpenQueryReadable() {
+    ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+    ContentValues values = new ContentValues();
+    values.put("video_uri", "content://media/external/video/media/8");
+    values.put("sync_ongoing", 0);
+    resolver.insert(AutoSyncVideoProvider.CONTENT_URI, values);
+
+    Cursor cursor = resolver.query(AutoSyncVideoProvider.CONTENT_URI,
+        new String[] {"video_uri"}, "sync_ongoing=0", null, null);
+    values.put("video_uri", "content://media/external/video/media/9");
+    values.put("sync_ongoing", 1);
+    assertNotNull(resolver.insert(AutoSyncVideoProvider.CONTENT_URI, values));
+    assertEquals(1, cursor.getCount());
+    cursor.close();
+  }
 }

@@ -42,6 +42,21 @@ public class AtHomePlayerState implements Parcelable, Flattenable {
 
     public static Flattenable.Creator RPC_CREATOR = new PlayerStateRpcCreator();
 
+    /**
+     * Reads back the RpcData bytes that writeToParcel wrote, through RPC_CREATOR.
+     */
+    public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {
+        @Override
+        public Object createFromParcel(Parcel in) {
+            return RPC_CREATOR.createFromRpcData(new RpcData(in));
+        }
+
+        @Override
+        public Object[] newArray(int size) {
+            return new AtHomePlayerState[size];
+        }
+    };
+
     @Override
     public void writeToRpcData(RpcData data) {
         data.putInteger(KEY_STATE, state);

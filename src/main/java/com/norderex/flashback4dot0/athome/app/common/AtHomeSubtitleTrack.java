@@ -15,6 +15,21 @@ public class AtHomeSubtitleTrack implements Parcelable, Flattenable {
 
     public static Flattenable.Creator RPC_CREATOR = new SubtitleTrackRpcCreator();
 
+    /**
+     * Reads back the RpcData bytes that writeToParcel wrote, through RPC_CREATOR.
+     */
+    public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {
+        @Override
+        public Object createFromParcel(Parcel in) {
+            return RPC_CREATOR.createFromRpcData(new RpcData(in));
+        }
+
+        @Override
+        public Object[] newArray(int size) {
+            return new AtHomeSubtitleTrack[size];
+        }
+    };
+
     private static final String KEY_VIDEO_ID = "videoId";
     private static final String KEY_LANGUAGE_CODE = "languageCode";
     private static final String KEY_TRACK_NAME = "trackName";

@@ -13,13 +13,18 @@ final class PageCallback implements Callback {
 
     @Override
     public final void onError(Object request, Exception e) {
-        navigator.fail(e);
+        navigator.fail(request, e);
     }
 
     @Override
     public final void onResult(Object request, Object response) {
         Page page = (Page) response;
         synchronized (navigator) {
+            // A page asked for again after a cancel or a move back is added once: the later reply
+            // finds nextRequest moved on.
+            if (!request.equals(navigator.nextRequest)) {
+                return;
+            }
             navigator.entries.addAll(page.entries);
             navigator.currentRequest = (GDataRequest) request;
             // An empty page or a missing next link ends paging, so seek() stops requesting pages.

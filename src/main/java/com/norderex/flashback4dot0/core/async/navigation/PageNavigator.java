@@ -124,9 +124,9 @@ public final class PageNavigator implements Navigator {
         this.callback.onResult(currentRequest, result);
     }
 
-    final synchronized void fail(Exception exception) {
+    final synchronized void fail(Object request, Exception exception) {
         this.loading = false;
-        this.callback.onError(currentRequest, exception);
+        this.callback.onError(request, exception);
     }
 
     @Override

@@ -68,6 +68,32 @@ public class NavigatorTest {
   }
 
   @Test
+  public void aPageAskedForAgainAfterACancelIsAddedOnce() {
+    List<Runnable> replies = new ArrayList<>();
+    RequestQueue feed = (request, callback) -> {
+      Uri uri = ((GDataRequest) request).uri;
+      if (uri.getQueryParameter("start") == null) {
+        callback.onResult(request, new Page.Builder<Video>().addEntry(video("a")).addEntry(video("b"))
+            .nextUri(uri.buildUpon().appendQueryParameter("start", "3").build()).build());
+      } else {
+        replies.add(() -> callback.onResult(request, new Page.Builder<Video>().addEntry(video("c")).build()));
+      }
+    };
+    PageNavigator navigator = new PageNavigator(feed, GDataRequest.forUri(Uri.parse("http://127.0.0.1/feeds/top")));
+    Seen seen = new Seen();
+    navigator.setCallback(seen);
+
+    navigator.next();
+    navigator.next();
+    navigator.cancel();
+    navigator.next();
+    replies.forEach(Runnable::run);
+    navigator.next();
+    assertFalse(navigator.hasNext());
+    assertEquals(Arrays.asList("a", "b", "c"), seen.ids);
+  }
+
+  @Test
   public void aListOfIdsFetchesEachVideoOnceFromTheGivenPosition() {
     List<String> fetched = new ArrayList<>();
     GDataApi api = (GDataApi) Proxy.newProxyInstance(GDataApi.class.getClassLoader(),
