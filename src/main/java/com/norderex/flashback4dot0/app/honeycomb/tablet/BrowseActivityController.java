@@ -118,9 +118,9 @@ public final class BrowseActivityController extends AbstractTabletController imp
     categoriesList.setAdapter(categoriesAdapter);
     categoriesList.setOnItemClickListener(this);
 
-    RefreshOnEventListenerB refreshOnTime = new RefreshOnEventListenerB(this);
-    RefreshOnEventListenerC refreshOnFeed = new RefreshOnEventListenerC(this);
-    RefreshOnEventListenerD refreshOnLive = new RefreshOnEventListenerD(this);
+    TimeFilterListener refreshOnTime = new TimeFilterListener(this);
+    StandardFeedFilterListener refreshOnFeed = new StandardFeedFilterListener(this);
+    LiveFeedFilterListener refreshOnLive = new LiveFeedFilterListener(this);
 
     // Defaults are TOP_RATED, THIS_WEEK and LIVE_NOW. A saved bundle missing one of these keys
     // yields null, and that null is passed on.

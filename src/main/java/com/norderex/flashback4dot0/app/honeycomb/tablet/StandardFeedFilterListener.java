@@ -5,10 +5,10 @@ import com.norderex.flashback4dot0.app.ui.FilterSelectionListener;
 /**
  * Any filter selection triggers a full refresh; the chosen filter value is not used here.
  */
-final class RefreshOnEventListenerB implements FilterSelectionListener {
+final class StandardFeedFilterListener implements FilterSelectionListener {
     final BrowseActivityController owner;
 
-    RefreshOnEventListenerB(BrowseActivityController tabletScreen) {
+    StandardFeedFilterListener(BrowseActivityController tabletScreen) {
         owner = tabletScreen;
     }
 

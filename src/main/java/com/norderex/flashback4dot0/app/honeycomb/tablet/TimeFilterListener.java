@@ -5,10 +5,10 @@ import com.norderex.flashback4dot0.app.ui.FilterSelectionListener;
 /**
  * Any filter selection triggers a full refresh; the chosen filter value is not used here.
  */
-final class RefreshOnEventListenerC implements FilterSelectionListener {
+final class TimeFilterListener implements FilterSelectionListener {
     final BrowseActivityController owner;
 
-    RefreshOnEventListenerC(BrowseActivityController tabletScreen) {
+    TimeFilterListener(BrowseActivityController tabletScreen) {
         owner = tabletScreen;
     }
 

@@ -5,10 +5,10 @@ import com.norderex.flashback4dot0.app.ui.FilterSelectionListener;
 /**
  * Any filter selection triggers a full refresh; the chosen filter value is not used here.
  */
-final class RefreshOnEventListenerD implements FilterSelectionListener {
+final class LiveFeedFilterListener implements FilterSelectionListener {
     final BrowseActivityController owner;
 
-    RefreshOnEventListenerD(BrowseActivityController tabletScreen) {
+    LiveFeedFilterListener(BrowseActivityController tabletScreen) {
         owner = tabletScreen;
     }
 
