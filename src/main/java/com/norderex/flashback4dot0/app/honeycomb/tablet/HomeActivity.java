@@ -78,7 +78,7 @@ public class HomeActivity extends TabbedControllersActivity {
     applyActionBarPadding(browseController);
     applyActionBarPadding(accountController);
 
-    if (Build.VERSION.SDK_INT >= 16) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
       int orientation = app.getResources().getConfiguration().orientation;
       if (orientation == Configuration.ORIENTATION_PORTRAIT) {
         applyActionBarPadding(feedController);

@@ -65,8 +65,8 @@ public final class MenuHelperImpl extends BaseMenuHandler {
     public MenuHelperImpl(Activity activity, Navigator navigator, String feature) {
         super(activity, navigator, feature);
         // Action view expand listeners exist only from API 14, so older devices get none.
-        if (Build.VERSION.SDK_INT >= 14) {
-            expandListener = new SearchExpandListener(this, (byte) 0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+            expandListener = new SearchExpandListener(this);
         } else {
             expandListener = null;
         }
@@ -91,7 +91,7 @@ public final class MenuHelperImpl extends BaseMenuHandler {
             searchView.setOnQueryTextListener(new SearchQueryListener(this));
             searchView.setOnSuggestionListener(new SearchSuggestionListener(this));
             // The focus listener is attached only on API 13.
-            if (Build.VERSION.SDK_INT == 13) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.HONEYCOMB_MR2) {
                 searchView.setOnQueryTextFocusChangeListener(new SearchFocusListener(this));
             }
 
@@ -106,12 +106,12 @@ public final class MenuHelperImpl extends BaseMenuHandler {
                 actionBar.setCustomView(searchView);
                 searchView.setIconified(false);
 
-                if (Build.VERSION.SDK_INT >= 14) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     searchView.setImeOptions(EditorInfo.IME_ACTION_SEARCH
                             | EditorInfo.IME_FLAG_NO_FULLSCREEN);
                 }
                 searchView.setSubmitButtonEnabled(false);
-                if (Build.VERSION.SDK_INT >= 14) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     searchView.onActionViewExpanded();
                 }
             } else {
@@ -167,7 +167,7 @@ public final class MenuHelperImpl extends BaseMenuHandler {
             searchView.setIconified(false);
             // In CUSTOM mode the menu item was removed, so only the view itself is expanded.
             if (searchMode != SearchMode.CUSTOM) {
-                if (Build.VERSION.SDK_INT >= 14) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     searchMenuItem.expandActionView();
                 }
             }
@@ -179,7 +179,7 @@ public final class MenuHelperImpl extends BaseMenuHandler {
             // The CUSTOM view always stays open on the action bar.
             if (searchMode != SearchMode.CUSTOM) {
                 searchView.setIconified(true);
-                if (Build.VERSION.SDK_INT >= 14) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     searchMenuItem.collapseActionView();
                 }
             }

@@ -11,7 +11,7 @@ final class SearchExpandListener implements MenuItem.OnActionExpandListener {
 
     final MenuHelperImpl owner;
 
-    SearchExpandListener(MenuHelperImpl owner, byte unused) {
+    SearchExpandListener(MenuHelperImpl owner) {
         this.owner = owner;
     }
 
