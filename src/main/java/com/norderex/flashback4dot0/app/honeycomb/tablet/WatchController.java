@@ -954,16 +954,16 @@ public final class WatchController extends AbstractTabletController
     @Override
     public final boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 2:
+            case PlayerController.MESSAGE_PLAYING:
                 playPauseButton.setImageResource(R.drawable.ic_pause);
                 playPauseButton.setVisibility(View.VISIBLE);
                 return true;
-            case 3:
+            case PlayerController.MESSAGE_PAUSED:
                 playPauseButton.setImageResource(R.drawable.ic_play);
                 return true;
-            case 4:
-            case 8:
-            case 9:
+            case PlayerController.MESSAGE_STOPPED:
+            case PlayerController.MESSAGE_ENDED:
+            case PlayerController.MESSAGE_ERROR:
                 playPauseButton.setVisibility(View.INVISIBLE);
                 return true;
             default:
