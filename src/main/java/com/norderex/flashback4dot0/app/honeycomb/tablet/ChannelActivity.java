@@ -38,12 +38,12 @@ public class ChannelActivity extends SingleControllerActivity {
    * The URI is required. createController reads the username only when the intent carries data.
    */
   public static Intent uriIntent(Context context, Uri uri) {
-    return new Intent(context, ChannelActivity.class).setData((Uri) Preconditions.checkNotNull(uri));
+    return new Intent(context, ChannelActivity.class).setData(Preconditions.checkNotNull(uri));
   }
 
   public static Intent uriTabIntent(Context context, Uri uri, int tabIndex) {
     return new Intent(context, ChannelActivity.class)
-        .setData((Uri) Preconditions.checkNotNull(uri))
+        .setData(Preconditions.checkNotNull(uri))
         .putExtra("selected_card_id", tabIndex);
   }
 

@@ -1,7 +1,6 @@
 package com.norderex.flashback4dot0.app.honeycomb.tablet;
 
 import com.norderex.flashback4dot0.app.ui.FilterSelectionListener;
-import com.norderex.flashback4dot0.core.async.GDataRequestFactory.TimeFilter;
 
 /**
  * Reloads the owner's results on any filter selection. The request reads the filter back from the
@@ -17,7 +16,6 @@ final class SearchResultsFilterListener implements FilterSelectionListener {
 
   @Override
   public void onFilterSelected(Enum value) {
-    TimeFilter filter = (TimeFilter) value;
     owner.loadVideos();
   }
 }

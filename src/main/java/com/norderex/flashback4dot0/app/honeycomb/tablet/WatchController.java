@@ -16,7 +16,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -111,9 +110,9 @@ public final class WatchController extends AbstractTabletController
      */
     public static Bundle newVideoArgs(String videoId, ListSpec referrer) {
         Bundle result = new Bundle();
-        result.putString("video_id", (String) Preconditions.checkNotNull(videoId));
+        result.putString("video_id", Preconditions.checkNotNull(videoId));
         result.putString("referrer",
-                ((ListSpec) Preconditions.checkNotNull(referrer, "referrer cannot be null")).toString());
+                Preconditions.checkNotNull(referrer, "referrer cannot be null").toString());
         return result;
     }
 
@@ -132,11 +131,11 @@ public final class WatchController extends AbstractTabletController
      */
     public static Bundle newPlaylistArgs(Uri playlistUri, int startPos, boolean keepHistory, ListSpec referrer) {
         Bundle result = new Bundle();
-        result.putParcelable("playlist_uri", (Parcelable) Preconditions.checkNotNull(playlistUri));
+        result.putParcelable("playlist_uri", Preconditions.checkNotNull(playlistUri));
         result.putInt("playlist_start_position", startPos);
         result.putBoolean("authenticate", keepHistory);
         result.putString("referrer",
-                ((ListSpec) Preconditions.checkNotNull(referrer, "referrer cannot be null")).toString());
+                Preconditions.checkNotNull(referrer, "referrer cannot be null").toString());
         return result;
     }
 
@@ -147,9 +146,9 @@ public final class WatchController extends AbstractTabletController
     public static Bundle newUnfavoriteArgs(String videoId, Uri unfavoriteUri, ListSpec referrer) {
         Bundle result = new Bundle();
         result.putString("video_id", videoId);
-        result.putParcelable("unfavorite_uri", (Parcelable) Preconditions.checkNotNull(unfavoriteUri));
+        result.putParcelable("unfavorite_uri", Preconditions.checkNotNull(unfavoriteUri));
         result.putString("referrer",
-                ((ListSpec) Preconditions.checkNotNull(referrer, "referrer cannot be null")).toString());
+                Preconditions.checkNotNull(referrer, "referrer cannot be null").toString());
         return result;
     }
 
@@ -374,9 +373,8 @@ public final class WatchController extends AbstractTabletController
         playerView.setHandler(new Handler(this));
 
         // Initialize background audio support.
-        AudioManager am =
+        audioManager =
                 (AudioManager) activity.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
-        audioManager = am;
         playbackHelper = new NoisyAudioReceiver(this);
         remoteControlManager = app.getRemoteControlManager();
         keyguardManager = (KeyguardManager) activity.getSystemService(Context.KEYGUARD_SERVICE);
@@ -430,7 +428,7 @@ public final class WatchController extends AbstractTabletController
         audioManager.requestAudioFocus(null,
                 AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         playbackHelper.register();
-        remoteControlManager.addListener((RemoteListener) this);
+        remoteControlManager.addListener(this);
         remoteControlManager.addListener(pairingController);
     }
 
@@ -467,7 +465,7 @@ public final class WatchController extends AbstractTabletController
 
     /** Loads the provided playlist into the player. */
     final void loadPlayback(UserAuth user, Uri uri, List<String> videoIds, Uri playlistUri,
-                            int position, String artist_id) {
+                            int position, String artistId) {
         if (videoIds != null && !videoIds.isEmpty()) {
             com.norderex.flashback4dot0.core.async.navigation.Navigator source;
             // Only the single-id path hands the id to the pairing view.
@@ -484,7 +482,7 @@ public final class WatchController extends AbstractTabletController
             com.norderex.flashback4dot0.core.async.navigation.Navigator source =
                     NavigatorFactory.createForUri(dataService, playlistUri, user, position);
             director.start(source, user);
-        } else if (artist_id != null) {
+        } else if (artistId != null) {
             // Nothing is played for an artist id.
         } else if (uri != null) {
             // An unrecognised URI yields null, which is only logged; nothing starts.
@@ -579,9 +577,8 @@ public final class WatchController extends AbstractTabletController
         menu.findItem(R.id.menu_share).setShowAsAction(shareInOverflow ?
                 MenuItem.SHOW_AS_ACTION_NEVER : MenuItem.SHOW_AS_ACTION_ALWAYS);
 
-        boolean visibility = playable;
-        likeButton.setVisibility(visibility ? View.VISIBLE : View.INVISIBLE);
-        dislikeButton.setVisibility(visibility ? View.VISIBLE : View.INVISIBLE);
+        likeButton.setVisibility(playable ? View.VISIBLE : View.INVISIBLE);
+        dislikeButton.setVisibility(playable ? View.VISIBLE : View.INVISIBLE);
 
         menu.findItem(R.id.menu_add_to).setVisible(playable);
         menu.findItem(R.id.menu_share).setVisible(playable);
@@ -692,7 +689,7 @@ public final class WatchController extends AbstractTabletController
 
         fullscreenHelper.setHidden(false);
 
-        remoteControlManager.removeListener((RemoteListener) this);
+        remoteControlManager.removeListener(this);
         remoteControlManager.removeListener(pairingController);
         super.onStop();
     }

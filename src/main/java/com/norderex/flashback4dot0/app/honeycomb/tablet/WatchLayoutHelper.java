@@ -61,8 +61,8 @@ final class WatchLayoutHelper {
         .getMetrics(displayMetrics);
 
     if (landscape) {
-      int sideMargin = (int) owner.activity.getResources().getDimensionPixelOffset(R.dimen.watch_side_margin);
-      int topMargin = (int) owner.activity.getResources().getDimensionPixelOffset(R.dimen.watch_top_margin);
+      int sideMargin = owner.activity.getResources().getDimensionPixelOffset(R.dimen.watch_side_margin);
+      int topMargin = owner.activity.getResources().getDimensionPixelOffset(R.dimen.watch_top_margin);
       int playerMargin = dp(16);
       int infoLayoutMargin = dp(16);
       LayoutParams players = (LayoutParams) playerLayout.getLayoutParams();
