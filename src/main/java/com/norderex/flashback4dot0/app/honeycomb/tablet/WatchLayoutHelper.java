@@ -11,7 +11,7 @@ import com.norderex.flashback4dot0.core.player.PlayerView;
 import com.norderex.flashback4dot0.core.ui.PagedGridView;
 
 /**
- * Class comment: holds the watch screen's views and switches between landscape, portrait and
+ * Holds the watch screen's views and switches between landscape, portrait and
  * fullscreen arrangements.
  */
 final class WatchLayoutHelper {
@@ -65,13 +65,13 @@ final class WatchLayoutHelper {
       int topMargin = owner.activity.getResources().getDimensionPixelOffset(R.dimen.watch_top_margin);
       int playerMargin = dp(16);
       int infoLayoutMargin = dp(16);
-      LayoutParams players = (LayoutParams) playerLayout.getLayoutParams();
+      LayoutParams playerLayoutParams = (LayoutParams) playerLayout.getLayoutParams();
       // Half the screen width plus the side margin and both 16dp margins. Example: 1280px wide,
       // density 1.5, side margin 48 gives 640 + 48 + 24 + 24 = 736.
-      players.width = (int) (displayMetrics.widthPixels * 0.5f)
+      playerLayoutParams.width = (int) (displayMetrics.widthPixels * 0.5f)
           + sideMargin + playerMargin + infoLayoutMargin;
-      players.height = LayoutParams.MATCH_PARENT;
-      players.weight = 0;
+      playerLayoutParams.height = LayoutParams.MATCH_PARENT;
+      playerLayoutParams.weight = 0;
       LayoutParams tabsParams = (LayoutParams) tabs.getLayoutParams();
       tabsParams.width = LayoutParams.MATCH_PARENT;
       tabsParams.height = LayoutParams.MATCH_PARENT;
@@ -84,13 +84,13 @@ final class WatchLayoutHelper {
       infoLayout.setPadding(0, 0, 0, 0);
       tabs.setPadding(0, dp(8), sideMargin - dp(16), 0);
     } else {
-      LayoutParams playbacksParams = (LayoutParams) playerLayout.getLayoutParams();
-      playbacksParams.width = LayoutParams.MATCH_PARENT;
+      LayoutParams playerLayoutParams = (LayoutParams) playerLayout.getLayoutParams();
+      playerLayoutParams.width = LayoutParams.MATCH_PARENT;
       // A 16:9 height for the full width plus 96dp. Example: 800px wide at density 1 gives 450 +
       // 96 = 546. Weights 35:65 split the leftover height, and the tabs get only their share
       // because their height is 0.
-      playbacksParams.height = (int) (displayMetrics.widthPixels * 0.5625f) + dp(96);
-      playbacksParams.weight = 35;
+      playerLayoutParams.height = (int) (displayMetrics.widthPixels * 0.5625f) + dp(96);
+      playerLayoutParams.weight = 35;
       LayoutParams tabsParams = (LayoutParams) tabs.getLayoutParams();
       tabsParams.width = LayoutParams.MATCH_PARENT;
       tabsParams.height = 0;
@@ -121,12 +121,12 @@ final class WatchLayoutHelper {
           view.getPaddingRight(), view.getPaddingBottom()};
     }
     view.setPadding(0, 0, 0, 0);
-    LayoutParams playlogsParams = (LayoutParams) playerLayout.getLayoutParams();
-    playlogsParams.width = LayoutParams.MATCH_PARENT;
-    playlogsParams.height = LayoutParams.MATCH_PARENT;
-    LayoutParams playsParams = (LayoutParams) player.getLayoutParams();
-    playsParams.width = LayoutParams.MATCH_PARENT;
-    playsParams.height = LayoutParams.MATCH_PARENT;
+    LayoutParams playerLayoutParams = (LayoutParams) playerLayout.getLayoutParams();
+    playerLayoutParams.width = LayoutParams.MATCH_PARENT;
+    playerLayoutParams.height = LayoutParams.MATCH_PARENT;
+    LayoutParams playerParams = (LayoutParams) player.getLayoutParams();
+    playerParams.width = LayoutParams.MATCH_PARENT;
+    playerParams.height = LayoutParams.MATCH_PARENT;
     playerLayout.setPadding(0, 0, 0, 0);
     ((LayoutParams) player.getLayoutParams()).setMargins(0, 0, 0, 0);
     infoLayout.setVisibility(View.GONE);
@@ -136,7 +136,7 @@ final class WatchLayoutHelper {
   /**
    * The result is truncated toward zero. Example: 16 at density 1.33 gives 21.
    */
-  private int dp(int pixel) {
-    return (int) (pixel * density);
+  private int dp(int dips) {
+    return (int) (dips * density);
   }
 }
