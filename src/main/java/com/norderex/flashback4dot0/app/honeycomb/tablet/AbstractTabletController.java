@@ -34,13 +34,13 @@ import com.norderex.flashback4dot0.coreicecream.TabbedControllersActivity;
  */
 public abstract class AbstractTabletController extends Controller implements RemoteListener {
   /**
-   * Class comment: subclasses get menuHelper, navigator and sharedState. Remote control listening
+   * Subclasses get menuHelper, navigator and signInPrompter. Remote control listening
    * runs from trackView until onStop.
    */
   protected final MenuHelperImpl menuHelper;
   protected final YouTubeApplication app;
   protected final Navigator navigator;
-  protected final SignInPrompter sharedState;
+  protected final SignInPrompter signInPrompter;
   private final FeedbackDialogBuilder dialogs;
   private final RemoteKeyHandler remoteKeys;
   private RemoteControlManager remoteManager;
@@ -54,7 +54,7 @@ public abstract class AbstractTabletController extends Controller implements Rem
     this.navigator = navigator;
     this.menuHelper = new MenuHelperImpl(activity, navigator, category);
     this.dialogs = new FeedbackDialogBuilder(activity);
-    this.sharedState = app.getSignInPrompter();
+    this.signInPrompter = app.getSignInPrompter();
     this.remoteKeys = new RemoteKeyHandler(activity, app.getAnalytics(),
         app.getAccountManager().getPreferences());
     this.remoteManager = app.getRemoteControlManager();
@@ -135,7 +135,7 @@ public abstract class AbstractTabletController extends Controller implements Rem
     switch (id) {
       // Ids 1003 and 1009 are handled here. Any other id goes to the superclass.
       case 1003:
-        return sharedState.createDialog(activity, state);
+        return signInPrompter.createDialog(activity, state);
       case 1009:
         return dialogs.build();
       default:

@@ -11,7 +11,7 @@ import com.norderex.flashback4dot0.core.gdata.ListSpec;
 import com.norderex.flashback4dot0.core.model.Video;
 
 /**
- * Class comment: maps each Navigator call to an Intent for a tablet activity. Each call starts the
+ * Maps each Navigator call to an Intent for a tablet activity. Each call starts the
  * activity from the wrapped one.
  */
 public final class ActivityNavigator implements Navigator {

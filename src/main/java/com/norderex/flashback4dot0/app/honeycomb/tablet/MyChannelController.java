@@ -300,7 +300,7 @@ public final class MyChannelController extends AbstractTabletController implemen
                 ErrorReportingAuthCallback authCallback = new UploadAuthCallback(errorHandler);
                 // Uploading requires a username; UploadAuthCallback starts the upload only after
                 // that requirement is met.
-                sharedState.prompt(activity, authCallback, R.string.create_username_to_upload_videos_message,
+                signInPrompter.prompt(activity, authCallback, R.string.create_username_to_upload_videos_message,
                         accountPolicy.getAccount());
                 return true;
         }

@@ -32,7 +32,7 @@ import com.norderex.flashback4dot0.core.utils.Preconditions;
  */
 public final class SearchResultsController extends AbstractTabletController {
   /**
-   * Class comment: the query comes from the "query" argument. The time filter comes from the
+   * The query comes from the "query" argument. The time filter comes from the
    * spinner. The list is reloaded whenever the view is tracked or the filter changes.
    */
   private final ReferrerLoader playlistStore;

@@ -26,7 +26,7 @@ import com.norderex.flashback4dot0.core.model.UserAuth;
 public final class UploadController extends AbstractTabletController implements
     UploadListener, AuthCallback {
   /**
-   * Class comment: the form lives in its own Dialog rather than the controller's content view.
+   * The form lives in its own Dialog rather than the controller's content view.
    * Closing that dialog ends the activity.
    */
   private final ErrorHandler tracker;
@@ -123,7 +123,7 @@ public final class UploadController extends AbstractTabletController implements
 
     // Uses this controller as the AuthCallback, so the result arrives in onAuthSuccess,
     // onAuthError or onAuthCancel.
-    sharedState.prompt(activity, this,
+    signInPrompter.prompt(activity, this,
         R.string.create_username_to_upload_videos_message, settings.getAccount());
   }
 

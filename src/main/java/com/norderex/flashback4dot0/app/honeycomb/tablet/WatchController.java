@@ -316,13 +316,13 @@ public final class WatchController extends AbstractTabletController
                 dataService.getRequestFactory(), analytics, dataHelper);
 
         commentsView = new CommentPoster(activity, (PagedListView) root.findViewById(R.id.comments),
-                dataService, sharedState, app.getAccountManager(), analytics, dataHelper, false);
+                dataService, signInPrompter, app.getAccountManager(), analytics, dataHelper, false);
 
         remoteSession = app.getCastSessionHelper();
         SsdpRouter router = app.getSsdpRouter();
         menuActions =
                 new VideoActionsController(activity, dataService, userAuthorizer,
-                        sharedState, app.getAccountManager(), remoteSession, router, app.getScreenPairingService(), playerControls,
+                        signInPrompter, app.getAccountManager(), remoteSession, router, app.getScreenPairingService(), playerControls,
                         getRemoteKeys(), analytics, videoInfo, platformUtil, navigator, dataHelper, playerView);
         WatchDialogListener dialogSelectionListener = new WatchDialogListener(this);
         pairingController = new ScreenPairingView(activity, app.getRemoteControlManager(),
