@@ -14,6 +14,6 @@ final class PlayerDismissListener implements DialogInterface.OnDismissListener {
 
   @Override
   public void onDismiss(DialogInterface dialog) {
-    if (owner.sessionReady) owner.playerView.start();
+    if (owner.wasPlaying) owner.playerView.start();
   }
 }

@@ -17,8 +17,8 @@ final class PlayerShowListener implements DialogInterface.OnShowListener {
 
   @Override
   public void onShow(DialogInterface dialog) {
-    owner.sessionReady = owner.playerView.isPlaying();
-    if (owner.sessionReady) owner.playerView.pause();
+    owner.wasPlaying = owner.playerView.isPlaying();
+    if (owner.wasPlaying) owner.playerView.pause();
     // The progress position is taken from the player so it shows where playback stopped.
     owner.pairingController.setVideoPositionMs(owner.playerView.getCurrentPosition());
   }

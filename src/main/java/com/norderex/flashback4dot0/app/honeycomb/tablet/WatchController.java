@@ -160,7 +160,7 @@ public final class WatchController extends AbstractTabletController
     private GDataApi dataService;
     Analytics analytics;
     private UserAuthorizer userAuthorizer;
-    private ErrorHandler dataHelper;
+    private ErrorHandler errorHandler;
 
     // Helpers.
     private WatchLayoutHelper playerLayout;
@@ -185,7 +185,7 @@ public final class WatchController extends AbstractTabletController
     private ImageButton playPauseButton;
     private LiveBadgeOverlay liveBadge;
 
-    private NoisyAudioReceiver playbackHelper;
+    private NoisyAudioReceiver noisyAudioReceiver;
     private AudioManager audioManager;
 
     private Director director;
@@ -202,7 +202,7 @@ public final class WatchController extends AbstractTabletController
     private boolean forceFullscreen;
     private String fullscreenTitle;
     private boolean resumed;
-    boolean sessionReady;
+    boolean wasPlaying;
     private boolean playable;
 
     private StatsClient referrerHolder;
@@ -255,7 +255,7 @@ public final class WatchController extends AbstractTabletController
         preferences = app.getPreferences();
         platformUtil = app.getPlatformUtil();
         analytics = app.getAnalytics();
-        dataHelper = app.getErrorHandler();
+        errorHandler = app.getErrorHandler();
 
         liveBadge = new LiveBadgeOverlay(activity);
         playerLayout.player.addView(liveBadge);
@@ -281,7 +281,7 @@ public final class WatchController extends AbstractTabletController
                 controllerOverlay,
                 new DefaultBrandingOverlay(activity),
                 defaultAdOverlay,
-                dataHelper,
+                errorHandler,
                 networkStatus,
                 app.getAdsClient(),
                 app.getAutoplayHelper());
@@ -302,36 +302,36 @@ public final class WatchController extends AbstractTabletController
         videoInfo = new VideoInfoView(activity, root, analytics, navigator, dataService,
                 pinger, this, userAuthorizer, app.getPlusOneSharable(), networkStatus);
 
-        VideoDetailRendererFactory thumbnailLoader = new VideoDetailRendererFactory(activity);
+        VideoDetailRendererFactory detailRendererFactory = new VideoDetailRendererFactory(activity);
         VideoThumbnailRendererFactory videoRendererFactory =
                 VideoThumbnailRendererFactory.createForNetworkStatus(activity, pinger, networkStatus);
 
         RendererGroup relatedRenderer = new RendererGroup()
-                .addRendererFactory(thumbnailLoader)
+                .addRendererFactory(detailRendererFactory)
                 .addRendererFactory(videoRendererFactory);
         LayoutItemAdapter relatedAdapter = new LayoutItemAdapter(activity,
                 R.layout.video_item, relatedRenderer);
         relatedVideos = new RelatedVideosLoader(activity, (ListCallbacks) root.findViewById(R.id.related),
                 relatedAdapter, navigator, dataService.getRelatedQueue(), userAuthorizer,
-                dataService.getRequestFactory(), analytics, dataHelper);
+                dataService.getRequestFactory(), analytics, errorHandler);
 
         commentsView = new CommentPoster(activity, (PagedListView) root.findViewById(R.id.comments),
-                dataService, signInPrompter, app.getAccountManager(), analytics, dataHelper, false);
+                dataService, signInPrompter, app.getAccountManager(), analytics, errorHandler, false);
 
         remoteSession = app.getCastSessionHelper();
         SsdpRouter router = app.getSsdpRouter();
         menuActions =
                 new VideoActionsController(activity, dataService, userAuthorizer,
                         signInPrompter, app.getAccountManager(), remoteSession, router, app.getScreenPairingService(), playerControls,
-                        getRemoteKeys(), analytics, videoInfo, platformUtil, navigator, dataHelper, playerView);
+                        getRemoteKeys(), analytics, videoInfo, platformUtil, navigator, errorHandler, playerView);
         WatchDialogListener dialogSelectionListener = new WatchDialogListener(this);
         pairingController = new ScreenPairingView(activity, app.getRemoteControlManager(),
                 app.getScreenPairingService(), app.getSsdpRouter(), remoteSession, analytics,
-                dialogSelectionListener, dataHelper, R.layout.screen_pairing_dialog);
+                dialogSelectionListener, errorHandler, R.layout.screen_pairing_dialog);
 
         // Initialize tablet layout.
         int currentTab = 0;
-        // Restores the keys written by onSaveInstanceState. A fresh start uses tab 0 and
+        // Restores the keys written by onSaveState. A fresh start uses tab 0 and
         // non-fullscreen.
         if (savedState != null) {
             currentTab = savedState.getInt("selected_tab_index");
@@ -375,7 +375,7 @@ public final class WatchController extends AbstractTabletController
         // Initialize background audio support.
         audioManager =
                 (AudioManager) activity.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
-        playbackHelper = new NoisyAudioReceiver(this);
+        noisyAudioReceiver = new NoisyAudioReceiver(this);
         remoteControlManager = app.getRemoteControlManager();
         keyguardManager = (KeyguardManager) activity.getSystemService(Context.KEYGUARD_SERVICE);
     }
@@ -427,7 +427,7 @@ public final class WatchController extends AbstractTabletController
         // same null listener.
         audioManager.requestAudioFocus(null,
                 AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
-        playbackHelper.register();
+        noisyAudioReceiver.register();
         remoteControlManager.addListener(this);
         remoteControlManager.addListener(pairingController);
     }
@@ -627,7 +627,7 @@ public final class WatchController extends AbstractTabletController
         isLive = video.isLive();
 
         // Records the video only when a user is signed in.
-        userAuthorizer.authorize(new VideoRecorder(video, activity, dataService, dataHelper));
+        userAuthorizer.authorize(new VideoRecorder(video, activity, dataService, errorHandler));
     }
 
     @Override
@@ -682,7 +682,7 @@ public final class WatchController extends AbstractTabletController
     @Override
     protected final void onStop() {
         audioManager.abandonAudioFocus(null);
-        playbackHelper.unregister();
+        noisyAudioReceiver.unregister();
 
         relatedVideos.clear();
         commentsView.clearVideo();
@@ -1008,7 +1008,7 @@ public final class WatchController extends AbstractTabletController
         } else {
             playerControls.attachRemote(remoteControl);
             // The TV plays now: closing the pairing dialog must not restart the local player.
-            sessionReady = false;
+            wasPlaying = false;
         }
     }
 
