@@ -57,16 +57,16 @@ public final class ChannelController extends AbstractTabletController
   private VideoListController uploadsView;
   private VideoListController favoritesView;
   EventClickHandler activityList;
-  ErrorHandler sessionHelper;
+  ErrorHandler errorHandler;
   private UserAuthorizer userAuthorizer;
-  private Analytics analytics2;
+  private Analytics analytics;
   private String channelUsername;
   private final GDataApi dataSource;
 
-  public ChannelController(YouTubeApplication builder, Activity ctx, Navigator navigator, Bundle inState)
+  public ChannelController(YouTubeApplication app, Activity ctx, Navigator navigator, Bundle inState)
   {
-    super(builder, ctx, navigator, inState, "yt_channel");
-    dataSource = builder.getGDataApi();
+    super(app, ctx, navigator, inState, "yt_channel");
+    dataSource = app.getGDataApi();
   }
 
   @Override
@@ -82,36 +82,36 @@ public final class ChannelController extends AbstractTabletController
 
     Activity ctx = activity;
     userAuthorizer = app.getUserAuthorizer();
-    analytics2 = app.getAnalytics();
-    sessionHelper = app.getErrorHandler();
+    analytics = app.getAnalytics();
+    errorHandler = app.getErrorHandler();
     UriPinger uriPinger = app.getUriPinger();
 
     RequestQueue relatedQueue = dataSource.getRelatedQueue();
     RequestQueue popularQueue = dataSource.getPopularQueue();
     RequestQueue playlistQueue = dataSource.getPlaylistQueue();
-    ReferrerLoader contentFilter = app.getReferrerLoader();
+    ReferrerLoader referrerLoader = app.getReferrerLoader();
 
     Bundle args = getArguments();
     // The username keys the profile request and every card request on this screen.
     channelUsername = args.getString("username");
 
-    subscribeHelper = new SubscribeHelper(ctx, analytics2, userAuthorizer, dataSource, sessionHelper, this, "ChannelController");
+    subscribeHelper = new SubscribeHelper(ctx, analytics, userAuthorizer, dataSource, errorHandler, this, "ChannelController");
 
-    channelHeader = new ProfileHeader(ctx, view, dataSource, uriPinger, sessionHelper);
+    channelHeader = new ProfileHeader(ctx, view, dataSource, uriPinger, errorHandler);
     channelHeader.setUsername(channelUsername);
 
-    uploadsView = new VideoListController(ctx, navigator, (PagedGridView)view.findViewById(R.id.uploads), AdapterFactory2.createGridAdapter(activity), relatedQueue, uriPinger, contentFilter, true, analytics2, Analytics.VideoCategory.ChannelUploads, ChannelListSpecs.CHANNEL_UPLOADS, sessionHelper);
+    uploadsView = new VideoListController(ctx, navigator, (PagedGridView)view.findViewById(R.id.uploads), AdapterFactory2.createGridAdapter(activity), relatedQueue, uriPinger, referrerLoader, true, analytics, Analytics.VideoCategory.ChannelUploads, ChannelListSpecs.CHANNEL_UPLOADS, errorHandler);
     uploadsView.initialize();
 
-    favoritesView = new VideoListController(ctx, navigator, (PagedGridView)view.findViewById(R.id.favorites), AdapterFactory2.createGridAdapter(activity), popularQueue, uriPinger, contentFilter, true, analytics2, Analytics.VideoCategory.ChannelFavorites, ChannelListSpecs.CHANNEL_FAVORITES, sessionHelper);
+    favoritesView = new VideoListController(ctx, navigator, (PagedGridView)view.findViewById(R.id.favorites), AdapterFactory2.createGridAdapter(activity), popularQueue, uriPinger, referrerLoader, true, analytics, Analytics.VideoCategory.ChannelFavorites, ChannelListSpecs.CHANNEL_FAVORITES, errorHandler);
     favoritesView.initialize();
 
-    activityList = new EventClickHandler(ctx, navigator, (PagedListView)view.findViewById(R.id.activity), new EventAdapter(activity), dataSource, sessionHelper, analytics2, Analytics.VideoCategory.ChannelActivity, ChannelListSpecs.CHANNEL_ACTIVITY, false);
+    activityList = new EventClickHandler(ctx, navigator, (PagedListView)view.findViewById(R.id.activity), new EventAdapter(activity), dataSource, errorHandler, analytics, Analytics.VideoCategory.ChannelActivity, ChannelListSpecs.CHANNEL_ACTIVITY, false);
     activityList.initialize();
 
     PlaylistAdapter playlistAdapter = new PlaylistAdapter(ctx);
     RequestQueue playlistEntriesQueue = dataSource.getPlaylistItemsQueue();
-    playlistsView = new PlaylistListAdapter(ctx, (PagedGridView)view.findViewById(R.id.playlists), playlistAdapter, playlistQueue, playlistEntriesQueue, uriPinger, sessionHelper);
+    playlistsView = new PlaylistListAdapter(ctx, (PagedGridView)view.findViewById(R.id.playlists), playlistAdapter, playlistQueue, playlistEntriesQueue, uriPinger, errorHandler);
 
     ((PagedGridView)view.findViewById(R.id.playlists)).setOnItemClickListener(new PlaylistItemClickListener(this, playlistAdapter));
     playlistsView.initialize();

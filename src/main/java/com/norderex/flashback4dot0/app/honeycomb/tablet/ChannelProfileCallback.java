@@ -23,9 +23,9 @@ final class ChannelProfileCallback
     L.error("Error retrieving user profile", e);
     // 403 means the channel is not public.
     if (((e instanceof HttpResponseException)) && (((HttpResponseException)e).getStatusCode() == 403))
-      channel.sessionHelper.showError(R.string.channel_not_public);
+      channel.errorHandler.showError(R.string.channel_not_public);
     else
-      channel.sessionHelper.handleError(e);
+      channel.errorHandler.handleError(e);
     // In both branches the channel cannot be shown, so the activity is closed after the report.
     channel.activity.finish();
   }

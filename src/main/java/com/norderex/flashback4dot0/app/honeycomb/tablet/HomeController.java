@@ -37,23 +37,23 @@ public final class HomeController extends AbstractTabletController
   private final UserAuthorizer userAuthorizer;
   private final GDataRequestFactory requestFactory;
   private final UriPinger uriPinger;
-  private final ReferrerLoader contentFilter;
+  private final ReferrerLoader referrerLoader;
   private PagedCarouselView carousel;
-  private final ErrorHandler prefs;
+  private final ErrorHandler errorHandler;
   private VideoListController feedController;
 
-  public HomeController(YouTubeApplication builder, Activity activity, Navigator navigator, Bundle inState)
+  public HomeController(YouTubeApplication app, Activity activity, Navigator navigator, Bundle inState)
   {
-    super(builder, activity, navigator, null, "yt_home");
-    uriPinger = builder.getUriPinger();
-    String clientId = builder.getClientId();
-    GDataApi dataService = builder.getGDataApi();
+    super(app, activity, navigator, null, "yt_home");
+    uriPinger = app.getUriPinger();
+    String clientId = app.getClientId();
+    GDataApi dataService = app.getGDataApi();
     homeFeedStore = new HomeFeedStore(dataService, clientId);
-    contentFilter = builder.getReferrerLoader();
-    userAuthorizer = builder.getUserAuthorizer();
-    platformUtil = builder.getPlatformUtil();
-    requestFactory = builder.getGDataApi().getRequestFactory();
-    prefs = builder.getErrorHandler();
+    referrerLoader = app.getReferrerLoader();
+    userAuthorizer = app.getUserAuthorizer();
+    platformUtil = app.getPlatformUtil();
+    requestFactory = app.getGDataApi().getRequestFactory();
+    errorHandler = app.getErrorHandler();
   }
 
   @Override
@@ -69,7 +69,7 @@ public final class HomeController extends AbstractTabletController
     carousel = ((PagedCarouselView)view.findViewById(R.id.carousel));
     feedController = new HomeFeedController(this, activity, navigator, carousel, 
       AdapterFactory2.createCarouselAdapter(activity, homeFeedStore.getFeedCache(), carousel.getItemDimensions()), 
-      homeFeedStore, uriPinger, contentFilter, app.getAnalytics(), Analytics.VideoCategory.HomeFeed, ChannelListSpecs.HOME_FEED, prefs);
+      homeFeedStore, uriPinger, referrerLoader, app.getAnalytics(), Analytics.VideoCategory.HomeFeed, ChannelListSpecs.HOME_FEED, errorHandler);
   }
 
   @Override

@@ -24,9 +24,9 @@ final class HomeFeedController extends VideoListController
 {
   final HomeController homeController;
 
-  HomeFeedController(HomeController homeController, Activity activity, Navigator navigator, ListCallbacks callbacks, AdapterFactory2 factory, RequestQueue queue, UriPinger uriPinger, ReferrerLoader contentFilter, Analytics analytics, Analytics.VideoCategory videoCategory, ListSpec listSpec, ErrorHandler sessionHelper)
+  HomeFeedController(HomeController homeController, Activity activity, Navigator navigator, ListCallbacks callbacks, AdapterFactory2 factory, RequestQueue queue, UriPinger uriPinger, ReferrerLoader referrerLoader, Analytics analytics, Analytics.VideoCategory videoCategory, ListSpec listSpec, ErrorHandler errorHandler)
   {
-    super(activity, navigator, callbacks, factory, queue, uriPinger, contentFilter, analytics, videoCategory, listSpec, sessionHelper);
+    super(activity, navigator, callbacks, factory, queue, uriPinger, referrerLoader, analytics, videoCategory, listSpec, errorHandler);
 
     this.homeController = homeController;
   }

@@ -43,7 +43,7 @@ public final class PlaylistController extends AbstractTabletController implement
     private final UserAuthorizer userAuthorizer;
     private final GDataApi playlistClient;
     private final UriPinger imageClient;
-    private final ReferrerLoader feedClient;
+    private final ReferrerLoader referrerLoader;
     private final RequestQueue playlistRequest;
     private final ErrorHandler errorReporter;
 
@@ -82,9 +82,9 @@ public final class PlaylistController extends AbstractTabletController implement
         // startPlaybackPending stays false.
         Uri intentData = activity.getIntent().getData();
         if (intentData != null) {
-            PlaylistIntentData playlistIntentDta = PlaylistIntentData.parse(intentData);
-            this.playlistId = playlistIntentDta != null ? playlistIntentDta.playlistId : null;
-            this.startPlaybackPending = playlistIntentDta != null ? playlistIntentDta.startPlayback
+            PlaylistIntentData playlistIntentData = PlaylistIntentData.parse(intentData);
+            this.playlistId = playlistIntentData != null ? playlistIntentData.playlistId : null;
+            this.startPlaybackPending = playlistIntentData != null ? playlistIntentData.startPlayback
                     : false;
         } else if (savedInstanceState != null) {
             playlistUri = savedInstanceState.getParcelable("playlist_uri");
@@ -94,7 +94,7 @@ public final class PlaylistController extends AbstractTabletController implement
 
         playlistClient = app.getGDataApi();
         imageClient = app.getUriPinger();
-        feedClient = app.getReferrerLoader();
+        referrerLoader = app.getReferrerLoader();
         // Authorized playlists use the history queue; all others use the playlist queue. The
         // choice is fixed for the controller's life.
         playlistRequest = authenticate ? playlistClient.getHistoryQueue() : playlistClient
@@ -126,7 +126,7 @@ public final class PlaylistController extends AbstractTabletController implement
         detailsView = (TextView) contentView.findViewById(R.id.details);
         videosView = (ListCallbacks) contentView.findViewById(R.id.videos);
         videoList = new PlaylistVideoController(this, activity, navigator, videosView, AdapterFactory2
-                .create(activity), playlistRequest, imageClient, feedClient, true, authenticate,
+                .create(activity), playlistRequest, imageClient, referrerLoader, true, authenticate,
                 app.getAnalytics(), Analytics.VideoCategory.Playlist, ChannelListSpecs.PLAYLIST_SPEC,
                 errorReporter);
     }

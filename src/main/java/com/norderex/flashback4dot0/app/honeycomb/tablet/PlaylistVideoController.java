@@ -25,11 +25,11 @@ final class PlaylistVideoController extends VideoListController {
 
     PlaylistVideoController(PlaylistController owner, Activity activity, Navigator navigator,
             ListCallbacks listCallbacks, AdapterFactory2 adapterFactory,
-            RequestQueue requestQueue, UriPinger imageClient, ReferrerLoader feedClient,
+            RequestQueue requestQueue, UriPinger imageClient, ReferrerLoader referrerLoader,
             boolean prefetchVideos, boolean lazyItemLoading, Analytics analytics,
             Analytics.VideoCategory videoCategory, ListSpec listSpec, ErrorHandler errorHandler) {
         super(activity, navigator, listCallbacks, adapterFactory, requestQueue, imageClient,
-                feedClient, prefetchVideos, lazyItemLoading, analytics, videoCategory, listSpec, errorHandler);
+                referrerLoader, prefetchVideos, lazyItemLoading, analytics, videoCategory, listSpec, errorHandler);
 
         this.owner = owner;
     }

@@ -35,11 +35,11 @@ public final class SearchResultsController extends AbstractTabletController {
    * The query comes from the "query" argument. The time filter comes from the
    * spinner. The list is reloaded whenever the view is tracked or the filter changes.
    */
-  private final ReferrerLoader playlistStore;
+  private final ReferrerLoader referrerLoader;
   private final RequestQueue searchSource;
-  private final ErrorHandler eventTracker;
+  private final ErrorHandler errorHandler;
   private VideoListController videoList;
-  private final UriPinger userPrefs;
+  private final UriPinger uriPinger;
   private final GDataRequestFactory requestFactory;
   private String query;
   private ViewGroup actionBarView;
@@ -50,10 +50,10 @@ public final class SearchResultsController extends AbstractTabletController {
     super(app, activity, navigator, state, "yt_results");
 
     this.searchSource = app.getGDataApi().getSearchQueue();
-    this.playlistStore = app.getReferrerLoader();
-    this.userPrefs = app.getUriPinger();
+    this.referrerLoader = app.getReferrerLoader();
+    this.uriPinger = app.getUriPinger();
     this.requestFactory = app.getGDataApi().getRequestFactory();
-    this.eventTracker = app.getErrorHandler();
+    this.errorHandler = app.getErrorHandler();
   }
 
   @Override
@@ -73,10 +73,10 @@ public final class SearchResultsController extends AbstractTabletController {
     videoList = new VideoListController(activity, navigator,
         (ListCallbacks) contentView.findViewById(R.id.videos),
         AdapterFactory2.createVideoAdapter(activity),
-        searchSource, userPrefs,
-        playlistStore, app.getAnalytics(),
+        searchSource, uriPinger,
+        referrerLoader, app.getAnalytics(),
         Analytics.VideoCategory.SearchResults, ChannelListSpecs.SEARCH_RESULTS,
-        eventTracker);
+        errorHandler);
 
     activity.setTitle(R.string.title_search_results);
     FilterSelectionListener listener = new SearchResultsFilterListener(this);

@@ -20,11 +20,11 @@ import com.norderex.flashback4dot0.core.ui.ListCallbacks;
 final class TabletLiveEventHandler extends LiveEventListController {
     final BrowseActivityController tabletScreen;
 
-    TabletLiveEventHandler(BrowseActivityController tabletVideos, Activity ctx, Navigator navigator, ListCallbacks callbacks,
-            LiveEventAdapter listAdapter, GDataApi dataService, ErrorHandler sessionHelper, UriPinger uriPinger, 
-            Analytics tracker, Analytics.VideoCategory videoCategory, ListSpec listSpec) {
-        super(ctx, navigator, callbacks, listAdapter, dataService, sessionHelper, uriPinger, tracker, videoCategory, listSpec);
-        tabletScreen = tabletVideos;
+    TabletLiveEventHandler(BrowseActivityController tabletScreen, Activity ctx, Navigator navigator, ListCallbacks callbacks,
+            LiveEventAdapter listAdapter, GDataApi dataService, ErrorHandler errorHandler, UriPinger uriPinger, 
+            Analytics analytics, Analytics.VideoCategory videoCategory, ListSpec listSpec) {
+        super(ctx, navigator, callbacks, listAdapter, dataService, errorHandler, uriPinger, analytics, videoCategory, listSpec);
+        this.tabletScreen = tabletScreen;
     }
 
     @Override

@@ -29,7 +29,7 @@ public final class UploadController extends AbstractTabletController implements
    * The form lives in its own Dialog rather than the controller's content view.
    * Closing that dialog ends the activity.
    */
-  private final ErrorHandler tracker;
+  private final ErrorHandler errorHandler;
   private final Dialog dialog;
   private final DialogInterface.OnDismissListener dismissListener;
   private View uploadView;
@@ -39,7 +39,7 @@ public final class UploadController extends AbstractTabletController implements
   protected UploadController(YouTubeApplication app, Activity activity,
       Navigator navigator, Bundle state) {
     super(app, activity, navigator, state, "yt_upload");
-    tracker = app.getErrorHandler();
+    errorHandler = app.getErrorHandler();
     // The dialog is built in the constructor, so it exists before onViewCreated attaches the
     // listener and shows it.
     uploadView = activity.getLayoutInflater().inflate(
@@ -64,7 +64,7 @@ public final class UploadController extends AbstractTabletController implements
     // it.
     uploadForm = new UploadPresenter(activity,
         uploadView, keyFactory, this,
-        tracker);
+        errorHandler);
     settings = app.getAccountManager();
     // The listener is attached before show(), so every dismissal, including dismiss() calls in the
     // auth handlers, releases the form and finishes.
@@ -106,7 +106,7 @@ public final class UploadController extends AbstractTabletController implements
   @Override
   public void onAuthError(Exception e) {
     L.error("Error authenticating", e);
-    tracker.handleError(e);
+    errorHandler.handleError(e);
     dialog.dismiss();
     activity.finish();
   }
