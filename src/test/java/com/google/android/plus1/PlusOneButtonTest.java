@@ -126,7 +126,7 @@ public class PlusOneButtonTest {
         new android.content.ComponentName(app, DownloadService.class),
         Robolectric.setupService(DownloadService.class).onBind(null));
     WatchActivity activity = Screens.build(WatchActivity.class,
-        WatchActivity.sourceIntent(app, "v01", ChannelListSpecs.HOME_FEED)).setup().get();
+        WatchActivity.videoIntent(app, "v01", ChannelListSpecs.HOME_FEED)).setup().get();
     await("1 +1", () -> text(activity));
   }
 

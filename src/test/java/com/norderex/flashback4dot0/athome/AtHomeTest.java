@@ -72,7 +72,7 @@ public class AtHomeTest {
     device = new PlayerDevice("Living room");
     device.publish(app);
     activity = Screens.build(WatchActivity.class,
-        WatchActivity.sourceIntent(app, "v01", ChannelListSpecs.HOME_FEED)).setup().get();
+        WatchActivity.videoIntent(app, "v01", ChannelListSpecs.HOME_FEED)).setup().get();
   }
 
   @After

@@ -106,7 +106,7 @@ public class RemoteControlTest {
   /** Pairs the TV from the watch screen while the video plays there. */
   private WatchActivity watchOnTv(String videoId) throws InterruptedException {
     WatchActivity activity = Screens.build(WatchActivity.class,
-        WatchActivity.sourceIntent(app, videoId, ChannelListSpecs.HOME_FEED)).setup().get();
+        WatchActivity.videoIntent(app, videoId, ChannelListSpecs.HOME_FEED)).setup().get();
     await(true, player(activity)::isPlaying);
     activity.showDialog(1011);
     Dialog dialog = shadowOf(activity).getDialogById(1011);
@@ -126,7 +126,7 @@ public class RemoteControlTest {
   @Test
   public void aWrongCodePairsNothing() throws Exception {
     WatchActivity activity = Screens.build(WatchActivity.class,
-        WatchActivity.sourceIntent(app, "v01", ChannelListSpecs.HOME_FEED)).setup().get();
+        WatchActivity.videoIntent(app, "v01", ChannelListSpecs.HOME_FEED)).setup().get();
     activity.showDialog(1011);
     Dialog dialog = shadowOf(activity).getDialogById(1011);
     ((EditText) dialog.findViewById(R.id.pairing_code)).setText("1234");

@@ -100,7 +100,7 @@ public final class ActivityNavigator implements Navigator {
 
   @Override
   public void goToWatch(String videoId, boolean isLive, ListSpec list) {
-    Intent intent = WatchActivity.sourceAutoplayIntent(activity, videoId, isLive, list);
+    Intent intent = WatchActivity.authenticatedVideoIntent(activity, videoId, isLive, list);
     activity.startActivity(intent);
   }
 
@@ -112,13 +112,13 @@ public final class ActivityNavigator implements Navigator {
 
   @Override
   public void goToWatch(String videoId, Uri source, ListSpec list) {
-    Intent intent = WatchActivity.sourceUriIntent(activity, videoId, source, list);
+    Intent intent = WatchActivity.unfavoriteIntent(activity, videoId, source, list);
     activity.startActivity(intent);
   }
 
   @Override
   public void goToWatch(Uri source, int position, boolean isLive, ListSpec list) {
-    Intent intent = WatchActivity.uriIntent(activity, source, position, isLive, list);
+    Intent intent = WatchActivity.playlistIntent(activity, source, position, isLive, list);
     activity.startActivity(intent);
   }
 

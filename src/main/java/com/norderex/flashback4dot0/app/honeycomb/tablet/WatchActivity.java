@@ -17,27 +17,27 @@ public class WatchActivity extends SingleControllerActivity {
   /**
    * All extras are built by WatchController, so its keys are defined in one place.
    */
-  public static Intent sourceIntent(Context context, String source, ListSpec listSpec) {
+  public static Intent videoIntent(Context context, String videoId, ListSpec listSpec) {
     return new Intent(context, WatchActivity.class).putExtras(
-        WatchController.newVideoArgs(source, listSpec));
+        WatchController.newVideoArgs(videoId, listSpec));
   }
 
-  public static Intent sourceAutoplayIntent(Context context, String source,
-      boolean autoplay, ListSpec listSpec) {
+  public static Intent authenticatedVideoIntent(Context context, String videoId,
+      boolean authenticate, ListSpec listSpec) {
     return new Intent(context, WatchActivity.class).putExtras(
-        WatchController.newAuthenticatedVideoArgs(source, autoplay, listSpec));
+        WatchController.newAuthenticatedVideoArgs(videoId, authenticate, listSpec));
   }
 
-  public static Intent sourceUriIntent(Context context, String source,
-      Uri playlistUri, ListSpec listSpec) {
+  public static Intent unfavoriteIntent(Context context, String videoId,
+      Uri unfavoriteUri, ListSpec listSpec) {
     return new Intent(context, WatchActivity.class).putExtras(
-        WatchController.newUnfavoriteArgs(source, playlistUri, listSpec));
+        WatchController.newUnfavoriteArgs(videoId, unfavoriteUri, listSpec));
   }
 
-  public static Intent uriIntent(Context context, Uri uri, int position, boolean fullscreen,
+  public static Intent playlistIntent(Context context, Uri uri, int position, boolean authenticate,
       ListSpec listSpec) {
     return new Intent(context, WatchActivity.class).putExtras(
-        WatchController.newPlaylistArgs(uri, position, fullscreen, listSpec));
+        WatchController.newPlaylistArgs(uri, position, authenticate, listSpec));
   }
 
   private WatchController watchController;

@@ -518,7 +518,7 @@ public final class WatchController extends AbstractTabletController
         }
 
         if (playerControls.getVideoId() == null || !playerControls.getVideoId().equals(intentUri.videoId)) {
-            activity.startActivity(WatchActivity.sourceIntent(activity, intentUri.videoId,
+            activity.startActivity(WatchActivity.videoIntent(activity, intentUri.videoId,
                     ChannelListSpecs.INTERCEPTED_URL));
         }
     }

@@ -99,7 +99,7 @@ public class WatchActivityTest {
   }
 
   private void watch(String videoId) throws InterruptedException {
-    launch(WatchActivity.sourceIntent(app, videoId, ChannelListSpecs.HOME_FEED));
+    launch(WatchActivity.videoIntent(app, videoId, ChannelListSpecs.HOME_FEED));
   }
 
   private static void play(int millis) {
@@ -139,7 +139,7 @@ public class WatchActivityTest {
 
   @Test
   public void theVideoPlaysToItsEndAndTheNextOfThePlaylistStarts() throws Exception {
-    launch(WatchActivity.uriIntent(app, Uri.parse(base + "/playlists/pl1"), 0, false, ChannelListSpecs.PLAYLIST_SPEC));
+    launch(WatchActivity.playlistIntent(app, Uri.parse(base + "/playlists/pl1"), 0, false, ChannelListSpecs.PLAYLIST_SPEC));
     assertEquals("v01", watch.getCurrentVideoId());
     play(19000);
     assertEquals("v01", watch.getCurrentVideoId());
@@ -150,7 +150,7 @@ public class WatchActivityTest {
 
   @Test
   public void aPlayFromSearchThatFindsNothingPlaysTheVideoOfItsIntent() throws Exception {
-    launch(WatchActivity.sourceIntent(app, "v01", ChannelListSpecs.HOME_FEED)
+    launch(WatchActivity.videoIntent(app, "v01", ChannelListSpecs.HOME_FEED)
         .setAction(MediaStore.INTENT_ACTION_MEDIA_PLAY_FROM_SEARCH).putExtra(SearchManager.QUERY, "xylophone"));
     assertEquals("v01", watch.getCurrentVideoId());
   }
@@ -219,7 +219,7 @@ public class WatchActivityTest {
   @Test
   public void aThreeDVideoPlaysItsThreeDStreamAndAnOrdinaryOneItsFlatStream() throws Exception {
     activity = Screens.build(WatchActivity.class,
-        WatchActivity.sourceIntent(app, "v10", ChannelListSpecs.HOME_FEED)).setup().get();
+        WatchActivity.videoIntent(app, "v10", ChannelListSpecs.HOME_FEED)).setup().get();
     watch = ReflectionHelpers.getField(activity, "watchController");
     dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // the 3D bandwidth warning off wifi
     await(true, () -> watch.playerView.isPlaying());
@@ -231,7 +231,7 @@ public class WatchActivityTest {
   @Test
   public void anAdultVideoPlaysOnceTheViewerConfirms() throws Exception {
     activity = Screens.build(WatchActivity.class,
-        WatchActivity.sourceIntent(app, "v09", ChannelListSpecs.HOME_FEED)).setup().get();
+        WatchActivity.videoIntent(app, "v09", ChannelListSpecs.HOME_FEED)).setup().get();
     watch = ReflectionHelpers.getField(activity, "watchController");
     AlertDialog confirm = dialog();
     assertEquals(app.getString(R.string.player_adult_content_message), String.valueOf(shadowOf(confirm).getMessage()));
@@ -336,7 +336,7 @@ public class WatchActivityTest {
       return info;
     });
     activity = Screens.build(WatchActivity.class,
-        WatchActivity.sourceIntent(app, "v04", ChannelListSpecs.HOME_FEED)).setup().get();
+        WatchActivity.videoIntent(app, "v04", ChannelListSpecs.HOME_FEED)).setup().get();
     TextView error = activity.findViewById(R.id.player_error_message);
     await(activity.getString(R.string.unsupported_video_format), () -> String.valueOf(error.getText()));
     assertEquals(View.VISIBLE, activity.findViewById(R.id.player_error).getVisibility());
@@ -346,7 +346,7 @@ public class WatchActivityTest {
   @Test
   public void aVideoTheServerDoesNotHaveShowsTheRequestError() throws Exception {
     activity = Screens.build(WatchActivity.class,
-        WatchActivity.sourceIntent(app, "v99", ChannelListSpecs.HOME_FEED)).setup().get();
+        WatchActivity.videoIntent(app, "v99", ChannelListSpecs.HOME_FEED)).setup().get();
     TextView status = activity.findViewById(R.id.info_status).findViewById(R.id.status_message);
     TextView error = activity.findViewById(R.id.player_error_message);
     await(true, () -> status.getText().length() > 0);
