@@ -118,20 +118,20 @@ public final class ChannelController extends AbstractTabletController
 
     // The starting card comes from saved state first, then from the launch arguments, and
     // otherwise defaults to uploads. Only saved state restores the selected playlist.
-    int n = R.id.uploads;
+    int cardId = R.id.uploads;
     if (inState != null) {
-      n = inState.getInt("selected_card_id", R.id.uploads);
+      cardId = inState.getInt("selected_card_id", R.id.uploads);
       selectedPlaylist = (Playlist)inState.getSerializable("selected_playlist");
     }
     else if (args != null) {
-      n = args.getInt("selected_card_id", R.id.uploads);
+      cardId = args.getInt("selected_card_id", R.id.uploads);
     }
 
     FrameLayout cardFrame = (FrameLayout)view.findViewById(R.id.card_frame);
     ListView sidebarList = (ListView)view.findViewById(R.id.sidebar_list);
     // The listener is attached after the sidebar is created, so creating it does not reach
     // onItemSelected. The first card load comes from ChannelProfileCallback.
-    sidebarController = SidebarAdapter.create(sidebarList, R.layout.sidebar_item, cardFrame, n);
+    sidebarController = SidebarAdapter.create(sidebarList, R.layout.sidebar_item, cardFrame, cardId);
     sidebarController.setListener(this);
   }
 

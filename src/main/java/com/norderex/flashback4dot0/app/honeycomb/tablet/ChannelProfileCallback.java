@@ -5,6 +5,7 @@ import com.norderex.flashback4dot0.core.L;
 import com.norderex.flashback4dot0.core.async.Callback;
 import com.norderex.flashback4dot0.core.model.UserProfile;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpResponseException;
 
 final class ChannelProfileCallback
@@ -22,7 +23,7 @@ final class ChannelProfileCallback
   {
     L.error("Error retrieving user profile", e);
     // 403 means the channel is not public.
-    if (((e instanceof HttpResponseException)) && (((HttpResponseException)e).getStatusCode() == 403))
+    if (((e instanceof HttpResponseException)) && (((HttpResponseException)e).getStatusCode() == HttpStatus.SC_FORBIDDEN))
       channel.errorHandler.showError(R.string.channel_not_public);
     else
       channel.errorHandler.handleError(e);

@@ -582,13 +582,13 @@ public final class MyChannelController extends AbstractTabletController implemen
         }
 
         @Override
-        public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
+        public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
             // Rows that hold a video use the default long-press handling.
-            if (uploadTransfers.getVideo(i) != null) {
-                return super.onItemLongClick(adapterView, view, i, l);
+            if (uploadTransfers.getVideo(position) != null) {
+                return super.onItemLongClick(adapterView, view, position, id);
             }
 
-            Transfer transfer = uploadTransfers.getTransfer(i);
+            Transfer transfer = uploadTransfers.getTransfer(position);
             // A transfer without a "video_id" property can still be cancelled, so a long press
             // offers the cancel action for it.
             if (transfer != null && transfer.properties.getString("video_id") == null) {
@@ -599,7 +599,7 @@ public final class MyChannelController extends AbstractTabletController implemen
                 return true;
             }
 
-            return super.onItemLongClick(adapterView, view, i, l);
+            return super.onItemLongClick(adapterView, view, position, id);
         }
 
         @Override
