@@ -43,7 +43,7 @@ public final class MenuHelperImpl extends BaseMenuHandler {
 
     String searchSuffix;
 
-    final List listeners;
+    final List<SearchListener> listeners;
 
     /**
      * Appends the search suffix to the query if it is missing, submits it and collapses the
@@ -70,7 +70,7 @@ public final class MenuHelperImpl extends BaseMenuHandler {
         } else {
             expandListener = null;
         }
-        listeners = new LinkedList();
+        listeners = new LinkedList<SearchListener>();
     }
 
     @Override

@@ -17,16 +17,16 @@ final class SearchExpandListener implements MenuItem.OnActionExpandListener {
 
     @Override
     public boolean onMenuItemActionExpand(MenuItem item) {
-        for (Object listener : owner.listeners) {
-            ((SearchListener) listener).onSearchExpand();
+        for (SearchListener listener : owner.listeners) {
+            listener.onSearchExpand();
         }
         return true;
     }
 
     @Override
     public boolean onMenuItemActionCollapse(MenuItem item) {
-        for (Object listener : owner.listeners) {
-            ((SearchListener) listener).onSearchCollapse();
+        for (SearchListener listener : owner.listeners) {
+            listener.onSearchCollapse();
         }
         return true;
     }

@@ -21,8 +21,8 @@ final class SearchQueryListener implements SearchView.OnQueryTextListener {
         if (owner.submitQueryWithSuffix(query)) {
             return true;
         }
-        for (Object listener : owner.listeners) {
-            if (((SearchListener) listener).onSearchSubmit(query, false)) {
+        for (SearchListener listener : owner.listeners) {
+            if (listener.onSearchSubmit(query, false)) {
                 owner.collapseSearch();
                 return true;
             }
