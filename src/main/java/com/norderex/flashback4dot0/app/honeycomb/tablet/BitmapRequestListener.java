@@ -10,9 +10,9 @@ import com.norderex.flashback4dot0.core.async.GDataRequest;
  * that URL is set to null.
  */
 final class BitmapRequestListener implements Callback {
-  final PlaylistListAdapter owner;
+  final PlaylistListController owner;
 
-  BitmapRequestListener(PlaylistListAdapter owner) {
+  BitmapRequestListener(PlaylistListController owner) {
     this.owner = owner;
   }
 

@@ -111,7 +111,7 @@ public final class ChannelController extends AbstractTabletController
 
     PlaylistAdapter playlistAdapter = new PlaylistAdapter(ctx);
     RequestQueue playlistEntriesQueue = dataSource.getPlaylistItemsQueue();
-    playlistsView = new PlaylistListAdapter(ctx, (PagedGridView)view.findViewById(R.id.playlists), playlistAdapter, playlistQueue, playlistEntriesQueue, uriPinger, errorHandler);
+    playlistsView = new PlaylistListController(ctx, (PagedGridView)view.findViewById(R.id.playlists), playlistAdapter, playlistQueue, playlistEntriesQueue, uriPinger, errorHandler);
 
     ((PagedGridView)view.findViewById(R.id.playlists)).setOnItemClickListener(new PlaylistItemClickListener(this, playlistAdapter));
     playlistsView.initialize();

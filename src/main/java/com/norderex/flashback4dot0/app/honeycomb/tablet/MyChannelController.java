@@ -140,7 +140,7 @@ public final class MyChannelController extends AbstractTabletController implemen
         // Playlists
         PlaylistAdapter playlistAdapter = new PlaylistAdapter(activity);
         PagedGridView playlistsView = (PagedGridView)view.findViewById(R.id.playlists);
-        playlistsGrid = new PlaylistListAdapter(activity, playlistsView, playlistAdapter, playlistsQueue,
+        playlistsGrid = new PlaylistListController(activity, playlistsView, playlistAdapter, playlistsQueue,
                 services.getPlaylistItemsQueue(), pinger, errorHandler);
         // The listener keeps the adapter so a clicked position maps to its Playlist.
         playlistsView.setOnItemClickListener(new PlaylistClickListener(playlistAdapter));

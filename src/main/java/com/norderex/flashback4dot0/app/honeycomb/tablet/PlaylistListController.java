@@ -22,35 +22,35 @@ import java.util.List;
 /**
  * A {@link GDataListLoader} that also requests the thumbnails of the loaded playlists.
  */
-public final class PlaylistListAdapter extends GDataListLoader {
+public final class PlaylistListController extends GDataListLoader {
 
     private final UriPinger imageClient;
 
-    private final RequestQueue playlistRequest;
+    private final RequestQueue playlistItemsQueue;
 
     /**
-     * Thumbnail requests for each loaded playlist are throttled over playlistRequest and batched
+     * Thumbnail requests for each loaded playlist are throttled over playlistItemsQueue and batched
      * through ImageBatchRequester with a ThumbnailRenderer built from the activity's resources.
      */
-    private final RequestQueue playlistLoader;
+    private final RequestQueue thumbnailQueue;
 
     /**
      * Thumbnail results are delivered to a BitmapRequestListener bound to this adapter.
      */
-    private final MainThreadCallback loader;
+    private final MainThreadCallback thumbnailCallback;
 
     final PlaylistAdapter adapter;
 
-    public PlaylistListAdapter(Activity activity, ListCallbacks listCallbacks,
-            PlaylistAdapter adapter, RequestQueue requestQueue, RequestQueue playlistRequest,
+    public PlaylistListController(Activity activity, ListCallbacks listCallbacks,
+            PlaylistAdapter adapter, RequestQueue requestQueue, RequestQueue playlistItemsQueue,
             UriPinger imageClient, ErrorHandler errorHandler) {
         super(activity, listCallbacks, adapter, requestQueue, errorHandler);
         // Only imageClient is null-checked; the other arguments are passed through unchecked.
         this.imageClient = Preconditions.checkNotNull(imageClient,
                 "imageClient may not be null");
         this.adapter = adapter;
-        this.playlistRequest = playlistRequest;
-        this.loader = MainThreadCallback.create(activity,
+        this.playlistItemsQueue = playlistItemsQueue;
+        this.thumbnailCallback = MainThreadCallback.create(activity,
                 new BitmapRequestListener(this));
 
         // Thumbnail requests for the loaded playlists go through this queue.
@@ -58,8 +58,8 @@ public final class PlaylistListAdapter extends GDataListLoader {
         ThumbnailRenderer batchRenderer = new ThumbnailRenderer(res);
         ImageBatchRequester batcher = new ImageBatchRequester(this.imageClient,
                 batchRenderer);
-        // Built only after imageClient and playlistRequest are assigned, because it wraps both.
-        playlistLoader = new ThrottledRequestQueue(this.playlistRequest, batcher);
+        // Built only after imageClient and playlistItemsQueue are assigned, because it wraps both.
+        thumbnailQueue = new ThrottledRequestQueue(this.playlistItemsQueue, batcher);
     }
 
     @Override
@@ -71,7 +71,7 @@ public final class PlaylistListAdapter extends GDataListLoader {
         for (Object item : data) {
             // Every item must be a Playlist, or this throws ClassCastException.
             Playlist playlist = (Playlist) item;
-            playlistLoader.request(GDataRequest.forUri(playlist.contentUri, getUserAuth()), loader);
+            thumbnailQueue.request(GDataRequest.forUri(playlist.contentUri, getUserAuth()), thumbnailCallback);
         }
     }
 }
