@@ -57,16 +57,16 @@ public final class ChannelController extends AbstractTabletController
   private VideoListController uploadsView;
   private VideoListController favoritesView;
   EventClickHandler activityList;
-  ErrorHandler sessionHelper;
+  ErrorHandler errorHandler;
   private UserAuthorizer userAuthorizer;
-  private Analytics analytics2;
+  private Analytics analytics;
   private String channelUsername;
   private final GDataApi dataSource;
 
-  public ChannelController(YouTubeApplication builder, Activity ctx, Navigator navigator, Bundle inState)
+  public ChannelController(YouTubeApplication app, Activity ctx, Navigator navigator, Bundle inState)
   {
-    super(builder, ctx, navigator, inState, "yt_channel");
-    dataSource = builder.getGDataApi();
+    super(app, ctx, navigator, inState, "yt_channel");
+    dataSource = app.getGDataApi();
   }
 
   @Override
@@ -82,56 +82,56 @@ public final class ChannelController extends AbstractTabletController
 
     Activity ctx = activity;
     userAuthorizer = app.getUserAuthorizer();
-    analytics2 = app.getAnalytics();
-    sessionHelper = app.getErrorHandler();
+    analytics = app.getAnalytics();
+    errorHandler = app.getErrorHandler();
     UriPinger uriPinger = app.getUriPinger();
 
     RequestQueue relatedQueue = dataSource.getRelatedQueue();
     RequestQueue popularQueue = dataSource.getPopularQueue();
     RequestQueue playlistQueue = dataSource.getPlaylistQueue();
-    ReferrerLoader contentFilter = app.getReferrerLoader();
+    ReferrerLoader referrerLoader = app.getReferrerLoader();
 
     Bundle args = getArguments();
     // The username keys the profile request and every card request on this screen.
     channelUsername = args.getString("username");
 
-    subscribeHelper = new SubscribeHelper(ctx, analytics2, userAuthorizer, dataSource, sessionHelper, this, "ChannelController");
+    subscribeHelper = new SubscribeHelper(ctx, analytics, userAuthorizer, dataSource, errorHandler, this, "ChannelController");
 
-    channelHeader = new ProfileHeader(ctx, view, dataSource, uriPinger, sessionHelper);
+    channelHeader = new ProfileHeader(ctx, view, dataSource, uriPinger, errorHandler);
     channelHeader.setUsername(channelUsername);
 
-    uploadsView = new VideoListController(ctx, navigator, (PagedGridView)view.findViewById(R.id.uploads), AdapterFactory2.createGridAdapter(activity), relatedQueue, uriPinger, contentFilter, true, analytics2, Analytics.VideoCategory.ChannelUploads, ChannelListSpecs.CHANNEL_UPLOADS, sessionHelper);
+    uploadsView = new VideoListController(ctx, navigator, (PagedGridView)view.findViewById(R.id.uploads), AdapterFactory2.createGridAdapter(activity), relatedQueue, uriPinger, referrerLoader, true, analytics, Analytics.VideoCategory.ChannelUploads, ChannelListSpecs.CHANNEL_UPLOADS, errorHandler);
     uploadsView.initialize();
 
-    favoritesView = new VideoListController(ctx, navigator, (PagedGridView)view.findViewById(R.id.favorites), AdapterFactory2.createGridAdapter(activity), popularQueue, uriPinger, contentFilter, true, analytics2, Analytics.VideoCategory.ChannelFavorites, ChannelListSpecs.CHANNEL_FAVORITES, sessionHelper);
+    favoritesView = new VideoListController(ctx, navigator, (PagedGridView)view.findViewById(R.id.favorites), AdapterFactory2.createGridAdapter(activity), popularQueue, uriPinger, referrerLoader, true, analytics, Analytics.VideoCategory.ChannelFavorites, ChannelListSpecs.CHANNEL_FAVORITES, errorHandler);
     favoritesView.initialize();
 
-    activityList = new EventClickHandler(ctx, navigator, (PagedListView)view.findViewById(R.id.activity), new EventAdapter(activity), dataSource, sessionHelper, analytics2, Analytics.VideoCategory.ChannelActivity, ChannelListSpecs.CHANNEL_ACTIVITY, false);
+    activityList = new EventClickHandler(ctx, navigator, (PagedListView)view.findViewById(R.id.activity), new EventAdapter(activity), dataSource, errorHandler, analytics, Analytics.VideoCategory.ChannelActivity, ChannelListSpecs.CHANNEL_ACTIVITY, false);
     activityList.initialize();
 
     PlaylistAdapter playlistAdapter = new PlaylistAdapter(ctx);
     RequestQueue playlistEntriesQueue = dataSource.getPlaylistItemsQueue();
-    playlistsView = new PlaylistListAdapter(ctx, (PagedGridView)view.findViewById(R.id.playlists), playlistAdapter, playlistQueue, playlistEntriesQueue, uriPinger, sessionHelper);
+    playlistsView = new PlaylistListController(ctx, (PagedGridView)view.findViewById(R.id.playlists), playlistAdapter, playlistQueue, playlistEntriesQueue, uriPinger, errorHandler);
 
     ((PagedGridView)view.findViewById(R.id.playlists)).setOnItemClickListener(new PlaylistItemClickListener(this, playlistAdapter));
     playlistsView.initialize();
 
     // The starting card comes from saved state first, then from the launch arguments, and
     // otherwise defaults to uploads. Only saved state restores the selected playlist.
-    int n = R.id.uploads;
+    int cardId = R.id.uploads;
     if (inState != null) {
-      n = inState.getInt("selected_card_id", R.id.uploads);
+      cardId = inState.getInt("selected_card_id", R.id.uploads);
       selectedPlaylist = (Playlist)inState.getSerializable("selected_playlist");
     }
     else if (args != null) {
-      n = args.getInt("selected_card_id", R.id.uploads);
+      cardId = args.getInt("selected_card_id", R.id.uploads);
     }
 
     FrameLayout cardFrame = (FrameLayout)view.findViewById(R.id.card_frame);
     ListView sidebarList = (ListView)view.findViewById(R.id.sidebar_list);
     // The listener is attached after the sidebar is created, so creating it does not reach
     // onItemSelected. The first card load comes from ChannelProfileCallback.
-    sidebarController = SidebarAdapter.create(sidebarList, R.layout.sidebar_item, cardFrame, n);
+    sidebarController = SidebarAdapter.create(sidebarList, R.layout.sidebar_item, cardFrame, cardId);
     sidebarController.setListener(this);
   }
 

@@ -16,7 +16,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -111,9 +110,9 @@ public final class WatchController extends AbstractTabletController
      */
     public static Bundle newVideoArgs(String videoId, ListSpec referrer) {
         Bundle result = new Bundle();
-        result.putString("video_id", (String) Preconditions.checkNotNull(videoId));
+        result.putString("video_id", Preconditions.checkNotNull(videoId));
         result.putString("referrer",
-                ((ListSpec) Preconditions.checkNotNull(referrer, "referrer cannot be null")).toString());
+                Preconditions.checkNotNull(referrer, "referrer cannot be null").toString());
         return result;
     }
 
@@ -132,11 +131,11 @@ public final class WatchController extends AbstractTabletController
      */
     public static Bundle newPlaylistArgs(Uri playlistUri, int startPos, boolean keepHistory, ListSpec referrer) {
         Bundle result = new Bundle();
-        result.putParcelable("playlist_uri", (Parcelable) Preconditions.checkNotNull(playlistUri));
+        result.putParcelable("playlist_uri", Preconditions.checkNotNull(playlistUri));
         result.putInt("playlist_start_position", startPos);
         result.putBoolean("authenticate", keepHistory);
         result.putString("referrer",
-                ((ListSpec) Preconditions.checkNotNull(referrer, "referrer cannot be null")).toString());
+                Preconditions.checkNotNull(referrer, "referrer cannot be null").toString());
         return result;
     }
 
@@ -147,9 +146,9 @@ public final class WatchController extends AbstractTabletController
     public static Bundle newUnfavoriteArgs(String videoId, Uri unfavoriteUri, ListSpec referrer) {
         Bundle result = new Bundle();
         result.putString("video_id", videoId);
-        result.putParcelable("unfavorite_uri", (Parcelable) Preconditions.checkNotNull(unfavoriteUri));
+        result.putParcelable("unfavorite_uri", Preconditions.checkNotNull(unfavoriteUri));
         result.putString("referrer",
-                ((ListSpec) Preconditions.checkNotNull(referrer, "referrer cannot be null")).toString());
+                Preconditions.checkNotNull(referrer, "referrer cannot be null").toString());
         return result;
     }
 
@@ -161,7 +160,7 @@ public final class WatchController extends AbstractTabletController
     private GDataApi dataService;
     Analytics analytics;
     private UserAuthorizer userAuthorizer;
-    private ErrorHandler dataHelper;
+    private ErrorHandler errorHandler;
 
     // Helpers.
     private WatchLayoutHelper playerLayout;
@@ -186,7 +185,7 @@ public final class WatchController extends AbstractTabletController
     private ImageButton playPauseButton;
     private LiveBadgeOverlay liveBadge;
 
-    private NoisyAudioReceiver playbackHelper;
+    private NoisyAudioReceiver noisyAudioReceiver;
     private AudioManager audioManager;
 
     private Director director;
@@ -203,7 +202,7 @@ public final class WatchController extends AbstractTabletController
     private boolean forceFullscreen;
     private String fullscreenTitle;
     private boolean resumed;
-    boolean sessionReady;
+    boolean wasPlaying;
     private boolean playable;
 
     private StatsClient referrerHolder;
@@ -256,7 +255,7 @@ public final class WatchController extends AbstractTabletController
         preferences = app.getPreferences();
         platformUtil = app.getPlatformUtil();
         analytics = app.getAnalytics();
-        dataHelper = app.getErrorHandler();
+        errorHandler = app.getErrorHandler();
 
         liveBadge = new LiveBadgeOverlay(activity);
         playerLayout.player.addView(liveBadge);
@@ -282,7 +281,7 @@ public final class WatchController extends AbstractTabletController
                 controllerOverlay,
                 new DefaultBrandingOverlay(activity),
                 defaultAdOverlay,
-                dataHelper,
+                errorHandler,
                 networkStatus,
                 app.getAdsClient(),
                 app.getAutoplayHelper());
@@ -303,36 +302,36 @@ public final class WatchController extends AbstractTabletController
         videoInfo = new VideoInfoView(activity, root, analytics, navigator, dataService,
                 pinger, this, userAuthorizer, app.getPlusOneSharable(), networkStatus);
 
-        VideoDetailRendererFactory thumbnailLoader = new VideoDetailRendererFactory(activity);
+        VideoDetailRendererFactory detailRendererFactory = new VideoDetailRendererFactory(activity);
         VideoThumbnailRendererFactory videoRendererFactory =
                 VideoThumbnailRendererFactory.createForNetworkStatus(activity, pinger, networkStatus);
 
         RendererGroup relatedRenderer = new RendererGroup()
-                .addRendererFactory(thumbnailLoader)
+                .addRendererFactory(detailRendererFactory)
                 .addRendererFactory(videoRendererFactory);
         LayoutItemAdapter relatedAdapter = new LayoutItemAdapter(activity,
                 R.layout.video_item, relatedRenderer);
         relatedVideos = new RelatedVideosLoader(activity, (ListCallbacks) root.findViewById(R.id.related),
                 relatedAdapter, navigator, dataService.getRelatedQueue(), userAuthorizer,
-                dataService.getRequestFactory(), analytics, dataHelper);
+                dataService.getRequestFactory(), analytics, errorHandler);
 
         commentsView = new CommentPoster(activity, (PagedListView) root.findViewById(R.id.comments),
-                dataService, sharedState, app.getAccountManager(), analytics, dataHelper, false);
+                dataService, signInPrompter, app.getAccountManager(), analytics, errorHandler, false);
 
         remoteSession = app.getCastSessionHelper();
         SsdpRouter router = app.getSsdpRouter();
         menuActions =
                 new VideoActionsController(activity, dataService, userAuthorizer,
-                        sharedState, app.getAccountManager(), remoteSession, router, app.getScreenPairingService(), playerControls,
-                        getRemoteKeys(), analytics, videoInfo, platformUtil, navigator, dataHelper, playerView);
+                        signInPrompter, app.getAccountManager(), remoteSession, router, app.getScreenPairingService(), playerControls,
+                        getRemoteKeys(), analytics, videoInfo, platformUtil, navigator, errorHandler, playerView);
         WatchDialogListener dialogSelectionListener = new WatchDialogListener(this);
         pairingController = new ScreenPairingView(activity, app.getRemoteControlManager(),
                 app.getScreenPairingService(), app.getSsdpRouter(), remoteSession, analytics,
-                dialogSelectionListener, dataHelper, R.layout.screen_pairing_dialog);
+                dialogSelectionListener, errorHandler, R.layout.screen_pairing_dialog);
 
         // Initialize tablet layout.
         int currentTab = 0;
-        // Restores the keys written by onSaveInstanceState. A fresh start uses tab 0 and
+        // Restores the keys written by onSaveState. A fresh start uses tab 0 and
         // non-fullscreen.
         if (savedState != null) {
             currentTab = savedState.getInt("selected_tab_index");
@@ -374,10 +373,9 @@ public final class WatchController extends AbstractTabletController
         playerView.setHandler(new Handler(this));
 
         // Initialize background audio support.
-        AudioManager am =
+        audioManager =
                 (AudioManager) activity.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
-        audioManager = am;
-        playbackHelper = new NoisyAudioReceiver(this);
+        noisyAudioReceiver = new NoisyAudioReceiver(this);
         remoteControlManager = app.getRemoteControlManager();
         keyguardManager = (KeyguardManager) activity.getSystemService(Context.KEYGUARD_SERVICE);
     }
@@ -429,8 +427,8 @@ public final class WatchController extends AbstractTabletController
         // same null listener.
         audioManager.requestAudioFocus(null,
                 AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
-        playbackHelper.register();
-        remoteControlManager.addListener((RemoteListener) this);
+        noisyAudioReceiver.register();
+        remoteControlManager.addListener(this);
         remoteControlManager.addListener(pairingController);
     }
 
@@ -467,7 +465,7 @@ public final class WatchController extends AbstractTabletController
 
     /** Loads the provided playlist into the player. */
     final void loadPlayback(UserAuth user, Uri uri, List<String> videoIds, Uri playlistUri,
-                            int position, String artist_id) {
+                            int position, String artistId) {
         if (videoIds != null && !videoIds.isEmpty()) {
             com.norderex.flashback4dot0.core.async.navigation.Navigator source;
             // Only the single-id path hands the id to the pairing view.
@@ -484,7 +482,7 @@ public final class WatchController extends AbstractTabletController
             com.norderex.flashback4dot0.core.async.navigation.Navigator source =
                     NavigatorFactory.createForUri(dataService, playlistUri, user, position);
             director.start(source, user);
-        } else if (artist_id != null) {
+        } else if (artistId != null) {
             // Nothing is played for an artist id.
         } else if (uri != null) {
             // An unrecognised URI yields null, which is only logged; nothing starts.
@@ -520,7 +518,7 @@ public final class WatchController extends AbstractTabletController
         }
 
         if (playerControls.getVideoId() == null || !playerControls.getVideoId().equals(intentUri.videoId)) {
-            activity.startActivity(WatchActivity.sourceIntent(activity, intentUri.videoId,
+            activity.startActivity(WatchActivity.videoIntent(activity, intentUri.videoId,
                     ChannelListSpecs.INTERCEPTED_URL));
         }
     }
@@ -579,9 +577,8 @@ public final class WatchController extends AbstractTabletController
         menu.findItem(R.id.menu_share).setShowAsAction(shareInOverflow ?
                 MenuItem.SHOW_AS_ACTION_NEVER : MenuItem.SHOW_AS_ACTION_ALWAYS);
 
-        boolean visibility = playable;
-        likeButton.setVisibility(visibility ? View.VISIBLE : View.INVISIBLE);
-        dislikeButton.setVisibility(visibility ? View.VISIBLE : View.INVISIBLE);
+        likeButton.setVisibility(playable ? View.VISIBLE : View.INVISIBLE);
+        dislikeButton.setVisibility(playable ? View.VISIBLE : View.INVISIBLE);
 
         menu.findItem(R.id.menu_add_to).setVisible(playable);
         menu.findItem(R.id.menu_share).setVisible(playable);
@@ -630,7 +627,7 @@ public final class WatchController extends AbstractTabletController
         isLive = video.isLive();
 
         // Records the video only when a user is signed in.
-        userAuthorizer.authorize(new VideoRecorder(video, activity, dataService, dataHelper));
+        userAuthorizer.authorize(new VideoRecorder(video, activity, dataService, errorHandler));
     }
 
     @Override
@@ -685,14 +682,14 @@ public final class WatchController extends AbstractTabletController
     @Override
     protected final void onStop() {
         audioManager.abandonAudioFocus(null);
-        playbackHelper.unregister();
+        noisyAudioReceiver.unregister();
 
         relatedVideos.clear();
         commentsView.clearVideo();
 
         fullscreenHelper.setHidden(false);
 
-        remoteControlManager.removeListener((RemoteListener) this);
+        remoteControlManager.removeListener(this);
         remoteControlManager.removeListener(pairingController);
         super.onStop();
     }
@@ -954,16 +951,16 @@ public final class WatchController extends AbstractTabletController
     @Override
     public final boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 2:
+            case PlayerController.MESSAGE_PLAYING:
                 playPauseButton.setImageResource(R.drawable.ic_pause);
                 playPauseButton.setVisibility(View.VISIBLE);
                 return true;
-            case 3:
+            case PlayerController.MESSAGE_PAUSED:
                 playPauseButton.setImageResource(R.drawable.ic_play);
                 return true;
-            case 4:
-            case 8:
-            case 9:
+            case PlayerController.MESSAGE_STOPPED:
+            case PlayerController.MESSAGE_ENDED:
+            case PlayerController.MESSAGE_ERROR:
                 playPauseButton.setVisibility(View.INVISIBLE);
                 return true;
             default:
@@ -1011,7 +1008,7 @@ public final class WatchController extends AbstractTabletController
         } else {
             playerControls.attachRemote(remoteControl);
             // The TV plays now: closing the pairing dialog must not restart the local player.
-            sessionReady = false;
+            wasPlaying = false;
         }
     }
 
