@@ -106,7 +106,7 @@ public class YouTubeApplication extends BaseApplication {
 
     private NetworkStatus networkStatus;
 
-    private AccountManager2 accountManager;
+    private AppSettings accountManager;
 
     private SignInPrompter signInPrompter;
 
@@ -242,9 +242,9 @@ public class YouTubeApplication extends BaseApplication {
         return networkStatus;
     }
 
-    public synchronized AccountManager2 getAccountManager() {
+    public synchronized AppSettings getAccountManager() {
         if (accountManager == null) {
-            accountManager = new AccountManager2(getPreferences(), getUserAuthorizer());
+            accountManager = new AppSettings(getPreferences(), getUserAuthorizer());
         }
         return accountManager;
     }

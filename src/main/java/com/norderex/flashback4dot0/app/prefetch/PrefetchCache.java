@@ -11,7 +11,7 @@ import android.os.PowerManager;
 import android.widget.RemoteViews;
 
 import com.norderex.flashback4dot0.R;
-import com.norderex.flashback4dot0.app.AccountManager2;
+import com.norderex.flashback4dot0.app.AppSettings;
 import com.norderex.flashback4dot0.core.L;
 import com.norderex.flashback4dot0.core.model.Stream;
 import com.norderex.flashback4dot0.core.model.StreamSelection;
@@ -54,7 +54,7 @@ public final class PrefetchCache implements TransferListener
   private volatile Map transfers;
 
   public PrefetchCache(Context context, SharedPreferences preferences,
-      Clock clock, AccountManager2 youtubeConfig)
+      Clock clock, AppSettings youtubeConfig)
   {
     this.context = (Context)Preconditions.checkNotNull(context, "context can't be null");
     this.preferences =

@@ -12,7 +12,7 @@ import android.widget.ImageButton;
 import android.widget.Toast;
 
 import com.norderex.flashback4dot0.R;
-import com.norderex.flashback4dot0.app.AccountManager2;
+import com.norderex.flashback4dot0.app.AppSettings;
 import com.norderex.flashback4dot0.app.SignInPrompter;
 import com.norderex.flashback4dot0.app.adapter.CommentListAdapter;
 import com.norderex.flashback4dot0.core.Analytics;
@@ -41,7 +41,7 @@ public final class CommentPoster implements View.OnClickListener, AuthCallback,
 	private final GDataApi gdataClient;
 	private final CommentListAdapter commentAdapter;
 	private final SignInPrompter authorizer;
-	private final AccountManager2 config;
+	private final AppSettings config;
 	private final GDataListLoader listAdapter;
 	private final Analytics analytics;
 	private final ErrorHandler errorHelper;
@@ -58,7 +58,7 @@ public final class CommentPoster implements View.OnClickListener, AuthCallback,
 
 	public CommentPoster(Activity activity, PagedListView pagedListView,
 			GDataApi gdataClient, SignInPrompter authorizer,
-			AccountManager2 config, Analytics analytics,
+			AppSettings config, Analytics analytics,
 			ErrorHandler errorHelper, boolean commentsAsDialog) {
 
 		this.activity = Preconditions.checkNotNull(activity, "activity cannot be null");

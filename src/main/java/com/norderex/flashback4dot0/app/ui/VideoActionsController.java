@@ -16,7 +16,7 @@ import android.widget.ImageButton;
 import android.widget.Toast;
 
 import com.norderex.flashback4dot0.R;
-import com.norderex.flashback4dot0.app.AccountManager2;
+import com.norderex.flashback4dot0.app.AppSettings;
 import com.norderex.flashback4dot0.app.Navigator;
 import com.norderex.flashback4dot0.app.SignInPrompter;
 import com.norderex.flashback4dot0.app.YouTubePlatformUtil;
@@ -58,7 +58,7 @@ public final class VideoActionsController {
     private final GDataApi gdataApi;
     private final UserAuthorizer authorizer;
     private final SignInPrompter signInPrompter;
-    private final AccountManager2 accountManager;
+    private final AppSettings accountManager;
     private final CastSessionHelper castSessionHelper;
     private final SsdpRouter ssdpRouter;
     private final ScreenManager pairingService;
@@ -82,7 +82,7 @@ public final class VideoActionsController {
     private UserAuth userAuth;
 
     public VideoActionsController(Activity activity, GDataApi gdataApi, UserAuthorizer authorizer,
-            SignInPrompter signInPrompter, AccountManager2 accountManager, CastSessionHelper castSessionHelper,
+            SignInPrompter signInPrompter, AppSettings accountManager, CastSessionHelper castSessionHelper,
             SsdpRouter ssdpRouter, ScreenManager pairingService, WatchOverlayController overlayController,
             RemoteKeyHandler remoteKeys, Analytics analytics, VideoInfoView videoInfo,
             YouTubePlatformUtil platformUtil, Navigator navigator, ErrorHandler errorHandler,

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.norderex.flashback4dot0.app.AccountManager2;
+import com.norderex.flashback4dot0.app.AppSettings;
 import com.norderex.flashback4dot0.app.YouTubeApplication;
 import com.norderex.flashback4dot0.core.L;
 import com.norderex.flashback4dot0.core.model.Stream;
@@ -91,7 +91,7 @@ public final class PlayerController implements MediaPlayer.OnPreparedListener, M
      * @param settings the quality and caption settings to start with
      * @param networkNotifications tells the player when the network changes
      */
-    public PlayerController(PlayerView playerView, AccountManager2 settings,
+    public PlayerController(PlayerView playerView, AppSettings settings,
                             NetworkNotificationManager networkNotifications) {
         this.playerView = Preconditions.checkNotNull(playerView, "playerView cannot be null");
         this.networkNotifications = Preconditions.checkNotNull(networkNotifications,

@@ -7,7 +7,7 @@ import android.view.Menu;
 import android.view.View;
 
 import com.norderex.flashback4dot0.R;
-import com.norderex.flashback4dot0.app.AccountManager2;
+import com.norderex.flashback4dot0.app.AppSettings;
 import com.norderex.flashback4dot0.app.SignInPrompter;
 import com.norderex.flashback4dot0.app.YouTubeApplication;
 import com.norderex.flashback4dot0.app.honeycomb.ui.UploadListener;
@@ -21,7 +21,7 @@ import com.norderex.flashback4dot0.core.model.UserAuth;
 public class UploadActivity extends YouTubeActivity
     implements UploadListener, AuthCallback {
 
-    private AccountManager2 accountManager;
+    private AppSettings accountManager;
     private UploadPresenter uploadPresenter;
     private SignInPrompter signInPrompter;
     private ErrorHandler errorReporter;

@@ -26,7 +26,7 @@ import android.widget.Toast;
 
 import com.google.android.ytremote.model.SsdpId;
 import com.norderex.flashback4dot0.R;
-import com.norderex.flashback4dot0.app.AccountManager2;
+import com.norderex.flashback4dot0.app.AppSettings;
 import com.norderex.flashback4dot0.app.ChannelListSpecs;
 import com.norderex.flashback4dot0.app.Navigator;
 import com.norderex.flashback4dot0.app.YouTubeApplication;
@@ -123,7 +123,7 @@ public class WatchActivity extends YouTubeActivity implements ActionBar.OnMenuVi
     private VideoActionsController actionsController;
     private SsdpRouter ssdpRouter;
     private YouTubeApplication app;
-    private AccountManager2 accountManager;
+    private AppSettings accountManager;
     private MenuHelper menuController;
     DefaultControllerOverlay controllerOverlay;
     Director director;

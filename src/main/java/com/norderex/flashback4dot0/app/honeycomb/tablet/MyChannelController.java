@@ -28,7 +28,7 @@ import com.norderex.flashback4dot0.app.ui.ProfileHeader;
 import com.norderex.flashback4dot0.app.ui.SubscriptionsListController;
 import com.norderex.flashback4dot0.app.ui.UploadGridController;
 import com.norderex.flashback4dot0.app.ui.VideoListController;
-import com.norderex.flashback4dot0.app.AccountManager2;
+import com.norderex.flashback4dot0.app.AppSettings;
 import com.norderex.flashback4dot0.app.ChannelListSpecs;
 import com.norderex.flashback4dot0.core.Analytics;
 import com.norderex.flashback4dot0.core.async.Callback;
@@ -65,7 +65,7 @@ public final class MyChannelController extends AbstractTabletController implemen
     private SidebarAdapter sidebar;
     private UserAuth userAuth;
     private UserAuthorizer authorizer;
-    private AccountManager2 accountPolicy;
+    private AppSettings accountPolicy;
     private VideoListController favoritesGrid;
     private GDataListLoader playlistsGrid;
     private UploadGridController uploadsGrid;

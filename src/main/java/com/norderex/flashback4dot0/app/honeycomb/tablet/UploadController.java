@@ -9,7 +9,7 @@ import android.view.MenuInflater;
 import android.view.View;
 
 import com.norderex.flashback4dot0.R;
-import com.norderex.flashback4dot0.app.AccountManager2;
+import com.norderex.flashback4dot0.app.AppSettings;
 import com.norderex.flashback4dot0.app.Navigator;
 import com.norderex.flashback4dot0.app.YouTubeApplication;
 import com.norderex.flashback4dot0.app.honeycomb.ui.UploadListener;
@@ -34,7 +34,7 @@ public final class UploadController extends AbstractTabletController implements
   private final DialogInterface.OnDismissListener dismissListener;
   private View uploadView;
   UploadPresenter uploadForm;
-  private AccountManager2 settings;
+  private AppSettings settings;
 
   protected UploadController(YouTubeApplication app, Activity activity,
       Navigator navigator, Bundle state) {

@@ -33,7 +33,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.norderex.flashback4dot0.R;
-import com.norderex.flashback4dot0.app.AccountManager2;
+import com.norderex.flashback4dot0.app.AppSettings;
 import com.norderex.flashback4dot0.app.ChannelListSpecs;
 import com.norderex.flashback4dot0.app.Navigator;
 import com.norderex.flashback4dot0.app.YouTubeApplication;
@@ -156,7 +156,7 @@ public final class WatchController extends AbstractTabletController
     private YouTubePlatformUtil platformUtil;
     private SharedPreferences preferences;
 
-    private AccountManager2 settings;
+    private AppSettings settings;
     // Services.
     private GDataApi dataService;
     Analytics analytics;

@@ -7,13 +7,13 @@ import com.norderex.flashback4dot0.core.async.UserAuthorizer;
 /**
  * The account and settings of the app, as the screens read them.
  */
-public final class AccountManager2 {
+public final class AppSettings {
 
     private final SharedPreferences preferences;
 
     private final UserAuthorizer account;
 
-    public AccountManager2(SharedPreferences preferences, UserAuthorizer account) {
+    public AppSettings(SharedPreferences preferences, UserAuthorizer account) {
         this.preferences = preferences;
         this.account = account;
     }
