@@ -20,7 +20,7 @@ import java.util.List;
  * The user's uploads: uploads still in transfer come first, one row each with its progress, then
  * the uploaded videos as the usual video cards.
  */
-public final class UploadsAdapter extends AdapterFactory2 {
+public final class UploadsAdapter extends VideoCardAdapter {
 
     private final LayoutInflater inflater;
     private final List transfers;

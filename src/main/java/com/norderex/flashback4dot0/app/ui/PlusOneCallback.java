@@ -1,6 +1,6 @@
 package com.norderex.flashback4dot0.app.ui;
 
-import com.norderex.flashback4dot0.app.adapter.AdapterFactory2;
+import com.norderex.flashback4dot0.app.adapter.VideoCardAdapter;
 import com.norderex.flashback4dot0.core.L;
 
 /**
@@ -27,7 +27,7 @@ final class PlusOneCallback implements com.google.android.plus1.PlusOneCallback 
         if (videoId != null) {
             String message = "Helper got +1 for video " + videoId;
             L.debug();
-            ((AdapterFactory2) helper.adapter).updatePlusOne(videoId, data);
+            ((VideoCardAdapter) helper.adapter).updatePlusOne(videoId, data);
         }
     }
     /**

@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 
 import com.norderex.flashback4dot0.app.Navigator;
 import com.norderex.flashback4dot0.app.YouTubeApplication;
-import com.norderex.flashback4dot0.app.adapter.AdapterFactory2;
+import com.norderex.flashback4dot0.app.adapter.VideoCardAdapter;
 import com.norderex.flashback4dot0.core.Analytics;
 import com.norderex.flashback4dot0.core.ErrorHandler;
 import com.norderex.flashback4dot0.core.L;
@@ -40,7 +40,7 @@ import java.util.Map;
 public class VideoListController extends GDataListLoader
         implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
 
-    final AdapterFactory2 adapter;
+    final VideoCardAdapter adapter;
 
     /** Video ids by the +1 Uri of each video whose +1 data is asked for (see PlusOneCallback). */
     final Map plusOneVideoIds = new HashMap();
@@ -62,7 +62,7 @@ public class VideoListController extends GDataListLoader
      * Clicked videos open with the signed-in user.
      */
     public VideoListController(Activity activity, Navigator navigator,
-            ListCallbacks listCallbacks, AdapterFactory2 adapter, RequestQueue requestQueue,
+            ListCallbacks listCallbacks, VideoCardAdapter adapter, RequestQueue requestQueue,
             UriPinger imageLoader, ReferrerLoader referrerLoader, Analytics analytics,
             Analytics.VideoCategory category, ListSpec listSpec, ErrorHandler errorHandler) {
         this(activity, navigator, listCallbacks, adapter, requestQueue, imageLoader,
@@ -70,7 +70,7 @@ public class VideoListController extends GDataListLoader
     }
 
     public VideoListController(Activity activity, Navigator navigator,
-            ListCallbacks listCallbacks, AdapterFactory2 adapter, RequestQueue requestQueue,
+            ListCallbacks listCallbacks, VideoCardAdapter adapter, RequestQueue requestQueue,
             UriPinger imageLoader, ReferrerLoader referrerLoader, boolean autoPlay,
             Analytics analytics, Analytics.VideoCategory category, ListSpec listSpec,
             ErrorHandler errorHandler) {
@@ -83,7 +83,7 @@ public class VideoListController extends GDataListLoader
      * badge.
      */
     public VideoListController(Activity activity, Navigator navigator,
-            ListCallbacks listCallbacks, AdapterFactory2 adapter, RequestQueue requestQueue,
+            ListCallbacks listCallbacks, VideoCardAdapter adapter, RequestQueue requestQueue,
             UriPinger imageLoader, ReferrerLoader referrerLoader, boolean autoPlay,
             boolean showAllVideos, Analytics analytics, Analytics.VideoCategory category,
             ListSpec listSpec, ErrorHandler errorHandler) {

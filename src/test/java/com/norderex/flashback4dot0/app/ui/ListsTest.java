@@ -57,7 +57,7 @@ public class ListsTest {
   private final List<String> navigated = new ArrayList<>();
   private GDataRequestFactory factory;
   private PagedGridView grid;
-  private AdapterFactory2 adapter;
+  private VideoCardAdapter adapter;
 
   /** As in YouTubeApplicationTest: idles the main looper while the app's HTTP completes. */
   @Before public void setUp() throws Exception {
@@ -79,7 +79,7 @@ public class ListsTest {
     Navigator navigator = (Navigator) Proxy.newProxyInstance(getClass().getClassLoader(),
         new Class<?>[] {Navigator.class}, (p, m, args) -> navigated.add(m.getName() + Arrays.toString(args)));
     grid = new PagedGridView(activity);
-    adapter = AdapterFactory2.createAdapter(activity);
+    adapter = VideoCardAdapter.createAdapter(activity);
     return new VideoListController(activity, navigator, grid, adapter, app.getGDataApi().getFavoritesQueue(),
         app.getUriPinger(), app.getReferrerLoader(), app.getAnalytics(), VideoCategory.Browse,
         ChannelListSpecs.LIST_SPEC, app.getErrorHandler());

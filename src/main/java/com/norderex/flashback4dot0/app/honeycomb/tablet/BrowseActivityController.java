@@ -14,7 +14,7 @@ import com.norderex.flashback4dot0.R;
 import com.norderex.flashback4dot0.app.ChannelListSpecs;
 import com.norderex.flashback4dot0.app.Navigator;
 import com.norderex.flashback4dot0.app.YouTubeApplication;
-import com.norderex.flashback4dot0.app.adapter.AdapterFactory2;
+import com.norderex.flashback4dot0.app.adapter.VideoCardAdapter;
 import com.norderex.flashback4dot0.app.honeycomb.ui.LiveEventAdapter;
 import com.norderex.flashback4dot0.app.honeycomb.ui.LiveEventHandler;
 import com.norderex.flashback4dot0.app.ui.FilterSpinnerController;
@@ -149,7 +149,7 @@ public final class BrowseActivityController extends AbstractTabletController imp
         selectedLiveFeed, liveFeedSpinner);
 
     videoList = new VideoListController(activity, navigator, (ListCallbacks) view
-        .findViewById(R.id.videos), AdapterFactory2.createAdapter(activity), 
+        .findViewById(R.id.videos), VideoCardAdapter.createAdapter(activity), 
         gDataApi.getFavoritesQueue(), uriPinger, referrerLoader, app.getAnalytics(), 
         VideoCategory.Browse, ChannelListSpecs.LIST_SPEC, errorHandler);
 

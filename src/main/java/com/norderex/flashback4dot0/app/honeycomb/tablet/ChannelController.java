@@ -13,7 +13,7 @@ import com.norderex.flashback4dot0.R;
 import com.norderex.flashback4dot0.app.ChannelListSpecs;
 import com.norderex.flashback4dot0.app.Navigator;
 import com.norderex.flashback4dot0.app.YouTubeApplication;
-import com.norderex.flashback4dot0.app.adapter.AdapterFactory2;
+import com.norderex.flashback4dot0.app.adapter.VideoCardAdapter;
 import com.norderex.flashback4dot0.app.adapter.EventAdapter;
 import com.norderex.flashback4dot0.app.adapter.PlaylistAdapter;
 import com.norderex.flashback4dot0.app.ui.EventClickHandler;
@@ -100,10 +100,10 @@ public final class ChannelController extends AbstractTabletController
     channelHeader = new ProfileHeader(ctx, view, dataSource, uriPinger, sessionHelper);
     channelHeader.setUsername(channelUsername);
 
-    uploadsView = new VideoListController(ctx, navigator, (PagedGridView)view.findViewById(R.id.uploads), AdapterFactory2.createGridAdapter(activity), relatedQueue, uriPinger, contentFilter, true, analytics2, Analytics.VideoCategory.ChannelUploads, ChannelListSpecs.CHANNEL_UPLOADS, sessionHelper);
+    uploadsView = new VideoListController(ctx, navigator, (PagedGridView)view.findViewById(R.id.uploads), VideoCardAdapter.createGridAdapter(activity), relatedQueue, uriPinger, contentFilter, true, analytics2, Analytics.VideoCategory.ChannelUploads, ChannelListSpecs.CHANNEL_UPLOADS, sessionHelper);
     uploadsView.initialize();
 
-    favoritesView = new VideoListController(ctx, navigator, (PagedGridView)view.findViewById(R.id.favorites), AdapterFactory2.createGridAdapter(activity), popularQueue, uriPinger, contentFilter, true, analytics2, Analytics.VideoCategory.ChannelFavorites, ChannelListSpecs.CHANNEL_FAVORITES, sessionHelper);
+    favoritesView = new VideoListController(ctx, navigator, (PagedGridView)view.findViewById(R.id.favorites), VideoCardAdapter.createGridAdapter(activity), popularQueue, uriPinger, contentFilter, true, analytics2, Analytics.VideoCategory.ChannelFavorites, ChannelListSpecs.CHANNEL_FAVORITES, sessionHelper);
     favoritesView.initialize();
 
     activityList = new EventClickHandler(ctx, navigator, (PagedListView)view.findViewById(R.id.activity), new EventAdapter(activity), dataSource, sessionHelper, analytics2, Analytics.VideoCategory.ChannelActivity, ChannelListSpecs.CHANNEL_ACTIVITY, false);

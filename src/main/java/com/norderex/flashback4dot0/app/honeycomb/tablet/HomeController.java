@@ -11,7 +11,7 @@ import com.norderex.flashback4dot0.app.HomeFeedStore;
 import com.norderex.flashback4dot0.app.Navigator;
 import com.norderex.flashback4dot0.app.YouTubeApplication;
 import com.norderex.flashback4dot0.app.YouTubePlatformUtil;
-import com.norderex.flashback4dot0.app.adapter.AdapterFactory2;
+import com.norderex.flashback4dot0.app.adapter.VideoCardAdapter;
 import com.norderex.flashback4dot0.app.ui.VideoListController;
 import com.norderex.flashback4dot0.core.Analytics;
 import com.norderex.flashback4dot0.core.ErrorHandler;
@@ -68,7 +68,7 @@ public final class HomeController extends AbstractTabletController
 
     carousel = ((PagedCarouselView)view.findViewById(R.id.carousel));
     feedController = new HomeFeedController(this, activity, navigator, carousel, 
-      AdapterFactory2.createCarouselAdapter(activity, homeFeedStore.getFeedCache(), carousel.getItemDimensions()), 
+      VideoCardAdapter.createCarouselAdapter(activity, homeFeedStore.getFeedCache(), carousel.getItemDimensions()), 
       homeFeedStore, uriPinger, contentFilter, app.getAnalytics(), Analytics.VideoCategory.HomeFeed, ChannelListSpecs.HOME_FEED, prefs);
   }
 

@@ -3,7 +3,7 @@ package com.norderex.flashback4dot0.app.honeycomb.tablet;
 import android.app.Activity;
 
 import com.norderex.flashback4dot0.app.Navigator;
-import com.norderex.flashback4dot0.app.adapter.AdapterFactory2;
+import com.norderex.flashback4dot0.app.adapter.VideoCardAdapter;
 import com.norderex.flashback4dot0.app.ui.VideoListController;
 import com.norderex.flashback4dot0.core.Analytics;
 import com.norderex.flashback4dot0.core.ErrorHandler;
@@ -24,7 +24,7 @@ final class HomeFeedController extends VideoListController
 {
   final HomeController homeController;
 
-  HomeFeedController(HomeController homeController, Activity activity, Navigator navigator, ListCallbacks callbacks, AdapterFactory2 factory, RequestQueue queue, UriPinger uriPinger, ReferrerLoader contentFilter, Analytics analytics, Analytics.VideoCategory videoCategory, ListSpec listSpec, ErrorHandler sessionHelper)
+  HomeFeedController(HomeController homeController, Activity activity, Navigator navigator, ListCallbacks callbacks, VideoCardAdapter factory, RequestQueue queue, UriPinger uriPinger, ReferrerLoader contentFilter, Analytics analytics, Analytics.VideoCategory videoCategory, ListSpec listSpec, ErrorHandler sessionHelper)
   {
     super(activity, navigator, callbacks, factory, queue, uriPinger, contentFilter, analytics, videoCategory, listSpec, sessionHelper);
 

@@ -21,7 +21,7 @@ import com.norderex.flashback4dot0.app.YouTubeApplication;
 import com.norderex.flashback4dot0.app.adapter.PlaylistAdapter;
 import com.norderex.flashback4dot0.app.adapter.SubscriptionAdapter;
 import com.norderex.flashback4dot0.app.adapter.UploadsAdapter;
-import com.norderex.flashback4dot0.app.adapter.AdapterFactory2;
+import com.norderex.flashback4dot0.app.adapter.VideoCardAdapter;
 import com.norderex.flashback4dot0.app.ui.OnSidebarSelectionListener;
 import com.norderex.flashback4dot0.app.ui.SidebarAdapter;
 import com.norderex.flashback4dot0.app.ui.ProfileHeader;
@@ -128,13 +128,13 @@ public final class MyChannelController extends AbstractTabletController implemen
         // Favorites
         PagedGridView favoritesView = (PagedGridView)view.findViewById(R.id.favorites);
         favoritesGrid = new FavoritesController(activity, navigator, favoritesView,
-                AdapterFactory2.create(activity), favoritesQueue, pinger, referrerLoader, true,
+                VideoCardAdapter.create(activity), favoritesQueue, pinger, referrerLoader, true,
                 analytics, Analytics.VideoCategory.Favorites, ChannelListSpecs.FAVORITES, errorHandler) ;
 
         // Watch Later
         ListCallbacks watchLaterView = (ListCallbacks)view.findViewById(R.id.watch_later);
         watchLaterGrid = new VideoListController(activity, navigator, watchLaterView,
-                AdapterFactory2.create(activity), watchLaterQueue, pinger, referrerLoader, true, analytics,
+                VideoCardAdapter.create(activity), watchLaterQueue, pinger, referrerLoader, true, analytics,
                 Analytics.VideoCategory.WatchLater, ChannelListSpecs.WATCH_LATER, errorHandler) ;
 
         // Playlists
@@ -627,7 +627,7 @@ public final class MyChannelController extends AbstractTabletController implemen
 
     private final class FavoritesController extends VideoListController {
         FavoritesController(Activity activity, Navigator navigator, ListCallbacks callbacks,
-                            AdapterFactory2 adapterFactory, RequestQueue queue, UriPinger pinger,
+                            VideoCardAdapter adapterFactory, RequestQueue queue, UriPinger pinger,
                             ReferrerLoader referrerLoader, boolean removable, Analytics analytics,
                             Analytics.VideoCategory category, ListSpec listSpec, ErrorHandler errorHandler) {
             super(activity, navigator, callbacks, adapterFactory, queue, pinger, referrerLoader,

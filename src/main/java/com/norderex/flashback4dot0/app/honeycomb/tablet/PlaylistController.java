@@ -11,7 +11,7 @@ import com.norderex.flashback4dot0.R;
 import com.norderex.flashback4dot0.app.ChannelListSpecs;
 import com.norderex.flashback4dot0.app.Navigator;
 import com.norderex.flashback4dot0.app.YouTubeApplication;
-import com.norderex.flashback4dot0.app.adapter.AdapterFactory2;
+import com.norderex.flashback4dot0.app.adapter.VideoCardAdapter;
 import com.norderex.flashback4dot0.app.ui.VideoListController;
 import com.norderex.flashback4dot0.core.Analytics;
 import com.norderex.flashback4dot0.core.ErrorHandler;
@@ -125,7 +125,7 @@ public final class PlaylistController extends AbstractTabletController implement
         summaryView = (TextView) contentView.findViewById(R.id.summary);
         detailsView = (TextView) contentView.findViewById(R.id.details);
         videosView = (ListCallbacks) contentView.findViewById(R.id.videos);
-        videoList = new PlaylistVideoController(this, activity, navigator, videosView, AdapterFactory2
+        videoList = new PlaylistVideoController(this, activity, navigator, videosView, VideoCardAdapter
                 .create(activity), playlistRequest, imageClient, feedClient, true, authenticate,
                 app.getAnalytics(), Analytics.VideoCategory.Playlist, ChannelListSpecs.PLAYLIST_SPEC,
                 errorReporter);

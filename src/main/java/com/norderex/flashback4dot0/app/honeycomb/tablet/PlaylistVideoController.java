@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.norderex.flashback4dot0.app.ChannelListSpecs;
 import com.norderex.flashback4dot0.app.Navigator;
-import com.norderex.flashback4dot0.app.adapter.AdapterFactory2;
+import com.norderex.flashback4dot0.app.adapter.VideoCardAdapter;
 import com.norderex.flashback4dot0.app.ui.VideoListController;
 import com.norderex.flashback4dot0.core.Analytics;
 import com.norderex.flashback4dot0.core.ErrorHandler;
@@ -24,7 +24,7 @@ final class PlaylistVideoController extends VideoListController {
     final PlaylistController owner;
 
     PlaylistVideoController(PlaylistController owner, Activity activity, Navigator navigator,
-            ListCallbacks listCallbacks, AdapterFactory2 adapterFactory,
+            ListCallbacks listCallbacks, VideoCardAdapter adapterFactory,
             RequestQueue requestQueue, UriPinger imageClient, ReferrerLoader feedClient,
             boolean prefetchVideos, boolean lazyItemLoading, Analytics analytics,
             Analytics.VideoCategory videoCategory, ListSpec listSpec, ErrorHandler errorHandler) {

@@ -12,7 +12,7 @@ import com.norderex.flashback4dot0.R;
 import com.norderex.flashback4dot0.app.ChannelListSpecs;
 import com.norderex.flashback4dot0.app.Navigator;
 import com.norderex.flashback4dot0.app.YouTubeApplication;
-import com.norderex.flashback4dot0.app.adapter.AdapterFactory2;
+import com.norderex.flashback4dot0.app.adapter.VideoCardAdapter;
 import com.norderex.flashback4dot0.app.ui.FilterSelectionListener;
 import com.norderex.flashback4dot0.app.ui.FilterSpinnerController;
 import com.norderex.flashback4dot0.app.ui.VideoListController;
@@ -72,7 +72,7 @@ public final class SearchResultsController extends AbstractTabletController {
 
     videoList = new VideoListController(activity, navigator,
         (ListCallbacks) contentView.findViewById(R.id.videos),
-        AdapterFactory2.createVideoAdapter(activity),
+        VideoCardAdapter.createVideoAdapter(activity),
         searchSource, userPrefs,
         playlistStore, app.getAnalytics(),
         Analytics.VideoCategory.SearchResults, ChannelListSpecs.SEARCH_RESULTS,

@@ -27,7 +27,7 @@ import java.util.Map;
  * controllers load the thumbnails and set them under each video's thumbnailUri. The static
  * methods make the variants the screens use.
  */
-public class AdapterFactory2 extends ItemViewAdapter {
+public class VideoCardAdapter extends ItemViewAdapter {
 
     private final Context context;
     private final LayoutInflater inflater;
@@ -49,44 +49,44 @@ public class AdapterFactory2 extends ItemViewAdapter {
     /**
      * Video cards of the grids in My Channel and of a playlist's videos.
      */
-    public static AdapterFactory2 create(Activity activity) {
-        return new AdapterFactory2(activity, R.layout.video_grid_item, null, null);
+    public static VideoCardAdapter create(Activity activity) {
+        return new VideoCardAdapter(activity, R.layout.video_grid_item, null, null);
     }
 
     /**
      * The cards of a channel's uploads and favorites, which share the screen with the channel's
      * sidebar and so use the smaller card.
      */
-    public static AdapterFactory2 createGridAdapter(Activity activity) {
-        return new AdapterFactory2(activity, R.layout.video_grid_item_small, null, null);
+    public static VideoCardAdapter createGridAdapter(Activity activity) {
+        return new VideoCardAdapter(activity, R.layout.video_grid_item_small, null, null);
     }
 
     /**
      * Search results, shown as list rows with room for longer titles.
      */
-    public static AdapterFactory2 createVideoAdapter(Activity activity) {
-        return new AdapterFactory2(activity, R.layout.video_list_item, null, null);
+    public static VideoCardAdapter createVideoAdapter(Activity activity) {
+        return new VideoCardAdapter(activity, R.layout.video_list_item, null, null);
     }
 
     /**
      * The videos of the browse screen.
      */
-    public static AdapterFactory2 createAdapter(Activity activity) {
-        return new AdapterFactory2(activity, R.layout.video_grid_item, null, null);
+    public static VideoCardAdapter createAdapter(Activity activity) {
+        return new VideoCardAdapter(activity, R.layout.video_grid_item, null, null);
     }
 
     /**
      * Cards of the home carousel, all of the carousel's card size. Thumbnails the home feed has
      * already cached show before the list loads its own.
      */
-    public static AdapterFactory2 createCarouselAdapter(Activity activity, Cache feedCache,
+    public static VideoCardAdapter createCarouselAdapter(Activity activity, Cache feedCache,
             Point itemDimensions) {
         Preconditions.checkNotNull(itemDimensions, "itemDimensions cannot be null");
-        return new AdapterFactory2(activity, R.layout.carousel_video_item, feedCache,
+        return new VideoCardAdapter(activity, R.layout.carousel_video_item, feedCache,
                 itemDimensions);
     }
 
-    protected AdapterFactory2(Context context, int layoutId, Cache imageCache, Point itemSize) {
+    protected VideoCardAdapter(Context context, int layoutId, Cache imageCache, Point itemSize) {
         this.context = (Context) Preconditions.checkNotNull(context, "context cannot be null");
         this.inflater = LayoutInflater.from(context);
         this.layoutId = layoutId;
