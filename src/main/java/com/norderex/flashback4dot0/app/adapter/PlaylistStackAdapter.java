@@ -12,7 +12,7 @@ import com.norderex.flashback4dot0.core.model.Playlist;
 /**
  * Playlist adapter for the 'stack' mode.
  */
-public final class PlaylistStackAdapter extends PlaylistAdapter2 {
+public final class PlaylistStackAdapter extends BasePlaylistStackAdapter {
 
     /**
      * thumbnails and stackButtons are indexed by fixed-entry position, 0 to 2.

@@ -15,7 +15,7 @@ import android.widget.EditText;
 
 import com.norderex.flashback4dot0.R;
 import com.norderex.flashback4dot0.app.YouTubeApplication;
-import com.norderex.flashback4dot0.app.adapter.PlaylistAdapter2;
+import com.norderex.flashback4dot0.app.adapter.BasePlaylistStackAdapter;
 import com.norderex.flashback4dot0.app.ui.ContextualMenu;
 import com.norderex.flashback4dot0.core.ErrorHandler;
 import com.norderex.flashback4dot0.core.async.AuthCallback;
@@ -40,7 +40,7 @@ public class MyPlaylistsActivity extends YouTubeActivity implements AuthCallback
   GDataApi playlistService;
   ErrorHandler errorHandler;
   Playlist selectedPlaylist;
-  PlaylistAdapter2 playlists;
+  BasePlaylistStackAdapter playlists;
   final PlaylistOpener playlistOpener = new PlaylistOpener();
   private UserAuthorizer authorizer;
   private UserAuth auth;
@@ -68,7 +68,7 @@ public class MyPlaylistsActivity extends YouTubeActivity implements AuthCallback
     contextualMenu = new ContextualMenu(this, 1007);
     contextualMenu.setListener(new ShowPlaylistDialogAction(this,
         contextualMenu.addItem(R.string.delete_playlist, R.drawable.ic_contextual_delete)));
-    playlists = new PlaylistAdapter2(this, contextualMenu, false);
+    playlists = new BasePlaylistStackAdapter(this, contextualMenu, false);
     PagedListView view = (PagedListView) findViewById(R.id.playlists);
     playlistList = new GDataListLoader(this, view, playlists, playlistService.getPlaylistQueue(),
         errorHandler);

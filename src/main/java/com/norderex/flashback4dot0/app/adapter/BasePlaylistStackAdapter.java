@@ -13,7 +13,7 @@ import com.norderex.flashback4dot0.app.ui.ToolbarHelper;
 import com.norderex.flashback4dot0.core.adapter.ItemViewAdapter;
 import com.norderex.flashback4dot0.core.model.Playlist;
 
-public class PlaylistAdapter2
+public class BasePlaylistStackAdapter
     extends ItemViewAdapter {
 
     private final LayoutInflater inflater;
@@ -22,7 +22,7 @@ public class PlaylistAdapter2
     private final ContextualMenu clickListener;
     private final ToolbarHelper toolbarHelper;
 
-    private PlaylistAdapter2(Context context, ToolbarHelper toolbarHelper, boolean useHqThumbnails) {
+    private BasePlaylistStackAdapter(Context context, ToolbarHelper toolbarHelper, boolean useHqThumbnails) {
         this.inflater = LayoutInflater.from(context);
         this.toolbarHelper = null;
         this.clickListener = null;
@@ -30,7 +30,7 @@ public class PlaylistAdapter2
         this.resources = context.getResources();
     }
 
-    public PlaylistAdapter2(Context context, ContextualMenu contextualMenuListener, boolean blueLook) {
+    public BasePlaylistStackAdapter(Context context, ContextualMenu contextualMenuListener, boolean blueLook) {
         this.inflater = LayoutInflater.from(context);
         this.clickListener = contextualMenuListener;
         this.toolbarHelper = null;
@@ -38,7 +38,7 @@ public class PlaylistAdapter2
         this.resources = context.getResources();
     }
 
-    public PlaylistAdapter2(Context context, boolean blueLook) {
+    public BasePlaylistStackAdapter(Context context, boolean blueLook) {
         this(context, (ToolbarHelper) null, false);
     }
 
