@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.norderex.flashback4dot0.R;
 import com.norderex.flashback4dot0.app.YouTubeApplication;
-import com.norderex.flashback4dot0.app.adapter.SubscriptionAdapter2;
+import com.norderex.flashback4dot0.app.adapter.AvatarSubscriptionAdapter;
 import com.norderex.flashback4dot0.core.async.AuthCallback;
 import com.norderex.flashback4dot0.core.gdata.GDataApi;
 import com.norderex.flashback4dot0.core.model.UserAuth;
@@ -31,7 +31,7 @@ public class MySubscriptionsActivity extends YouTubeActivity implements AuthCall
     setTitleResource(R.string.my_subscriptions);
     YouTubeApplication app = (YouTubeApplication) getApplication();
     gdataApi = app.getGDataApi();
-    SubscriptionAdapter2 adapter = new SubscriptionAdapter2(this);
+    AvatarSubscriptionAdapter adapter = new AvatarSubscriptionAdapter(this);
     PagedListView view = (PagedListView) findViewById(R.id.subscriptions);
     subscriptionList = new GDataListLoader(this, view, adapter, gdataApi.getSubscriptionsQueue(),
         app.getErrorHandler());

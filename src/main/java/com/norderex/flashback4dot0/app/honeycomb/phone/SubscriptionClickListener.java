@@ -5,15 +5,15 @@ import android.widget.AdapterView;
 
 import com.norderex.flashback4dot0.R;
 import com.norderex.flashback4dot0.app.Navigator;
-import com.norderex.flashback4dot0.app.adapter.SubscriptionAdapter2;
+import com.norderex.flashback4dot0.app.adapter.AvatarSubscriptionAdapter;
 import com.norderex.flashback4dot0.core.model.Subscription;
 
 final class SubscriptionClickListener implements AdapterView.OnItemClickListener {
 
   final MySubscriptionsActivity owner;
-  final SubscriptionAdapter2 adapter;
+  final AvatarSubscriptionAdapter adapter;
 
-  SubscriptionClickListener(MySubscriptionsActivity activity, SubscriptionAdapter2 adapter) {
+  SubscriptionClickListener(MySubscriptionsActivity activity, AvatarSubscriptionAdapter adapter) {
     owner = activity;
     this.adapter = adapter;
   }

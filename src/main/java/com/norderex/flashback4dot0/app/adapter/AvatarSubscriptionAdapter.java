@@ -13,33 +13,33 @@ import com.norderex.flashback4dot0.core.model.Subscription;
 /**
  * List adapter for subscriptions: avatar plus a title formatted by subscription type.
  */
-public final class SubscriptionAdapter2 extends ItemViewAdapter
+public final class AvatarSubscriptionAdapter extends ItemViewAdapter
 {
     
     private final Context context;
     
     private final LayoutInflater layoutInflater;
 
-    public SubscriptionAdapter2(Context context1)
+    public AvatarSubscriptionAdapter(Context context)
     {
-        context = context1;
-        layoutInflater = LayoutInflater.from(context1);
+        this.context = context;
+        layoutInflater = LayoutInflater.from(context);
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewgroup) {
-        final Subscription sub = (Subscription) this.getItem(i);
-        SubscriptionViewHolder2 subscriptionViewHolder2;
+    public final View getView(int position, View view, ViewGroup parent) {
+        final Subscription sub = (Subscription) this.getItem(position);
+        AvatarSubscriptionViewHolder viewHolder;
         // Rows are recycled. A reused view must come from this layout, or the tag cast fails.
         if(view == null) {
-            view = layoutInflater.inflate(R.layout.avatar_subscription_item, viewgroup, false);
-            view.setTag(new SubscriptionViewHolder2(this, view));
+            view = layoutInflater.inflate(R.layout.avatar_subscription_item, parent, false);
+            view.setTag(new AvatarSubscriptionViewHolder(this, view));
         }
 
-        subscriptionViewHolder2 = (SubscriptionViewHolder2) view.getTag();
+        viewHolder = (AvatarSubscriptionViewHolder) view.getTag();
         // Set on every bind so a recycled row drops the previous row's bitmap.
-        subscriptionViewHolder2.thumbnailView.setImageBitmap(getBitmap(sub.uri));
-        TextView titleView = subscriptionViewHolder2.titleView;
+        viewHolder.thumbnailView.setImageBitmap(getBitmap(sub.uri));
+        TextView titleView = viewHolder.titleView;
         String title;
         // sub.type must not be null: switching on a null enum throws NullPointerException.
         switch (sub.type) {

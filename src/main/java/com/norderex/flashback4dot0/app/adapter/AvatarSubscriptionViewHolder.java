@@ -9,13 +9,13 @@ import com.norderex.flashback4dot0.R;
 /**
  * Views of one inflated row, looked up once and stored in the row's tag.
  */
-public final class SubscriptionViewHolder2 {
+public final class AvatarSubscriptionViewHolder {
 
-    final SubscriptionAdapter2 adapter;
+    final AvatarSubscriptionAdapter adapter;
     public final ImageView thumbnailView;
     public final TextView titleView;
 
-    public SubscriptionViewHolder2(SubscriptionAdapter2 adapter, View view) {
+    public AvatarSubscriptionViewHolder(AvatarSubscriptionAdapter adapter, View view) {
         this.adapter = adapter;
         thumbnailView = (ImageView) view.findViewById(R.id.thumbnail);
         titleView = (TextView) view.findViewById(R.id.title);
