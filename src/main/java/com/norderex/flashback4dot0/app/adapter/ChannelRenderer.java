@@ -51,6 +51,6 @@ final class ChannelRenderer implements ItemRenderer
         nameView = (TextView)itemView.findViewById(R.id.channel_name);
         uploadsView = (TextView)itemView.findViewById(R.id.channel_uploads);
         avatarView = (ImageView)itemView.findViewById(R.id.channel_avatar);
-        avatarRenderer = new ChannelAvatarRenderer2(this, channelrendererfactory.context, itemView, R.id.channel_avatar, channelrendererfactory);    
+        avatarRenderer = new ProfileAvatarRenderer(this, channelrendererfactory.context, itemView, R.id.channel_avatar, channelrendererfactory);    
     }
 }

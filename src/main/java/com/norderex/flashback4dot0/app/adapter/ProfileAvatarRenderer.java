@@ -9,9 +9,9 @@ import com.norderex.flashback4dot0.core.model.UserProfile;
 
 /**
  * Loads the thumbnail of a UserProfile into the avatar view. It always targets R.id.channel_avatar
- * whatever i is.
+ * whatever viewId is.
  */
-final class ChannelAvatarRenderer2 extends AnimatedImageRenderer
+final class ProfileAvatarRenderer extends AnimatedImageRenderer
 {   
     final ChannelRenderer channelRenderer;
     final ChannelRendererFactory factory;
@@ -19,14 +19,14 @@ final class ChannelAvatarRenderer2 extends AnimatedImageRenderer
     @Override
     protected final void loadImage(Object obj, View view, Callback callback)
     {
-        UserProfile userprofile = (UserProfile)obj;
-        channelRenderer.factory.imageClient.sendStartPing(userprofile.thumbnailUri, callback);
+        UserProfile profile = (UserProfile)obj;
+        channelRenderer.factory.imageClient.sendStartPing(profile.thumbnailUri, callback);
     }
 
-    ChannelAvatarRenderer2(ChannelRenderer channelrenderer, Context context, View view, int i, ChannelRendererFactory channelrendererfactory)
+    ProfileAvatarRenderer(ChannelRenderer channelRenderer, Context context, View view, int viewId, ChannelRendererFactory factory)
     {
         super(context, view, R.id.channel_avatar);
-        channelRenderer = channelrenderer;
-        factory = channelrendererfactory;
+        this.channelRenderer = channelRenderer;
+        this.factory = factory;
     }
 }
