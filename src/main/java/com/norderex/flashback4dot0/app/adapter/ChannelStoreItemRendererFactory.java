@@ -126,7 +126,7 @@ public final class ChannelStoreItemRendererFactory extends AbstractRendererFacto
     /**
      * The result arrives through UnsubscribeCallback on the main-thread handler.
      */
-    public final void requestSubscription(ChannelStoreItemViewHolder viewHolder,
+    public final void unsubscribe(ChannelStoreItemViewHolder viewHolder,
             UserProfile newProfile, UserProfile oldProfile, Uri subscriptionUri, UserAuth auth) {
         gdataClient.favoriteUri(subscriptionUri, auth, AsyncCallbackFactory.create(handler,
                 new UnsubscribeCallback(this, viewHolder, newProfile, oldProfile)));

@@ -67,7 +67,7 @@ final class ChannelStoreItemViewHolder
     // Marks the row working before authorization starts. The flag picks subscribe (true) or
     // unsubscribe (false).
     ChannelStoreItemRendererFactory.showWorking(this.factory, this, this.profile);
-    this.factory.userAuthorizer.authorize(new ChannelClickListener(this.factory, this, this.profile, subscribe));
+    this.factory.userAuthorizer.authorize(new SubscriptionAuthCallback(this.factory, this, this.profile, subscribe));
   }
 
   @Override

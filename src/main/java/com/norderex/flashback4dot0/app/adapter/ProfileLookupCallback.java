@@ -59,10 +59,10 @@ final class ProfileLookupCallback
     Uri editUri = (Uri)this.factory.unsubscribeUris.get(this.profile.selfUri);
     if (editUri != null)
     {
-      this.factory.requestSubscription(this.holder, this.profile, userProfile, editUri, this.auth);
+      this.factory.unsubscribe(this.holder, this.profile, userProfile, editUri, this.auth);
       return;
     }
-    // SubscribeAfterLookupCallback finishes the unsubscribe once the subscription is found.
-    this.factory.gdataClient.findSubscription(this.auth, userProfile.username, AsyncCallbackFactory.create(this.factory.handler, new SubscribeAfterLookupCallback(this.factory, this.holder, this.profile, userProfile, this.auth)));
+    // UnsubscribeAfterLookupCallback finishes the unsubscribe once the subscription is found.
+    this.factory.gdataClient.findSubscription(this.auth, userProfile.username, AsyncCallbackFactory.create(this.factory.handler, new UnsubscribeAfterLookupCallback(this.factory, this.holder, this.profile, userProfile, this.auth)));
   }
 }

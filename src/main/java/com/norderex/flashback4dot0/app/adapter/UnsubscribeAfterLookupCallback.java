@@ -12,7 +12,7 @@ import com.norderex.flashback4dot0.core.utils.Util;
  * Continues an unsubscribe when no edit URI was cached, using the subscription found for the
  * channel if there is one.
  */
-public final class SubscribeAfterLookupCallback
+public final class UnsubscribeAfterLookupCallback
   implements Callback
 {
   final ChannelStoreItemRendererFactory factory;
@@ -21,7 +21,7 @@ public final class SubscribeAfterLookupCallback
   private final UserProfile profile;
   private final UserAuth auth;
 
-  public SubscribeAfterLookupCallback(ChannelStoreItemRendererFactory factory, ChannelStoreItemViewHolder holder, UserProfile profile, UserProfile channel, UserAuth auth)
+  public UnsubscribeAfterLookupCallback(ChannelStoreItemRendererFactory factory, ChannelStoreItemViewHolder holder, UserProfile profile, UserProfile channel, UserAuth auth)
   {
     this.factory = factory;
     this.holder = holder;
@@ -48,7 +48,7 @@ public final class SubscribeAfterLookupCallback
       // The edit URI is cached under the channel's self URI and then used for the unsubscribe
       // request.
       this.factory.unsubscribeUris.put(this.channel.selfUri, subscription.editUri);
-      this.factory.requestSubscription(this.holder, this.profile, this.channel, subscription.editUri, this.auth);
+      this.factory.unsubscribe(this.holder, this.profile, this.channel, subscription.editUri, this.auth);
       return;
     }
     Util.showToast(this.factory.context, R.string.already_unsubscribed, 1);
