@@ -52,13 +52,13 @@ final class ChannelStoreItemViewHolder
     this.panel.setTag(this.profile);
     this.subscribeButton.setTag(this.profile);
     ChannelStoreItemRendererFactory.State state = (ChannelStoreItemRendererFactory.State)this.factory.states.get(this.profile.selfUri);
-    // While WORKING, the button is disabled and INVISIBLE (4, so it keeps its space) and the
-    // progress bar is shown. Otherwise the bar is GONE (8).
+    // While WORKING, the button is disabled and INVISIBLE (so it keeps its space) and the
+    // progress bar is shown. Otherwise the bar is GONE.
     this.subscribeButton.setEnabled(state != ChannelStoreItemRendererFactory.State.WORKING);
-    this.subscribeButton.setVisibility(state == ChannelStoreItemRendererFactory.State.WORKING ? 4 : 0);
+    this.subscribeButton.setVisibility(state == ChannelStoreItemRendererFactory.State.WORKING ? View.INVISIBLE : View.VISIBLE);
     // Without a known state the channel is shown as not subscribed.
     this.subscribeButton.setImageResource((state != null) && (state != ChannelStoreItemRendererFactory.State.SUBSCRIBE) ? R.drawable.ic_channel_remove : R.drawable.ic_channel_add);
-    this.progressBar.setVisibility(state != ChannelStoreItemRendererFactory.State.WORKING ? 8 : 0);
+    this.progressBar.setVisibility(state != ChannelStoreItemRendererFactory.State.WORKING ? View.GONE : View.VISIBLE);
     return this.view;
   }
 
@@ -80,7 +80,7 @@ final class ChannelStoreItemViewHolder
     {
       SubscribeHelper.trackClick(this.factory.analytics, "ChannelStore", position, true);
       UnsubscribeDialogListener dialogListener = new UnsubscribeDialogListener(this);
-      new AlertDialog.Builder(this.factory.context).setMessage(Html.fromHtml(this.factory.context.getString(R.string.unsubscribe_confirmation, new Object[] { this.profile.displayUsername }))).setPositiveButton(17039379, dialogListener).setNegativeButton(17039369, dialogListener).create().show();
+      new AlertDialog.Builder(this.factory.context).setMessage(Html.fromHtml(this.factory.context.getString(R.string.unsubscribe_confirmation, new Object[] { this.profile.displayUsername }))).setPositiveButton(android.R.string.yes, dialogListener).setNegativeButton(android.R.string.no, dialogListener).create().show();
       return;
     }
     SubscribeHelper.trackClick(this.factory.analytics, "ChannelStore", position, false);

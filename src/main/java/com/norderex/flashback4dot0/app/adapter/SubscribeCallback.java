@@ -1,5 +1,7 @@
 package com.norderex.flashback4dot0.app.adapter;
 
+import android.widget.Toast;
+
 import com.norderex.flashback4dot0.R;
 import com.norderex.flashback4dot0.core.async.Callback;
 import com.norderex.flashback4dot0.core.model.Subscription;
@@ -31,7 +33,7 @@ public final class SubscribeCallback
     // A 400 response means the subscription already exists.
     if (((exception instanceof HttpResponseException)) && (((HttpResponseException)exception).getStatusCode() == 400))
     {
-      Util.showToast(this.factory.context, R.string.already_subscribed, 1);
+      Util.showToast(this.factory.context, R.string.already_subscribed, Toast.LENGTH_LONG);
       ChannelStoreItemRendererFactory.showUnsubscribe(this.factory, this.holder, this.profile, null);
       return;
     }

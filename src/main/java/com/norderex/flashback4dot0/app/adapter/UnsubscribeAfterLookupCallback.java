@@ -1,5 +1,7 @@
 package com.norderex.flashback4dot0.app.adapter;
 
+import android.widget.Toast;
+
 import com.norderex.flashback4dot0.R;
 import com.norderex.flashback4dot0.core.async.Callback;
 import com.norderex.flashback4dot0.core.async.Optional;
@@ -51,7 +53,7 @@ public final class UnsubscribeAfterLookupCallback
       this.factory.unsubscribe(this.holder, this.profile, this.channel, subscription.editUri, this.auth);
       return;
     }
-    Util.showToast(this.factory.context, R.string.already_unsubscribed, 1);
+    Util.showToast(this.factory.context, R.string.already_unsubscribed, Toast.LENGTH_LONG);
     ChannelStoreItemRendererFactory.showSubscribe(this.factory, this.holder, this.profile);
   }
 }

@@ -1,5 +1,7 @@
 package com.norderex.flashback4dot0.app.adapter;
 
+import android.widget.Toast;
+
 import com.norderex.flashback4dot0.R;
 import com.norderex.flashback4dot0.core.async.Callback;
 import com.norderex.flashback4dot0.core.model.UserProfile;
@@ -33,7 +35,7 @@ public final class UnsubscribeCallback
     // A 404 response means there was no subscription left to remove.
     if (((exception instanceof HttpResponseException)) && (((HttpResponseException)exception).getStatusCode() == 404))
     {
-      Util.showToast(this.factory.context, R.string.already_unsubscribed, 1);
+      Util.showToast(this.factory.context, R.string.already_unsubscribed, Toast.LENGTH_LONG);
       ChannelStoreItemRendererFactory.showSubscribe(this.factory, this.holder, this.profile);
       return;
     }

@@ -19,8 +19,7 @@ final class UnsubscribeDialogListener
   @Override
   public final void onClick(DialogInterface dialog, int which)
   {
-    // -1 is the positive button
-    if (which == -1)
+    if (which == DialogInterface.BUTTON_POSITIVE)
       this.holder.subscribe(false);
   }
 }

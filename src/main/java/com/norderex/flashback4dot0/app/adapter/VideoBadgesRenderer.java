@@ -140,13 +140,12 @@ final class VideoBadgesRenderer implements ItemRenderer
     {
         if (badgeMusicView != null)
         {
-            // 8 is View.GONE and 0 is View.VISIBLE.
-            badgeMusicView.setVisibility(8);
+            badgeMusicView.setVisibility(View.GONE);
         }
         if ((badgeMusicView != null || badgesContainer.findViewById(R.id.badge_music_stub) != null) && rendererFactory.musicVideoIds.contains(video.id))
         {
             badgeMusicView = inflateStub(badgeMusicView, R.id.badge_music_stub);
-            badgeMusicView.setVisibility(0);
+            badgeMusicView.setVisibility(View.VISIBLE);
         }
     }
 
