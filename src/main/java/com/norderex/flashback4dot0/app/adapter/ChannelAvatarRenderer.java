@@ -23,8 +23,8 @@ public abstract class ChannelAvatarRenderer extends ImageRendererFactory {
 
     public ChannelAvatarRenderer(Context context, GDataApi gdataClient, UriPinger imageClient) {
         super(context, R.id.channel_avatar);
-        this.gdataClient = (GDataApi) Preconditions.checkNotNull(gdataClient);
-        this.imageClient = (UriPinger) Preconditions.checkNotNull(imageClient);
+        this.gdataClient = Preconditions.checkNotNull(gdataClient);
+        this.imageClient = Preconditions.checkNotNull(imageClient);
     }
 
     @Override

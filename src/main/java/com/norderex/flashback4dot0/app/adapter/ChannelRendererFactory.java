@@ -24,13 +24,13 @@ public final class ChannelRendererFactory extends AbstractRendererFactory
     
     final Handler handler;
 
-    ChannelRendererFactory(Context context2, GDataApi gdatacontentclient, UriPinger uripinger)
+    ChannelRendererFactory(Context context, GDataApi gdataClient, UriPinger imageClient)
     {
         // The clients are required; the handler binds to the context's main looper.
-        context = (Context)Preconditions.checkNotNull(context2, "context can't be null");
-        gdataClient = (GDataApi)Preconditions.checkNotNull(gdatacontentclient, "gdataClient can't be null");
-        imageClient = (UriPinger)Preconditions.checkNotNull(uripinger, "imageClient can't be null");
-        handler = new Handler(context2.getMainLooper());
+        this.context = Preconditions.checkNotNull(context, "context can't be null");
+        this.gdataClient = Preconditions.checkNotNull(gdataClient, "gdataClient can't be null");
+        this.imageClient = Preconditions.checkNotNull(imageClient, "imageClient can't be null");
+        handler = new Handler(context.getMainLooper());
     }
 
     @Override

@@ -15,7 +15,7 @@ public final class ContextualMenuRendererFactory extends AbstractRendererFactory
     final ContextualMenu contextualMenu;
 
     public ContextualMenuRendererFactory(ContextualMenu contextualMenu) {
-        this.contextualMenu = (ContextualMenu) Preconditions.checkNotNull(contextualMenu,
+        this.contextualMenu = Preconditions.checkNotNull(contextualMenu,
                 "contextualMenu cannot be null");
     }
 

@@ -17,8 +17,8 @@ public final class EventRendererFactory extends AbstractRendererFactory {
     final ViewHolderFactory videoRendererFactory;
 
     public EventRendererFactory(Resources resources, ViewHolderFactory videoRendererFactory) {
-        this.resources = (Resources) Preconditions.checkNotNull(resources, "resources cannot be null");
-        this.videoRendererFactory = (ViewHolderFactory) Preconditions.checkNotNull(videoRendererFactory,
+        this.resources = Preconditions.checkNotNull(resources, "resources cannot be null");
+        this.videoRendererFactory = Preconditions.checkNotNull(videoRendererFactory,
                 "videoRendererFactory cannot be null");
     }
 

@@ -30,7 +30,7 @@ public class LayoutItemAdapter extends BaseListAdapter {
         Preconditions.checkNotNull(context, "context cannot be null");
         this.inflater = LayoutInflater.from(context);
         this.layoutId = layoutId;
-        this.rendererFactory = (ViewHolderFactory) Preconditions.checkNotNull(rendererFactory,
+        this.rendererFactory = Preconditions.checkNotNull(rendererFactory,
                 "rendererFactory cannot be null");
         this.headerItems = new ArrayList();
         this.sectionItems = new ArrayList();

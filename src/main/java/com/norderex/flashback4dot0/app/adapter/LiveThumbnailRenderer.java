@@ -54,8 +54,8 @@ final class LiveThumbnailRenderer extends ImageRendererFactory {
             GDataApi gdataClient, UriPinger imageClient) {
         super(context, R.id.thumbnail);
         this.owner = owner;
-        this.gdataClient = (GDataApi) Preconditions.checkNotNull(gdataClient, "gdataClient cannot be null");
-        this.imageClient = (UriPinger) Preconditions.checkNotNull(imageClient, "imageClient cannot be null");
+        this.gdataClient = Preconditions.checkNotNull(gdataClient, "gdataClient cannot be null");
+        this.imageClient = Preconditions.checkNotNull(imageClient, "imageClient cannot be null");
     }
 
 }

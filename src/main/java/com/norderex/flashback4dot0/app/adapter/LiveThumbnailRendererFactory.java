@@ -24,7 +24,7 @@ public final class LiveThumbnailRendererFactory extends AbstractRendererFactory 
     private final Resources resources;
 
     public LiveThumbnailRendererFactory(Context context, GDataApi gdataClient, UriPinger imageClient) {
-        this.context = (Context) Preconditions.checkNotNull(context, "context can't be null");
+        this.context = Preconditions.checkNotNull(context, "context can't be null");
         this.resources = this.context.getResources();
         // Checked here even though only the renderer keeps them, so a null fails when the factory
         // is built.

@@ -19,7 +19,7 @@ public final class PlusOneDelegate extends AbstractRendererFactory {
 
     public PlusOneDelegate(Context context, PlusOneSharable plusOneClient) {
         this.activity = (Activity) Preconditions.checkNotNull(context, "context cannot be null");
-        this.plusOneClient = (PlusOneSharable) Preconditions.checkNotNull(plusOneClient,
+        this.plusOneClient = Preconditions.checkNotNull(plusOneClient,
                 "plusOneClient cannot be null");
     }
 

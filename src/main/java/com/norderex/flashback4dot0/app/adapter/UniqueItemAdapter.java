@@ -24,7 +24,7 @@ public final class UniqueItemAdapter extends BaseListAdapter {
 	private final HashSet seen;
 
     public UniqueItemAdapter(BaseListAdapter target) {
-        this.target = (BaseListAdapter) Preconditions.checkNotNull(target, "target cannot be null");
+        this.target = Preconditions.checkNotNull(target, "target cannot be null");
 	    this.seen = new HashSet();
     }
 

@@ -87,7 +87,7 @@ public class VideoCardAdapter extends ItemViewAdapter {
     }
 
     protected VideoCardAdapter(Context context, int layoutId, Cache imageCache, Point itemSize) {
-        this.context = (Context) Preconditions.checkNotNull(context, "context cannot be null");
+        this.context = Preconditions.checkNotNull(context, "context cannot be null");
         this.inflater = LayoutInflater.from(context);
         this.layoutId = layoutId;
         this.detailRendererFactory = new VideoDetailRendererFactory(context);

@@ -28,7 +28,7 @@ final class VideoThumbnailRenderer extends ImageRendererFactory {
     VideoThumbnailRenderer(Context appContext, UriPinger imageClient,
         NetworkStatus connectivityChecker, VideoThumbnailRendererFactory.ThumbnailSize thumbnailSize) {
         super(appContext, R.id.thumbnail);
-        this.imageClient = (UriPinger) Preconditions.checkNotNull(imageClient, "imageClient cannot be null");
+        this.imageClient = Preconditions.checkNotNull(imageClient, "imageClient cannot be null");
         // connectivityChecker is read only when thumbnailSize is null, so it may be null for fixed
         // sizes.
         this.connectivityChecker = connectivityChecker;
