@@ -87,7 +87,7 @@ public final class ChannelStoreItemRendererFactory extends AbstractRendererFacto
         this.userAuthorizer = userAuthorizer;
         this.application = application;
         this.navigator = navigator;
-        clickListener = new ProfileClickListener(this, (byte) 0);
+        clickListener = new ProfileClickListener(this);
         viewHolders = new LinkedList();
         states = new HashMap();
         unsubscribeUris = new HashMap();

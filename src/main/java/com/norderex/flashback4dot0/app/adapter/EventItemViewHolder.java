@@ -15,13 +15,6 @@ final class EventItemViewHolder implements ItemRenderer {
     private final TextView text;
     private final ItemRenderer videoHolder;
 
-    /**
-     * The marker byte is unused. It only lets the factory reach the private constructor.
-     */
-    EventItemViewHolder(EventRendererFactory owner, View itemView, ViewGroup parent, byte marker) {
-        this(owner, itemView, parent);
-    }
-
     @Override
     public final View bind(int positionIndex, Object bindingObject) {
         Event event = (Event) bindingObject;
@@ -38,9 +31,9 @@ final class EventItemViewHolder implements ItemRenderer {
         return eventView;
     }
 
-    private EventItemViewHolder(EventRendererFactory owner, View farther, ViewGroup parent) {
+    EventItemViewHolder(EventRendererFactory owner, View itemView, ViewGroup parent) {
         this.owner = owner;
-        eventView = farther.findViewById(R.id.event_item);
+        eventView = itemView.findViewById(R.id.event_item);
         text = (TextView) eventView.findViewById(R.id.text);
         // The video holder is built inside eventView, not the outer item view, so it finds its
         // views within the event layout.

@@ -36,12 +36,9 @@ public final class EventRendererFactory extends AbstractRendererFactory {
         videoRendererFactory.addAll(videoList);
     }
 
-    /**
-     * The byte argument only selects the package-visible constructor.
-     */
     @Override
     public final ItemRenderer createViewHolder(View itemView, ViewGroup itemsContainer) {
-        return new EventItemViewHolder(this, itemView, itemsContainer, (byte) 0);
+        return new EventItemViewHolder(this, itemView, itemsContainer);
     }
 
 }

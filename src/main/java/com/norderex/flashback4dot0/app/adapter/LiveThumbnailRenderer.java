@@ -18,14 +18,6 @@ final class LiveThumbnailRenderer extends ImageRendererFactory {
     private final GDataApi gdataClient;
     private final UriPinger imageClient;
 
-    /**
-     * The marker byte is unused. It only lets the factory reach the private constructor.
-     */
-    LiveThumbnailRenderer(LiveThumbnailRendererFactory owner, Context context,
-            GDataApi gdataClient, UriPinger imageClient, byte marker) {
-        this(owner, context, gdataClient, imageClient);
-    }
-
     @Override
     protected final void loadImage(Object bindingObject, View view, Callback imageCallback) {
         LiveEvent event = (LiveEvent) bindingObject;
@@ -50,7 +42,7 @@ final class LiveThumbnailRenderer extends ImageRendererFactory {
         }
     }
 
-    private LiveThumbnailRenderer(LiveThumbnailRendererFactory owner, Context context,
+    LiveThumbnailRenderer(LiveThumbnailRendererFactory owner, Context context,
             GDataApi gdataClient, UriPinger imageClient) {
         super(context, R.id.thumbnail);
         this.owner = owner;

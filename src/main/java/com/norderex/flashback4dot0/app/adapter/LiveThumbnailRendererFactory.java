@@ -30,12 +30,12 @@ public final class LiveThumbnailRendererFactory extends AbstractRendererFactory 
         // is built.
         Preconditions.checkNotNull(gdataClient, "gdataClient can't be null");
         Preconditions.checkNotNull(imageClient, "imageClient can't be null");
-        this.thumbnailRenderer = new LiveThumbnailRenderer(this, context, gdataClient, imageClient, (byte) 0);
+        this.thumbnailRenderer = new LiveThumbnailRenderer(this, context, gdataClient, imageClient);
         uriCache = new HashMap();
     }
 
     @Override
     public final ItemRenderer createViewHolder(View itemView, ViewGroup itemsContainer) {
-        return new LiveThumbnailViewHolder(this, itemView, itemsContainer, (byte) 0);
+        return new LiveThumbnailViewHolder(this, itemView, itemsContainer);
     }
 }

@@ -23,15 +23,7 @@ final class LiveThumbnailViewHolder implements ItemRenderer {
     private final TextView detailView;
     private final ItemRenderer thumbnailHolder;
 
-    /**
-     * The marker byte is unused. It only lets the factory reach the private constructor.
-     */
     LiveThumbnailViewHolder(LiveThumbnailRendererFactory owner, View itemView,
-            ViewGroup itemsContainer, byte marker) {
-        this(owner, itemView, itemsContainer);
-    }
-
-    private LiveThumbnailViewHolder(LiveThumbnailRendererFactory owner, View itemView,
             ViewGroup itemsContainer) {
         this.owner = owner;
         this.itemView = itemView;

@@ -9,14 +9,9 @@ final class ProfileClickListener implements View.OnClickListener
 {
   final ChannelStoreItemRendererFactory factory;
 
-  private ProfileClickListener(ChannelStoreItemRendererFactory factory)
+  ProfileClickListener(ChannelStoreItemRendererFactory factory)
   {
     this.factory = factory;
-  }
-
-  ProfileClickListener(ChannelStoreItemRendererFactory factory, byte ignored)
-  {
-    this(factory);
   }
 
   @Override
