@@ -15,23 +15,23 @@ final class AvatarLoadCallback implements Callback
     private int position;
 
     @Override
-    public final void onError(Object obj, Exception exception)
+    public final void onError(Object request, Exception exception)
     {
     }
 
     @Override
-    public final void onResult(Object obj, Object obj1)
+    public final void onResult(Object request, Object result)
     {
-        UserProfile userprofile = (UserProfile)obj1;
+        UserProfile profile = (UserProfile)result;
         if (renderer.pendingCallback == this)
         {
-            renderer.avatarRenderer.bind(position, userprofile);
+            renderer.avatarRenderer.bind(position, profile);
         }
     }
 
-    AvatarLoadCallback(ChannelRenderer channelrenderer, int i)
+    AvatarLoadCallback(ChannelRenderer renderer, int position)
     {
-        renderer = channelrenderer;
-        position = i;
+        this.renderer = renderer;
+        this.position = position;
     }
 }

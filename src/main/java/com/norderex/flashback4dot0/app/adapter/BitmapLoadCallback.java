@@ -33,9 +33,9 @@ final class BitmapLoadCallback implements Callback, Runnable
     }
 
     @Override
-    public final void onResult(Object obj, Object obj1)
+    public final void onResult(Object request, Object result)
     {
-        Bitmap bitmap = (Bitmap)obj1;
+        Bitmap bitmap = (Bitmap)result;
         if (renderer.pendingLoad == this)
         {
             // Set before any drawing, so if this runs before loadImage returns, bind sees loaded
@@ -84,11 +84,11 @@ final class BitmapLoadCallback implements Callback, Runnable
         }
     }
 
-    BitmapLoadCallback(AnimatedImageRenderer animatedimagerenderer, AnimatedImageRenderer animatedimagerenderer1)
+    BitmapLoadCallback(AnimatedImageRenderer owner, AnimatedImageRenderer renderer)
     {
         animate = false;
         loaded = false;
-        renderer = animatedimagerenderer1;
-        owner = animatedimagerenderer;
+        this.renderer = renderer;
+        this.owner = owner;
     }
 }

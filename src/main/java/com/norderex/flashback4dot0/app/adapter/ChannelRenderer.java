@@ -31,26 +31,26 @@ final class ChannelRenderer implements ItemRenderer
     private final TextView uploadsView;
 
     @Override
-    public final View bind(int i, Object obj)
+    public final View bind(int position, Object item)
     {
-        Channel channel = (Channel)obj;
+        Channel channel = (Channel)item;
         nameView.setText(channel.author);
         uploadsView.setText(factory.context.getString(R.string.channel_uploads_count, Integer.valueOf(channel.videoCount)));
         // Cleared so a recycled row does not show the previous channel's avatar while loading.
         avatarView.setImageDrawable(null);
         // Replacing pendingCallback makes late profile results for an earlier bind be dropped.
-        pendingCallback = new AvatarLoadCallback(this, i);
+        pendingCallback = new AvatarLoadCallback(this, position);
         factory.gdataClient.updateUri(channel.userProfileUri, AsyncCallbackFactory.create(factory.handler, pendingCallback));
         return itemView;
     }
 
-    ChannelRenderer(ChannelRendererFactory channelrendererfactory, View view)
+    ChannelRenderer(ChannelRendererFactory factory, View view)
     {
-        factory = channelrendererfactory;
+        this.factory = factory;
         itemView = view;
         nameView = (TextView)itemView.findViewById(R.id.channel_name);
         uploadsView = (TextView)itemView.findViewById(R.id.channel_uploads);
         avatarView = (ImageView)itemView.findViewById(R.id.channel_avatar);
-        avatarRenderer = new ProfileAvatarRenderer(this, channelrendererfactory.context, itemView, R.id.channel_avatar, channelrendererfactory);    
+        avatarRenderer = new ProfileAvatarRenderer(this, factory.context, itemView, R.id.channel_avatar, factory);    
     }
 }

@@ -16,9 +16,9 @@ final class ImageRenderer extends AnimatedImageRenderer {
 
     final ImageRendererFactory factory;
 
-    ImageRenderer(ImageRendererFactory factory, Context context, View view, int i)
+    ImageRenderer(ImageRendererFactory factory, Context context, View view, int viewId)
     {
-        super(context, view, i);
+        super(context, view, viewId);
         this.factory = factory;
     }
 

@@ -39,20 +39,20 @@ public final class VideoBadgeRendererFactory extends AbstractRendererFactory imp
     final boolean preferHd;
     private final List renderers;
 
-    public VideoBadgeRendererFactory(Context appContext, ReferrerLoader referrerloader, PrefetchCache prefetchmanager, boolean preferhd, int i, boolean istwopanelui)
+    public VideoBadgeRendererFactory(Context appContext, ReferrerLoader badgeClient, PrefetchCache prefetchManager, boolean preferHd, int badgeFlags, boolean darkTheme)
     {
         handler = new Handler(appContext.getMainLooper());
-        badgeClient = referrerloader;
-        prefetchManager = prefetchmanager;
-        preferHd = preferhd;
+        this.badgeClient = badgeClient;
+        this.prefetchManager = prefetchManager;
+        this.preferHd = preferHd;
         // Bit flags: 1 = 3D, 2 = HD, 4 = music, 8 = prefetch. Example: 6 enables HD and music.
         // Zero is rejected.
-        Preconditions.checkArgument(i != 0, "Omit this renderer all together instead of using it with no badges");
-        badge3dEnabled = (i & 1) != 0;
-        badgeHdEnabled = (i & 2) != 0;
-        badgeMusicEnabled = (i & 4) != 0;
-        badgePrefetchEnabled = (i & 8) != 0;
-        darkTheme = istwopanelui;
+        Preconditions.checkArgument(badgeFlags != 0, "Omit this renderer all together instead of using it with no badges");
+        badge3dEnabled = (badgeFlags & 1) != 0;
+        badgeHdEnabled = (badgeFlags & 2) != 0;
+        badgeMusicEnabled = (badgeFlags & 4) != 0;
+        badgePrefetchEnabled = (badgeFlags & 8) != 0;
+        this.darkTheme = darkTheme;
         renderers = new LinkedList();
         if (badgeMusicEnabled)
         {
@@ -103,11 +103,11 @@ public final class VideoBadgeRendererFactory extends AbstractRendererFactory imp
     }
 
     @Override
-    public final void onResult(Object obj, Object obj1)
+    public final void onResult(Object request, Object result)
     {
         // Adds the new ids first, then refreshes all renderers so each one checks against the full
         // set.
-        for (Iterator iterator = ((List)obj1).iterator(); iterator.hasNext(); musicVideoIds.add(((MusicVideo)iterator.next()).videoId)) { }
-        for (Iterator iterator1 = renderers.iterator(); iterator1.hasNext(); ((VideoBadgesRenderer)iterator1.next()).updateMusicBadge()) { }
+        for (Iterator iterator = ((List)result).iterator(); iterator.hasNext(); musicVideoIds.add(((MusicVideo)iterator.next()).videoId)) { }
+        for (Iterator iterator = renderers.iterator(); iterator.hasNext(); ((VideoBadgesRenderer)iterator.next()).updateMusicBadge()) { }
     }
 }

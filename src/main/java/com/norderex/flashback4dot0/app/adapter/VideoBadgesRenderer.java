@@ -126,9 +126,9 @@ final class VideoBadgesRenderer implements ItemRenderer
         return badgesContainer;
     }
 
-    public VideoBadgesRenderer(VideoBadgeRendererFactory videobadgerendererfactory, View view)
+    public VideoBadgesRenderer(VideoBadgeRendererFactory rendererFactory, View view)
     {
-        rendererFactory = videobadgerendererfactory;
+        this.rendererFactory = rendererFactory;
         badgesContainer = view.findViewById(R.id.video_badges);
     }
 

@@ -56,11 +56,11 @@ final class VideoItemHolder implements ItemRenderer, OnImageReadyListener
         return itemView;
     }
 
-    public VideoItemHolder(VideoThumbnailRendererFactory videothumbnailrendererfactory, View view, ViewGroup viewgroup)
+    public VideoItemHolder(VideoThumbnailRendererFactory factory, View view, ViewGroup parent)
     {
-        factory = videothumbnailrendererfactory;
+        this.factory = factory;
         itemView = view;
-        imageRenderer = (AnimatedImageRenderer)videothumbnailrendererfactory.delegate.createViewHolder(view, viewgroup);
+        imageRenderer = (AnimatedImageRenderer)factory.delegate.createViewHolder(view, parent);
         // May be null when the layout holds only the stub.
         unplayableOverlay = (ImageView)view.findViewById(R.id.unplayable_overlay);
         gradientView = (ImageView)view.findViewById(R.id.gradient);
