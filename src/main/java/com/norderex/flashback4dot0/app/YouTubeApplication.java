@@ -134,7 +134,7 @@ public class YouTubeApplication extends BaseApplication {
         subscriptionCount = count;
     }
 
-    public int getTrackingInfo() {
+    public int getSubscriptionCount() {
         return subscriptionCount;
     }
 

@@ -73,17 +73,17 @@ final class ChannelStoreItemViewHolder
   @Override
   public final void onClick(View view)
   {
-    int position = this.factory.application.getTrackingInfo();
+    int subscriptionCount = this.factory.application.getSubscriptionCount();
     // Only an UNSUBSCRIBE state asks for confirmation first. Any other state, including none,
     // subscribes at once.
     if ((ChannelStoreItemRendererFactory.State)this.factory.states.get(this.profile.selfUri) == ChannelStoreItemRendererFactory.State.UNSUBSCRIBE)
     {
-      SubscribeHelper.trackClick(this.factory.analytics, "ChannelStore", position, true);
+      SubscribeHelper.trackClick(this.factory.analytics, "ChannelStore", subscriptionCount, true);
       UnsubscribeDialogListener dialogListener = new UnsubscribeDialogListener(this);
       new AlertDialog.Builder(this.factory.context).setMessage(Html.fromHtml(this.factory.context.getString(R.string.unsubscribe_confirmation, new Object[] { this.profile.displayUsername }))).setPositiveButton(android.R.string.yes, dialogListener).setNegativeButton(android.R.string.no, dialogListener).create().show();
       return;
     }
-    SubscribeHelper.trackClick(this.factory.analytics, "ChannelStore", position, false);
+    SubscribeHelper.trackClick(this.factory.analytics, "ChannelStore", subscriptionCount, false);
     subscribe(true);
   }
 }

@@ -19,7 +19,7 @@ final class SubscribeFlowTask extends ErrorReportingAuthCallback {
   @Override
   public void onAuthSuccess(UserAuth auth) {
     helper.userAuth = auth;
-    SubscribeHelper.trackClick(helper.tracker, helper.trackingLabel, helper.app.getTrackingInfo(), true);
+    SubscribeHelper.trackClick(helper.tracker, helper.trackingLabel, helper.app.getSubscriptionCount(), true);
     // With no editUri, for example after a 400 on subscribe, the subscription is found first and
     // unsubscribed from there. Otherwise the stored editUri is used directly.
     if (helper.editUri == null) {

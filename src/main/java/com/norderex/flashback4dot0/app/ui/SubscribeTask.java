@@ -20,7 +20,7 @@ final class SubscribeTask extends ErrorReportingAuthCallback {
   public void onAuthSuccess(UserAuth auth) {
     helper.userAuth = auth;
     // The last argument is false here and true in the unsubscribe flow.
-    SubscribeHelper.trackClick(helper.tracker, helper.trackingLabel, helper.app.getTrackingInfo(), false);
+    SubscribeHelper.trackClick(helper.tracker, helper.trackingLabel, helper.app.getSubscriptionCount(), false);
     // The result is delivered on the activity's main thread through MainThreadCallback.
     helper.gDataClient.subscribeUser(helper.user.username, auth,
         MainThreadCallback.create(helper.activity, new SubscribeCallback(helper)));
