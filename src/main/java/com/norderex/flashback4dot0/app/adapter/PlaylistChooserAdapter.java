@@ -26,7 +26,7 @@ public final class PlaylistChooserAdapter extends PlaylistAdapter {
         // Fixed entries and positions past the end yield null. Otherwise the index shifts down by
         // three, so position 5 gives playlist 2.
         return position < extraItemCount || position >= getCount() ? null
-                : (Playlist) super.getItem(position - extraItemCount);
+                : super.getItem(position - extraItemCount);
     }
 
     @Override

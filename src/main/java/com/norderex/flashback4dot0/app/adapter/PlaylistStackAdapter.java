@@ -33,7 +33,7 @@ public final class PlaylistStackAdapter extends BasePlaylistStackAdapter {
         // Positions below extraItemCount are fixed entries and yield null. Later positions shift
         // down by extraItemCount.
         return position < extraItemCount ? null
-                : (Playlist) super.getItem(position - extraItemCount);
+                : super.getItem(position - extraItemCount);
     }
 
     @Override
