@@ -117,9 +117,9 @@ public class YouTubeApplicationTest {
     SignIn signIn = signIn(activity, 1);
     // The screen asks for 1003 with args; it is built as Android builds it, through onCreateDialog(id, args),
     // since Robolectric's showDialog drops the args.
-    await(1003, () -> shadowOf(activity).getLastShownDialogId());
+    await(SignInPrompter.DIALOG_ID, () -> shadowOf(activity).getLastShownDialogId());
     SignInDialog dialog = ReflectionHelpers.callInstanceMethod(Activity.class, activity, "onCreateDialog",
-        ClassParameter.from(int.class, 1003), ClassParameter.from(Bundle.class, new Bundle()));
+        ClassParameter.from(int.class, SignInPrompter.DIALOG_ID), ClassParameter.from(Bundle.class, new Bundle()));
     dialog.show();
     await(() -> ((EditText) dialog.findViewById(R.id.username)).getText().length() > 0);
     assertEquals("eve", ((EditText) dialog.findViewById(R.id.username)).getText().toString());
