@@ -1,7 +1,7 @@
 package com.norderex.flashback4dot0.app.ui;
 
 /**
- * VideoListController2 asks this only when the long-clicked item is a non-null video.
+ * DelegatingVideoListController asks this only when the long-clicked item is a non-null video.
  */
 public interface LongClickChecker {
 	/**

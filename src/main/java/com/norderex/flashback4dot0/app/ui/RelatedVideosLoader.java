@@ -20,14 +20,14 @@ import com.norderex.flashback4dot0.core.utils.Preconditions;
 
 /**
  * Loads related videos for one video, plus the branding's featured playlist when it has one, into
- * a VideoListController2.
+ * a DelegatingVideoListController.
  */
 public final class RelatedVideosLoader
     implements AuthCallback {
 
     private final UserAuthorizer userAuthorizer;
     private final GDataRequestFactory requestFactory;
-    private final VideoListController2 presenter;
+    private final DelegatingVideoListController presenter;
     private Video video;
     private GDataRequest featuredRequest;
     private GDataRequest relatedRequest;
@@ -40,7 +40,7 @@ public final class RelatedVideosLoader
                 "userAuthorizer cannot be null");
         this.requestFactory = (GDataRequestFactory) Preconditions.checkNotNull(gdataRequestFactory,
                 "gdataRequestFactory cannot be null");
-        this.presenter = new VideoListController2(activity, listCallbacks, listAdapter, requestQueue,
+        this.presenter = new DelegatingVideoListController(activity, listCallbacks, listAdapter, requestQueue,
                 errorReporter, false, navigator, false, ChannelListSpecs.RELATED, analytics,
                 Analytics.VideoCategory.RelatedVideos);
     }

@@ -3,7 +3,7 @@ package com.norderex.flashback4dot0.app.ui;
 import com.norderex.flashback4dot0.core.model.Video;
 
 /**
- * VideoListController2 calls this only with a non-null video and an in-range position.
+ * DelegatingVideoListController calls this only with a non-null video and an in-range position.
  */
 public interface VideoClickListener {
 

@@ -21,7 +21,7 @@ import com.norderex.flashback4dot0.app.ui.ProfileHeader;
 import com.norderex.flashback4dot0.app.ui.SubscribeHelper;
 import com.norderex.flashback4dot0.app.ui.SubscribeHelper.SubscriptionStatus;
 import com.norderex.flashback4dot0.app.ui.SubscriptionStatusListener;
-import com.norderex.flashback4dot0.app.ui.VideoListController2;
+import com.norderex.flashback4dot0.app.ui.DelegatingVideoListController;
 import com.norderex.flashback4dot0.core.Analytics;
 import com.norderex.flashback4dot0.core.ErrorHandler;
 import com.norderex.flashback4dot0.core.async.GDataRequestFactory;
@@ -43,8 +43,8 @@ public class ChannelActivity extends YouTubeActivity implements SubscriptionStat
   private GDataApi gdataApi;
   private String username;
   private int cardId;
-  private VideoListController2 uploads;
-  private VideoListController2 favorites;
+  private DelegatingVideoListController uploads;
+  private DelegatingVideoListController favorites;
   private EventClickHandler activityList;
   private Button subscribeButton;
 
@@ -101,14 +101,14 @@ public class ChannelActivity extends YouTubeActivity implements SubscriptionStat
         AdapterFactory.createDetailedVideoAdapter(this, app.getUriPinger(), app.getReferrerLoader(),
             app.getAnalyticsTracker()));
     uploadsGrid.setNumColumns(columns);
-    uploads = new VideoListController2(this, (ListCallbacks) findViewById(R.id.uploads), uploadsGrid,
+    uploads = new DelegatingVideoListController(this, (ListCallbacks) findViewById(R.id.uploads), uploadsGrid,
         gdataApi.getUserQueue(), errorHelper, false, getNavigationHandler(), false,
         ChannelListSpecs.CHANNEL_UPLOADS, getAnalytics(), Analytics.VideoCategory.ChannelUploads);
     SelectableItemBackgroundAdapter favoritesGrid = new SelectableItemBackgroundAdapter(this,
         AdapterFactory.createDetailedVideoAdapter(this, app.getUriPinger(), app.getReferrerLoader(),
             app.getAnalyticsTracker()));
     favoritesGrid.setNumColumns(columns);
-    favorites = new VideoListController2(this, (ListCallbacks) findViewById(R.id.favorites),
+    favorites = new DelegatingVideoListController(this, (ListCallbacks) findViewById(R.id.favorites),
         favoritesGrid, gdataApi.getFavoritesQueue(), errorHelper, false, getNavigationHandler(), false,
         ChannelListSpecs.CHANNEL_FAVORITES, getAnalytics(), Analytics.VideoCategory.ChannelFavorites);
     activityList = new EventClickHandler(this, getNavigationHandler(),

@@ -30,7 +30,7 @@ import com.norderex.flashback4dot0.app.ui.SubscribeHelper;
 import com.norderex.flashback4dot0.app.ui.SubscriptionListener;
 import com.norderex.flashback4dot0.app.ui.SubscriptionStatusListener;
 import com.norderex.flashback4dot0.app.ui.TextTransformation;
-import com.norderex.flashback4dot0.app.ui.VideoListController2;
+import com.norderex.flashback4dot0.app.ui.DelegatingVideoListController;
 import com.norderex.flashback4dot0.core.Analytics;
 import com.norderex.flashback4dot0.core.AnalyticsTracker;
 import com.norderex.flashback4dot0.core.ErrorHandler;
@@ -82,7 +82,7 @@ public final class ChannelLayer extends UploadsEventsLayer implements View.OnCli
    private ProgressBar subscribeProgress;
    private ItemLayout uploadsGrid;
    UserProfile profile;
-   VideoListController2 uploadsList2;
+   DelegatingVideoListController uploadsList2;
    ProfileHeader uploadsHeader;
    private ItemLayout eventsGrid;
 
@@ -167,7 +167,7 @@ public final class ChannelLayer extends UploadsEventsLayer implements View.OnCli
       // The grid must be assigned before this call, because updateColumnCount skips grids that are
       // still null.
       this.updateColumnCount();
-      this.uploadsList2 = new VideoListController2(this.activity, listView, this.uploadsGrid, this.dataService, this.preferences, false, this.navigator, false, ChannelListSpecs.CHANNEL_UPLOADS, this.analytics, Analytics.VideoCategory.ChannelUploads);
+      this.uploadsList2 = new DelegatingVideoListController(this.activity, listView, this.uploadsGrid, this.dataService, this.preferences, false, this.navigator, false, ChannelListSpecs.CHANNEL_UPLOADS, this.analytics, Analytics.VideoCategory.ChannelUploads);
       // The profile may already be known if this adapter is built after refresh() finished.
       // ChannelRefreshCallback only loads lists that existed when it ran, so this case has to load
       // here.

@@ -12,7 +12,7 @@ import com.norderex.flashback4dot0.app.adapter.AdapterFactory;
 import com.norderex.flashback4dot0.app.honeycomb.ui.SelectableItemBackgroundAdapter;
 import com.norderex.flashback4dot0.app.ui.ContextualMenu;
 import com.norderex.flashback4dot0.app.ui.ItemLayout;
-import com.norderex.flashback4dot0.app.ui.VideoListController2;
+import com.norderex.flashback4dot0.app.ui.DelegatingVideoListController;
 import com.norderex.flashback4dot0.core.Analytics;
 import com.norderex.flashback4dot0.core.ErrorHandler;
 import com.norderex.flashback4dot0.core.adapter.BaseListAdapter;
@@ -34,7 +34,7 @@ public class MyFavoritesActivity extends YouTubeActivity implements AuthCallback
   private UserAuthorizer authorizer;
   private UserAuth auth;
   private ContextualMenu contextualMenu;
-  private VideoListController2 videoList;
+  private DelegatingVideoListController videoList;
 
   public static Intent createIntent(Context context) {
     return new Intent(context, MyFavoritesActivity.class);
@@ -62,7 +62,7 @@ public class MyFavoritesActivity extends YouTubeActivity implements AuthCallback
         app.getAnalyticsTracker(), contextualMenu);
     ItemLayout grid = new SelectableItemBackgroundAdapter(this, favorites);
     grid.setNumColumns(getResources().getInteger(R.integer.guide_content_num_columns));
-    videoList = new VideoListController2(this, (ListCallbacks) findViewById(R.id.favorites), grid,
+    videoList = new DelegatingVideoListController(this, (ListCallbacks) findViewById(R.id.favorites), grid,
         gdataApi.getFavoritesQueue(), errorHandler, true, getNavigationHandler(), true,
         ChannelListSpecs.FAVORITES, getAnalytics(), Analytics.VideoCategory.Favorites);
   }

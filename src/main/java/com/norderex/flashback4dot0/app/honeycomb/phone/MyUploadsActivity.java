@@ -18,7 +18,7 @@ import com.norderex.flashback4dot0.app.honeycomb.ui.SelectableItemBackgroundAdap
 import com.norderex.flashback4dot0.app.ui.ContextualMenu;
 import com.norderex.flashback4dot0.app.ui.ItemActionListener;
 import com.norderex.flashback4dot0.app.ui.ItemLayout;
-import com.norderex.flashback4dot0.app.ui.VideoListController2;
+import com.norderex.flashback4dot0.app.ui.DelegatingVideoListController;
 import com.norderex.flashback4dot0.core.Analytics;
 import com.norderex.flashback4dot0.core.ErrorHandler;
 import com.norderex.flashback4dot0.core.adapter.BaseListAdapter;
@@ -46,7 +46,7 @@ public class MyUploadsActivity extends YouTubeActivity implements AuthCallback, 
   Video selectedUpload;
   BaseListAdapter uploads;
   private UserAuthorizer authorizer;
-  private VideoListController2 videoList;
+  private DelegatingVideoListController videoList;
   private ContextualMenu videoMenu;
   private ContextualMenu transferMenu;
   private UploadsAdapter transfers;
@@ -94,7 +94,7 @@ public class MyUploadsActivity extends YouTubeActivity implements AuthCallback, 
         app.getAnalyticsTracker(), videoMenu);
     ItemLayout grid = new SelectableItemBackgroundAdapter(this, uploads);
     grid.setNumColumns(getResources().getInteger(R.integer.guide_content_num_columns));
-    videoList = new VideoListController2(this, (ListCallbacks) findViewById(R.id.uploads), grid,
+    videoList = new DelegatingVideoListController(this, (ListCallbacks) findViewById(R.id.uploads), grid,
         uploadService.getUploadQueue(), errorHandler, true, getNavigationHandler(), true,
         ChannelListSpecs.UPLOADS, getAnalytics(), Analytics.VideoCategory.Uploads);
 

@@ -15,7 +15,7 @@ import com.norderex.flashback4dot0.app.ui.ContextualMenu;
 import com.norderex.flashback4dot0.app.ui.ItemActionListener;
 import com.norderex.flashback4dot0.app.ui.ItemLayout;
 import com.norderex.flashback4dot0.app.ui.VideoClickListener;
-import com.norderex.flashback4dot0.app.ui.VideoListController2;
+import com.norderex.flashback4dot0.app.ui.DelegatingVideoListController;
 import com.norderex.flashback4dot0.core.Analytics;
 import com.norderex.flashback4dot0.core.ErrorHandler;
 import com.norderex.flashback4dot0.core.adapter.BaseListAdapter;
@@ -42,7 +42,7 @@ public class PlaylistActivity extends YouTubeActivity implements AuthCallback {
   private Uri playlistUri;
   private boolean myPlaylist;
   private ContextualMenu contextualMenu;
-  private VideoListController2 videoList;
+  private DelegatingVideoListController videoList;
 
   public static Intent createIntent(Activity activity, Uri playlistUri, boolean myPlaylist) {
     return new Intent(activity, PlaylistActivity.class).setData(playlistUri)
@@ -87,7 +87,7 @@ public class PlaylistActivity extends YouTubeActivity implements AuthCallback {
     ItemLayout grid = new SelectableItemBackgroundAdapter(this, playlistAdapter);
     grid.setNumColumns(getResources().getInteger(R.integer.guide_content_num_columns));
     // A tapped video plays in the playlist, from its position on.
-    videoList = new VideoListController2(this, (ListCallbacks) findViewById(R.id.videos), grid,
+    videoList = new DelegatingVideoListController(this, (ListCallbacks) findViewById(R.id.videos), grid,
         gDataClient.getPlaylistItemsQueue(), errorHandler, true, new VideoClickListener() {
           @Override
           public void onVideoClick(Video video, int index) {

@@ -29,7 +29,7 @@ import com.norderex.flashback4dot0.app.ui.ChannelListController;
 import com.norderex.flashback4dot0.app.ui.FilterSelectionListener;
 import com.norderex.flashback4dot0.app.ui.FilterSpinnerController;
 import com.norderex.flashback4dot0.app.ui.ItemLayout;
-import com.norderex.flashback4dot0.app.ui.VideoListController2;
+import com.norderex.flashback4dot0.app.ui.DelegatingVideoListController;
 import com.norderex.flashback4dot0.core.Analytics;
 import com.norderex.flashback4dot0.core.AnalyticsTracker;
 import com.norderex.flashback4dot0.core.ErrorHandler;
@@ -55,7 +55,7 @@ public class ResultsActivity extends YouTubeActivity implements AdapterView.OnIt
 
     private PagedListView videoListView;
 
-    private VideoListController2 videoList;
+    private DelegatingVideoListController videoList;
     private ItemLayout videoGrid;
 
     private FilterSpinnerController timeFilterPicker;
@@ -186,7 +186,7 @@ public class ResultsActivity extends YouTubeActivity implements AdapterView.OnIt
         // Runs after videoGrid is assigned, because updateGridColumns skips a null grid.
         updateGridColumns();
 
-        videoList = new VideoListController2(this, videoListView, videoGrid, videoDataLoader,
+        videoList = new DelegatingVideoListController(this, videoListView, videoGrid, videoDataLoader,
                                              errorReporter, false, getNavigationHandler(),
                                              false, ChannelListSpecs.SEARCH_RESULTS, getAnalytics(), Analytics.VideoCategory.SearchResults);
 

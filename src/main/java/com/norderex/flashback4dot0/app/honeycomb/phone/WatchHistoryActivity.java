@@ -15,7 +15,7 @@ import com.norderex.flashback4dot0.app.adapter.UniqueItemAdapter;
 import com.norderex.flashback4dot0.app.honeycomb.ui.SelectableItemBackgroundAdapter;
 import com.norderex.flashback4dot0.app.ui.ContextualMenu;
 import com.norderex.flashback4dot0.app.ui.ItemLayout;
-import com.norderex.flashback4dot0.app.ui.VideoListController2;
+import com.norderex.flashback4dot0.app.ui.DelegatingVideoListController;
 import com.norderex.flashback4dot0.core.Analytics;
 import com.norderex.flashback4dot0.core.AnalyticsTracker;
 import com.norderex.flashback4dot0.core.ErrorHandler;
@@ -46,7 +46,7 @@ public class WatchHistoryActivity extends YouTubeActivity implements AuthCallbac
     private AnalyticsTracker analyticsTracker;
 
     private ItemLayout videoGrid;
-    private VideoListController2 videoList;
+    private DelegatingVideoListController videoList;
     BaseListAdapter adapter;
     private ContextualMenu contextMenu;
 
@@ -108,7 +108,7 @@ public class WatchHistoryActivity extends YouTubeActivity implements AuthCallbac
             (int) resources.getDimension(R.dimen.row_padding_top));
         // Runs after videoGrid is assigned, because updateGridColumns skips a null grid.
         updateGridColumns();
-        videoList = new VideoListController2(this,
+        videoList = new DelegatingVideoListController(this,
             (ListCallbacks) findViewById(R.id.watch_history), videoGrid,
             videoDataLoader, errorReporter, true, getNavigationHandler(), true,
             ChannelListSpecs.WATCH_HISTORY, getAnalytics(), Analytics.VideoCategory.WatchHistory);

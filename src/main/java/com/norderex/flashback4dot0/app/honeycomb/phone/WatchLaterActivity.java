@@ -17,7 +17,7 @@ import com.norderex.flashback4dot0.app.prefetch.CacheListener;
 import com.norderex.flashback4dot0.app.prefetch.PrefetchCache;
 import com.norderex.flashback4dot0.app.ui.ContextualMenu;
 import com.norderex.flashback4dot0.app.ui.ItemLayout;
-import com.norderex.flashback4dot0.app.ui.VideoListController2;
+import com.norderex.flashback4dot0.app.ui.DelegatingVideoListController;
 import com.norderex.flashback4dot0.core.Analytics;
 import com.norderex.flashback4dot0.core.AnalyticsTracker;
 import com.norderex.flashback4dot0.core.ErrorHandler;
@@ -45,7 +45,7 @@ public class WatchLaterActivity extends YouTubeActivity implements CacheListener
 	private UriPinger contentStore;
 	private UserAuthorizer authorizer2;
 	private RequestQueue feedLoader;
-	private VideoListController2 guideView;
+	private DelegatingVideoListController guideView;
 	private ReferrerLoader historyStore;
 
 	private AnalyticsTracker preferences3;
@@ -120,7 +120,7 @@ public class WatchLaterActivity extends YouTubeActivity implements CacheListener
 
 		// Built after updateColumns so the controller receives a layout that already has its
 		// column count.
-		guideView = new VideoListController2(this, callbacks, gridLayout, feedLoader, tracker,
+		guideView = new DelegatingVideoListController(this, callbacks, gridLayout, feedLoader, tracker,
 				true, getNavigationHandler(), true, ChannelListSpecs.WATCH_LATER, getAnalytics(),
 				Analytics.VideoCategory.WatchLater);
 

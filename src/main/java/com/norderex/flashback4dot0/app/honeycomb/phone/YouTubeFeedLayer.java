@@ -11,7 +11,7 @@ import com.norderex.flashback4dot0.app.adapter.AdapterFactory;
 import com.norderex.flashback4dot0.app.adapter.LayoutItemAdapter;
 import com.norderex.flashback4dot0.app.honeycomb.ui.SelectableItemBackgroundAdapter;
 import com.norderex.flashback4dot0.app.ui.ItemLayout;
-import com.norderex.flashback4dot0.app.ui.VideoListController2;
+import com.norderex.flashback4dot0.app.ui.DelegatingVideoListController;
 import com.norderex.flashback4dot0.core.Analytics;
 import com.norderex.flashback4dot0.core.async.GDataRequest;
 import com.norderex.flashback4dot0.core.async.RequestQueue;
@@ -60,7 +60,7 @@ public final class YouTubeFeedLayer extends BaseLayer {
     itemLayout = new SelectableItemBackgroundAdapter(activity, videoAdapter);
     updateColumns();
 
-    VideoListController2 listController = new VideoListController2(activity,
+    DelegatingVideoListController listController = new DelegatingVideoListController(activity,
         listView,
         itemLayout,
         requestQueue,

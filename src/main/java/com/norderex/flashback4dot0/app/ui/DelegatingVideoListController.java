@@ -24,33 +24,33 @@ import com.norderex.flashback4dot0.core.utils.Preconditions;
  * Loads pages of videos into a list and sends item clicks to a VideoClickListener. Long clicks are
  * consumed only when a LongClickChecker is set and agrees.
  */
-public class VideoListController2 extends GDataListLoader implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
+public class DelegatingVideoListController extends GDataListLoader implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
 
     private final BaseListAdapter adapter;
     private final VideoClickListener clickListener;
     private final ItemLayout adapterWrapper;
     private LongClickChecker longClickChecker;
-    private final boolean filterVideos;
+    private final boolean showAllVideos;
     private final VideoFilter videoFilter;
 
     /**
      * Builds a DefaultVideoClickListener. Each argument is null-checked first, so a missing one
      * fails here with a named message rather than later, on a click.
      */
-    public VideoListController2(Activity activity, ListCallbacks pagedListView, BaseListAdapter videoListAdapter, RequestQueue requestQueue, ErrorHandler errorHelper, boolean filterNonEmbeddable, Navigator navigation, boolean autoPlay, ListSpec itemSpec, Analytics analytics, Analytics.VideoCategory videoCategory) {
+    public DelegatingVideoListController(Activity activity, ListCallbacks pagedListView, BaseListAdapter videoListAdapter, RequestQueue requestQueue, ErrorHandler errorHelper, boolean showAllVideos, Navigator navigation, boolean autoPlay, ListSpec itemSpec, Analytics analytics, Analytics.VideoCategory videoCategory) {
 
-        this(activity, pagedListView, videoListAdapter, requestQueue, errorHelper, filterNonEmbeddable, new DefaultVideoClickListener((Navigator) Preconditions.checkNotNull(navigation, "navigation cannot be null"), autoPlay, (ListSpec) Preconditions.checkNotNull(itemSpec, "referrer cannot be null"), (Analytics) Preconditions.checkNotNull(analytics, "analytics cannot be null"), (Analytics.VideoCategory) Preconditions.checkNotNull(videoCategory, "logCategory cannot be null")));
+        this(activity, pagedListView, videoListAdapter, requestQueue, errorHelper, showAllVideos, new DefaultVideoClickListener(Preconditions.checkNotNull(navigation, "navigation cannot be null"), autoPlay, Preconditions.checkNotNull(itemSpec, "referrer cannot be null"), Preconditions.checkNotNull(analytics, "analytics cannot be null"), Preconditions.checkNotNull(videoCategory, "logCategory cannot be null")));
     }
 
-    public VideoListController2(Activity activity, ListCallbacks pagedListView, BaseListAdapter videoListAdapter, RequestQueue requestQueue, ErrorHandler errorHelper, boolean filterNonEmbeddable, VideoClickListener videoclicklistener) {
+    public DelegatingVideoListController(Activity activity, ListCallbacks pagedListView, BaseListAdapter videoListAdapter, RequestQueue requestQueue, ErrorHandler errorHelper, boolean showAllVideos, VideoClickListener clickListener) {
         super(activity, pagedListView, videoListAdapter, requestQueue, errorHelper);
-        filterVideos = filterNonEmbeddable;
+        this.showAllVideos = showAllVideos;
         videoFilter = new VideoFilter();
-        clickListener = (VideoClickListener) Preconditions.checkNotNull(videoclicklistener, "onVideoClickListener can't be null");
+        this.clickListener = Preconditions.checkNotNull(clickListener, "onVideoClickListener can't be null");
         // If the adapter is an ItemLayout wrapper, the wrapper takes the click listener and its
         // wrapped adapter becomes the data source. Otherwise the list view itself delivers clicks.
         if (videoListAdapter instanceof ItemLayout) {
-            ((ItemLayout) videoListAdapter).setOnItemClickListener((AdapterView.OnItemClickListener) this);
+            ((ItemLayout) videoListAdapter).setOnItemClickListener(this);
             adapterWrapper = (ItemLayout) videoListAdapter;
             adapter = adapterWrapper.getWrappedAdapter();
         } else {
@@ -63,7 +63,7 @@ public class VideoListController2 extends GDataListLoader implements AdapterView
     @Override
     public final boolean accept(Object item) {
         Video video = (Video) item;
-        return filterVideos ? true : VideoFilter.isAllowed(video);
+        return showAllVideos ? true : VideoFilter.isAllowed(video);
     }
 
     @Override
