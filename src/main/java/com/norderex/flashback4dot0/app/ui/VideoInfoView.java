@@ -42,14 +42,14 @@ public class VideoInfoView
 
     final Activity activity;
     final UriPinger imageFetcher;
-    final UserThumbnailCallback subscriptionCallback;
+    final UserThumbnailCallback thumbnailCallback;
     final ImageView brandingImage;
     final ImageView channelAvatar;
     final FixedAspectRatioFrameLayout brandingLayout;
     private final UserAuthorizer authorizer;
     private final GDataApi gdataClient;
     private final NetworkStatus connectivity;
-    private final UserProfileCallback avatarCallback;
+    private final UserProfileCallback profileCallback;
     private final StatusView statusView;
     private final Navigator navigation;
     private final View channelButton;
@@ -90,8 +90,8 @@ public class VideoInfoView
         this.imageFetcher = imageFetcher;
         this.connectivity = connectivity;
 
-        avatarCallback = new UserProfileCallback(this, (byte) 0);
-        subscriptionCallback = new UserThumbnailCallback(this, (byte) 0);
+        profileCallback = new UserProfileCallback(this, (byte) 0);
+        thumbnailCallback = new UserThumbnailCallback(this, (byte) 0);
 
         statusView = StatusView.create(activity,
                 view.findViewById(R.id.info_status), statusFactory);
@@ -255,7 +255,7 @@ public class VideoInfoView
 
         if (channelAvatar != null) {
             gdataClient.updateUri(video.ownerUri, MainThreadCallback
-                    .create(activity, avatarCallback));
+                    .create(activity, profileCallback));
         }
 
     }
