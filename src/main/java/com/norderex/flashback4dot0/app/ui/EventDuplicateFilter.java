@@ -20,7 +20,6 @@ public final class EventDuplicateFilter implements Predicate {
     public final boolean apply(Event event) {
         // Events with no action, or with a non-video target, are always rejected.
         if (event.action != null && event.targetIsVideo()) {
-            VideoFilter videoChecker = this.videoChecker;
             // The video must pass VideoFilter, and a non-null groupId must not have been seen
             // before.
             if (VideoFilter.isAllowed(event.targetVideo) && (event.groupId == null || !this.seenGroupIds.contains(event.groupId))) {

@@ -1,6 +1,5 @@
 package com.norderex.flashback4dot0.app.ui;
 
-import com.norderex.flashback4dot0.app.adapter.AdapterFactory2;
 import com.norderex.flashback4dot0.core.L;
 
 /**
@@ -25,9 +24,8 @@ final class PlusOneCallback implements com.google.android.plus1.PlusOneCallback 
         com.google.android.plus1.PlusOneData data = (com.google.android.plus1.PlusOneData) plusOneData;
         String videoId = (String) helper.plusOneVideoIds.get(data.uri);
         if (videoId != null) {
-            String message = "Helper got +1 for video " + videoId;
             L.debug();
-            ((AdapterFactory2) helper.adapter).updatePlusOne(videoId, data);
+            helper.adapter.updatePlusOne(videoId, data);
         }
     }
     /**

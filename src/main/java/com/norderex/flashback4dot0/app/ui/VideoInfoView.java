@@ -215,7 +215,6 @@ public class VideoInfoView
         } else {
             dateView.setVisibility(View.GONE);
         }
-        int viewCount = video.viewCount;
         updateCounts(video.likesCount, video.dislikesCount);
         if (subscribeText != null) {
             channelTitle.setText(video.ownerDisplayName);
@@ -360,7 +359,6 @@ public class VideoInfoView
      * a second call still shows just one extra vote. For example, 10 likes become 11 after a like.
      */
     public final void updateRating(boolean likedVideo) {
-        int viewCount = video.viewCount;
         updateCounts(video.likesCount + (likedVideo ? 1 : 0),
                 video.dislikesCount + (likedVideo ? 0 : 1));
     }
