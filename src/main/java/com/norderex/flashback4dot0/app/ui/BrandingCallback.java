@@ -1,7 +1,6 @@
 package com.norderex.flashback4dot0.app.ui;
 
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.View;
 
 import com.norderex.flashback4dot0.core.L;
@@ -28,13 +27,13 @@ final class BrandingCallback
     @Override
     public final void onError(Object uri, Exception e) {
         L.error("Couldn't retrieve branding image from [uri="
-                + (Uri) uri + "]", e);
+                + uri + "]", e);
     }
 
     @Override
-    public final void onResult(Object uri, Object aspect) {
+    public final void onResult(Object uri, Object result) {
         // The result is the fetched banner bitmap.
-        Bitmap bitmap = (Bitmap) aspect;
+        Bitmap bitmap = (Bitmap) result;
         if (owner.brandingLayout != null) {
             // The ratio is set before the layout becomes visible.
             owner.brandingLayout.setAspectRatio(4f);

@@ -41,7 +41,7 @@ public class ClingView extends View {
 
     @Override
     public void draw(Canvas canvas) {
-        Object bounds;
+        Rect bounds;
         super.draw(canvas);
 
         if (targetView != null) {
@@ -70,20 +70,20 @@ public class ClingView extends View {
                 bounds = new Rect(finalDrawableLeft, finalDrawableTop, finalDrawableLeft + finalDrawableWidth, finalDrawableTop
                         + finalDrawableHeight);
             }
-            clingDrawable.setBounds(((android.graphics.Rect) (bounds)));
+            clingDrawable.setBounds(bounds);
             clingDrawable.draw(canvas);
             // dim everything around the highlighted area
-            canvas.drawRect(0.0F, 0.0F, canvas.getWidth(), ((Rect) (bounds)).top, paint);
-            canvas.drawRect(0.0F, ((Rect) (bounds)).top, ((Rect) (bounds)).left, canvas.getHeight(), paint);
+            canvas.drawRect(0.0F, 0.0F, canvas.getWidth(), bounds.top, paint);
+            canvas.drawRect(0.0F, bounds.top, bounds.left, canvas.getHeight(), paint);
             // The right and bottom strips are skipped when the highlight reaches that edge of the
             // canvas.
-            if (((Rect) (bounds)).right < canvas.getWidth())
-                canvas.drawRect(((Rect) (bounds)).right, ((Rect) (bounds)).top, canvas.getWidth(), canvas.getHeight(), paint);
-            if (((Rect) (bounds)).bottom < canvas.getHeight())
-                canvas.drawRect(((Rect) (bounds)).left, ((Rect) (bounds)).bottom, ((Rect) (bounds)).right, canvas.getHeight(), paint);
+            if (bounds.right < canvas.getWidth())
+                canvas.drawRect(bounds.right, bounds.top, canvas.getWidth(), canvas.getHeight(), paint);
+            if (bounds.bottom < canvas.getHeight())
+                canvas.drawRect(bounds.left, bounds.bottom, bounds.right, canvas.getHeight(), paint);
             if (highlightBoundsListener != null){
                 // Receives the drawable's bounds, not the target's, on every draw.
-                highlightBoundsListener.onHighlightBounds((Rect)bounds);
+                highlightBoundsListener.onHighlightBounds(bounds);
             }
         }
     }

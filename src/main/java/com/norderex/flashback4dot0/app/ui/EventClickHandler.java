@@ -1,7 +1,6 @@
 package com.norderex.flashback4dot0.app.ui;
 
 import android.app.Activity;
-import android.widget.AdapterView;
 
 import com.norderex.flashback4dot0.app.Navigator;
 import com.norderex.flashback4dot0.core.Analytics;
@@ -25,14 +24,14 @@ public final class EventClickHandler extends EventListController {
 
     public EventClickHandler(Activity activity, Navigator navigator, ListCallbacks listCallbacks, BaseListAdapter baseListAdapter, GDataApi gDataApi, ErrorHandler errorHandler, Analytics analytics, VideoCategory videoCategory, ListSpec listSpec, boolean z) {
         super(activity, listCallbacks, baseListAdapter, gDataApi, errorHandler, false);
-        this.navigator = (Navigator) Preconditions.checkNotNull(navigator, "navigation cannot be null");
-        this.analytics = (Analytics) Preconditions.checkNotNull(analytics, "analytics may not be null");
-        this.logCategory = (VideoCategory) Preconditions.checkNotNull(videoCategory, "logCategory may not be null");
-        this.referrer = (ListSpec) Preconditions.checkNotNull(listSpec, "referrer cannot be null");
+        this.navigator = Preconditions.checkNotNull(navigator, "navigation cannot be null");
+        this.analytics = Preconditions.checkNotNull(analytics, "analytics may not be null");
+        this.logCategory = Preconditions.checkNotNull(videoCategory, "logCategory may not be null");
+        this.referrer = Preconditions.checkNotNull(listSpec, "referrer cannot be null");
         // Item list adapters take the click listener themselves; otherwise the inherited list view
         // gets it.
         if (baseListAdapter instanceof ItemLayout) {
-            ((ItemLayout) baseListAdapter).setOnItemClickListener((AdapterView.OnItemClickListener) this);
+            ((ItemLayout) baseListAdapter).setOnItemClickListener(this);
         } else {
             listView.setOnItemClickListener(this);
         }

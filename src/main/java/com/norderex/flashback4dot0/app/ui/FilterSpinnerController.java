@@ -98,7 +98,7 @@ public final class FilterSpinnerController implements View.OnClickListener, Adap
 
     private FilterSpinnerController(Activity activity, FilterSelectionListener filterSelectionListener, List list, int i, Spinner spinner, int i2) {
         this(activity, filterSelectionListener, list, i);
-        this.spinner = (Spinner) Preconditions.checkNotNull(spinner);
+        this.spinner = Preconditions.checkNotNull(spinner);
         this.spinner.setAdapter(new FilterSpinnerAdapter(activity.getLayoutInflater(), list, i2));
         this.spinner.setOnItemSelectedListener(this);
         // selectedIndex already equals i, so the onItemSelected call this selection causes reports
@@ -113,8 +113,8 @@ public final class FilterSpinnerController implements View.OnClickListener, Adap
             z = true;
         }
         Preconditions.checkArgument(z);
-        this.listener = (FilterSelectionListener) Preconditions.checkNotNull(filterSelectionListener);
-        this.items = (List) Preconditions.checkNotNull(list);
+        this.listener = Preconditions.checkNotNull(filterSelectionListener);
+        this.items = Preconditions.checkNotNull(list);
         this.activity = activity;
         this.selectedIndex = i;
     }

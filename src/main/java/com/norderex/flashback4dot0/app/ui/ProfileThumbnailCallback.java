@@ -31,6 +31,6 @@ final class ProfileThumbnailCallback implements Callback {
 
   public ProfileThumbnailCallback(ThumbnailCache thumbnailCache, Uri subscriptionUri) {
     owner = thumbnailCache;
-    this.subscriptionUri = (Uri) Preconditions.checkNotNull(subscriptionUri, "subscriptionUri cannot be null");
+    this.subscriptionUri = Preconditions.checkNotNull(subscriptionUri, "subscriptionUri cannot be null");
   }
 }

@@ -36,9 +36,9 @@ public final class RelatedVideosLoader
             BaseListAdapter listAdapter, Navigator navigator, RequestQueue requestQueue,
             UserAuthorizer userAuthorizer, GDataRequestFactory gdataRequestFactory,
             Analytics analytics, ErrorHandler errorReporter) {
-        this.userAuthorizer = (UserAuthorizer) Preconditions.checkNotNull(userAuthorizer,
+        this.userAuthorizer = Preconditions.checkNotNull(userAuthorizer,
                 "userAuthorizer cannot be null");
-        this.requestFactory = (GDataRequestFactory) Preconditions.checkNotNull(gdataRequestFactory,
+        this.requestFactory = Preconditions.checkNotNull(gdataRequestFactory,
                 "gdataRequestFactory cannot be null");
         this.presenter = new DelegatingVideoListController(activity, listCallbacks, listAdapter, requestQueue,
                 errorReporter, false, navigator, false, ChannelListSpecs.RELATED, analytics,
@@ -46,7 +46,7 @@ public final class RelatedVideosLoader
     }
 
     public final void clear() {
-        setVideo((Video) null);
+        setVideo(null);
     }
 
     /**
