@@ -37,13 +37,13 @@ final class RemoteStateListener implements RemoteControlListener {
 	}
 
 	@Override
-	public void onVideoChanged(String authToken) {
+	public void onVideoChanged(String videoId) {
 		// This is called with the remote's video ID. Null means nothing is playing, so the
 		// notification is dropped.
-		if (authToken == null) {
+		if (videoId == null) {
 			owner.notificationHelper.cancel();
 		} else {
-			owner.userAuthorizer.authorize(new SignInCallback(owner, authToken));
+			owner.userAuthorizer.authorize(new SignInCallback(owner, videoId));
 		}
 	}
 

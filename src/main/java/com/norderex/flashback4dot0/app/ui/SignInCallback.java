@@ -9,28 +9,28 @@ import com.norderex.flashback4dot0.core.model.UserAuth;
  * cancel and error fall back to updateVideoMeta without it.
  */
 final class SignInCallback implements AuthCallback {
-	private String authCode;
+	private String videoId;
 	
 	final SubscriptionHub owner;
 	
-	SignInCallback(SubscriptionHub subscriptionHub, String authToken) {
+	SignInCallback(SubscriptionHub subscriptionHub, String videoId) {
 		this.owner = subscriptionHub;
-		authCode = authToken;
+		this.videoId = videoId;
 	}
 
 	@Override
 	public void onAuthCancel() {
-		owner.gDataClient.updateVideoMeta(authCode, owner.videoInfoCallback);
+		owner.gDataClient.updateVideoMeta(videoId, owner.videoInfoCallback);
 	}
 	
 	@Override
 	public void onAuthSuccess(UserAuth userAuth) {
-		owner.gDataClient.fetchVideoEntry(authCode, userAuth, owner.videoInfoCallback);
+		owner.gDataClient.fetchVideoEntry(videoId, userAuth, owner.videoInfoCallback);
 	}
 	
 	@Override
 	public void onAuthError(Exception e) {
 		L.error("Error while authenticating", e);
-		owner.gDataClient.updateVideoMeta(authCode, owner.videoInfoCallback);
+		owner.gDataClient.updateVideoMeta(videoId, owner.videoInfoCallback);
 	}
 }
