@@ -117,7 +117,7 @@ public final class SubscribeHelper {
     }
     switch (status) {
       case SUBSCRIBED:
-        SubscribeClickListener dialogListener = new SubscribeClickListener(this);
+        UnsubscribeClickListener dialogListener = new UnsubscribeClickListener(this);
         new AlertDialog.Builder(activity)
             .setMessage(Html.fromHtml(activity.getString(R.string.unsubscribe_confirmation,
                 user.displayUsername)))

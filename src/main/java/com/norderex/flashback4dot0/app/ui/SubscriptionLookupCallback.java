@@ -32,7 +32,7 @@ final class SubscriptionLookupCallback implements Callback {
     } else {
       helper.editUri = subscription.editUri;
       helper.subscription = subscription;
-      // Uses the userAuth stored by SubscribeFlowTask before this lookup started.
+      // Uses the userAuth stored by UnsubscribeTask before this lookup started.
       helper.gDataClient.favoriteUri(helper.editUri, helper.userAuth,
           MainThreadCallback.create(helper.activity, new UnsubscribeCallback(helper)));
     }

@@ -8,10 +8,10 @@ import com.norderex.flashback4dot0.core.ui.ErrorReportingAuthCallback;
 /**
  * A task for fetching user's credentials and then unsubscribing.
  */
-final class SubscribeFlowTask extends ErrorReportingAuthCallback {
+final class UnsubscribeTask extends ErrorReportingAuthCallback {
   final SubscribeHelper helper;
 
-  public SubscribeFlowTask(SubscribeHelper subscribeHelper, ErrorHandler errorHandler) {
+  public UnsubscribeTask(SubscribeHelper subscribeHelper, ErrorHandler errorHandler) {
     super(errorHandler);
     this.helper = subscribeHelper;
   }

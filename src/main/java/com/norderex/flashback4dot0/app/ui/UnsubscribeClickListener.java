@@ -7,10 +7,10 @@ import com.norderex.flashback4dot0.app.ui.SubscribeHelper.SubscriptionStatus;
 /**
  * Starts unsubscribing when the dialog's positive button is clicked.
  */
-final class SubscribeClickListener implements DialogInterface.OnClickListener {
+final class UnsubscribeClickListener implements DialogInterface.OnClickListener {
   final SubscribeHelper helper;
 
-  SubscribeClickListener(SubscribeHelper subscribeHelper) {
+  UnsubscribeClickListener(SubscribeHelper subscribeHelper) {
     this.helper = subscribeHelper;
   }
 
@@ -21,7 +21,7 @@ final class SubscribeClickListener implements DialogInterface.OnClickListener {
       // WORKING is set before authorization so the status shows a change is pending.
       helper.setStatus(SubscriptionStatus.WORKING);
       helper.userAuthorizer.authorize(helper.activity,
-          new SubscribeFlowTask(helper, helper.errorHandler));
+          new UnsubscribeTask(helper, helper.errorHandler));
     }
   }
 }
