@@ -133,8 +133,8 @@ public final class ArtistBioPanel
             statusPanel = StatusController.create(activity, statusView, this);
             statusPanel.reset();
             Drawable divider = activity.getResources().getDrawable(android.R.drawable.divider_horizontal_dark);
-            // -1 is MATCH_PARENT in both directions.
-            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT);
             LayoutInflater inflater = LayoutInflater.from(activity);
             relatedArtistsList = new ListView(activity);
             relatedArtistsList.setDivider(divider);

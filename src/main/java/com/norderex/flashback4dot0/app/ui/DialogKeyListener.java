@@ -10,10 +10,10 @@ final class DialogKeyListener implements DialogInterface.OnKeyListener {
         this.signInDialog = signInDialog;
     }
 
-    // Consumes the search key (84) so it does not close the dialog.
+    // Consumes the search key so it does not close the dialog.
     @Override
     public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
         // Every other key returns false and keeps its default handling, including back.
-        return keyCode == 84;
+        return keyCode == KeyEvent.KEYCODE_SEARCH;
     }
 }

@@ -1,5 +1,6 @@
 package com.norderex.flashback4dot0.app.ui;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -21,11 +22,10 @@ final class DialogShowListener implements DialogInterface.OnShowListener {
     @Override
     public final void onShow(DialogInterface dialog) {
         input.requestFocus();
-        InputMethodManager inputmanager = (InputMethodManager) poster.activity.getSystemService("input_method");
+        InputMethodManager inputmanager = (InputMethodManager) poster.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (inputmanager != null) {
-            // 1 is InputMethodManager.SHOW_IMPLICIT. If the input service is missing, this step is
-            // skipped.
-            inputmanager.showSoftInput(input, 1);
+            // If the input service is missing, this step is skipped.
+            inputmanager.showSoftInput(input, InputMethodManager.SHOW_IMPLICIT);
         }
     }
 

@@ -23,7 +23,7 @@ public final class FooterWrapperAdapter extends BaseAdapter implements WrapperLi
     // The footer counts as an extra row only while it is visible.
     @Override
     public final int getCount() {
-        return this.wrapped.getCount() + (this.footer.getVisibility() == 0 ? 1 : 0);
+        return this.wrapped.getCount() + (this.footer.getVisibility() == View.VISIBLE ? 1 : 0);
     }
 
     @Override
@@ -51,7 +51,7 @@ public final class FooterWrapperAdapter extends BaseAdapter implements WrapperLi
     @Override
     public final boolean areAllItemsEnabled() {
         // A visible footer is a disabled row, so not all items are enabled while it shows.
-        return this.wrapped.areAllItemsEnabled() && this.footer.getVisibility() != 0;
+        return this.wrapped.areAllItemsEnabled() && this.footer.getVisibility() != View.VISIBLE;
     }
 
     @Override

@@ -12,8 +12,8 @@ final class ListSidebarAdapter extends SidebarAdapter implements AdapterView.OnI
         super(listView, itemLayoutRes, container, (byte) 0);
         this.listView = listView;
         listView.setOnItemClickListener(this);
-        // 1 is single-choice mode, so checking one row unchecks the previous one.
-        listView.setChoiceMode(1);
+        // Checking one row unchecks the previous one.
+        listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
     }
 
     @Override

@@ -41,7 +41,7 @@ final class NotificationHelper {
                     System.currentTimeMillis());
 
             notification.flags |= Notification.FLAG_ONGOING_EVENT;
-            notification.flags |= 0x20;
+            notification.flags |= Notification.FLAG_NO_CLEAR;
 
             RemoteViews contentView =
                     new RemoteViews(owner.context.getPackageName(), R.layout.notification_item);

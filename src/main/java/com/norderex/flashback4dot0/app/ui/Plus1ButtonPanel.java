@@ -29,18 +29,18 @@ public final class Plus1ButtonPanel extends VideoInfoView {
     @Override
     protected final void showPlusOne() {
         super.showPlusOne();
-        // Visibility 0 is VISIBLE; the call is skipped when the panel is already visible.
-        if (this.plusOnePanel != null && this.plusOnePanel.getVisibility() != 0) {
-            this.plusOnePanel.setVisibility(0);
+        // The call is skipped when the panel is already visible.
+        if (this.plusOnePanel != null && this.plusOnePanel.getVisibility() != View.VISIBLE) {
+            this.plusOnePanel.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
     protected final void hidePlusOne() {
         super.hidePlusOne();
-        // Visibility 8 is GONE, which removes the panel from layout rather than only hiding it.
-        if (this.plusOnePanel != null && this.plusOnePanel.getVisibility() != 8) {
-            this.plusOnePanel.setVisibility(8);
+        // GONE removes the panel from layout rather than only hiding it.
+        if (this.plusOnePanel != null && this.plusOnePanel.getVisibility() != View.GONE) {
+            this.plusOnePanel.setVisibility(View.GONE);
         }
     }
 }

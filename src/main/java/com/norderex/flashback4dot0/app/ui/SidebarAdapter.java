@@ -67,7 +67,7 @@ public class SidebarAdapter extends BaseAdapter {
                 this.viewIdToPosition.put(child.getId(), counter);
                 counter++;
             }
-            child.setVisibility(8);
+            child.setVisibility(View.GONE);
         }
         notifyDataSetChanged();
     }
@@ -115,13 +115,13 @@ public class SidebarAdapter extends BaseAdapter {
             if (view != null) {
                 View selectedView = this.container.findViewById(this.selectedIndex);
                 if (selectedView != null) {
-                    selectedView.setVisibility(8);
+                    selectedView.setVisibility(View.GONE);
                     if (this.listener != null) {
                         this.listener.onItemDeselected(this.selectedIndex);
                     }
                 }
                 this.selectedIndex = viewId;
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
                 // An id outside the tagged children clears the list selection instead.
                 Integer position = (Integer) this.viewIdToPosition.get(this.selectedIndex);
                 if (position != null) {

@@ -1,5 +1,7 @@
 package com.norderex.flashback4dot0.app.ui;
 
+import android.view.View;
+
 import com.norderex.flashback4dot0.core.L;
 import com.norderex.flashback4dot0.core.async.Callback;
 import com.norderex.flashback4dot0.core.async.MainThreadCallback;
@@ -23,7 +25,7 @@ final class UserProfileCallback
         L.error("Error retrieving user profile", exception);
         // On failure the subscribe button, when present, is hidden (GONE).
         if (owner.subscribeButton != null)
-            owner.subscribeButton.setVisibility(8);
+            owner.subscribeButton.setVisibility(View.GONE);
         owner.showMissingAvatar();
     }
 
@@ -39,7 +41,7 @@ final class UserProfileCallback
         {
             owner.subscribeHelper.setProfile(userprofile);
             if (owner.subscribeButton != null)
-                owner.subscribeButton.setVisibility(0);
+                owner.subscribeButton.setVisibility(View.VISIBLE);
         }
     }
 }
