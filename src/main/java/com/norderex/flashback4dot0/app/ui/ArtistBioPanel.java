@@ -37,7 +37,7 @@ public final class ArtistBioPanel
     View bioView;
     MusicVideo currentVideo;
     private final Activity activity;
-    final GDataApi musicService;
+    final GDataApi gdataApi;
     final Director player;
     final Analytics analytics;
     final Navigator navigator;
@@ -53,14 +53,14 @@ public final class ArtistBioPanel
     StatusController statusPanel;
     private final Workspace workspace;
 
-    public ArtistBioPanel(Activity activity, Director player, Navigator navigator, ReferrerLoader discoService, GDataApi musicService,
+    public ArtistBioPanel(Activity activity, Director player, Navigator navigator, ReferrerLoader discoService, GDataApi gdataApi,
             Analytics analytics, ErrorHandler errorReporter) {
         this.activity = activity;
         this.player = player;
         this.navigator = navigator;
         this.discoService = discoService;
         this.analytics = analytics;
-        this.musicService = musicService;
+        this.gdataApi = gdataApi;
         this.errorReporter = errorReporter;
         workspace = (Workspace) activity.findViewById(R.id.workspace);
         loadingText = activity.getString(R.string.loading);

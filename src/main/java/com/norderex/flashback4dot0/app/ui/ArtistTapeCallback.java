@@ -31,7 +31,7 @@ final class ArtistTapeCallback
             owner.errorReporter.showError(R.string.error_generic);
         } else {
             String s = ((MusicVideo) artistbundle.artistTape.get(0)).videoId;
-            owner.player.start(NavigatorFactory.createForId(owner.musicService, s, null), null);
+            owner.player.start(NavigatorFactory.createForId(owner.gdataApi, s, null), null);
         }
     }
 }
