@@ -21,12 +21,12 @@ public abstract class BaseMenuHandler {
     private final Navigator navigator;
     private final String helpTopic;
 
-    public BaseMenuHandler(Activity activity, Navigator navigator, String str) {
+    public BaseMenuHandler(Activity activity, Navigator navigator, String helpTopic) {
         this.activity = activity;
         this.navigator = navigator;
         // The application object must be of the class cast to here, or construction fails.
         this.analytics = ((YouTubeApplication) activity.getApplication()).getAnalytics();
-        this.helpTopic = str;
+        this.helpTopic = helpTopic;
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {

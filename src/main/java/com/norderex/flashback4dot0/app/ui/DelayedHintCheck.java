@@ -7,9 +7,9 @@ final class DelayedHintCheck implements Runnable {
     final String hint;
     final SignInDialog signInDialog;
 
-    DelayedHintCheck(SignInDialog signInDialog, String str) {
+    DelayedHintCheck(SignInDialog signInDialog, String hint) {
         this.signInDialog = signInDialog;
-        this.hint = str;
+        this.hint = hint;
     }
 
     // Only requests suggestions if the text has not changed in the meantime.

@@ -7,8 +7,8 @@ final class FeedbackOption extends Object {
     public int titleId;
     public int subtitleId;
 
-    FeedbackOption(int i, int i2) {
-        this.titleId = i;
-        this.subtitleId = i2;
+    FeedbackOption(int titleId, int subtitleId) {
+        this.titleId = titleId;
+        this.subtitleId = subtitleId;
     }
 }

@@ -18,10 +18,10 @@ final class FilterSpinnerAdapter extends BaseAdapter {
     private final List items;
     private final int layoutId;
 
-    public FilterSpinnerAdapter(LayoutInflater layoutInflater, List list, int i) {
+    public FilterSpinnerAdapter(LayoutInflater layoutInflater, List list, int layoutId) {
         this.inflater = layoutInflater;
         this.items = list;
-        this.layoutId = i;
+        this.layoutId = layoutId;
     }
 
     @Override

@@ -15,9 +15,9 @@ final class HintSearchCallback implements Callback {
     final SignInDialog signInDialog;
     final boolean reenableInput;
 
-    HintSearchCallback(SignInDialog signInDialog, boolean z) {
+    HintSearchCallback(SignInDialog signInDialog, boolean reenableInput) {
         this.signInDialog = signInDialog;
-        this.reenableInput = z;
+        this.reenableInput = reenableInput;
     }
 
     @Override

@@ -9,9 +9,9 @@ final class UsernameCreationCallback implements Callback {
     private final String username;
     private final AuthCallback callback;
 
-    public UsernameCreationCallback(SignInDialog signInDialog, AuthCallback authCallback, String str) {
+    public UsernameCreationCallback(SignInDialog signInDialog, AuthCallback authCallback, String username) {
         this.signInDialog = signInDialog;
-        this.username = str;
+        this.username = username;
         this.callback = authCallback;
     }
 
