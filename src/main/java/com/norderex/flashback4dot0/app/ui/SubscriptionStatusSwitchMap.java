@@ -7,22 +7,22 @@ final class SubscriptionStatusSwitchMap
      * Indexed by SubscriptionStatus ordinal; each slot holds the case number a switch on that
      * status uses. A slot left at 0 matches no case.
      */
-    static final int[] $SwitchMap$com$tomates$flashback4dot0$app$ui$SubscribeHelper$SubscriptionStatus = new int[SubscribeHelper.SubscriptionStatus.values().length];
+    static final int[] CASE_BY_STATUS = new int[SubscribeHelper.SubscriptionStatus.values().length];
 
     static {
         // Each constant gets its own try, so a constant missing at run time (NoSuchFieldError)
         // leaves only its own slot at 0.
         try {
-            $SwitchMap$com$tomates$flashback4dot0$app$ui$SubscribeHelper$SubscriptionStatus[SubscribeHelper.SubscriptionStatus.SUBSCRIBED.ordinal()] = 1;
+            CASE_BY_STATUS[SubscribeHelper.SubscriptionStatus.SUBSCRIBED.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$tomates$flashback4dot0$app$ui$SubscribeHelper$SubscriptionStatus[SubscribeHelper.SubscriptionStatus.NOT_SUBSCRIBED.ordinal()] = 2;
+            CASE_BY_STATUS[SubscribeHelper.SubscriptionStatus.NOT_SUBSCRIBED.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$tomates$flashback4dot0$app$ui$SubscribeHelper$SubscriptionStatus[SubscribeHelper.SubscriptionStatus.ERROR.ordinal()] = 3;
+            CASE_BY_STATUS[SubscribeHelper.SubscriptionStatus.ERROR.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$tomates$flashback4dot0$app$ui$SubscribeHelper$SubscriptionStatus[SubscribeHelper.SubscriptionStatus.WORKING.ordinal()] = 4;
+            CASE_BY_STATUS[SubscribeHelper.SubscriptionStatus.WORKING.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
     }
 }
