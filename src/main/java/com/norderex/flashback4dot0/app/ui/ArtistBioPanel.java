@@ -147,7 +147,7 @@ public final class ArtistBioPanel
             FooterWrapperAdapter relatedWrapper = new FooterWrapperAdapter(relatedArtistsAdapter, relatedFooter);
             relatedArtistsPanel = new SectionPanel(relatedFooter, relatedWrapper, this);
             relatedArtistsList.setAdapter(relatedWrapper);
-            relatedArtistsList.setOnItemClickListener(new RelatedArtistClickListener(this, (byte)0));
+            relatedArtistsList.setOnItemClickListener(new RelatedArtistClickListener(this));
             artistTracksList = new ListView(activity);
             artistTracksList.setDivider(divider);
             artistTracksList.setTag(activity.getString(R.string.artist_tracks));
@@ -157,7 +157,7 @@ public final class ArtistBioPanel
             FooterWrapperAdapter tracksWrapper = new FooterWrapperAdapter(artistTracksAdapter, tracksFooter);
             artistTracksPanel = new SectionPanel(tracksFooter, tracksWrapper, this);
             artistTracksList.setAdapter(tracksWrapper);
-            artistTracksList.setOnItemClickListener(new ArtistTrackClickListener(this, (byte)0));
+            artistTracksList.setOnItemClickListener(new ArtistTrackClickListener(this));
         }
         // The pages go in at indices 0 to 2, ahead of existing pages, so the current screen moves
         // by 3 and keeps the same page. For example, screen 1 becomes 4.

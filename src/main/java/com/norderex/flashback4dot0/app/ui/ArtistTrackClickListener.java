@@ -12,12 +12,8 @@ final class ArtistTrackClickListener
 
     final ArtistBioPanel owner;
 
-    private ArtistTrackClickListener(ArtistBioPanel artistbiopanel) {
+    ArtistTrackClickListener(ArtistBioPanel artistbiopanel) {
         owner = artistbiopanel;
-    }
-
-    ArtistTrackClickListener(ArtistBioPanel artistbiopanel, byte unused) {
-        this(artistbiopanel);
     }
 
     @Override

@@ -9,7 +9,7 @@ final class ListSidebarAdapter extends SidebarAdapter implements AdapterView.OnI
     private final ListView listView;
 
     public ListSidebarAdapter(ListView listView, int itemLayoutRes, FrameLayout container) {
-        super(listView, itemLayoutRes, container, (byte) 0);
+        super(listView, itemLayoutRes, container);
         this.listView = listView;
         listView.setOnItemClickListener(this);
         // Checking one row unchecks the previous one.

@@ -7,15 +7,8 @@ import com.norderex.flashback4dot0.core.L;
  */
 final class PlusOneCallback implements com.google.android.plus1.PlusOneCallback {
     final VideoListController helper;
-    private PlusOneCallback(VideoListController videoListHelper) {
+    PlusOneCallback(VideoListController videoListHelper) {
         this.helper = videoListHelper;
-    }
-    /**
-     * The byte parameter is ignored. It only gives this constructor a signature distinct from the
-     * private one.
-     */
-    PlusOneCallback(VideoListController videoListHelper, byte unused) {
-        this(videoListHelper);
     }
     /**
      * A result whose key maps to no video id in plusOneVideoIds is dropped.

@@ -12,12 +12,8 @@ final class RelatedArtistClickListener
 
     final ArtistBioPanel owner;
 
-    private RelatedArtistClickListener(ArtistBioPanel artistbiopanel) {
+    RelatedArtistClickListener(ArtistBioPanel artistbiopanel) {
         owner = artistbiopanel;
-    }
-
-    RelatedArtistClickListener(ArtistBioPanel artistbiopanel, byte unused) {
-        this(artistbiopanel);
     }
 
     @Override

@@ -30,13 +30,6 @@ public class SidebarAdapter extends BaseAdapter {
     protected final Map viewIdToPosition;
 
     /**
-     * The byte argument is ignored; it gives subclasses a way to reach the private constructor.
-     */
-    SidebarAdapter(AdapterView adapterView, int itemLayoutRes, FrameLayout container, byte unused) {
-        this(adapterView, itemLayoutRes, container);
-    }
-
-    /**
      * The selection is made before any listener can be set, so no listener hears it.
      */
     public static SidebarAdapter create(ListView listView, int itemLayout, FrameLayout container,
@@ -46,7 +39,7 @@ public class SidebarAdapter extends BaseAdapter {
         return sidebar;
     }
 
-    private SidebarAdapter(AdapterView adapterView, int itemLayoutRes, FrameLayout container) {
+    SidebarAdapter(AdapterView adapterView, int itemLayoutRes, FrameLayout container) {
         this.adapterView = adapterView;
         this.itemLayoutRes = itemLayoutRes;
         // tags is created before setAdapter because the adapter view may call getCount during it.

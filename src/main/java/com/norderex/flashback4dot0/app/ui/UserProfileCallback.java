@@ -12,12 +12,8 @@ final class UserProfileCallback
 
     final VideoInfoView owner;
 
-    private UserProfileCallback(VideoInfoView videoinfoview) {
+    UserProfileCallback(VideoInfoView videoinfoview) {
         owner = videoinfoview;
-    }
-
-    UserProfileCallback(VideoInfoView videoinfoview, byte unused) {
-        this(videoinfoview);
     }
 
     @Override

@@ -10,15 +10,8 @@ final class UserThumbnailCallback
 
     final VideoInfoView owner;
 
-    private UserThumbnailCallback(VideoInfoView videoinfoview) {
+    UserThumbnailCallback(VideoInfoView videoinfoview) {
         owner = videoinfoview;
-    }
-
-    /**
-     * The byte argument is ignored; this constructor only forwards to the private one.
-     */
-    UserThumbnailCallback(VideoInfoView videoinfoview, byte unused) {
-        this(videoinfoview);
     }
 
     @Override

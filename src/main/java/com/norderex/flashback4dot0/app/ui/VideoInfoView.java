@@ -90,8 +90,8 @@ public class VideoInfoView
         this.imageFetcher = imageFetcher;
         this.connectivity = connectivity;
 
-        profileCallback = new UserProfileCallback(this, (byte) 0);
-        thumbnailCallback = new UserThumbnailCallback(this, (byte) 0);
+        profileCallback = new UserProfileCallback(this);
+        thumbnailCallback = new UserThumbnailCallback(this);
 
         statusView = StatusView.create(activity,
                 view.findViewById(R.id.info_status), statusFactory);
