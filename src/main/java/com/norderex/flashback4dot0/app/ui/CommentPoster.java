@@ -221,16 +221,16 @@ public final class CommentPoster implements View.OnClickListener, AuthCallback,
 	}
 
 	@Override
-	public void onResult(Object obj, Object obj1) {
+	public void onResult(Object request, Object result) {
 		// The new comment goes to the top of the list without a reload.
-		Comment comment = (Comment) obj1;
+		Comment comment = (Comment) result;
 		Util.showToast(activity, R.string.comment_done, Toast.LENGTH_SHORT);
 		commentAdapter.insertItem(0, comment);
 		setHintText(defaultHint);
 	}
 
 	@Override
-	public void onError(Object obj, Exception exception) {
+	public void onError(Object request, Exception exception) {
 		// HTTP 403 gets its own message. Any other failure, including a null exception, gets the
 		// generic one.
 		if (exception != null && ErrorHandler.isHttpError(exception, 403)) {

@@ -67,35 +67,35 @@ public class DelegatingVideoListController extends GDataListLoader implements Ad
     }
 
     @Override
-    public final void onError(GDataRequest gdatarequest, Exception exception) {
+    public final void onError(GDataRequest request, Exception exception) {
         // A signed-in user with no channel name whose request fails with signup-required gets an
         // empty page. The list then shows no items instead of an error.
-        if (gdatarequest.userAuth != null && TextUtils.isEmpty(gdatarequest.userAuth.username) && (exception instanceof GDataResponseException) && ((GDataResponseException) exception).containsYouTubeSignupRequiredError()) {
-            onResult(gdatarequest, (new Page.Builder()).build());
+        if (request.userAuth != null && TextUtils.isEmpty(request.userAuth.username) && (exception instanceof GDataResponseException) && ((GDataResponseException) exception).containsYouTubeSignupRequiredError()) {
+            onResult(request, (new Page.Builder()).build());
         } else {
-            super.onError(gdatarequest, exception);
+            super.onError(request, exception);
         }
     }
 
     @Override
-    public final void onError(Object obj, Exception exception) {
+    public final void onError(Object request, Exception exception) {
         // Untyped entry point. The object must be a GDataRequest or the cast throws.
-        onError((GDataRequest) obj, exception);
+        onError((GDataRequest) request, exception);
     }
 
     @Override
     public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
         // The clicked view's adapter is used when there is one, so the position is resolved
         // against what that view shows. A null view falls back to the stored adapter.
-        Adapter adapter1 = null;
+        Adapter clickedAdapter = null;
         if (adapterview != null) {
-            adapter1 = adapterview.getAdapter();
+            clickedAdapter = adapterview.getAdapter();
         } else {
-            adapter1 = adapter;
+            clickedAdapter = adapter;
         }
         // Positions at or past the count are ignored, and so are null items.
-        if (i < adapter1.getCount()) {
-            Video video = (Video) adapter1.getItem(i);
+        if (i < clickedAdapter.getCount()) {
+            Video video = (Video) clickedAdapter.getItem(i);
             if (video != null) {
                 clickListener.onVideoClick(video, i);
             }

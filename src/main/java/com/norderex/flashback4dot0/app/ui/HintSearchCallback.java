@@ -21,21 +21,21 @@ final class HintSearchCallback implements Callback {
     }
 
     @Override
-    public final void onResult(Object obj, Object obj2) {
-        List list = (List) obj2;
+    public final void onResult(Object request, Object result) {
+        List list = (List) result;
         // Re-enabling happens before the staleness check, so a stale reply still unlocks the
         // field.
         if (this.reenableInput) {
             this.signInDialog.usernameInput.setEnabled(true);
         }
-        if (isCurrent((GDataRequest) obj)) {
+        if (isCurrent((GDataRequest) request)) {
             this.signInDialog.showSuggestions(list, this.reenableInput);
         }
     }
 
     @Override
-    public final void onError(Object obj, Exception exception) {
-        GDataRequest gDataRequest = (GDataRequest) obj;
+    public final void onError(Object request, Exception exception) {
+        GDataRequest gDataRequest = (GDataRequest) request;
         if (this.reenableInput) {
             this.signInDialog.usernameInput.setEnabled(true);
         }

@@ -21,8 +21,8 @@ import com.norderex.flashback4dot0.core.utils.NetworkStatus;
 public final class Plus1ButtonPanel extends VideoInfoView {
     private final LinearLayout plusOnePanel;
 
-    public Plus1ButtonPanel(Activity activity, View view, Analytics analytics, Navigator navigator, GDataApi gDataApi, UriPinger uriPinger, StatusFactory uiController, UserAuthorizer userAuthorizer, PlusOneSharable plusOneSharable, NetworkStatus networkStatus) {
-        super(activity, view, analytics, navigator, gDataApi, uriPinger, uiController, userAuthorizer, plusOneSharable, networkStatus);
+    public Plus1ButtonPanel(Activity activity, View view, Analytics analytics, Navigator navigator, GDataApi gDataApi, UriPinger uriPinger, StatusFactory statusFactory, UserAuthorizer userAuthorizer, PlusOneSharable plusOneSharable, NetworkStatus networkStatus) {
+        super(activity, view, analytics, navigator, gDataApi, uriPinger, statusFactory, userAuthorizer, plusOneSharable, networkStatus);
         this.plusOnePanel = (LinearLayout) view.findViewById(R.id.plus1_button_panel);
     }
 

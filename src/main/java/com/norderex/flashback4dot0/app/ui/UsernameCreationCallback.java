@@ -16,7 +16,7 @@ final class UsernameCreationCallback implements Callback {
     }
 
     @Override
-    public final void onResult(Object obj, Object obj2) {
+    public final void onResult(Object request, Object result) {
         // Both outcomes dismiss the dialog before reporting to the auth callback.
         this.signInDialog.dismiss();
         this.signInDialog.analytics.trackAction("UsernameCreated");
@@ -25,7 +25,7 @@ final class UsernameCreationCallback implements Callback {
     }
 
     @Override
-    public final void onError(Object obj, Exception exception) {
+    public final void onError(Object request, Exception exception) {
         this.signInDialog.dismiss();
         this.signInDialog.analytics.trackEvent("UsernameCreationError", exception.toString());
         this.callback.onAuthError(exception);
