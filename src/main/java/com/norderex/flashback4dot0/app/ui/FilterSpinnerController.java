@@ -96,27 +96,27 @@ public final class FilterSpinnerController implements View.OnClickListener, Adap
         return -1;
     }
 
-    private FilterSpinnerController(Activity activity, FilterSelectionListener filterSelectionListener, List list, int i, Spinner spinner, int i2) {
-        this(activity, filterSelectionListener, list, i);
+    private FilterSpinnerController(Activity activity, FilterSelectionListener filterSelectionListener, List list, int startIndex, Spinner spinner, int layoutId) {
+        this(activity, filterSelectionListener, list, startIndex);
         this.spinner = Preconditions.checkNotNull(spinner);
-        this.spinner.setAdapter(new FilterSpinnerAdapter(activity.getLayoutInflater(), list, i2));
+        this.spinner.setAdapter(new FilterSpinnerAdapter(activity.getLayoutInflater(), list, layoutId));
         this.spinner.setOnItemSelectedListener(this);
-        // selectedIndex already equals i, so the onItemSelected call this selection causes reports
+        // selectedIndex already equals startIndex, so the resulting onItemSelected call reports
         // nothing.
-        this.spinner.setSelection(i);
+        this.spinner.setSelection(startIndex);
     }
 
-    private FilterSpinnerController(Activity activity, FilterSelectionListener filterSelectionListener, List list, int i) {
-        boolean z = false;
+    private FilterSpinnerController(Activity activity, FilterSelectionListener filterSelectionListener, List list, int startIndex) {
+        boolean inRange = false;
         // The start index must lie within the item list, or checkArgument rejects it.
-        if (i >= 0 && i < list.size()) {
-            z = true;
+        if (startIndex >= 0 && startIndex < list.size()) {
+            inRange = true;
         }
-        Preconditions.checkArgument(z);
+        Preconditions.checkArgument(inRange);
         this.listener = Preconditions.checkNotNull(filterSelectionListener);
         this.items = Preconditions.checkNotNull(list);
         this.activity = activity;
-        this.selectedIndex = i;
+        this.selectedIndex = startIndex;
     }
 
     @Override
