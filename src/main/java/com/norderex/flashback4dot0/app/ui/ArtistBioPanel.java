@@ -37,7 +37,7 @@ public final class ArtistBioPanel
     View bioView;
     MusicVideo currentVideo;
     private final Activity activity;
-    final GDataApi musicService;
+    final GDataApi gdataApi;
     final Director player;
     final Analytics analytics;
     final Navigator navigator;
@@ -53,14 +53,14 @@ public final class ArtistBioPanel
     StatusController statusPanel;
     private final Workspace workspace;
 
-    public ArtistBioPanel(Activity activity, Director player, Navigator navigator, ReferrerLoader discoService, GDataApi musicService,
+    public ArtistBioPanel(Activity activity, Director player, Navigator navigator, ReferrerLoader discoService, GDataApi gdataApi,
             Analytics analytics, ErrorHandler errorReporter) {
         this.activity = activity;
         this.player = player;
         this.navigator = navigator;
         this.discoService = discoService;
         this.analytics = analytics;
-        this.musicService = musicService;
+        this.gdataApi = gdataApi;
         this.errorReporter = errorReporter;
         workspace = (Workspace) activity.findViewById(R.id.workspace);
         loadingText = activity.getString(R.string.loading);
@@ -133,8 +133,8 @@ public final class ArtistBioPanel
             statusPanel = StatusController.create(activity, statusView, this);
             statusPanel.reset();
             Drawable divider = activity.getResources().getDrawable(android.R.drawable.divider_horizontal_dark);
-            // -1 is MATCH_PARENT in both directions.
-            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT);
             LayoutInflater inflater = LayoutInflater.from(activity);
             relatedArtistsList = new ListView(activity);
             relatedArtistsList.setDivider(divider);
@@ -147,7 +147,7 @@ public final class ArtistBioPanel
             FooterWrapperAdapter relatedWrapper = new FooterWrapperAdapter(relatedArtistsAdapter, relatedFooter);
             relatedArtistsPanel = new SectionPanel(relatedFooter, relatedWrapper, this);
             relatedArtistsList.setAdapter(relatedWrapper);
-            relatedArtistsList.setOnItemClickListener(new RelatedArtistClickListener(this, (byte)0));
+            relatedArtistsList.setOnItemClickListener(new RelatedArtistClickListener(this));
             artistTracksList = new ListView(activity);
             artistTracksList.setDivider(divider);
             artistTracksList.setTag(activity.getString(R.string.artist_tracks));
@@ -157,7 +157,7 @@ public final class ArtistBioPanel
             FooterWrapperAdapter tracksWrapper = new FooterWrapperAdapter(artistTracksAdapter, tracksFooter);
             artistTracksPanel = new SectionPanel(tracksFooter, tracksWrapper, this);
             artistTracksList.setAdapter(tracksWrapper);
-            artistTracksList.setOnItemClickListener(new ArtistTrackClickListener(this, (byte)0));
+            artistTracksList.setOnItemClickListener(new ArtistTrackClickListener(this));
         }
         // The pages go in at indices 0 to 2, ahead of existing pages, so the current screen moves
         // by 3 and keeps the same page. For example, screen 1 becomes 4.

@@ -21,26 +21,26 @@ import com.norderex.flashback4dot0.core.utils.NetworkStatus;
 public final class Plus1ButtonPanel extends VideoInfoView {
     private final LinearLayout plusOnePanel;
 
-    public Plus1ButtonPanel(Activity activity, View view, Analytics analytics, Navigator navigator, GDataApi gDataApi, UriPinger uriPinger, StatusFactory uiController, UserAuthorizer userAuthorizer, PlusOneSharable plusOneSharable, NetworkStatus networkStatus) {
-        super(activity, view, analytics, navigator, gDataApi, uriPinger, uiController, userAuthorizer, plusOneSharable, networkStatus);
+    public Plus1ButtonPanel(Activity activity, View view, Analytics analytics, Navigator navigator, GDataApi gDataApi, UriPinger uriPinger, StatusFactory statusFactory, UserAuthorizer userAuthorizer, PlusOneSharable plusOneSharable, NetworkStatus networkStatus) {
+        super(activity, view, analytics, navigator, gDataApi, uriPinger, statusFactory, userAuthorizer, plusOneSharable, networkStatus);
         this.plusOnePanel = (LinearLayout) view.findViewById(R.id.plus1_button_panel);
     }
 
     @Override
     protected final void showPlusOne() {
         super.showPlusOne();
-        // Visibility 0 is VISIBLE; the call is skipped when the panel is already visible.
-        if (this.plusOnePanel != null && this.plusOnePanel.getVisibility() != 0) {
-            this.plusOnePanel.setVisibility(0);
+        // The call is skipped when the panel is already visible.
+        if (this.plusOnePanel != null && this.plusOnePanel.getVisibility() != View.VISIBLE) {
+            this.plusOnePanel.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
     protected final void hidePlusOne() {
         super.hidePlusOne();
-        // Visibility 8 is GONE, which removes the panel from layout rather than only hiding it.
-        if (this.plusOnePanel != null && this.plusOnePanel.getVisibility() != 8) {
-            this.plusOnePanel.setVisibility(8);
+        // GONE removes the panel from layout rather than only hiding it.
+        if (this.plusOnePanel != null && this.plusOnePanel.getVisibility() != View.GONE) {
+            this.plusOnePanel.setVisibility(View.GONE);
         }
     }
 }

@@ -1,6 +1,5 @@
 package com.norderex.flashback4dot0.app.ui;
 
-import com.norderex.flashback4dot0.app.adapter.VideoCardAdapter;
 import com.norderex.flashback4dot0.core.L;
 
 /**
@@ -8,15 +7,8 @@ import com.norderex.flashback4dot0.core.L;
  */
 final class PlusOneCallback implements com.google.android.plus1.PlusOneCallback {
     final VideoListController helper;
-    private PlusOneCallback(VideoListController videoListHelper) {
+    PlusOneCallback(VideoListController videoListHelper) {
         this.helper = videoListHelper;
-    }
-    /**
-     * The byte parameter is ignored. It only gives this constructor a signature distinct from the
-     * private one.
-     */
-    PlusOneCallback(VideoListController videoListHelper, byte unused) {
-        this(videoListHelper);
     }
     /**
      * A result whose key maps to no video id in plusOneVideoIds is dropped.
@@ -25,9 +17,8 @@ final class PlusOneCallback implements com.google.android.plus1.PlusOneCallback 
         com.google.android.plus1.PlusOneData data = (com.google.android.plus1.PlusOneData) plusOneData;
         String videoId = (String) helper.plusOneVideoIds.get(data.uri);
         if (videoId != null) {
-            String message = "Helper got +1 for video " + videoId;
             L.debug();
-            ((VideoCardAdapter) helper.adapter).updatePlusOne(videoId, data);
+            helper.adapter.updatePlusOne(videoId, data);
         }
     }
     /**

@@ -1,5 +1,7 @@
 package com.norderex.flashback4dot0.app.ui;
 
+import android.view.View;
+
 import com.norderex.flashback4dot0.core.L;
 import com.norderex.flashback4dot0.core.async.Callback;
 import com.norderex.flashback4dot0.core.async.MainThreadCallback;
@@ -10,12 +12,8 @@ final class UserProfileCallback
 
     final VideoInfoView owner;
 
-    private UserProfileCallback(VideoInfoView videoinfoview) {
+    UserProfileCallback(VideoInfoView videoinfoview) {
         owner = videoinfoview;
-    }
-
-    UserProfileCallback(VideoInfoView videoinfoview, byte unused) {
-        this(videoinfoview);
     }
 
     @Override
@@ -23,7 +21,7 @@ final class UserProfileCallback
         L.error("Error retrieving user profile", exception);
         // On failure the subscribe button, when present, is hidden (GONE).
         if (owner.subscribeButton != null)
-            owner.subscribeButton.setVisibility(8);
+            owner.subscribeButton.setVisibility(View.GONE);
         owner.showMissingAvatar();
     }
 
@@ -32,14 +30,14 @@ final class UserProfileCallback
         UserProfile userprofile = (UserProfile) result;
         // Without a thumbnail URI no avatar fetch is made.
         if (userprofile.thumbnailUri != null)
-            owner.imageFetcher.sendEndPing(userprofile.thumbnailUri, MainThreadCallback.create(owner.activity, owner.subscriptionCallback));
+            owner.imageFetcher.sendEndPing(userprofile.thumbnailUri, MainThreadCallback.create(owner.activity, owner.thumbnailCallback));
         // The subscribe button becomes visible only after a subscribeHelper exists and has been
         // given the profile.
         if (owner.subscribeHelper != null)
         {
             owner.subscribeHelper.setProfile(userprofile);
             if (owner.subscribeButton != null)
-                owner.subscribeButton.setVisibility(0);
+                owner.subscribeButton.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -42,14 +42,14 @@ public class VideoInfoView
 
     final Activity activity;
     final UriPinger imageFetcher;
-    final UserThumbnailCallback subscriptionCallback;
+    final UserThumbnailCallback thumbnailCallback;
     final ImageView brandingImage;
     final ImageView channelAvatar;
     final FixedAspectRatioFrameLayout brandingLayout;
     private final UserAuthorizer authorizer;
     private final GDataApi gdataClient;
     private final NetworkStatus connectivity;
-    private final UserProfileCallback avatarCallback;
+    private final UserProfileCallback profileCallback;
     private final StatusView statusView;
     private final Navigator navigation;
     private final View channelButton;
@@ -90,8 +90,8 @@ public class VideoInfoView
         this.imageFetcher = imageFetcher;
         this.connectivity = connectivity;
 
-        avatarCallback = new UserProfileCallback(this, (byte) 0);
-        subscriptionCallback = new UserThumbnailCallback(this, (byte) 0);
+        profileCallback = new UserProfileCallback(this);
+        thumbnailCallback = new UserThumbnailCallback(this);
 
         statusView = StatusView.create(activity,
                 view.findViewById(R.id.info_status), statusFactory);
@@ -215,7 +215,6 @@ public class VideoInfoView
         } else {
             dateView.setVisibility(View.GONE);
         }
-        int viewCount = video.viewCount;
         updateCounts(video.likesCount, video.dislikesCount);
         if (subscribeText != null) {
             channelTitle.setText(video.ownerDisplayName);
@@ -255,7 +254,7 @@ public class VideoInfoView
 
         if (channelAvatar != null) {
             gdataClient.updateUri(video.ownerUri, MainThreadCallback
-                    .create(activity, avatarCallback));
+                    .create(activity, profileCallback));
         }
 
     }
@@ -360,7 +359,6 @@ public class VideoInfoView
      * a second call still shows just one extra vote. For example, 10 likes become 11 after a like.
      */
     public final void updateRating(boolean likedVideo) {
-        int viewCount = video.viewCount;
         updateCounts(video.likesCount + (likedVideo ? 1 : 0),
                 video.dislikesCount + (likedVideo ? 0 : 1));
     }
