@@ -92,11 +92,11 @@ public final class PrefetchCache implements TransferListener
     // afterwards.
     if (powerManager.isScreenOn())
     {
-      setFullRate();
+      setLowRate();
     }
     else
     {
-      setReducedRate();
+      setHighRate();
     }
 
     screenReceiver = new ScreenStateReceiver(this);
@@ -353,12 +353,12 @@ public final class PrefetchCache implements TransferListener
     }
   }
 
-  final void setFullRate()
+  final void setLowRate()
   {
     Util.apply(preferences.edit().putInt("download_max_rate", 128 * 1024));
   }
 
-  final void setReducedRate()
+  final void setHighRate()
   {
     Util.apply(preferences.edit().putInt("download_max_rate", 256 * 1024));
   }

@@ -18,8 +18,8 @@ final class ScreenStateReceiver extends BroadcastReceiver
 
   public void register() {
     IntentFilter filter = new IntentFilter();
-    // USER_PRESENT rather than screen-on, so full rate applies only after unlock. Screen-off
-    // switches to the reduced rate.
+    // USER_PRESENT rather than screen-on, so the low rate applies only after unlock. Screen-off
+    // switches to the high rate.
     filter.addAction(Intent.ACTION_USER_PRESENT);
     filter.addAction(Intent.ACTION_SCREEN_OFF);
     cache.context.registerReceiver(this, filter);
@@ -33,11 +33,11 @@ final class ScreenStateReceiver extends BroadcastReceiver
     L.debug();
     if (Intent.ACTION_USER_PRESENT.equals(action))
     {
-      cache.setFullRate();
+      cache.setLowRate();
     }
     else if (Intent.ACTION_SCREEN_OFF.equals(action))
     {
-      cache.setReducedRate();
+      cache.setHighRate();
     }
   }
 }
