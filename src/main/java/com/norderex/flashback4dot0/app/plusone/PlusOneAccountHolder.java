@@ -21,7 +21,7 @@ final class PlusOneAccountHolder implements PlusOneCallback {
 	private PlusOneListener pendingCallback;
 
 	public PlusOneAccountHolder(PlusOneController controller) {
-		this.controller = (PlusOneController) Preconditions.checkNotNull(controller, "controller cannot be null");
+		this.controller = Preconditions.checkNotNull(controller, "controller cannot be null");
 		controller.addAccountListener(this);
 	}
 

@@ -34,10 +34,10 @@ public final class PlusOneService implements PlusOneSharable, AuthUiListener {
 			String plusOneClientId, AccountManager accountManager, Executor uiThreadExecutor,
 			Executor backgroundExecutor, UserAuthorizer userAuthorizer) {
 		this.packageName = Preconditions.checkNotEmpty(packageName, "packageName cannot be empty");
-		this.packageManager = (PackageManager) Preconditions.checkNotNull(packageManager, "packageManager cannot be null");
-		this.accountManager = (AccountManager) Preconditions.checkNotNull(accountManager, "accountManager cannot be null");
-		this.uiExecutor = (Executor) Preconditions.checkNotNull(uiThreadExecutor, "uiThreadExecutor cannot be null");
-		this.backgroundExecutor = (Executor) Preconditions.checkNotNull(backgroundExecutor, "backgroundExecutor cannot be null");
+		this.packageManager = Preconditions.checkNotNull(packageManager, "packageManager cannot be null");
+		this.accountManager = Preconditions.checkNotNull(accountManager, "accountManager cannot be null");
+		this.uiExecutor = Preconditions.checkNotNull(uiThreadExecutor, "uiThreadExecutor cannot be null");
+		this.backgroundExecutor = Preconditions.checkNotNull(backgroundExecutor, "backgroundExecutor cannot be null");
 
 		Preconditions.checkNotEmpty(plusOneDeveloperKey, "plusOneDeveloperKey cannot be empty");
 		this.developerKeyProvider = new DeveloperKeySupplier(this, plusOneDeveloperKey);

@@ -32,7 +32,7 @@ final class EventSourceCallback implements Callback
   EventSourceCallback(PrefetchService service, Source source)
   {
     this.service = service;
-    this.source = (Source)Preconditions.checkNotNull(source, "source can't be null");
+    this.source = Preconditions.checkNotNull(source, "source can't be null");
     // A new filter per callback, so duplicates are dropped only within this page.
     filter = new EventDuplicateFilter();
   }

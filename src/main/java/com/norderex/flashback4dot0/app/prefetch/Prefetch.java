@@ -37,9 +37,9 @@ public final class Prefetch
   private Prefetch(String filePath, String networkUri, long sizeInBytes,
       Source source, int index)
   {
-    this.filePath = (String)Preconditions.checkNotNull(filePath, "filePath can't be null");
-    this.networkUri = (String)Preconditions.checkNotNull(networkUri, "networkUri can't be null");
-    this.source = (Source)Preconditions.checkNotNull(source, "source can't be null");
+    this.filePath = Preconditions.checkNotNull(filePath, "filePath can't be null");
+    this.networkUri = Preconditions.checkNotNull(networkUri, "networkUri can't be null");
+    this.source = Preconditions.checkNotNull(source, "source can't be null");
     this.index = index;
 
     // Size must be positive. A transfer without a "size" extra reads as 0 and fails here, so

@@ -56,9 +56,9 @@ public final class PrefetchCache implements TransferListener
   public PrefetchCache(Context context, SharedPreferences preferences,
       Clock clock, AccountManager2 youtubeConfig)
   {
-    this.context = (Context)Preconditions.checkNotNull(context, "context can't be null");
+    this.context = Preconditions.checkNotNull(context, "context can't be null");
     this.preferences =
-        (SharedPreferences)Preconditions.checkNotNull(preferences, "preferences can't be null");
+        Preconditions.checkNotNull(preferences, "preferences can't be null");
 
     Preconditions.checkNotNull(youtubeConfig,
         "youtubeConfig can't be null");

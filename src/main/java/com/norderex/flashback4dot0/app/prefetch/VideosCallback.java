@@ -25,7 +25,7 @@ final class VideosCallback implements Callback
   VideosCallback(PrefetchService service, Source source)
   {
     this.service = service;
-    this.source = (Source)Preconditions.checkNotNull(source, "source can't be null");
+    this.source = Preconditions.checkNotNull(source, "source can't be null");
   }
 
   @Override
