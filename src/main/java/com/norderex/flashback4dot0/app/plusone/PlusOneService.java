@@ -28,7 +28,7 @@ public final class PlusOneService implements PlusOneSharable, AuthUiListener {
 	private final Executor uiExecutor;
 	private final Executor backgroundExecutor;
 
-	private PlusOneAccountHolder controller;
+	private PlusOneAccountHolder accountHolder;
 
 	public PlusOneService(String packageName, PackageManager packageManager, String plusOneDeveloperKey,
 			String plusOneClientId, AccountManager accountManager, Executor uiThreadExecutor,
@@ -52,11 +52,11 @@ public final class PlusOneService implements PlusOneSharable, AuthUiListener {
 
 	final void resetController() {
 		L.debug();
-		controller = null;
+		accountHolder = null;
 	}
 
 	@Override public final PlusOneController getPlusOneData() {
-		return controller == null ? null : controller.getController();
+		return accountHolder == null ? null : accountHolder.getController();
 	}
 
 	protected final synchronized void selectAccount(String accountName) {
@@ -78,24 +78,24 @@ public final class PlusOneService implements PlusOneSharable, AuthUiListener {
 
 		MemoryStore memoryStore = new MemoryStore();
 		PlusOneController controller = new PlusOneController(api, memoryStore, uiExecutor, backgroundExecutor);
-		this.controller = new PlusOneAccountHolder(controller);
+		accountHolder = new PlusOneAccountHolder(controller);
 	}
 
 	@Override public final boolean isAvailable() {
-		return controller != null && controller.hasValidAccount();
+		return accountHolder != null && accountHolder.hasValidAccount();
 	}
 
-	@Override public final void sendToAccounts(Set accounts, PlusOneCallback callback) {
-		if (controller != null && controller.hasValidAccount()) {
-			controller.getController().registerUris(accounts, callback);
+	@Override public final void registerUris(Set uris, PlusOneCallback callback) {
+		if (accountHolder != null && accountHolder.hasValidAccount()) {
+			accountHolder.getController().registerUris(uris, callback);
 		}
 	}
 
 	@Override public final synchronized void onAuthorized(Activity activity, UserAuth userAuth) {
 		L.debug();
 		selectAccount(userAuth.account);
-		if (controller != null) {
-			controller.resolveOrDefer(activity, null);
+		if (accountHolder != null) {
+			accountHolder.resolveOrDefer(activity, null);
 		}
 	}
 

@@ -6,5 +6,5 @@ import com.norderex.flashback4dot0.plus1.PlusOneClient;
 import java.util.Set;
 
 public interface PlusOneSharable extends PlusOneClient {
-	void sendToAccounts(Set accounts, PlusOneCallback callback);
+	void registerUris(Set uris, PlusOneCallback callback);
 }
