@@ -8,7 +8,7 @@ import android.provider.SearchRecentSuggestions;
 import android.support.place.connector.Broker;
 
 import com.norderex.flashback4dot0.R;
-import com.norderex.flashback4dot0.app.net.PrefetchFeedRequest;
+import com.norderex.flashback4dot0.app.net.PrefetchStatsReporter;
 import com.norderex.flashback4dot0.app.plusone.PlusOneService;
 import com.norderex.flashback4dot0.app.plusone.PlusOneSharable;
 import com.norderex.flashback4dot0.app.prefetch.PrefetchCache;
@@ -367,7 +367,7 @@ public class YouTubeApplication extends BaseApplication {
      * Director releases the client when the screen is destroyed.
      */
     public StatsClient getStatsClient() {
-        PlaybackStatsReporter statsClient = new PrefetchFeedRequest(getHttpClient(), requestExecutor,
+        PlaybackStatsReporter statsClient = new PrefetchStatsReporter(getHttpClient(), requestExecutor,
                 getPreferences(), clock, this, getAnalytics(), STATS_SAMPLING_WEIGHT, false, getBaseUri());
         List<ListSpec> referrers = new ArrayList<ListSpec>();
         for (Field field : ChannelListSpecs.class.getFields()) {

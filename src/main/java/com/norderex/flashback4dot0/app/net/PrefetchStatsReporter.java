@@ -14,13 +14,14 @@ import java.util.concurrent.Executor;
 import org.apache.http.client.HttpClient;
 
 /**
- * Adds the "preloaded" query parameter when subscription or watch later prefetching is enabled.
+ * Adds the "preloaded" query parameter to the stats pings when subscription or watch later
+ * prefetching is enabled.
  */
-public final class PrefetchFeedRequest extends PlaybackStatsReporter {
+public final class PrefetchStatsReporter extends PlaybackStatsReporter {
 
     private final SharedPreferences preferences;
 
-    public PrefetchFeedRequest(HttpClient client, Executor executor,
+    public PrefetchStatsReporter(HttpClient client, Executor executor,
             SharedPreferences preferences, Clock clock, Context context, Analytics analytics,
             int maxCacheTimeMillis, boolean isEmbedded, Uri baseUri) {
         super(client, executor, clock, context, analytics, maxCacheTimeMillis, isEmbedded, baseUri);
