@@ -47,7 +47,7 @@ public final class SyncAdapter extends AbstractThreadedSyncAdapter
     this.context = context;
     this.app = app;
     this.accountManager = AccountManager.get(context);
-    this.prefs = context.getSharedPreferences("youtube", 0);
+    this.prefs = context.getSharedPreferences("youtube", Context.MODE_PRIVATE);
     this.syncLatch = new CountDownLatch(1);
   }
 
@@ -152,7 +152,7 @@ public final class SyncAdapter extends AbstractThreadedSyncAdapter
 
   public static Account getSyncAccount(Context context)
   {
-    return createAccount(context.getSharedPreferences("youtube", 0).getString("user_account", null));
+    return createAccount(context.getSharedPreferences("youtube", Context.MODE_PRIVATE).getString("user_account", null));
   }
 
   private static Account createAccount(String accountName)
@@ -184,6 +184,6 @@ public final class SyncAdapter extends AbstractThreadedSyncAdapter
   public static boolean isPolicyEnabled(Context context)
   {
     // Both the preference and a stored account name are required.
-    return (context.getSharedPreferences("youtube", 0).getBoolean("autosync_policy", false)) && (getSyncAccount(context) != null);
+    return (context.getSharedPreferences("youtube", Context.MODE_PRIVATE).getBoolean("autosync_policy", false)) && (getSyncAccount(context) != null);
   }
 }

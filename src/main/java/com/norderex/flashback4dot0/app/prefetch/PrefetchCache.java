@@ -291,7 +291,7 @@ public final class PrefetchCache implements TransferListener
     catch (Exception e)
     {
       // Fall back on launching the app's main activity
-      intent = new Intent("android.intent.action.MAIN");
+      intent = new Intent(Intent.ACTION_MAIN);
       intent.setPackage(context.getPackageName());
     }
 
