@@ -82,9 +82,9 @@ public final class CloudScreenManager implements ScreenManager {
 
     private CloudScreen findScreenByName(String name) {
         for (Iterator iterator = screens.iterator(); iterator.hasNext();) {
-            CloudScreen sceen = (CloudScreen) iterator.next();
-            if (sceen.getName().equals(name))
-                return sceen;
+            CloudScreen screen = (CloudScreen) iterator.next();
+            if (screen.getName().equals(name))
+                return screen;
         }
 
         return null;

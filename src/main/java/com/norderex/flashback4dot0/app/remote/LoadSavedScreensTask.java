@@ -34,9 +34,9 @@ final class LoadSavedScreensTask implements Runnable {
 
         List cloudScreens = new ArrayList();
         for (Iterator iterator = owner.screens.iterator(); iterator.hasNext();) {
-            CloudScreen sceen = (CloudScreen) iterator.next();
+            CloudScreen screen = (CloudScreen) iterator.next();
 
-            cloudScreens.add(new CloudScreenEntry(sceen));
+            cloudScreens.add(new CloudScreenEntry(screen));
         }
 
         callback.onResult(null, cloudScreens);

@@ -36,36 +36,36 @@ final class LoadScreensTask implements Runnable {
         // permanent screens still lacking a lounge token
         List screenIds = new ArrayList();
         for (Iterator iterator = owner.screens.iterator(); iterator.hasNext();) {
-            CloudScreen sceen = (CloudScreen) iterator.next();
-            if (sceen.getAccessType() != CloudScreen.AccessType.PERMANENT || owner.loungeTokens.containsKey(sceen.getScreenId()))
+            CloudScreen screen = (CloudScreen) iterator.next();
+            if (screen.getAccessType() != CloudScreen.AccessType.PERMANENT || owner.loungeTokens.containsKey(screen.getScreenId()))
                 continue;
-            screenIds.add(sceen.getScreenId());
+            screenIds.add(screen.getScreenId());
         }
 
         // One batch call covers every missing id. The returned entries are kept by screen id, so
         // later runs skip screens already resolved.
         owner.loungeTokens.putAll(owner.tokenFetcher.a(screenIds));
         List cloudScreens = new ArrayList();
-        for (Iterator iterator1 = owner.screens.iterator(); iterator1.hasNext();) {
-            CloudScreen sceen = (CloudScreen) iterator1.next();
-            if (sceen.getAccessType() == CloudScreen.AccessType.PERMANENT) {
+        for (Iterator iterator = owner.screens.iterator(); iterator.hasNext();) {
+            CloudScreen screen = (CloudScreen) iterator.next();
+            if (screen.getAccessType() == CloudScreen.AccessType.PERMANENT) {
                 // A permanent screen still without a token after the batch is dropped. Screens of
                 // other access types pass through unchanged.
-                if (owner.loungeTokens.containsKey(sceen.getScreenId()))
-                    cloudScreens.add(sceen.withLoungeToken((LoungeToken) owner.loungeTokens.get(sceen.getScreenId())));
+                if (owner.loungeTokens.containsKey(screen.getScreenId()))
+                    cloudScreens.add(screen.withLoungeToken((LoungeToken) owner.loungeTokens.get(screen.getScreenId())));
                 continue;
             }
-            cloudScreens.add(sceen);
+            cloudScreens.add(screen);
         }
 
         // Only the keys of the returned map are checked. They are matched against the
         // token-bearing copies passed in, using CloudScreen equality.
-        Map availbaleScreens = owner.accessChecker.a(cloudScreens);
+        Map availableScreens = owner.accessChecker.a(cloudScreens);
         List screens = new ArrayList();
-        for (Iterator iterator2 = cloudScreens.iterator(); iterator2.hasNext();) {
-            CloudScreen sceen = (CloudScreen) iterator2.next();
-            if (availbaleScreens.containsKey(sceen))
-                screens.add(new CloudScreenEntry(sceen));
+        for (Iterator iterator = cloudScreens.iterator(); iterator.hasNext();) {
+            CloudScreen screen = (CloudScreen) iterator.next();
+            if (availableScreens.containsKey(screen))
+                screens.add(new CloudScreenEntry(screen));
         }
 
         // The key is null and the value is a list of CloudScreenEntry, which may be empty.

@@ -30,8 +30,8 @@ final class NameScreenCallback implements Callback {
     }
 
     @Override
-    public final void onResult(Object paringObj, Object screenObj) {
-        PairingCode pairingCode = (PairingCode) paringObj;
+    public final void onResult(Object pairingObj, Object screenObj) {
+        PairingCode pairingCode = (PairingCode) pairingObj;
         CloudScreen screen = (CloudScreen) screenObj;
         if (!TextUtils.isEmpty(newName)){
             screen = screen.withName(newName);
