@@ -47,7 +47,7 @@ public final class PrefetchSelector
     // Sorts the caller's list in place, using PrefetchComparator.
     Collections.sort(prefetches, comparator);
 
-    Set pageVideos = new LinkedHashSet();
+    Set selected = new LinkedHashSet();
     long totalSize = 0;
     Iterator iter = prefetches.iterator();
     while (iter.hasNext())
@@ -56,13 +56,13 @@ public final class PrefetchSelector
 
       // Greedy fill: an item that does not fit is skipped, but later smaller ones may still fit.
       // Budget 100 with sizes 60, 50, 30 selects 60 and 30. Equal prefetches count once.
-      if (!pageVideos.contains(p) && totalSize + p.sizeInBytes <= maxBytes)
+      if (!selected.contains(p) && totalSize + p.sizeInBytes <= maxBytes)
       {
         totalSize += p.sizeInBytes;
-        pageVideos.add(p);
+        selected.add(p);
       }
     }
 
-    return pageVideos;
+    return selected;
   }
 }
