@@ -56,9 +56,9 @@ public final class PrefetchCache implements TransferListener
   public PrefetchCache(Context context, SharedPreferences preferences,
       Clock clock, AppSettings youtubeConfig)
   {
-    this.context = (Context)Preconditions.checkNotNull(context, "context can't be null");
+    this.context = Preconditions.checkNotNull(context, "context can't be null");
     this.preferences =
-        (SharedPreferences)Preconditions.checkNotNull(preferences, "preferences can't be null");
+        Preconditions.checkNotNull(preferences, "preferences can't be null");
 
     Preconditions.checkNotNull(youtubeConfig,
         "youtubeConfig can't be null");
@@ -92,11 +92,11 @@ public final class PrefetchCache implements TransferListener
     // afterwards.
     if (powerManager.isScreenOn())
     {
-      setFullRate();
+      setLowRate();
     }
     else
     {
-      setReducedRate();
+      setHighRate();
     }
 
     screenReceiver = new ScreenStateReceiver(this);
@@ -291,7 +291,7 @@ public final class PrefetchCache implements TransferListener
     catch (Exception e)
     {
       // Fall back on launching the app's main activity
-      intent = new Intent("android.intent.action.MAIN");
+      intent = new Intent(Intent.ACTION_MAIN);
       intent.setPackage(context.getPackageName());
     }
 
@@ -353,12 +353,12 @@ public final class PrefetchCache implements TransferListener
     }
   }
 
-  final void setFullRate()
+  final void setLowRate()
   {
     Util.apply(preferences.edit().putInt("download_max_rate", 128 * 1024));
   }
 
-  final void setReducedRate()
+  final void setHighRate()
   {
     Util.apply(preferences.edit().putInt("download_max_rate", 256 * 1024));
   }
