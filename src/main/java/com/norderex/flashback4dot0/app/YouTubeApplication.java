@@ -8,7 +8,7 @@ import android.provider.SearchRecentSuggestions;
 import android.support.place.connector.Broker;
 
 import com.norderex.flashback4dot0.R;
-import com.norderex.flashback4dot0.app.net.PrefetchFeedRequest;
+import com.norderex.flashback4dot0.app.net.PrefetchStatsReporter;
 import com.norderex.flashback4dot0.app.plusone.PlusOneService;
 import com.norderex.flashback4dot0.app.plusone.PlusOneSharable;
 import com.norderex.flashback4dot0.app.prefetch.PrefetchCache;
@@ -106,7 +106,7 @@ public class YouTubeApplication extends BaseApplication {
 
     private NetworkStatus networkStatus;
 
-    private AccountManager2 accountManager;
+    private AppSettings accountManager;
 
     private SignInPrompter signInPrompter;
 
@@ -134,7 +134,7 @@ public class YouTubeApplication extends BaseApplication {
         subscriptionCount = count;
     }
 
-    public int getTrackingInfo() {
+    public int getSubscriptionCount() {
         return subscriptionCount;
     }
 
@@ -242,9 +242,9 @@ public class YouTubeApplication extends BaseApplication {
         return networkStatus;
     }
 
-    public synchronized AccountManager2 getAccountManager() {
+    public synchronized AppSettings getAccountManager() {
         if (accountManager == null) {
-            accountManager = new AccountManager2(getPreferences(), getUserAuthorizer());
+            accountManager = new AppSettings(getPreferences(), getUserAuthorizer());
         }
         return accountManager;
     }
@@ -367,7 +367,7 @@ public class YouTubeApplication extends BaseApplication {
      * Director releases the client when the screen is destroyed.
      */
     public StatsClient getStatsClient() {
-        PlaybackStatsReporter statsClient = new PrefetchFeedRequest(getHttpClient(), requestExecutor,
+        PlaybackStatsReporter statsClient = new PrefetchStatsReporter(getHttpClient(), requestExecutor,
                 getPreferences(), clock, this, getAnalytics(), STATS_SAMPLING_WEIGHT, false, getBaseUri());
         List<ListSpec> referrers = new ArrayList<ListSpec>();
         for (Field field : ChannelListSpecs.class.getFields()) {

@@ -24,18 +24,18 @@ public final class LiveThumbnailRendererFactory extends AbstractRendererFactory 
     private final Resources resources;
 
     public LiveThumbnailRendererFactory(Context context, GDataApi gdataClient, UriPinger imageClient) {
-        this.context = (Context) Preconditions.checkNotNull(context, "context can't be null");
+        this.context = Preconditions.checkNotNull(context, "context can't be null");
         this.resources = this.context.getResources();
         // Checked here even though only the renderer keeps them, so a null fails when the factory
         // is built.
         Preconditions.checkNotNull(gdataClient, "gdataClient can't be null");
         Preconditions.checkNotNull(imageClient, "imageClient can't be null");
-        this.thumbnailRenderer = new LiveThumbnailRenderer(this, context, gdataClient, imageClient, (byte) 0);
+        this.thumbnailRenderer = new LiveThumbnailRenderer(this, context, gdataClient, imageClient);
         uriCache = new HashMap();
     }
 
     @Override
     public final ItemRenderer createViewHolder(View itemView, ViewGroup itemsContainer) {
-        return new LiveThumbnailViewHolder(this, itemView, itemsContainer, (byte) 0);
+        return new LiveThumbnailViewHolder(this, itemView, itemsContainer);
     }
 }

@@ -11,7 +11,7 @@ import android.os.PowerManager;
 import android.widget.RemoteViews;
 
 import com.norderex.flashback4dot0.R;
-import com.norderex.flashback4dot0.app.AccountManager2;
+import com.norderex.flashback4dot0.app.AppSettings;
 import com.norderex.flashback4dot0.core.L;
 import com.norderex.flashback4dot0.core.model.Stream;
 import com.norderex.flashback4dot0.core.model.StreamSelection;
@@ -54,11 +54,11 @@ public final class PrefetchCache implements TransferListener
   private volatile Map transfers;
 
   public PrefetchCache(Context context, SharedPreferences preferences,
-      Clock clock, AccountManager2 youtubeConfig)
+      Clock clock, AppSettings youtubeConfig)
   {
-    this.context = (Context)Preconditions.checkNotNull(context, "context can't be null");
+    this.context = Preconditions.checkNotNull(context, "context can't be null");
     this.preferences =
-        (SharedPreferences)Preconditions.checkNotNull(preferences, "preferences can't be null");
+        Preconditions.checkNotNull(preferences, "preferences can't be null");
 
     Preconditions.checkNotNull(youtubeConfig,
         "youtubeConfig can't be null");
@@ -92,11 +92,11 @@ public final class PrefetchCache implements TransferListener
     // afterwards.
     if (powerManager.isScreenOn())
     {
-      setFullRate();
+      setLowRate();
     }
     else
     {
-      setReducedRate();
+      setHighRate();
     }
 
     screenReceiver = new ScreenStateReceiver(this);
@@ -291,7 +291,7 @@ public final class PrefetchCache implements TransferListener
     catch (Exception e)
     {
       // Fall back on launching the app's main activity
-      intent = new Intent("android.intent.action.MAIN");
+      intent = new Intent(Intent.ACTION_MAIN);
       intent.setPackage(context.getPackageName());
     }
 
@@ -353,12 +353,12 @@ public final class PrefetchCache implements TransferListener
     }
   }
 
-  final void setFullRate()
+  final void setLowRate()
   {
     Util.apply(preferences.edit().putInt("download_max_rate", 128 * 1024));
   }
 
-  final void setReducedRate()
+  final void setHighRate()
   {
     Util.apply(preferences.edit().putInt("download_max_rate", 256 * 1024));
   }

@@ -12,7 +12,7 @@ import android.widget.ImageButton;
 import android.widget.Toast;
 
 import com.norderex.flashback4dot0.R;
-import com.norderex.flashback4dot0.app.AccountManager2;
+import com.norderex.flashback4dot0.app.AppSettings;
 import com.norderex.flashback4dot0.app.SignInPrompter;
 import com.norderex.flashback4dot0.app.adapter.CommentListAdapter;
 import com.norderex.flashback4dot0.core.Analytics;
@@ -41,7 +41,7 @@ public final class CommentPoster implements View.OnClickListener, AuthCallback,
 	private final GDataApi gdataClient;
 	private final CommentListAdapter commentAdapter;
 	private final SignInPrompter authorizer;
-	private final AccountManager2 config;
+	private final AppSettings config;
 	private final GDataListLoader listAdapter;
 	private final Analytics analytics;
 	private final ErrorHandler errorHelper;
@@ -58,7 +58,7 @@ public final class CommentPoster implements View.OnClickListener, AuthCallback,
 
 	public CommentPoster(Activity activity, PagedListView pagedListView,
 			GDataApi gdataClient, SignInPrompter authorizer,
-			AccountManager2 config, Analytics analytics,
+			AppSettings config, Analytics analytics,
 			ErrorHandler errorHelper, boolean commentsAsDialog) {
 
 		this.activity = Preconditions.checkNotNull(activity, "activity cannot be null");
@@ -221,16 +221,16 @@ public final class CommentPoster implements View.OnClickListener, AuthCallback,
 	}
 
 	@Override
-	public void onResult(Object obj, Object obj1) {
+	public void onResult(Object request, Object result) {
 		// The new comment goes to the top of the list without a reload.
-		Comment comment = (Comment) obj1;
+		Comment comment = (Comment) result;
 		Util.showToast(activity, R.string.comment_done, Toast.LENGTH_SHORT);
 		commentAdapter.insertItem(0, comment);
 		setHintText(defaultHint);
 	}
 
 	@Override
-	public void onError(Object obj, Exception exception) {
+	public void onError(Object request, Exception exception) {
 		// HTTP 403 gets its own message. Any other failure, including a null exception, gets the
 		// generic one.
 		if (exception != null && ErrorHandler.isHttpError(exception, 403)) {

@@ -9,11 +9,11 @@ final class ListSidebarAdapter extends SidebarAdapter implements AdapterView.OnI
     private final ListView listView;
 
     public ListSidebarAdapter(ListView listView, int itemLayoutRes, FrameLayout container) {
-        super(listView, itemLayoutRes, container, (byte) 0);
+        super(listView, itemLayoutRes, container);
         this.listView = listView;
         listView.setOnItemClickListener(this);
-        // 1 is single-choice mode, so checking one row unchecks the previous one.
-        listView.setChoiceMode(1);
+        // Checking one row unchecks the previous one.
+        listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
     }
 
     @Override

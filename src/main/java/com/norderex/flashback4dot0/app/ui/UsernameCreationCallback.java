@@ -9,14 +9,14 @@ final class UsernameCreationCallback implements Callback {
     private final String username;
     private final AuthCallback callback;
 
-    public UsernameCreationCallback(SignInDialog signInDialog, AuthCallback authCallback, String str) {
+    public UsernameCreationCallback(SignInDialog signInDialog, AuthCallback authCallback, String username) {
         this.signInDialog = signInDialog;
-        this.username = str;
+        this.username = username;
         this.callback = authCallback;
     }
 
     @Override
-    public final void onResult(Object obj, Object obj2) {
+    public final void onResult(Object request, Object result) {
         // Both outcomes dismiss the dialog before reporting to the auth callback.
         this.signInDialog.dismiss();
         this.signInDialog.analytics.trackAction("UsernameCreated");
@@ -25,7 +25,7 @@ final class UsernameCreationCallback implements Callback {
     }
 
     @Override
-    public final void onError(Object obj, Exception exception) {
+    public final void onError(Object request, Exception exception) {
         this.signInDialog.dismiss();
         this.signInDialog.analytics.trackEvent("UsernameCreationError", exception.toString());
         this.callback.onAuthError(exception);

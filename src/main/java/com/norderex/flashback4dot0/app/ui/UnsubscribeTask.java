@@ -8,10 +8,10 @@ import com.norderex.flashback4dot0.core.ui.ErrorReportingAuthCallback;
 /**
  * A task for fetching user's credentials and then unsubscribing.
  */
-final class SubscribeFlowTask extends ErrorReportingAuthCallback {
+final class UnsubscribeTask extends ErrorReportingAuthCallback {
   final SubscribeHelper helper;
 
-  public SubscribeFlowTask(SubscribeHelper subscribeHelper, ErrorHandler errorHandler) {
+  public UnsubscribeTask(SubscribeHelper subscribeHelper, ErrorHandler errorHandler) {
     super(errorHandler);
     this.helper = subscribeHelper;
   }
@@ -19,7 +19,7 @@ final class SubscribeFlowTask extends ErrorReportingAuthCallback {
   @Override
   public void onAuthSuccess(UserAuth auth) {
     helper.userAuth = auth;
-    SubscribeHelper.trackClick(helper.tracker, helper.trackingLabel, helper.app.getTrackingInfo(), true);
+    SubscribeHelper.trackClick(helper.tracker, helper.trackingLabel, helper.app.getSubscriptionCount(), true);
     // With no editUri, for example after a 400 on subscribe, the subscription is found first and
     // unsubscribed from there. Otherwise the stored editUri is used directly.
     if (helper.editUri == null) {
