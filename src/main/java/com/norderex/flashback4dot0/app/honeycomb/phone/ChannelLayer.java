@@ -87,14 +87,6 @@ public final class ChannelLayer extends UploadsEventsLayer implements View.OnCli
    private ItemLayout eventsGrid;
 
    /**
-    * Forwards to the private bindToChannelButton so ChannelRefreshCallback can bind the button
-    * once the profile has arrived.
-    */
-   static void access$1700(ChannelLayer layer, View view) {
-      layer.bindToChannelButton(view);
-   }
-
-   /**
     * channelUri is required. subscriptionListener may be null; onStatusChanged checks it before
     * use.
     */
@@ -134,7 +126,7 @@ public final class ChannelLayer extends UploadsEventsLayer implements View.OnCli
    }
 
    private void refresh() {
-      ChannelRefreshCallback callback = new ChannelRefreshCallback(this, (byte)0);
+      ChannelRefreshCallback callback = new ChannelRefreshCallback(this);
       // ChannelRefreshCallback ignores errors, so a failed request leaves both lists showing
       // loading.
       this.profileService.updateUri(this.channelUri, MainThreadCallback.create(this.activity, callback));
@@ -272,7 +264,7 @@ public final class ChannelLayer extends UploadsEventsLayer implements View.OnCli
     * The button is bound only once the profile is known, because a click navigates to profile.uri.
     * A later call from ChannelRefreshCallback binds it then.
     */
-   private void bindToChannelButton(View view) {
+   void bindToChannelButton(View view) {
       if(this.profile != null) {
          this.toChannelButton = view.findViewById(R.id.to_channel);
          this.toChannelButton.setClickable(true);

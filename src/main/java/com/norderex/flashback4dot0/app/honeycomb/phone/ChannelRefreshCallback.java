@@ -11,12 +11,8 @@ final class ChannelRefreshCallback implements Callback {
 
    final ChannelLayer channelLayer;
 
-   private ChannelRefreshCallback(ChannelLayer channelLayer) {
+   ChannelRefreshCallback(ChannelLayer channelLayer) {
       this.channelLayer = channelLayer;
-   }
-
-   ChannelRefreshCallback(ChannelLayer channelLayer, byte unused) {
-      this(channelLayer);
    }
 
    @Override
@@ -37,7 +33,7 @@ final class ChannelRefreshCallback implements Callback {
 
       if(this.channelLayer.uploadsHeaderView != null) {
          this.channelLayer.uploadsHeader.setProfile(this.channelLayer.profile);
-         ChannelLayer.access$1700(this.channelLayer, this.channelLayer.uploadsHeaderView);
+         this.channelLayer.bindToChannelButton(this.channelLayer.uploadsHeaderView);
       }
 
       if(this.channelLayer.eventsController != null) {
@@ -46,7 +42,7 @@ final class ChannelRefreshCallback implements Callback {
 
       if(this.channelLayer.eventsHeaderView != null) {
          this.channelLayer.eventsHeader.setProfile(this.channelLayer.profile);
-         ChannelLayer.access$1700(this.channelLayer, this.channelLayer.eventsHeaderView);
+         this.channelLayer.bindToChannelButton(this.channelLayer.eventsHeaderView);
       }
 
    }
