@@ -67,7 +67,7 @@ public final class AccountLayer extends TouchInterceptingLayer implements
 		// Without a thumbnail URI the placeholder avatar is shown, and nothing is loaded.
 		if (profile.thumbnailUri != null) {
 			layer.contentStore.sendEndPing(profile.thumbnailUri,
-					MainThreadCallback.create(layer.activity, new AvatarCallback(layer, (byte) 0)));
+					MainThreadCallback.create(layer.activity, new AvatarCallback(layer)));
 		} else {
 			layer.showMissingAvatar();
 		}
@@ -186,7 +186,7 @@ public final class AccountLayer extends TouchInterceptingLayer implements
 
 		emailView.setText(auth.account);
 		videoService.fetchUserProfile(auth,
-				MainThreadCallback.create(activity, new ProfileCallback(this, (byte) 0)));
+				MainThreadCallback.create(activity, new ProfileCallback(this)));
 
 		// Each request feeds one stack button: fetchFeedPage fills uploads, rateFeedEntry fills
 		// history, deleteFeedEntry fills favorites, updateFeedEntry fills watch later, and

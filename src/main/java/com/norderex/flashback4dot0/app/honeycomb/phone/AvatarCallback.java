@@ -11,7 +11,7 @@ final class AvatarCallback implements Callback {
 
   final AccountLayer layer;
 
-  AvatarCallback(AccountLayer layer, byte unused) {
+  AvatarCallback(AccountLayer layer) {
     this.layer = layer;
   }
 

@@ -172,7 +172,7 @@ public final class GuideLayer extends BaseLayer implements UserAuthListener, Cal
     super.onCreate();
 
     adapter = new LayoutItemAdapter(
-        activity, R.layout.guide_item, new SubscriptionHolderFactory(this, (byte) 0));
+        activity, R.layout.guide_item, new SubscriptionHolderFactory(this));
     selectedTag = null;
 
     feedLoader = new GuideSubscriptionsLoader(

@@ -10,7 +10,7 @@ final class ProfileCallback implements Callback {
 
   final AccountLayer layer;
 
-  ProfileCallback(AccountLayer layer, byte unused) {
+  ProfileCallback(AccountLayer layer) {
     this.layer = layer;
   }
 

@@ -14,16 +14,8 @@ import org.apache.http.client.HttpResponseException;
 final class ProfileLoadCallback implements Callback {
    final ChannelActivity activity;
 
-   private ProfileLoadCallback(ChannelActivity activity) {
+   ProfileLoadCallback(ChannelActivity activity) {
       this.activity = activity;
-   }
-
-   /**
-    * The byte argument is unused. It only gives the package a constructor separate from the
-    * private one.
-    */
-   ProfileLoadCallback(ChannelActivity activity, byte unused) {
-      this(activity);
    }
 
    @Override

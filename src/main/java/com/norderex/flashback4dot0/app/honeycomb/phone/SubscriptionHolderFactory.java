@@ -12,10 +12,7 @@ import com.norderex.flashback4dot0.app.adapter.ItemRenderer;
 final class SubscriptionHolderFactory extends AbstractRendererFactory {
 	final GuideLayer adapter;
 
-	/**
-	 * Reached only through the package constructor that takes a byte.
-	 */
-	private SubscriptionHolderFactory(GuideLayer adapter) {
+	SubscriptionHolderFactory(GuideLayer adapter) {
 		this.adapter = adapter;
 	}
 
@@ -23,13 +20,5 @@ final class SubscriptionHolderFactory extends AbstractRendererFactory {
 	public final ItemRenderer createViewHolder(View view, ViewGroup viewgroup) {
 		// Each created view gets its own holder.
 		return new SubscriptionHolder(adapter, view);
-	}
-	
-	/**
-	 * @see SubscriptionHolderFactory#SubscriptionHolderFactory(GuideLayer)
-	 */
-	SubscriptionHolderFactory(final GuideLayer outer, final byte noparam) {
-		// The byte argument is ignored.
-		this(outer);
 	}
 }
