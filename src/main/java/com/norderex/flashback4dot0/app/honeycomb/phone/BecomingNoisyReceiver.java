@@ -10,10 +10,10 @@ import android.media.AudioManager;
  * Pauses the watch screen's player when the audio is about to come out of the speaker, as when
  * headphones are unplugged; listens from start to stop.
  */
-final class LifecycleWatcher extends BroadcastReceiver {
+final class BecomingNoisyReceiver extends BroadcastReceiver {
   private final WatchActivity activity;
 
-  LifecycleWatcher(WatchActivity activity, byte unused) {
+  BecomingNoisyReceiver(WatchActivity activity) {
     this.activity = activity;
   }
 

@@ -85,7 +85,7 @@ public class EditVideoActivity extends YouTubeActivity implements AuthCallback {
     findViewById(R.id.save).setOnClickListener(new EditVideoClickListener(this));
     ((YouTubeApplication) getApplication()).getUriPinger().sendProgressPing(
         (Uri) intent.getParcelableExtra("thumbnail_uri"),
-        MainThreadCallback.create(this, new ThumbnailLoadCallback2(this, (byte) 0)));
+        MainThreadCallback.create(this, new EditVideoThumbnailCallback(this)));
 
     gdataApi.fetchPlaylist(Locale.getDefault().getLanguage(),
         Util.normalizeCountry(Locale.getDefault().getCountry()),

@@ -8,18 +8,11 @@ import com.norderex.flashback4dot0.core.async.Callback;
 /**
  * Shows the loaded thumbnail. Any error falls back to the ic_no_thumb image.
  */
-final class ThumbnailLoadCallback2 implements Callback {
+final class EditVideoThumbnailCallback implements Callback {
    final EditVideoActivity activity;
 
-   private ThumbnailLoadCallback2(EditVideoActivity activity) {
+   EditVideoThumbnailCallback(EditVideoActivity activity) {
       this.activity = activity;
-   }
-
-   /**
-    * The byte argument is unused. It only gives the package a non-private constructor.
-    */
-   ThumbnailLoadCallback2(EditVideoActivity activity, byte unused) {
-      this(activity);
    }
 
    @Override

@@ -8,10 +8,10 @@ import android.content.IntentFilter;
 /**
  * Pauses the watch screen's player when the screen turns off; listens from start to stop.
  */
-final class SecondaryWatcher extends BroadcastReceiver {
+final class ScreenOffReceiver extends BroadcastReceiver {
   private final WatchActivity activity;
 
-  SecondaryWatcher(WatchActivity activity, byte unused) {
+  ScreenOffReceiver(WatchActivity activity) {
     this.activity = activity;
   }
 

@@ -151,8 +151,8 @@ public class WatchActivity extends YouTubeActivity implements ActionBar.OnMenuVi
     private boolean finishOnEnded;
     private boolean fullscreen;
     private boolean forceFullscreen;
-    private LifecycleWatcher lifecycleWatcher;
-    private SecondaryWatcher secondaryWatcher;
+    private BecomingNoisyReceiver becomingNoisyReceiver;
+    private ScreenOffReceiver screenOffReceiver;
     private LiveBadgeOverlay liveBadge;
     private boolean resumed;
     private boolean playable;
@@ -319,8 +319,8 @@ public class WatchActivity extends YouTubeActivity implements ActionBar.OnMenuVi
         menuController = new MenuHelper();
 
         // Both watchers are started in onStart and stopped in onStop.
-        lifecycleWatcher = new LifecycleWatcher(this, (byte) 0);
-        secondaryWatcher = new SecondaryWatcher(this, (byte) 0);
+        becomingNoisyReceiver = new BecomingNoisyReceiver(this);
+        screenOffReceiver = new ScreenOffReceiver(this);
         PlayerSetup.attach(this, director);
         if (!Util.isS2Device()) {
             orientationHelper = new OrientationHelper(this);
@@ -385,8 +385,8 @@ public class WatchActivity extends YouTubeActivity implements ActionBar.OnMenuVi
         // Focus taken here is abandoned in onStop.
         audioManager.requestAudioFocus(null, AudioManager.USE_DEFAULT_STREAM_TYPE, AudioManager.AUDIOFOCUS_GAIN);
 
-        lifecycleWatcher.start();
-        secondaryWatcher.start();
+        becomingNoisyReceiver.start();
+        screenOffReceiver.start();
         // Added here and removed in onStop, keeping listener registration balanced across
         // start/stop cycles.
         remoteControlManager.addListener((RemoteListener) this);
@@ -662,8 +662,8 @@ public class WatchActivity extends YouTubeActivity implements ActionBar.OnMenuVi
     @Override
     protected void onStop() {
         audioManager.abandonAudioFocus(null);
-        lifecycleWatcher.stop();
-        secondaryWatcher.stop();
+        becomingNoisyReceiver.stop();
+        screenOffReceiver.stop();
         hdmiReceiver.unregister();
         dockReceiver.unregister();
         systemUi.setHidden(false);
