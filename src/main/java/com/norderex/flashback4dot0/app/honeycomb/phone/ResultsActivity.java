@@ -50,7 +50,7 @@ public class ResultsActivity extends YouTubeActivity implements AdapterView.OnIt
 
     private Resources resources;
     private RequestQueue videoDataLoader;
-    private GDataApi requestsComponent;
+    private GDataApi gdataApi;
     private GDataRequestFactory requestFactory;
 
     private PagedListView videoListView;
@@ -75,12 +75,12 @@ public class ResultsActivity extends YouTubeActivity implements AdapterView.OnIt
     private View dummyView;
     private InputMethodManager inputMethodManager;
 
-    private UriPinger localStore;
-    private ReferrerLoader preferenceStore;
+    private UriPinger uriPinger;
+    private ReferrerLoader referrerLoader;
     private ErrorHandler errorReporter;
     private AnalyticsTracker analyticsTracker;
-    private PlusOneSharable actionRegistry;
-    private SharedPreferences preferences2;
+    private PlusOneSharable plusOneSharable;
+    private SharedPreferences preferences;
 
     private SearchRecentSuggestions recentSuggestions;
 
@@ -100,18 +100,18 @@ public class ResultsActivity extends YouTubeActivity implements AdapterView.OnIt
     protected final void injectApplication(YouTubeApplication app) {
         super.injectApplication(app);
         this.resources = getResources();
-        this.preferences2 = app.getPreferences();
-        this.requestsComponent = app.getGDataApi();
-        this.requestFactory = requestsComponent.getRequestFactory();
+        this.preferences = app.getPreferences();
+        this.gdataApi = app.getGDataApi();
+        this.requestFactory = gdataApi.getRequestFactory();
 
-        this.localStore = app.getUriPinger();
-        this.preferenceStore = app.getReferrerLoader();
+        this.uriPinger = app.getUriPinger();
+        this.referrerLoader = app.getReferrerLoader();
         this.errorReporter = app.getErrorHandler();
         this.videoDataLoader = app.getGDataApi().getSearchQueue();
         this.channelDataLoader = app.getGDataApi().getChannelQueue();
         this.recentSuggestions = app.getRecentSuggestions();
         this.analyticsTracker = app.getAnalyticsTracker();
-        this.actionRegistry = app.getPlusOneSharable();
+        this.plusOneSharable = app.getPlusOneSharable();
     }
 
     @Override
@@ -171,8 +171,8 @@ public class ResultsActivity extends YouTubeActivity implements AdapterView.OnIt
             timeFilter = (TimeFilter) timeFilterPicker.getSelectedValue();
         }
 
-        LayoutItemAdapter layoutItemAdapter = AdapterFactory.createPlusOneVideoAdapter(this, localStore,
-                                                                                       preferenceStore, analyticsTracker, actionRegistry);
+        LayoutItemAdapter layoutItemAdapter = AdapterFactory.createPlusOneVideoAdapter(this, uriPinger,
+                                                                                       referrerLoader, analyticsTracker, plusOneSharable);
 
         videoGrid = new SelectableItemBackgroundAdapter(this, layoutItemAdapter);
         // The last argument reuses row_padding_top, so the bottom padding equals the top padding.
@@ -209,7 +209,7 @@ public class ResultsActivity extends YouTubeActivity implements AdapterView.OnIt
         searchType = SearchType.CHANNEL;
 
         LayoutItemAdapter layoutItemAdapter = AdapterFactory
-                .createChannelAdapter(this, requestsComponent, localStore);
+                .createChannelAdapter(this, gdataApi, uriPinger);
 
         channelGrid = new SelectableItemBackgroundAdapter(this, layoutItemAdapter);
         channelGrid.setFirstRowTopPadding(resources.getDimensionPixelSize(

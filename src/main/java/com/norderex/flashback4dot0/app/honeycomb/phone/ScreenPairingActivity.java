@@ -147,12 +147,12 @@ public class ScreenPairingActivity extends YouTubeActivity {
         // The link gives seconds and the method returns milliseconds: "90" gives 90000. Missing,
         // empty or non-numeric values give 0, since NumberFormatException is an
         // IllegalArgumentException.
-        String paramValue = uri.getQueryParameter("videoPosition");
-        if (!StringSplitter.isNullOrEmpty(paramValue)) {
+        String value = uri.getQueryParameter("videoPosition");
+        if (!StringSplitter.isNullOrEmpty(value)) {
             try {
-                return Integer.parseInt(paramValue) * 1000;
+                return Integer.parseInt(value) * 1000;
             } catch (IllegalArgumentException e) {
-                L.warn("Invalid value for video positon " + paramValue);
+                L.warn("Invalid value for video positon " + value);
             }
         }
         return 0;

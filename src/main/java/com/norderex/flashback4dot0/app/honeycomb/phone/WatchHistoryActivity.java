@@ -38,10 +38,10 @@ public class WatchHistoryActivity extends YouTubeActivity implements AuthCallbac
     private UserAuthorizer userAuthorizer;
     UserAuth userAuth;
     private RequestQueue videoDataLoader;
-    GDataApi requestsComponent;
+    GDataApi gdataApi;
 
-    private UriPinger localStore;
-    private ReferrerLoader preferenceStore;
+    private UriPinger uriPinger;
+    private ReferrerLoader referrerLoader;
     ErrorHandler errorReporter;
     private AnalyticsTracker analyticsTracker;
 
@@ -54,7 +54,7 @@ public class WatchHistoryActivity extends YouTubeActivity implements AuthCallbac
     static void removeFromHistory(WatchHistoryActivity activity, Video video) {
         MainThreadCallback callback = MainThreadCallback.create(activity,
                 new RemoveFromHistoryCallback(activity, video));
-        activity.requestsComponent.unlikeUri(video.editUri, activity.userAuth, callback);
+        activity.gdataApi.unlikeUri(video.editUri, activity.userAuth, callback);
     }
 
     public static Intent createIntent(Context context) {
@@ -70,12 +70,12 @@ public class WatchHistoryActivity extends YouTubeActivity implements AuthCallbac
         this.resources = app.getResources();
 
         this.userAuthorizer = app.getUserAuthorizer();
-        this.requestsComponent = app.getGDataApi();
-        this.localStore = app.getUriPinger();
-        this.preferenceStore = app.getReferrerLoader();
+        this.gdataApi = app.getGDataApi();
+        this.uriPinger = app.getUriPinger();
+        this.referrerLoader = app.getReferrerLoader();
         this.errorReporter = app.getErrorHandler();
         this.analyticsTracker = app.getAnalyticsTracker();
-        this.videoDataLoader = requestsComponent.getHistoryQueue();
+        this.videoDataLoader = gdataApi.getHistoryQueue();
     }
 
     @Override
@@ -93,7 +93,7 @@ public class WatchHistoryActivity extends YouTubeActivity implements AuthCallbac
         contextMenu.setListener(new RemoveFromHistoryListener(this, removeFromHistoryButtonId));
 
         adapter = new UniqueItemAdapter(AdapterFactory
-            .createMenuVideoAdapter(this, localStore, preferenceStore, analyticsTracker,
+            .createMenuVideoAdapter(this, uriPinger, referrerLoader, analyticsTracker,
                 contextMenu));
 
         videoGrid = new SelectableItemBackgroundAdapter(this, adapter);
@@ -133,7 +133,7 @@ public class WatchHistoryActivity extends YouTubeActivity implements AuthCallbac
     @Override
     public final void onAuthSuccess(UserAuth userAuth) {
         this.userAuth = userAuth;
-        GDataRequest request = requestsComponent.getRequestFactory().getWatchHistoryRequest(userAuth);
+        GDataRequest request = gdataApi.getRequestFactory().getWatchHistoryRequest(userAuth);
         // Each successful authorization replaces the list's requests with one watch-history
         // request for that user.
         videoList.load(new GDataRequest[]{request});
