@@ -39,7 +39,7 @@ public class ChannelActivity extends YouTubeActivity implements SubscriptionStat
 
   ErrorHandler errorHelper;
   ProfileHeader profileHeader;
-  SubscribeHelper profileListener;
+  SubscribeHelper subscribeHelper;
   private GDataApi gdataApi;
   private String username;
   private int cardId;
@@ -86,13 +86,13 @@ public class ChannelActivity extends YouTubeActivity implements SubscriptionStat
     profileHeader = new ProfileHeader(this, findViewById(R.id.channel_header), gdataApi,
         app.getUriPinger(), errorHelper);
     profileHeader.setUsername(username);
-    profileListener = new SubscribeHelper(this, getAnalytics(), app.getUserAuthorizer(), gdataApi,
+    subscribeHelper = new SubscribeHelper(this, getAnalytics(), app.getUserAuthorizer(), gdataApi,
         errorHelper, this, "ChannelActivity");
     subscribeButton = (Button) findViewById(R.id.subscribe);
     subscribeButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        profileListener.toggleSubscription();
+        subscribeHelper.toggleSubscription();
       }
     });
 

@@ -9,7 +9,7 @@ import org.apache.http.client.HttpResponseException;
 
 /**
  * Callback for the channel owner's profile in ChannelActivity. Any error closes the activity. A
- * result goes to both the header and the listener before the activity loads its card.
+ * result goes to both the header and the subscribe helper before the activity loads its card.
  */
 final class ProfileLoadCallback implements Callback {
    final ChannelActivity activity;
@@ -36,7 +36,7 @@ final class ProfileLoadCallback implements Callback {
    public final void onResult(Object request, Object result) {
       UserProfile profile = (UserProfile)result;
       this.activity.profileHeader.setProfile(profile);
-      this.activity.profileListener.setProfile(profile);
+      this.activity.subscribeHelper.setProfile(profile);
       this.activity.loadCard();
    }
 }
