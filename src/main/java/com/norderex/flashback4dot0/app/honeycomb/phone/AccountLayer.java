@@ -55,7 +55,7 @@ public final class AccountLayer extends TouchInterceptingLayer implements
 	TextView viewsView;
 	ImageView avatarView;
 
-	ErrorHandler analytics;
+	ErrorHandler errorHandler;
 
 	/** Shows the profile's name, counts and avatar. */
 	static void bindProfile(AccountLayer layer, UserProfile profile) {
@@ -87,7 +87,7 @@ public final class AccountLayer extends TouchInterceptingLayer implements
 		authorizer = application.getUserAuthorizer();
 		videoService = application.getGDataApi();
 		contentStore = application.getUriPinger();
-		analytics = application.getErrorHandler();
+		errorHandler = application.getErrorHandler();
 	}
 
 	@Override

@@ -55,10 +55,10 @@ public final class ChannelLayer extends UploadsEventsLayer implements View.OnCli
 
    private final Uri channelUri;
    private final int subscribedColor;
-   private final LayoutInflater inflater2;
+   private final LayoutInflater inflater;
    private final Resources resources;
    private final int unsubscribedColor;
-   private final PrefetchCache prefetcher2;
+   private final PrefetchCache prefetcher;
    final Navigator navigator;
    private final UriPinger uriPinger;
    private final GDataApi profileService;
@@ -67,12 +67,12 @@ public final class ChannelLayer extends UploadsEventsLayer implements View.OnCli
    private final RequestQueue dataService;
    View eventsHeaderView;
    View uploadsHeaderView;
-   private final ErrorHandler preferences;
+   private final ErrorHandler errorHandler;
    ProfileHeader eventsHeader;
    EventListController eventsController;
    private final ReferrerLoader referrerLoader;
    private final NetworkStatus networkStatus;
-   private final AnalyticsTracker bindingFactory;
+   private final AnalyticsTracker analyticsTracker;
    private final SubscriptionListener subscriptionListener;
    private View subscribeButton;
    private boolean subscribePending;
@@ -82,7 +82,7 @@ public final class ChannelLayer extends UploadsEventsLayer implements View.OnCli
    private ProgressBar subscribeProgress;
    private ItemLayout uploadsGrid;
    UserProfile profile;
-   VideoListController2 uploadsList2;
+   VideoListController2 uploadsController;
    ProfileHeader uploadsHeader;
    private ItemLayout eventsGrid;
 
@@ -93,22 +93,22 @@ public final class ChannelLayer extends UploadsEventsLayer implements View.OnCli
    public ChannelLayer(YouTubeActivity activity, Uri channelUri, SubscriptionListener subscriptionListener) {
       super(activity);
       this.channelUri = (Uri)com.google.android.ytremote.util.b.a(channelUri, "channeluri cannot be null");
-      this.inflater2 = LayoutInflater.from(activity);
+      this.inflater = LayoutInflater.from(activity);
       YouTubeApplication application = (YouTubeApplication)activity.getApplication();
       this.resources = application.getResources();
       this.uriPinger = application.getUriPinger();
       this.referrerLoader = application.getReferrerLoader();
       this.networkStatus = application.getNetworkStatus();
-      this.prefetcher2 = application.getPrefetchCache();
-      this.bindingFactory = application.getAnalyticsTracker();
+      this.prefetcher = application.getPrefetchCache();
+      this.analyticsTracker = application.getAnalyticsTracker();
       this.profileService = application.getGDataApi();
       this.dataService = this.profileService.getRelatedQueue();
-      this.preferences = application.getErrorHandler();
+      this.errorHandler = application.getErrorHandler();
       this.analytics = application.getAnalytics();
       this.navigator = activity.getNavigationHandler();
       this.userAuthorizer = application.getUserAuthorizer();
       // The helper reports status changes back to this layer through onStatusChanged.
-      this.subscribeHelper = new SubscribeHelper(activity, this.analytics, this.userAuthorizer, this.profileService, this.preferences, this, "ChannelLayer");
+      this.subscribeHelper = new SubscribeHelper(activity, this.analytics, this.userAuthorizer, this.profileService, this.errorHandler, this, "ChannelLayer");
       this.subscribedColor = activity.getResources().getColor(R.color.ics_green);
       this.unsubscribedColor = activity.getResources().getColor(R.color.black);
       this.subscriptionListener = subscriptionListener;
@@ -138,8 +138,8 @@ public final class ChannelLayer extends UploadsEventsLayer implements View.OnCli
       UriPinger pinger = this.uriPinger;
       ReferrerLoader loader = this.referrerLoader;
       NetworkStatus status = this.networkStatus;
-      PrefetchCache prefetcher = this.prefetcher2;
-      AnalyticsTracker tracker = this.bindingFactory;
+      PrefetchCache prefetcher = this.prefetcher;
+      AnalyticsTracker tracker = this.analyticsTracker;
       VideoDetailRendererFactory channelFactory;
       (channelFactory = new VideoDetailRendererFactory(context)).setTypeface(tracker.getTypeface());
       VideoThumbnailRendererFactory thumbnailFactory = VideoThumbnailRendererFactory.createForNetworkStatus(context, pinger, status);
@@ -159,24 +159,24 @@ public final class ChannelLayer extends UploadsEventsLayer implements View.OnCli
       // The grid must be assigned before this call, because updateColumnCount skips grids that are
       // still null.
       this.updateColumnCount();
-      this.uploadsList2 = new VideoListController2(this.activity, listView, this.uploadsGrid, this.dataService, this.preferences, false, this.navigator, false, ChannelListSpecs.CHANNEL_UPLOADS, this.analytics, Analytics.VideoCategory.ChannelUploads);
+      this.uploadsController = new VideoListController2(this.activity, listView, this.uploadsGrid, this.dataService, this.errorHandler, false, this.navigator, false, ChannelListSpecs.CHANNEL_UPLOADS, this.analytics, Analytics.VideoCategory.ChannelUploads);
       // The profile may already be known if this adapter is built after refresh() finished.
       // ChannelRefreshCallback only loads lists that existed when it ran, so this case has to load
       // here.
       if(this.profile != null) {
          this.loadUploads();
       } else {
-         this.uploadsList2.showLoading();
+         this.uploadsController.showLoading();
       }
 
       return adapter;
    }
 
    /**
-    * Requires a non-null profile and an existing uploadsList2.
+    * Requires a non-null profile and an existing uploadsController.
     */
    final void loadUploads() {
-      this.uploadsList2.load(new GDataRequest[]{this.profileService.getRequestFactory().newFeedRequest(this.profile.uploadsUri)});
+      this.uploadsController.load(new GDataRequest[]{this.profileService.getRequestFactory().newFeedRequest(this.profile.uploadsUri)});
    }
 
    @Override
@@ -185,8 +185,8 @@ public final class ChannelLayer extends UploadsEventsLayer implements View.OnCli
       UriPinger pinger = this.uriPinger;
       ReferrerLoader loader = this.referrerLoader;
       NetworkStatus status = this.networkStatus;
-      PrefetchCache prefetcher = this.prefetcher2;
-      AnalyticsTracker tracker = this.bindingFactory;
+      PrefetchCache prefetcher = this.prefetcher;
+      AnalyticsTracker tracker = this.analyticsTracker;
       VideoDetailRendererFactory channelFactory;
       (channelFactory = new VideoDetailRendererFactory(context)).setTypeface(tracker.getTypeface());
       VideoThumbnailRendererFactory thumbnailFactory = VideoThumbnailRendererFactory.createForNetworkStatus(context, pinger, status);
@@ -202,7 +202,7 @@ public final class ChannelLayer extends UploadsEventsLayer implements View.OnCli
       this.eventsGrid = new SelectableItemBackgroundAdapter(this.activity, adapter);
       this.eventsGrid.setRowPadding((int)this.resources.getDimension(R.dimen.row_padding_left), (int)this.resources.getDimension(R.dimen.row_padding_top), (int)this.resources.getDimension(R.dimen.row_padding_right), (int)this.resources.getDimension(R.dimen.row_padding_top));
       this.updateColumnCount();
-      this.eventsController = new ChannelEventListener(this, this.activity, listView, this.eventsGrid, this.profileService, this.preferences, true);
+      this.eventsController = new ChannelEventListener(this, this.activity, listView, this.eventsGrid, this.profileService, this.errorHandler, true);
       // Same rule as for uploads: load now if the profile arrived first, otherwise wait for
       // ChannelRefreshCallback.
       if(this.profile != null) {
@@ -225,8 +225,8 @@ public final class ChannelLayer extends UploadsEventsLayer implements View.OnCli
     * Returns the inflated view as first and its ProfileHeader as second.
     */
    private Pair createHeader(ViewGroup parent) {
-      View view = this.inflater2.inflate(R.layout.guide_channel_header, parent, false);
-      ProfileHeader header = new ProfileHeader(this.activity, view, this.profileService, this.uriPinger, this.preferences);
+      View view = this.inflater.inflate(R.layout.guide_channel_header, parent, false);
+      ProfileHeader header = new ProfileHeader(this.activity, view, this.profileService, this.uriPinger, this.errorHandler);
       if(this.profile != null) {
          header.setProfile(this.profile);
       }
@@ -304,11 +304,11 @@ public final class ChannelLayer extends UploadsEventsLayer implements View.OnCli
             this.subscribeText.setTextColor(this.subscribedColor);
             this.subscribeText.setText(R.string.channel_subscribed);
             this.subscribeText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_channel_remove, 0, 0, 0);
-            this.subscribeText.setVisibility(0);
+            this.subscribeText.setVisibility(View.VISIBLE);
          }
 
          if(this.subscribeProgress != null) {
-            this.subscribeProgress.setVisibility(8);
+            this.subscribeProgress.setVisibility(View.GONE);
          }
          break;
       case NOT_SUBSCRIBED:
@@ -320,11 +320,11 @@ public final class ChannelLayer extends UploadsEventsLayer implements View.OnCli
             this.subscribeText.setTextColor(this.unsubscribedColor);
             this.subscribeText.setText(R.string.subscribe);
             this.subscribeText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_channel_add, 0, 0, 0);
-            this.subscribeText.setVisibility(0);
+            this.subscribeText.setVisibility(View.VISIBLE);
          }
 
          if(this.subscribeProgress != null) {
-            this.subscribeProgress.setVisibility(8);
+            this.subscribeProgress.setVisibility(View.GONE);
          }
          break;
       case WORKING:
@@ -333,11 +333,11 @@ public final class ChannelLayer extends UploadsEventsLayer implements View.OnCli
          }
 
          if(this.subscribeText != null) {
-            this.subscribeText.setVisibility(4);
+            this.subscribeText.setVisibility(View.INVISIBLE);
          }
 
          if(this.subscribeProgress != null) {
-            this.subscribeProgress.setVisibility(0);
+            this.subscribeProgress.setVisibility(View.VISIBLE);
          }
          break;
       default:

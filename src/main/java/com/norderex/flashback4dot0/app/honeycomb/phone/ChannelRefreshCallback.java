@@ -27,7 +27,7 @@ final class ChannelRefreshCallback implements Callback {
       this.channelLayer.profile = profile;
       this.channelLayer.subscribeHelper.setProfile(this.channelLayer.profile);
       this.channelLayer.showUploads();
-      if(this.channelLayer.uploadsList2 != null) {
+      if(this.channelLayer.uploadsController != null) {
          this.channelLayer.loadUploads();
       }
 

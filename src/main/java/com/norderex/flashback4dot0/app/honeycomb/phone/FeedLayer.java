@@ -40,12 +40,12 @@ public final class FeedLayer extends TouchInterceptingLayer
     implements View.OnClickListener, CacheListener, AuthCallback {
 
   final YouTubePlatformUtil platformUtil;
-  private final GDataApi dataLoader;
-  private final ErrorHandler appSettings;
+  private final GDataApi gdataApi;
+  private final ErrorHandler errorHandler;
   final Analytics analytics;
-  private final NetworkStatus taskRunner;
+  private final NetworkStatus networkStatus;
   private final PrefetchCache prefetcher;
-  private final ReferrerLoader videoStore;
+  private final ReferrerLoader referrerLoader;
   private final AnalyticsTracker typefaceProvider;
   private final UriPinger thumbnailLoader;
   private final UserAuthorizer userAuthorizer;
@@ -82,14 +82,14 @@ public final class FeedLayer extends TouchInterceptingLayer
 
     userAuthorizer = application.getUserAuthorizer();
     thumbnailLoader = application.getUriPinger();
-    videoStore = application.getReferrerLoader();
-    taskRunner = application.getNetworkStatus();
+    referrerLoader = application.getReferrerLoader();
+    networkStatus = application.getNetworkStatus();
     prefetcher = application.getPrefetchCache();
-    appSettings = application.getErrorHandler();
+    errorHandler = application.getErrorHandler();
     analytics = application.getAnalytics();
     typefaceProvider = application.getAnalyticsTracker();
     platformUtil = application.getPlatformUtil();
-    dataLoader = application.getGDataApi();
+    gdataApi = application.getGDataApi();
     sharedPreferences = application.getPreferences();
 
     // Navigator of the hosting activity; used by other classes in this package.
@@ -104,8 +104,8 @@ public final class FeedLayer extends TouchInterceptingLayer
     super.onCreate();
     // The adapter and grid exist only after onCreate; onCacheChanged and updateColumns depend on
     // that order.
-    feedAdapter = AdapterFactory.createEventAdapter(activity, dataLoader, thumbnailLoader,
-        videoStore, taskRunner, prefetcher, typefaceProvider);
+    feedAdapter = AdapterFactory.createEventAdapter(activity, gdataApi, thumbnailLoader,
+        referrerLoader, networkStatus, prefetcher, typefaceProvider);
     feedGrid = new SelectableItemBackgroundAdapter(activity, feedAdapter);
     // Left, top and right padding each come from their own dimension; the top value is used for
     // the bottom as well.
@@ -118,7 +118,7 @@ public final class FeedLayer extends TouchInterceptingLayer
     updateColumns();
 
     highlightsList.setEmptyText(R.string.no_recent_activity_from_channels);
-    feedLoader = new FeedListLoader(this, activity, highlightsList, feedGrid, dataLoader, appSettings,
+    feedLoader = new FeedListLoader(this, activity, highlightsList, feedGrid, gdataApi, errorHandler,
         true);
     // init runs here, but nothing is loaded until authentication succeeds.
     feedLoader.initialize();
@@ -143,7 +143,7 @@ public final class FeedLayer extends TouchInterceptingLayer
   @Override
   public void onAuthSuccess(UserAuth auth) {
     // One activity-feed request, built for the signed-in user.
-    feedLoader.load(new GDataRequest[] { dataLoader.getRequestFactory().createActivityFeedRequest(auth) });
+    feedLoader.load(new GDataRequest[] { gdataApi.getRequestFactory().createActivityFeedRequest(auth) });
   }
 
   @Override

@@ -21,6 +21,6 @@ final class ProfileCallback implements Callback {
 
   @Override
   public void onError(Object request, Exception error) {
-    layer.analytics.handleError(error);
+    layer.errorHandler.handleError(error);
   }
 }
