@@ -28,13 +28,13 @@ public class TouchInterceptingLayer extends BaseLayer {
    public void onFocused() {
       super.onFocused();
       // GONE while focused, so touches reach the content.
-      this.touchInterceptView.setVisibility(8);
+      this.touchInterceptView.setVisibility(View.GONE);
    }
 
    @Override
    public void onUnfocused() {
       super.onUnfocused();
-      this.touchInterceptView.setVisibility(0);
+      this.touchInterceptView.setVisibility(View.VISIBLE);
       // Raised above the content so it is drawn on top and receives touches first.
       this.touchInterceptView.bringToFront();
    }
