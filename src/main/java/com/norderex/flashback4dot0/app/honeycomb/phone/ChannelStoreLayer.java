@@ -35,7 +35,7 @@ public final class ChannelStoreLayer extends TouchInterceptingLayer implements A
    private final UserAuthorizer userAuthorizer;
    private final Navigator navigator;
    private final UriPinger imageCache;
-   private final ErrorHandler preferences;
+   private final ErrorHandler errorHandler;
    private final Analytics analytics;
    private final LayoutItemAdapter adapter;
    private final PagedGridView gridView;
@@ -53,12 +53,12 @@ public final class ChannelStoreLayer extends TouchInterceptingLayer implements A
       this.userAuthorizer = application.getUserAuthorizer();
       this.navigator = activity.getNavigationHandler();
       this.imageCache = application.getUriPinger();
-      this.preferences = application.getErrorHandler();
+      this.errorHandler = application.getErrorHandler();
       this.analytics = application.getAnalytics();
-      this.adapter = AdapterFactory.createChannelStoreAdapter(activity, this.analytics, this.profileService, this.userAuthorizer, application, this.navigator, this.preferences, this.imageCache, subscriptionListener);
+      this.adapter = AdapterFactory.createChannelStoreAdapter(activity, this.analytics, this.profileService, this.userAuthorizer, application, this.navigator, this.errorHandler, this.imageCache, subscriptionListener);
       this.gridView = (PagedGridView) this.layerView.findViewById(R.id.channels);
       // The grid loads through the GDataApi comment queue.
-      this.gridController = new GDataListLoader(activity, this.gridView, this.adapter, this.profileService.getCommentQueue(), this.preferences);
+      this.gridController = new GDataListLoader(activity, this.gridView, this.adapter, this.profileService.getCommentQueue(), this.errorHandler);
    }
 
    @Override

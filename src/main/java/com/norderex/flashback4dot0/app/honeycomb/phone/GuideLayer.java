@@ -89,7 +89,7 @@ public final class GuideLayer extends BaseLayer implements UserAuthListener, Cal
    */
   final LayoutInflater inflater;
 
-  final UriPinger feedService;
+  final UriPinger uriPinger;
   private final Handler handler;
 
   /**
@@ -112,7 +112,7 @@ public final class GuideLayer extends BaseLayer implements UserAuthListener, Cal
 
   final RemoteControl remoteControl;
 
-  private final ErrorHandler cache;
+  private final ErrorHandler errorHandler;
 
   private final RemoteStatusItem remoteListener;
   private final FeedAuthCallback categoryListener;
@@ -148,8 +148,8 @@ public final class GuideLayer extends BaseLayer implements UserAuthListener, Cal
     application = (YouTubeApplication) activity.getApplication();
     userAuthorizer = application.getUserAuthorizer();
     dataService = application.getGDataApi();
-    feedService = application.getUriPinger();
-    cache = application.getErrorHandler();
+    uriPinger = application.getUriPinger();
+    errorHandler = application.getErrorHandler();
 
     fontProvider = application.getAnalyticsTracker();
     analytics = application.getAnalytics();
@@ -181,7 +181,7 @@ public final class GuideLayer extends BaseLayer implements UserAuthListener, Cal
         guideList,
         adapter,
         dataService.getSubscriptionsQueue(),
-        cache);
+        errorHandler);
     guideList.setOnItemClickListener(new GuideItemClickListener(this));
 
     userAuthorizer.addAuthListener(this);

@@ -27,8 +27,8 @@ final class GuideSubscriptionsLoader extends GDataListLoader {
       ListCallbacks listView,
       BaseListAdapter adapter,
       RequestQueue requester,
-      ErrorHandler cache) {
-    super(activity, listView, adapter, requester, cache);
+      ErrorHandler errorHandler) {
+    super(activity, listView, adapter, requester, errorHandler);
     this.guide = guide;
   }
 
