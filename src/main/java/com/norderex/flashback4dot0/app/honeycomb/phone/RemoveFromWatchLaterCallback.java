@@ -21,7 +21,7 @@ final class RemoveFromWatchLaterCallback implements Callback {
 
   @Override
   public void onError(Object request, Exception e) {
-    owner.tracker.handleError(e);
+    owner.errorHandler.handleError(e);
   }
 
   @Override

@@ -42,13 +42,13 @@ public class WatchLaterActivity extends YouTubeActivity implements CacheListener
 
 	GDataApi videoService;
 
-	private UriPinger contentStore;
-	private UserAuthorizer authorizer2;
+	private UriPinger uriPinger;
+	private UserAuthorizer authorizer;
 	private RequestQueue feedLoader;
-	private VideoListController2 guideView;
-	private ReferrerLoader historyStore;
+	private VideoListController2 videoList;
+	private ReferrerLoader referrerLoader;
 
-	private AnalyticsTracker preferences3;
+	private AnalyticsTracker analyticsTracker;
 
 	/** The prefetch cache for the adapter. */
 	private PrefetchCache prefetcher;
@@ -56,7 +56,7 @@ public class WatchLaterActivity extends YouTubeActivity implements CacheListener
 	/** The UserAuth for the current user. */
 	UserAuth auth;
 
-	ErrorHandler tracker;
+	ErrorHandler errorHandler;
 
 	/** The adapter. */
 	LayoutItemAdapter adapter;
@@ -80,13 +80,13 @@ public class WatchLaterActivity extends YouTubeActivity implements CacheListener
 		super.injectApplication(application);
 
 		resources = getResources();
-		authorizer2 = application.getUserAuthorizer();
+		authorizer = application.getUserAuthorizer();
 		videoService = application.getGDataApi();
-		contentStore = application.getUriPinger();
-		historyStore = application.getReferrerLoader();
+		uriPinger = application.getUriPinger();
+		referrerLoader = application.getReferrerLoader();
 		prefetcher = application.getPrefetchCache();
-		tracker = application.getErrorHandler();
-		preferences3 = application.getAnalyticsTracker();
+		errorHandler = application.getErrorHandler();
+		analyticsTracker = application.getAnalyticsTracker();
 		feedLoader = videoService.getCategoryQueue();
 	}
 
@@ -105,8 +105,8 @@ public class WatchLaterActivity extends YouTubeActivity implements CacheListener
 		contextualMenu.setListener(new WatchLaterMenuListener(this, removeItem));
 
 		ListCallbacks callbacks = (ListCallbacks) findViewById(R.id.watch_later);
-		adapter = AdapterFactory.createPrefetchedMenuVideoAdapter(this, contentStore,
-				historyStore, prefetcher, preferences3, contextualMenu);
+		adapter = AdapterFactory.createPrefetchedMenuVideoAdapter(this, uriPinger,
+				referrerLoader, prefetcher, analyticsTracker, contextualMenu);
 		// gridLayout must exist before updateColumns, which does nothing while it is null.
 		gridLayout = new SelectableItemBackgroundAdapter(this, adapter);
 		gridLayout.setFirstRowTopPadding((int) resources.getDimension(R.dimen.detailed_video_item_first_row_top_padding));
@@ -120,7 +120,7 @@ public class WatchLaterActivity extends YouTubeActivity implements CacheListener
 
 		// Built after updateColumns so the controller receives a layout that already has its
 		// column count.
-		guideView = new VideoListController2(this, callbacks, gridLayout, feedLoader, tracker,
+		videoList = new VideoListController2(this, callbacks, gridLayout, feedLoader, errorHandler,
 				true, getNavigationHandler(), true, ChannelListSpecs.WATCH_LATER, getAnalytics(),
 				Analytics.VideoCategory.WatchLater);
 
@@ -138,7 +138,7 @@ public class WatchLaterActivity extends YouTubeActivity implements CacheListener
 	@Override
 	protected void onStop() {
 		super.onStop();
-		guideView.stop();
+		videoList.stop();
 	}
 
 	@Override
@@ -146,14 +146,14 @@ public class WatchLaterActivity extends YouTubeActivity implements CacheListener
 		super.onResume();
 		// Authenticates on every resume, so the list reloads each time the screen returns. The
 		// outcome arrives in onAuthSuccess, onAuthCancel or onAuthError.
-		authorizer2.authorize(this, this);
+		authorizer.authorize(this, this);
 	}
 
 	@Override
-	public final void onAuthSuccess(UserAuth auth2) {
+	public final void onAuthSuccess(UserAuth userAuth) {
 		// Stored before loading so that removeVideo has the current user's auth.
-		auth = auth2;
-		guideView.load(new GDataRequest[]{videoService.getRequestFactory().getWatchLaterRequest(auth)});
+		auth = userAuth;
+		videoList.load(new GDataRequest[]{videoService.getRequestFactory().getWatchLaterRequest(auth)});
 	}
 
 	@Override
