@@ -29,7 +29,7 @@ public abstract class TabbedActivity extends YouTubeActivity implements TabSelec
     private ArrayList tabs;
     private TabPage currentTab;
     private ActionBarWorkspace workspace;
-    private ActionBar actionBar2;
+    private ActionBar actionBar;
     /**
      * True from a selection request until onTabChanged, so onResume does not activate a tab that
      * is about to be replaced.
@@ -45,8 +45,8 @@ public abstract class TabbedActivity extends YouTubeActivity implements TabSelec
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        actionBar2 = getActionBar();
-        actionBar2.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
+        actionBar = getActionBar();
+        actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 
         this.tabs = new ArrayList();
     }
@@ -75,7 +75,7 @@ public abstract class TabbedActivity extends YouTubeActivity implements TabSelec
     protected final void initWorkspace(int workspaceViewId) {
         Preconditions.checkState(this.workspace == null);
         this.workspace = ActionBarWorkspace.create(this,
-                workspaceViewId, actionBar2);
+                workspaceViewId, actionBar);
         workspace.setOnTabSelectedListener(this);
     }
 
@@ -99,9 +99,6 @@ public abstract class TabbedActivity extends YouTubeActivity implements TabSelec
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
-        if (currentTab != null) {
-            TabPage tab = currentTab;
-        }
         return true;
     }
 
@@ -122,7 +119,6 @@ public abstract class TabbedActivity extends YouTubeActivity implements TabSelec
             HelpUtils.openUri(this, helpUri);
             handled = true;
         } else {
-            TabPage tab = currentTab;
             handled = super.onOptionsItemSelected(item);
         }
         return handled;
@@ -154,7 +150,6 @@ public abstract class TabbedActivity extends YouTubeActivity implements TabSelec
 
     @Override
     protected final Dialog createDialog(int id) {
-        TabPage tab = this.currentTab;
         return null;
     }
 
