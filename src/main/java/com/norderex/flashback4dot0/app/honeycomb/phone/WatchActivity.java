@@ -12,8 +12,8 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -167,8 +167,8 @@ public class WatchActivity extends YouTubeActivity implements ActionBar.OnMenuVi
      */
     public static Intent createVideoIntent(Context context, String videoId, ListSpec referrer) {
         return new Intent(context, WatchActivity.class)
-                .putExtra("video_id", (String) Preconditions.checkNotNull((Object) videoId))
-                .putExtra("referrer", ((ListSpec) Preconditions.checkNotNull(referrer)).toString());
+                .putExtra("video_id", Preconditions.checkNotNull(videoId))
+                .putExtra("referrer", Preconditions.checkNotNull(referrer).toString());
     }
 
     public static Intent createAuthenticatedVideoIntent(Context context, String videoId, boolean authenticate,
@@ -178,15 +178,15 @@ public class WatchActivity extends YouTubeActivity implements ActionBar.OnMenuVi
 
     public static Intent createUnfavoriteIntent(Context context, String videoId, Uri favoriteUri, ListSpec referrer) {
         return new Intent(context, WatchActivity.class)
-                .putExtra("video_id", (String) Preconditions.checkNotNull((Object) videoId))
-                .putExtra("unfavorite_uri", (Parcelable) Preconditions.checkNotNull(favoriteUri))
-                .putExtra("referrer", ((ListSpec) Preconditions.checkNotNull(referrer)).toString());
+                .putExtra("video_id", Preconditions.checkNotNull(videoId))
+                .putExtra("unfavorite_uri", Preconditions.checkNotNull(favoriteUri))
+                .putExtra("referrer", Preconditions.checkNotNull(referrer).toString());
     }
 
     public static Intent createArtistIntent(Context context, String artist, ListSpec referrer) {
         return new Intent(context, WatchActivity.class)
-                .putExtra("artist_id", (String) Preconditions.checkNotNull((Object) artist))
-                .putExtra("referrer", ((ListSpec) Preconditions.checkNotNull(referrer)).toString());
+                .putExtra("artist_id", Preconditions.checkNotNull(artist))
+                .putExtra("referrer", Preconditions.checkNotNull(referrer).toString());
     }
 
     /**
@@ -196,9 +196,9 @@ public class WatchActivity extends YouTubeActivity implements ActionBar.OnMenuVi
     public static Intent createPlaylistIntent(Context context, Uri playlistUri, int position,
                                               boolean authenticate, ListSpec referrer) {
         return new Intent(context, WatchActivity.class)
-                .putExtra("playlist_uri", (Parcelable) Preconditions.checkNotNull(playlistUri))
+                .putExtra("playlist_uri", Preconditions.checkNotNull(playlistUri))
                 .putExtra("playlist_start_position", position).putExtra("authenticate", authenticate)
-                .putExtra("referrer", ((ListSpec) Preconditions.checkNotNull(referrer)).toString());
+                .putExtra("referrer", Preconditions.checkNotNull(referrer).toString());
     }
 
     /**
@@ -253,7 +253,6 @@ public class WatchActivity extends YouTubeActivity implements ActionBar.OnMenuVi
         SubtitleSource2 captionClient = app.getSubtitleTrackSource();
         ReferrerLoader referrerLoader = app.getReferrerLoader();
         PlusOneSharable plusOneSharable = app.getPlusOneSharable();
-        ErrorHandler errorHandler = app.getErrorHandler();
         Navigator navigator = getNavigationHandler();
         castSessionHelper = app.getCastSessionHelper();
 
@@ -294,12 +293,12 @@ public class WatchActivity extends YouTubeActivity implements ActionBar.OnMenuVi
         }
 
         platformUtil = app.getPlatformUtil();
-        RequestQueue captionsQueue = gdataApi.getRelatedQueue();
+        RequestQueue relatedQueue = gdataApi.getRelatedQueue();
         videoInfo = new Plus1ButtonPanel(this, findViewById(R.id.watch_video_info), analytics,
                 navigator, gdataApi, uriPinger, this, authorizer, plusOneSharable, networkStatus);
         relatedLoader = new RelatedVideosLoader(this, (ListCallbacks) findViewById(R.id.related),
                 AdapterFactory.createDetailedVideoAdapter(this, uriPinger, referrerLoader, app.getAnalyticsTracker()),
-                navigator, captionsQueue, authorizer, gdataApi.getRequestFactory(), analytics, errorHandler);
+                navigator, relatedQueue, authorizer, gdataApi.getRequestFactory(), analytics, errorHandler);
         commentPoster = new CommentPoster(this, (PagedListView) findViewById(R.id.comments),
                 gdataApi, app.getSignInPrompter(), app.getAccountManager(), analytics, errorHandler, true);
         artistBioPanel = new ArtistBioPanel(this, director, navigator, referrerLoader, gdataApi,
@@ -309,7 +308,6 @@ public class WatchActivity extends YouTubeActivity implements ActionBar.OnMenuVi
         app.getScreenPairingService();
         app.getAtHomeRemoteControl();
 
-        ssdpRouter = app.getSsdpRouter();
         actionsController = new VideoActionsController(this, gdataApi, authorizer,
                 app.getSignInPrompter(), app.getAccountManager(), castSessionHelper, ssdpRouter, app.getScreenPairingService(),
                 overlayController.getOverlay(), getRemoteHandler(), analytics, videoInfo, platformUtil,
@@ -389,7 +387,7 @@ public class WatchActivity extends YouTubeActivity implements ActionBar.OnMenuVi
         screenOffReceiver.start();
         // Added here and removed in onStop, keeping listener registration balanced across
         // start/stop cycles.
-        remoteControlManager.addListener((RemoteListener) this);
+        remoteControlManager.addListener(this);
         super.onStart();
     }
 
@@ -413,7 +411,7 @@ public class WatchActivity extends YouTubeActivity implements ActionBar.OnMenuVi
         String videoId;
         Uri intentUri = intent.getData();
         videoId = intent.getStringExtra("video_id");
-        playlistUri = (Uri) intent.getParcelableExtra("playlist_uri");
+        playlistUri = intent.getParcelableExtra("playlist_uri");
         int playlistStartPosition = intent.getIntExtra("playlist_start_position", 0);
         String artistId = intent.getStringExtra("artist_id");
 
@@ -573,7 +571,7 @@ public class WatchActivity extends YouTubeActivity implements ActionBar.OnMenuVi
      */
     @Override
     public final void onReady() {
-        applyVideo((Video) null, (Uri) null);
+        applyVideo(null, null);
         videoInfo.showLoading();
         relatedLoader.clear();
         commentPoster.clearVideo();
@@ -667,7 +665,7 @@ public class WatchActivity extends YouTubeActivity implements ActionBar.OnMenuVi
         hdmiReceiver.unregister();
         dockReceiver.unregister();
         systemUi.setHidden(false);
-        remoteControlManager.removeListener((RemoteListener) this);
+        remoteControlManager.removeListener(this);
         super.onStop();
     }
 
@@ -712,13 +710,13 @@ public class WatchActivity extends YouTubeActivity implements ActionBar.OnMenuVi
 
         // Reserve action bar space when not fullscreen on non-S2 devices, or on SDK below 16 while
         // the remote overlay is active.
-        updatePadding((!fullscreen && !Util.isS2Device()) || Util.getSdkVersion() < 16 && overlayController.isActive());
+        updatePadding((!fullscreen && !Util.isS2Device()) || Util.getSdkVersion() < Build.VERSION_CODES.JELLY_BEAN && overlayController.isActive());
 
         ViewGroup.LayoutParams params = playerView.getLayoutParams();
         if (!Util.isS2Device()) {
             systemUi.setBarVisible(fullscreen);
         }
-        controllerOverlay.setTimeBarIsOverlay(!fullscreen || Util.getSdkVersion() < 16);
+        controllerOverlay.setTimeBarIsOverlay(!fullscreen || Util.getSdkVersion() < Build.VERSION_CODES.JELLY_BEAN);
         if (fullscreen) {
             setTitleText(videoTitle);
             getActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.darker_transparent)));
@@ -914,7 +912,7 @@ public class WatchActivity extends YouTubeActivity implements ActionBar.OnMenuVi
      * makes the director embedded.
      */
     private void updateRemoteState() {
-        boolean remote = hdmiReceiver.isConnected() || dockReceiver.getDockState() != 0;
+        boolean remote = hdmiReceiver.isConnected() || dockReceiver.getDockState() != Intent.EXTRA_DOCK_STATE_UNDOCKED;
         director.setEmbedded(remote || forceFullscreen);
         if (remote) {
             // Orientation is released to the system while remote. Non-remote force-fullscreen goes
@@ -937,7 +935,7 @@ public class WatchActivity extends YouTubeActivity implements ActionBar.OnMenuVi
     public final void onFullscreenChanged(boolean isVisible) {
         // Same padding rule as onConfigurationChanged, with the overlay visibility passed in. Bars
         // are shown while it is visible and reconsidered for hiding when it closes.
-        updatePadding((!fullscreen && !Util.isS2Device()) || Util.getSdkVersion() < 16 && isVisible);
+        updatePadding((!fullscreen && !Util.isS2Device()) || Util.getSdkVersion() < Build.VERSION_CODES.JELLY_BEAN && isVisible);
         if (isVisible) {
             systemUi.setHidden(false);
         } else {
