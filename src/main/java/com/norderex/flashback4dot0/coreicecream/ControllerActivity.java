@@ -1,9 +1,11 @@
 package com.norderex.flashback4dot0.coreicecream;
 
+import android.app.ActionBar;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Resources.Theme;
 import android.content.res.TypedArray;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.app.FragmentActivity;
@@ -12,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 
 import com.norderex.flashback4dot0.core.utils.Preconditions;
 
@@ -32,8 +35,8 @@ public abstract class ControllerActivity extends FragmentActivity {
    @Override
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      this.getWindow().requestFeature(8);
-      this.setVolumeControlStream(3);
+      this.getWindow().requestFeature(Window.FEATURE_ACTION_BAR);
+      this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
    }
 
    /**
@@ -154,7 +157,7 @@ public abstract class ControllerActivity extends FragmentActivity {
 
    public final void enableHomeButton(boolean enabled) {
       this.homeEnabled = enabled;
-      this.getActionBar().setDisplayOptions(enabled?4:0, 4);
+      this.getActionBar().setDisplayOptions(enabled?ActionBar.DISPLAY_HOME_AS_UP:0, ActionBar.DISPLAY_HOME_AS_UP);
    }
 
    @Override
@@ -228,7 +231,6 @@ public abstract class ControllerActivity extends FragmentActivity {
    @Override
    protected final void onPrepareDialog(int id, Dialog dialog, Bundle args) {
       super.onPrepareDialog(id, dialog, args);
-      Controller controller = this.activeController;
    }
 
    @Override
@@ -265,7 +267,6 @@ public abstract class ControllerActivity extends FragmentActivity {
 
    @Override
    public void onOptionsMenuClosed(Menu menu) {
-      Controller controller = this.activeController;
    }
 
    protected void onHomePressed() {

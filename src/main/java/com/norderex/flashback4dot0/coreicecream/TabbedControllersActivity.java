@@ -19,8 +19,8 @@ public abstract class TabbedControllersActivity extends ControllerActivity imple
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       this.actionBar = this.getActionBar();
-      this.actionBar.setNavigationMode(2);
-      this.actionBar.setDisplayOptions(16, 24);
+      this.actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
+      this.actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM, ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_SHOW_TITLE);
       this.tabControllers = new HashMap();
    }
 
@@ -47,7 +47,7 @@ public abstract class TabbedControllersActivity extends ControllerActivity imple
 
       while(iterator.hasNext()) {
          ActionBar.Tab tab = (ActionBar.Tab)iterator.next();
-         if((Controller)this.tabControllers.get(tab) == controller) {
+         if(this.tabControllers.get(tab) == controller) {
             // selectTab fires onTabSelected, which calls showController again. That second call is
             // a no-op because the controller is already active.
             if(this.actionBar.getSelectedTab() != tab) {

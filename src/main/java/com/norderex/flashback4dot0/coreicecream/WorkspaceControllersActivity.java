@@ -21,8 +21,8 @@ public abstract class WorkspaceControllersActivity extends ControllerActivity im
       this.setContentView(this.workspace);
       this.workspace.setOnTabSelectedListener(this);
       this.actionBar = this.getActionBar();
-      this.actionBar.setNavigationMode(2);
-      this.actionBar.setDisplayOptions(16, 24);
+      this.actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
+      this.actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM, ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_SHOW_TITLE);
    }
 
    @Override
