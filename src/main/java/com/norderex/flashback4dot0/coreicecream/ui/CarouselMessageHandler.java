@@ -84,9 +84,9 @@ final class CarouselMessageHandler extends Handler {
                 }
                 break;
             case 3:
-                if (((AdapterCarousel) carousel).onItemClickListener != null && itemPosition < carousel.adapter.getCount()) {
+                if (carousel.onItemClickListener != null && itemPosition < carousel.adapter.getCount()) {
                     View itemView = carousel.adapter.getView(itemPosition, CarouselTextureLoader.obtainRecycledView(owner), null);
-                    ((AdapterCarousel) carousel).onItemClickListener.onItemClick(null, itemView, itemPosition, 0);
+                    carousel.onItemClickListener.onItemClick(null, itemView, itemPosition, 0);
                     owner.recycleView(itemView);
                 }
                 break;

@@ -2,10 +2,12 @@ package com.norderex.flashback4dot0.coreicecream.ui;
 
 import android.app.ActionBar;
 import android.graphics.Rect;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 
 import com.norderex.flashback4dot0.core.player.BoundsListener;
 import com.norderex.flashback4dot0.core.player.PlayerView;
@@ -34,21 +36,22 @@ public final class SystemUiController extends Handler implements View.OnSystemUi
     static {
         // Chosen once from the SDK level at class load. Below 16 extraFlags stays 0, so a visible
         // but not-hidden bar clears every flag.
-        int i2 = sdkLevel >= 14 ? 3 : 1;
-        int i3 = 0;
-        if (sdkLevel >= 16) {
-            i2 |= 4;
-            i3 = 1792;
+        int base = sdkLevel >= Build.VERSION_CODES.ICE_CREAM_SANDWICH
+                ? View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION : View.SYSTEM_UI_FLAG_LOW_PROFILE;
+        int extra = 0;
+        if (sdkLevel >= Build.VERSION_CODES.JELLY_BEAN) {
+            base |= View.SYSTEM_UI_FLAG_FULLSCREEN;
+            extra = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
         }
-        baseFlags = i2;
-        extraFlags = i3;
+        baseFlags = base;
+        extraFlags = extra;
         fullFlags = baseFlags | extraFlags;
     }
 
     public SystemUiController(Window window, ActionBar actionBar, PlayerView playerView, View[] paddedViews, SystemUiListener listener) {
         this.window =
-                (Window) Preconditions.checkNotNull(window, "window cannot be null");
-        this.playerView = (View) Preconditions.checkNotNull(playerView, "playerView cannot be null");
+                Preconditions.checkNotNull(window, "window cannot be null");
+        this.playerView = Preconditions.checkNotNull(playerView, "playerView cannot be null");
         // The controller receives both inset changes and visibility changes from the player view.
         playerView.setSystemWindowInsetsListener(this);
         this.actionBar = actionBar;
@@ -63,10 +66,10 @@ public final class SystemUiController extends Handler implements View.OnSystemUi
             barVisible = visible;
             applySystemUi();
             applyPadding();
-            if (sdkLevel < 16) {
+            if (sdkLevel < Build.VERSION_CODES.JELLY_BEAN) {
                 // Below 16 this window flag stands in for the view flags: it is set while the bar
                 // is visible and cleared otherwise.
-                window.setFlags(visible ? 1024 : 0, 1024);
+                window.setFlags(visible ? WindowManager.LayoutParams.FLAG_FULLSCREEN : 0, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
         }
     }
@@ -76,7 +79,7 @@ public final class SystemUiController extends Handler implements View.OnSystemUi
         // Cancels any pending reapply so it cannot override the new state.
         removeMessages(0);
         applySystemUi();
-        if (sdkLevel < 16 && actionBar != null) {
+        if (sdkLevel < Build.VERSION_CODES.JELLY_BEAN && actionBar != null) {
             if (hide) {
                 actionBar.hide();
             } else {
@@ -88,11 +91,11 @@ public final class SystemUiController extends Handler implements View.OnSystemUi
     @Override
     public final void onSystemUiVisibilityChange(int visibility) {
         // Below 16 the reported visibility is written back to the view when they differ.
-        if (sdkLevel < 16 && playerView.getSystemUiVisibility() != visibility) {
+        if (sdkLevel < Build.VERSION_CODES.JELLY_BEAN && playerView.getSystemUiVisibility() != visibility) {
             playerView.setSystemUiVisibility(visibility);
         }
         // Fires only when bit 2 goes from set to cleared between two callbacks.
-        if (!(listener == null || (lastVisibility & 2) == 0 || (visibility & 2) != 0)) {
+        if (!(listener == null || (lastVisibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0 || (visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) != 0)) {
             listener.onUiRevealed();
         }
         lastVisibility = visibility;
@@ -139,7 +142,7 @@ public final class SystemUiController extends Handler implements View.OnSystemUi
     private void applyPadding() {
         // Padding applies only on 16 and up. Views get zero padding while the bar is off or before
         // any insets arrive.
-        if (sdkLevel >= 16 && paddedViews != null) {
+        if (sdkLevel >= Build.VERSION_CODES.JELLY_BEAN && paddedViews != null) {
             for (int i = 0; i < paddedViews.length; i++) {
                 if (barVisible && contentInsets != null) {
                     paddedViews[i].setPadding(contentInsets.left, contentInsets.top, contentInsets.right, contentInsets.bottom);
