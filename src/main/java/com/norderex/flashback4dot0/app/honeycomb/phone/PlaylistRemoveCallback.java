@@ -1,6 +1,7 @@
 package com.norderex.flashback4dot0.app.honeycomb.phone;
 
 import android.app.Activity;
+import android.widget.Toast;
 
 import com.norderex.flashback4dot0.R;
 import com.norderex.flashback4dot0.core.ErrorHandler;
@@ -43,7 +44,7 @@ final class PlaylistRemoveCallback extends ErrorReportingAuthCallback implements
 
   @Override
   public void onResult(Object request, Object result) {
-    Util.showToast(activity, R.string.remove_from_playlist_done, 1);
+    Util.showToast(activity, R.string.remove_from_playlist_done, Toast.LENGTH_LONG);
     // The row is dropped only after the server reports success; on error the list is left
     // unchanged.
     this.playlistActivity.playlistAdapter.remove(this.video);

@@ -158,7 +158,7 @@ public abstract class YouTubeActivity extends FragmentActivity implements
 	protected final void setTitleResource(int stringResourceId) {
 		// Passing the same value as both options and mask turns on only that bit. hideTitle passes
 		// 0 under the same mask to clear it.
-		actionBar.setDisplayOptions(8, 8);
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_TITLE, ActionBar.DISPLAY_SHOW_TITLE);
 		actionBar.setTitle(stringResourceId);
 	}
 
@@ -166,7 +166,7 @@ public abstract class YouTubeActivity extends FragmentActivity implements
 	 * Sets a raw string to be the title for the activity.
 	 */
 	protected final void setTitleText(String title) {
-		actionBar.setDisplayOptions(8, 8);
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_TITLE, ActionBar.DISPLAY_SHOW_TITLE);
 		actionBar.setTitle(title);
 	}
 
@@ -174,7 +174,7 @@ public abstract class YouTubeActivity extends FragmentActivity implements
 	 * Hides the title.
 	 */
 	protected final void hideTitle() {
-		actionBar.setDisplayOptions(0, 8);
+		actionBar.setDisplayOptions(0, ActionBar.DISPLAY_SHOW_TITLE);
 	}
 
 	protected boolean showsHomeButton() {
