@@ -70,7 +70,7 @@ public final class FeedLayer extends TouchInterceptingLayer
     super(activity);
 
     // A null listener fails here, at construction, not later on a click.
-    this.listener = (FeedLayerListener) Preconditions.checkNotNull(listener, "listener may not be null");
+    this.listener = Preconditions.checkNotNull(listener, "listener may not be null");
     YouTubeApplication application = (YouTubeApplication) activity.getApplication();
 
     inflater = LayoutInflater.from(activity);

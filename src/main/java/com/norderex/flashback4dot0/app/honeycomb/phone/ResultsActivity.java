@@ -120,7 +120,6 @@ public class ResultsActivity extends YouTubeActivity implements AdapterView.OnIt
 
         setContentView(R.layout.results_activity);
         getMenuHelper().setSearchMode(SearchMode.CUSTOM);
-        getApplication();
 
         inputMethodManager =
                 ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE));

@@ -87,7 +87,7 @@ public class ScreenPairingActivity extends YouTubeActivity {
             videoPositionMs = intent.getExtras().getInt("video_position_ms");
         }
         pairingView.setVideoId(videoId);
-        pairingView.setVideoPositionMs((long) videoPositionMs);
+        pairingView.setVideoPositionMs(videoPositionMs);
 
         String action = intent.getAction();
         // A VIEW link whose path contains a "remote" segment supplies the pairing code and
@@ -99,7 +99,7 @@ public class ScreenPairingActivity extends YouTubeActivity {
                 videoId = uri.getQueryParameter("videoId");
                 videoPositionMs = parseVideoPosition(uri);
                 pairingView.setVideoId(videoId);
-                pairingView.setVideoPositionMs((long) videoPositionMs);
+                pairingView.setVideoPositionMs(videoPositionMs);
                 launchedFromLink = true;
             }
             // Clear the consumed deep link intent
