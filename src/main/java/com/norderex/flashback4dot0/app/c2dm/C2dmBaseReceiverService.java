@@ -74,9 +74,6 @@ public abstract class C2dmBaseReceiverService extends IntentService
 				if ("SERVICE_NOT_AVAILABLE".equals(error))
 				{
 					long backoff = prefs.getLong("c2dm_backoff", 30 * 1000);
-					String getsBackoffMsg =
-							"Scheduling registration retry, backoff = " +
-							backoff;
 					L.debug();
 
 					Intent intentToFire = new Intent(
