@@ -23,7 +23,7 @@ public final class MediaRouteMenuController
   private MenuItem mediaRouteItem;
   private MenuItem overflowItem;
 
-  private boolean routeActive = false;
+  private boolean searchExpanded = false;
   private int routeCount;
   private boolean allowVisible = true;
   private boolean forceShow = false;
@@ -71,13 +71,13 @@ public final class MediaRouteMenuController
 
   @Override
   public void onSearchExpand() {
-    routeActive = true;
+    searchExpanded = true;
     updateMenuVisibility();
   }
 
   @Override
   public void onSearchCollapse() {
-    routeActive = false;
+    searchExpanded = false;
     updateMenuVisibility();
   }
 
@@ -87,7 +87,7 @@ public final class MediaRouteMenuController
   }
 
   /**
-   * Sets whether the route items may be shown while a route is active.
+   * Sets whether the route item moves to the overflow while the search is expanded.
    */
   public void setAllowVisible(boolean allowVisible) {
     this.allowVisible = allowVisible;
@@ -110,10 +110,10 @@ public final class MediaRouteMenuController
     if (mediaRouteItem == null || overflowItem == null) {
       return;
     }
-    // Example: with routeActive and allowVisible true, forceShow false and routeCount 2, the
+    // Example: with searchExpanded and allowVisible true, forceShow false and routeCount 2, the
     // overflow item is shown and the main item is hidden. With one route or none, both items are
     // hidden.
-    boolean useOverflow = forceShow || (routeActive && allowVisible);
+    boolean useOverflow = forceShow || (searchExpanded && allowVisible);
     mediaRouteItem.setVisible(!useOverflow && routeCount > 1);
     overflowItem.setVisible(useOverflow && routeCount > 1);
   }
