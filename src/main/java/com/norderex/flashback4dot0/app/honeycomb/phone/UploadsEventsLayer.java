@@ -37,7 +37,7 @@ public abstract class UploadsEventsLayer extends TouchInterceptingLayer
   /**
    * Set between onShow and onHide; the spinner appears only when both flags are true.
    */
-  private boolean started;
+  private boolean shown;
 
   private PrefetchCache prefetcher;
   private PagedListView uploadsList;
@@ -99,14 +99,14 @@ public abstract class UploadsEventsLayer extends TouchInterceptingLayer
   @Override
   public final void onShow() {
     super.onShow();
-    started = true;
+    shown = true;
     updateActionBar();
   }
 
   @Override
   public final void onHide() {
     super.onHide();
-    started = false;
+    shown = false;
     updateActionBar();
   }
 
@@ -115,7 +115,7 @@ public abstract class UploadsEventsLayer extends TouchInterceptingLayer
    * options menu is rebuilt in either case.
    */
   private void updateActionBar() {
-    if (inForeground && started) {
+    if (inForeground && shown) {
       actionBar.setDisplayShowCustomEnabled(true);
       actionBar.setCustomView(spinner);
     } else {
