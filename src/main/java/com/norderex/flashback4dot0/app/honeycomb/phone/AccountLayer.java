@@ -33,8 +33,8 @@ public final class AccountLayer extends TouchInterceptingLayer implements
 	/** YouTube API service.. */
 	GDataApi videoService;
 
-	/** YouTube content store. */
-	UriPinger contentStore;
+	/** Loads the avatar and the stack buttons' thumbnails. */
+	UriPinger uriPinger;
 
 	/** The UserAuthorizer used to auth the user. */
 	private UserAuthorizer authorizer;
@@ -66,7 +66,7 @@ public final class AccountLayer extends TouchInterceptingLayer implements
 		layer.viewsView.setText(String.format("%1$,d", Long.valueOf(profile.uploadViewsCount)));
 		// Without a thumbnail URI the placeholder avatar is shown, and nothing is loaded.
 		if (profile.thumbnailUri != null) {
-			layer.contentStore.sendEndPing(profile.thumbnailUri,
+			layer.uriPinger.sendEndPing(profile.thumbnailUri,
 					MainThreadCallback.create(layer.activity, new AvatarCallback(layer)));
 		} else {
 			layer.showMissingAvatar();
@@ -86,7 +86,7 @@ public final class AccountLayer extends TouchInterceptingLayer implements
 				.getApplication();
 		authorizer = application.getUserAuthorizer();
 		videoService = application.getGDataApi();
-		contentStore = application.getUriPinger();
+		uriPinger = application.getUriPinger();
 		errorHandler = application.getErrorHandler();
 	}
 
@@ -192,17 +192,17 @@ public final class AccountLayer extends TouchInterceptingLayer implements
 		// history, deleteFeedEntry fills favorites, updateFeedEntry fills watch later, and
 		// subscribeFeed fills playlists. Keep these pairings when changing the calls.
 		videoService.fetchFeedPage(auth, 1,
-				new StackButtonFeedCallback(activity, contentStore,
+				new StackButtonFeedCallback(activity, uriPinger,
 						uploadsButton));
 
 		videoService.rateFeedEntry(auth, 1,
-				new StackButtonFeedCallback(activity, contentStore, historyButton));
+				new StackButtonFeedCallback(activity, uriPinger, historyButton));
 
 		videoService.deleteFeedEntry(auth, 1,
-				new StackButtonFeedCallback(activity, contentStore, favoritesButton));
+				new StackButtonFeedCallback(activity, uriPinger, favoritesButton));
 
 		videoService.updateFeedEntry(auth, 1, new StackButtonFeedCallback(
-				activity, contentStore, watchLaterButton));
+				activity, uriPinger, watchLaterButton));
 
 		videoService.subscribeFeed(auth, 1,
 				new PlaylistLoadCallback(this));

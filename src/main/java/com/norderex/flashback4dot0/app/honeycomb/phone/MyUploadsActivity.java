@@ -40,7 +40,7 @@ import com.norderex.flashback4dot0.core.utils.ServiceBinding;
  * deletes it, a transfer's menu cancels it.
  */
 public class MyUploadsActivity extends YouTubeActivity implements AuthCallback, TransferListener {
-  GDataApi uploadService;
+  GDataApi gdataApi;
   ErrorHandler errorHandler;
   TransferManager transferManager;
   Video selectedUpload;
@@ -59,7 +59,7 @@ public class MyUploadsActivity extends YouTubeActivity implements AuthCallback, 
   @Override
   protected void injectApplication(YouTubeApplication app) {
     super.injectApplication(app);
-    uploadService = app.getGDataApi();
+    gdataApi = app.getGDataApi();
     authorizer = app.getUserAuthorizer();
     errorHandler = app.getErrorHandler();
   }
@@ -95,7 +95,7 @@ public class MyUploadsActivity extends YouTubeActivity implements AuthCallback, 
     ItemLayout grid = new SelectableItemBackgroundAdapter(this, uploads);
     grid.setNumColumns(getResources().getInteger(R.integer.guide_content_num_columns));
     videoList = new VideoListController2(this, (ListCallbacks) findViewById(R.id.uploads), grid,
-        uploadService.getUploadQueue(), errorHandler, true, getNavigationHandler(), true,
+        gdataApi.getUploadQueue(), errorHandler, true, getNavigationHandler(), true,
         ChannelListSpecs.UPLOADS, getAnalytics(), Analytics.VideoCategory.Uploads);
 
     transfers = UploadsAdapter.create(this);
@@ -125,7 +125,7 @@ public class MyUploadsActivity extends YouTubeActivity implements AuthCallback, 
 
   @Override
   public void onAuthSuccess(UserAuth userAuth) {
-    videoList.load(uploadService.getRequestFactory().getUploadsRequest(userAuth));
+    videoList.load(gdataApi.getRequestFactory().getUploadsRequest(userAuth));
   }
 
   @Override
