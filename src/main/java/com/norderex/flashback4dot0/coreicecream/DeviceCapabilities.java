@@ -44,7 +44,7 @@ public class DeviceCapabilities implements Capabilities {
    @Override
    public final boolean hasLargeScreen(Context context) {
       DisplayMetrics displayMetrics = new DisplayMetrics();
-      ((WindowManager)context.getSystemService("window")).getDefaultDisplay().getMetrics(displayMetrics);
+      ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displayMetrics);
       // Compares raw pixels, not dp. Example: a 720x1280 screen counts as large whatever its
       // density.
       return Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels) >= 720;
@@ -53,7 +53,7 @@ public class DeviceCapabilities implements Capabilities {
    @Override
    public final boolean hasLargeMemory(Context context) {
       // getLargeMemoryClass is in megabytes, so this needs at least 128 MB.
-      return ((ActivityManager)context.getSystemService("activity")).getLargeMemoryClass() >= 128;
+      return ((ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE)).getLargeMemoryClass() >= 128;
    }
 
    @Override

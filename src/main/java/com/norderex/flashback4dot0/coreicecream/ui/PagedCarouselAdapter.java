@@ -6,10 +6,10 @@ final class PagedCarouselAdapter extends AdapterCarousel {
     final PagedCarouselView pagedView;
     final int count;
 
-    PagedCarouselAdapter(PagedCarouselView pagedCarouselView, Context context, int i) {
+    PagedCarouselAdapter(PagedCarouselView pagedCarouselView, Context context, int count) {
         super(context);
         pagedView = pagedCarouselView;
-        count = i;
+        this.count = count;
     }
 
     /**
