@@ -33,8 +33,8 @@ public final class AccountLayer extends TouchInterceptingLayer implements
 	/** YouTube API service.. */
 	GDataApi videoService;
 
-	/** YouTube content store. */
-	UriPinger contentStore;
+	/** Loads the avatar and the stack buttons' thumbnails. */
+	UriPinger uriPinger;
 
 	/** The UserAuthorizer used to auth the user. */
 	private UserAuthorizer authorizer;
@@ -55,7 +55,7 @@ public final class AccountLayer extends TouchInterceptingLayer implements
 	TextView viewsView;
 	ImageView avatarView;
 
-	ErrorHandler analytics;
+	ErrorHandler errorHandler;
 
 	/** Shows the profile's name, counts and avatar. */
 	static void bindProfile(AccountLayer layer, UserProfile profile) {
@@ -66,8 +66,8 @@ public final class AccountLayer extends TouchInterceptingLayer implements
 		layer.viewsView.setText(String.format("%1$,d", Long.valueOf(profile.uploadViewsCount)));
 		// Without a thumbnail URI the placeholder avatar is shown, and nothing is loaded.
 		if (profile.thumbnailUri != null) {
-			layer.contentStore.sendEndPing(profile.thumbnailUri,
-					MainThreadCallback.create(layer.activity, new AvatarCallback(layer, (byte) 0)));
+			layer.uriPinger.sendEndPing(profile.thumbnailUri,
+					MainThreadCallback.create(layer.activity, new AvatarCallback(layer)));
 		} else {
 			layer.showMissingAvatar();
 		}
@@ -86,8 +86,8 @@ public final class AccountLayer extends TouchInterceptingLayer implements
 				.getApplication();
 		authorizer = application.getUserAuthorizer();
 		videoService = application.getGDataApi();
-		contentStore = application.getUriPinger();
-		analytics = application.getErrorHandler();
+		uriPinger = application.getUriPinger();
+		errorHandler = application.getErrorHandler();
 	}
 
 	@Override
@@ -186,23 +186,23 @@ public final class AccountLayer extends TouchInterceptingLayer implements
 
 		emailView.setText(auth.account);
 		videoService.fetchUserProfile(auth,
-				MainThreadCallback.create(activity, new ProfileCallback(this, (byte) 0)));
+				MainThreadCallback.create(activity, new ProfileCallback(this)));
 
 		// Each request feeds one stack button: fetchFeedPage fills uploads, rateFeedEntry fills
 		// history, deleteFeedEntry fills favorites, updateFeedEntry fills watch later, and
 		// subscribeFeed fills playlists. Keep these pairings when changing the calls.
 		videoService.fetchFeedPage(auth, 1,
-				new StackButtonFeedCallback(activity, contentStore,
+				new StackButtonFeedCallback(activity, uriPinger,
 						uploadsButton));
 
 		videoService.rateFeedEntry(auth, 1,
-				new StackButtonFeedCallback(activity, contentStore, historyButton));
+				new StackButtonFeedCallback(activity, uriPinger, historyButton));
 
 		videoService.deleteFeedEntry(auth, 1,
-				new StackButtonFeedCallback(activity, contentStore, favoritesButton));
+				new StackButtonFeedCallback(activity, uriPinger, favoritesButton));
 
 		videoService.updateFeedEntry(auth, 1, new StackButtonFeedCallback(
-				activity, contentStore, watchLaterButton));
+				activity, uriPinger, watchLaterButton));
 
 		videoService.subscribeFeed(auth, 1,
 				new PlaylistLoadCallback(this));

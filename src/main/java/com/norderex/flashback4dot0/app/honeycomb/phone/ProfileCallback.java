@@ -10,7 +10,7 @@ final class ProfileCallback implements Callback {
 
   final AccountLayer layer;
 
-  ProfileCallback(AccountLayer layer, byte unused) {
+  ProfileCallback(AccountLayer layer) {
     this.layer = layer;
   }
 
@@ -21,6 +21,6 @@ final class ProfileCallback implements Callback {
 
   @Override
   public void onError(Object request, Exception error) {
-    layer.analytics.handleError(error);
+    layer.errorHandler.handleError(error);
   }
 }

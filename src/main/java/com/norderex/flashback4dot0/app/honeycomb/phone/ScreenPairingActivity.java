@@ -87,7 +87,7 @@ public class ScreenPairingActivity extends YouTubeActivity {
             videoPositionMs = intent.getExtras().getInt("video_position_ms");
         }
         pairingView.setVideoId(videoId);
-        pairingView.setVideoPositionMs((long) videoPositionMs);
+        pairingView.setVideoPositionMs(videoPositionMs);
 
         String action = intent.getAction();
         // A VIEW link whose path contains a "remote" segment supplies the pairing code and
@@ -99,7 +99,7 @@ public class ScreenPairingActivity extends YouTubeActivity {
                 videoId = uri.getQueryParameter("videoId");
                 videoPositionMs = parseVideoPosition(uri);
                 pairingView.setVideoId(videoId);
-                pairingView.setVideoPositionMs((long) videoPositionMs);
+                pairingView.setVideoPositionMs(videoPositionMs);
                 launchedFromLink = true;
             }
             // Clear the consumed deep link intent
@@ -147,12 +147,12 @@ public class ScreenPairingActivity extends YouTubeActivity {
         // The link gives seconds and the method returns milliseconds: "90" gives 90000. Missing,
         // empty or non-numeric values give 0, since NumberFormatException is an
         // IllegalArgumentException.
-        String paramValue = uri.getQueryParameter("videoPosition");
-        if (!StringSplitter.isNullOrEmpty(paramValue)) {
+        String value = uri.getQueryParameter("videoPosition");
+        if (!StringSplitter.isNullOrEmpty(value)) {
             try {
-                return Integer.parseInt(paramValue) * 1000;
+                return Integer.parseInt(value) * 1000;
             } catch (IllegalArgumentException e) {
-                L.warn("Invalid value for video positon " + paramValue);
+                L.warn("Invalid value for video positon " + value);
             }
         }
         return 0;
