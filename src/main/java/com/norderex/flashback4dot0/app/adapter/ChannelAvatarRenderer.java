@@ -32,7 +32,7 @@ public abstract class ChannelAvatarRenderer extends ImageRendererFactory {
         // The URI goes through gdataClient first. imageCallback is wrapped in AvatarCallback
         // rather than passed directly.
         Uri uri = getAvatarUri(bindingObject);
-        gdataClient.updateUri(uri, new AvatarCallback(this, imageCallback));
+        gdataClient.fetchEntry(uri, new AvatarCallback(this, imageCallback));
     }
 
 }

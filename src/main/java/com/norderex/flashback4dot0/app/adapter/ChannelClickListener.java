@@ -40,6 +40,6 @@ final class ChannelClickListener implements AuthCallback
 	@Override
 	public void onAuthSuccess(UserAuth auth) {
         // fromSearch and the holder are passed on unchanged for the lookup result.
-        factory.gdataClient.updateUri(profile.uri, new ProfileLookupCallback(factory, auth, profile, navigator, fromSearch));
+        factory.gdataClient.fetchEntry(profile.uri, new ProfileLookupCallback(factory, auth, profile, navigator, fromSearch));
 	}
 }

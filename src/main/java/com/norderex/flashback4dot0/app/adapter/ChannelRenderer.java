@@ -40,7 +40,7 @@ final class ChannelRenderer implements ItemRenderer
         avatarView.setImageDrawable(null);
         // Replacing pendingCallback makes late profile results for an earlier bind be dropped.
         pendingCallback = new AvatarLoadCallback(this, i);
-        factory.gdataClient.updateUri(channel.userProfileUri, AsyncCallbackFactory.create(factory.handler, pendingCallback));
+        factory.gdataClient.fetchEntry(channel.userProfileUri, AsyncCallbackFactory.create(factory.handler, pendingCallback));
         return itemView;
     }
 

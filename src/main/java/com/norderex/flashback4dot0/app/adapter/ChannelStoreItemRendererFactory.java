@@ -128,7 +128,7 @@ public final class ChannelStoreItemRendererFactory extends AbstractRendererFacto
      */
     public final void requestSubscription(ChannelStoreItemViewHolder viewHolder,
             UserProfile newProfile, UserProfile oldProfile, Uri subscriptionUri, UserAuth auth) {
-        gdataClient.favoriteUri(subscriptionUri, auth, AsyncCallbackFactory.create(handler,
+        gdataClient.removeEntry(subscriptionUri, auth, AsyncCallbackFactory.create(handler,
                 new UnsubscribeCallback(this, viewHolder, newProfile, oldProfile)));
     }
 

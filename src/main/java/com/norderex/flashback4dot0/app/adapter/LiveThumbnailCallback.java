@@ -19,7 +19,7 @@ final class LiveThumbnailCallback implements Callback {
     @Override
     public final void onError(Object context, Exception error) {
         Uri uri = event.video.ownerUri;
-        gdataClient.updateUri(uri, new LiveThumbnailFallbackCallback(owner, event, imageClient, callback));
+        gdataClient.fetchEntry(uri, new LiveThumbnailFallbackCallback(owner, event, imageClient, callback));
     }
 
     @Override

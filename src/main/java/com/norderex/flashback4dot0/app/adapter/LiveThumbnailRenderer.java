@@ -45,7 +45,7 @@ final class LiveThumbnailRenderer extends ImageRendererFactory {
         } else {
             // With no thumbnail URI at all, the owner's data is fetched and
             // LiveThumbnailFallbackCallback handles the image.
-            gdataClient.updateUri(event.video.ownerUri, new LiveThumbnailFallbackCallback(owner,
+            gdataClient.fetchEntry(event.video.ownerUri, new LiveThumbnailFallbackCallback(owner,
                     event, imageClient, imageCallback));
         }
     }

@@ -91,7 +91,7 @@ final class EventSourceCallback implements Callback
             appendQueryParameter("dnc", "1").
             appendQueryParameter("preload", "1").
             build();
-        service.videoService.rateUri(
+        service.videoService.fetchContentLength(
             uri,
             AsyncCallbackFactory.create(
                 service.handler,

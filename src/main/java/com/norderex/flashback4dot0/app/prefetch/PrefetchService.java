@@ -368,7 +368,7 @@ public class PrefetchService extends Service implements AuthCallback, TransferLi
     if (subscriptionsEnabled)
     {
       // Results go to EventSourceCallback here and to VideosCallback below. Both run on handler.
-      videoService.updateUserData(
+      videoService.fetchSubscriptionEvents(
           user,
           AsyncCallbackFactory.create(
               handler,
@@ -381,7 +381,7 @@ public class PrefetchService extends Service implements AuthCallback, TransferLi
 
     if (watchLaterEnabled)
     {
-      videoService.deleteUserData(
+      videoService.fetchWatchLater(
           user,
           AsyncCallbackFactory.create(
               handler,

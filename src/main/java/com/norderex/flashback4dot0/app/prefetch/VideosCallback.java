@@ -72,7 +72,7 @@ final class VideosCallback implements Callback
             appendQueryParameter("dnc", "1").
             appendQueryParameter("preload", "1").
             build();
-        service.videoService.rateUri(
+        service.videoService.fetchContentLength(
             uri,
             AsyncCallbackFactory.create(
                 service.handler,

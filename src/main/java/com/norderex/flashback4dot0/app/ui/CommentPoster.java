@@ -201,7 +201,7 @@ public final class CommentPoster implements View.OnClickListener, AuthCallback,
 	    String comment = editText.getText().toString().trim();
 		if (comment.length() >= 2) {
 			analytics.trackEvent("Comment");
-			gdataClient.postUri(video.commentsUri, userAuth, comment,
+			gdataClient.postComment(video.commentsUri, userAuth, comment,
 					MainThreadCallback.create(activity, this));
 			// The field is cleared as soon as the request is sent, not when it succeeds.
 			editText.setText(null);

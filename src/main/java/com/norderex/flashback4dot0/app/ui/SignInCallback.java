@@ -6,7 +6,7 @@ import com.norderex.flashback4dot0.core.model.UserAuth;
 
 /**
  * Loads video info once authorization ends. Success sends the user's auth to fetchVideoEntry;
- * cancel and error fall back to updateVideoMeta without it.
+ * cancel and error fall back to fetchVideoEntry without it.
  */
 final class SignInCallback implements AuthCallback {
 	private String authCode;
@@ -20,7 +20,7 @@ final class SignInCallback implements AuthCallback {
 
 	@Override
 	public void onAuthCancel() {
-		owner.gDataClient.updateVideoMeta(authCode, owner.videoInfoCallback);
+		owner.gDataClient.fetchVideoEntry(authCode, owner.videoInfoCallback);
 	}
 	
 	@Override
@@ -31,6 +31,6 @@ final class SignInCallback implements AuthCallback {
 	@Override
 	public void onAuthError(Exception e) {
 		L.error("Error while authenticating", e);
-		owner.gDataClient.updateVideoMeta(authCode, owner.videoInfoCallback);
+		owner.gDataClient.fetchVideoEntry(authCode, owner.videoInfoCallback);
 	}
 }

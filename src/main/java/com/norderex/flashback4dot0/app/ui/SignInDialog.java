@@ -113,7 +113,7 @@ public final class SignInDialog extends AlertDialog {
         if (reenableInput) {
             usernameInput.setEnabled(false);
         }
-        gdataApi.fetchUserVideos(pendingAuth, hint.length() == 0 ? initialHint : hint,
+        gdataApi.fetchUsernameSuggestions(pendingAuth, hint.length() == 0 ? initialHint : hint,
                 MainThreadCallback.create(activity, new HintSearchCallback(this, reenableInput)));
     }
 

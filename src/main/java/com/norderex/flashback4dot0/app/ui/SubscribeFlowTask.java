@@ -26,7 +26,7 @@ final class SubscribeFlowTask extends ErrorReportingAuthCallback {
       helper.gDataClient.findSubscription(auth, helper.user.username,
           MainThreadCallback.create(helper.activity, new SubscriptionLookupCallback(helper)));
     } else {
-      helper.gDataClient.favoriteUri(helper.editUri, auth,
+      helper.gDataClient.removeEntry(helper.editUri, auth,
           MainThreadCallback.create(helper.activity, new UnsubscribeCallback(helper)));
     }
   }

@@ -33,7 +33,7 @@ final class SubscriptionLookupCallback implements Callback {
       helper.editUri = subscription.editUri;
       helper.subscription = subscription;
       // Uses the userAuth stored by SubscribeFlowTask before this lookup started.
-      helper.gDataClient.favoriteUri(helper.editUri, helper.userAuth,
+      helper.gDataClient.removeEntry(helper.editUri, helper.userAuth,
           MainThreadCallback.create(helper.activity, new UnsubscribeCallback(helper)));
     }
   }

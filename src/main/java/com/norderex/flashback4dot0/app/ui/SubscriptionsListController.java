@@ -54,7 +54,7 @@ public final class SubscriptionsListController extends GDataListLoader {
 				// Fetch the user profile for this subscription
 				Uri channelUri = subscription.channelUri;
 				gDataClient.getRequestFactory();
-				gDataClient.updateUri(channelUri, profileCallback);
+				gDataClient.fetchEntry(channelUri, profileCallback);
 			}
 		}
 	}

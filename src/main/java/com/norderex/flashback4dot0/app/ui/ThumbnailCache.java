@@ -70,7 +70,7 @@ public final class ThumbnailCache {
         if (!thumbnails.containsKey(subscription.uri)) {
             ProfileThumbnailCallback callback = new ProfileThumbnailCallback(this, subscription.uri);
             pendingCallbacks.add(callback);
-            gDataClient.updateUri(subscription.channelUri,
+            gDataClient.fetchEntry(subscription.channelUri,
                     MainThreadCallback.create(activity, callback));
         }
     }

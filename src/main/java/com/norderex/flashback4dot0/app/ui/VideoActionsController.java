@@ -153,7 +153,7 @@ public final class VideoActionsController {
                 if (like) {
                     gdataApi.likeVideo(rated.id, auth, callback);
                 } else {
-                    gdataApi.rateVideo(rated.id, auth, callback);
+                    gdataApi.dislikeVideo(rated.id, auth, callback);
                 }
             }
         });
@@ -275,7 +275,7 @@ public final class VideoActionsController {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 final Uri removed = unfavoriteUri;
-                                gdataApi.favoriteUri(removed, userAuth,
+                                gdataApi.removeEntry(removed, userAuth,
                                         MainThreadCallback.create(activity, new ActionCallback() {
                                             @Override
                                             public void onResult(Object request, Object result) {

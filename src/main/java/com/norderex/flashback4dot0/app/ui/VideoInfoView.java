@@ -254,7 +254,7 @@ public class VideoInfoView
         statusView.hide();
 
         if (channelAvatar != null) {
-            gdataClient.updateUri(video.ownerUri, MainThreadCallback
+            gdataClient.fetchEntry(video.ownerUri, MainThreadCallback
                     .create(activity, avatarCallback));
         }
 

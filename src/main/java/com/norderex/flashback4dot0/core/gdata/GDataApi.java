@@ -17,16 +17,16 @@ import java.util.Map;
  */
 public interface GDataApi {
 
-    void fetchUri(Uri uri, Callback callback);
+    void fetchPlaylist(Uri uri, Callback callback);
 
     /**
      * The Authorized variants take the same arguments plus a UserAuth.
      */
     void fetchAuthorizedUri(Uri uri, UserAuth userAuth, Callback callback);
 
-    void postUri(Uri uri, UserAuth userAuth, String entry, Callback callback);
+    void postComment(Uri uri, UserAuth userAuth, String comment, Callback callback);
 
-    void fetchFeedPage(UserAuth userAuth, int page, Callback callback);
+    void fetchUploads(UserAuth userAuth, int page, Callback callback);
 
     void fetchUserProfile(UserAuth userAuth, Callback callback);
 
@@ -41,7 +41,7 @@ public interface GDataApi {
      */
     void findSubscription(UserAuth userAuth, String username, Callback callback);
 
-    void fetchUserVideos(UserAuth userAuth, String youtubeUserName, Callback callback);
+    void fetchUsernameSuggestions(UserAuth userAuth, String hint, Callback callback);
 
     void sendEntry(String entry, Uri uri, UserAuth userAuth, Callback callback);
 
@@ -55,7 +55,7 @@ public interface GDataApi {
 
     void setVideoFlag(String videoId, UserAuth userAuth, boolean isPublic, Callback callback);
 
-    void fetchPlaylist(String listId, String jsonParam, Callback callback);
+    void fetchCategories(String language, String country, Callback callback);
 
     void insertVideo(String mTitle, String mDescription, String mVideoCategoryTerm, String commaSeparatedTags, String language, Privacy mVideoPrivacy, Map extras, String videoAuthorName, String mPageUri, Uri videoFileUri, UserAuth userAuth, Callback callback);
 
@@ -63,12 +63,12 @@ public interface GDataApi {
 
     void deleteUri(Uri uri, Callback callback);
 
-    void deleteAuthorizedUri(Uri uri, UserAuth userAuth, Callback callback);
+    void fetchPlaylist(Uri uri, UserAuth userAuth, Callback callback);
 
-    void deleteFeedEntry(UserAuth userAuth, int rateValue, Callback callback);
+    void fetchFavorites(UserAuth userAuth, int page, Callback callback);
 
-    void deleteUserData(UserAuth userAuth, Callback callback);
-    void deleteVideo(String videoId, Callback callback);
+    void fetchWatchLater(UserAuth userAuth, Callback callback);
+    void fetchPlaylist(String playlistId, Callback callback);
 
     void deleteVideoAuthorized(String videoId, UserAuth userAuth, Callback callback);
 
@@ -77,37 +77,33 @@ public interface GDataApi {
      */
     RequestQueue getUploadQueue();
 
-    void updateUri(Uri uri, Callback callback);
+    void fetchEntry(Uri uri, Callback callback);
 
     void updateAuthorizedUri(Uri uri, UserAuth userAuth, Callback callback);
 
-    void updateFeedEntry(UserAuth userAuth, int rateValue, Callback callback);
-    void updateUserData(UserAuth userAuth, Callback callback);
-    void updateVideoMeta(String videoId, Callback callback);
+    void fetchWatchLater(UserAuth userAuth, int page, Callback callback);
+    void fetchSubscriptionEvents(UserAuth userAuth, Callback callback);
+    void fetchVideoEntry(String videoId, Callback callback);
 
     void updateVideoAuthorized(String videoId, UserAuth userAuth, Callback callback);
 
     RequestQueue getSearchQueue();
 
-    void rateUri(Uri uri, Callback callback);
+    void fetchContentLength(Uri uri, Callback callback);
 
     void rateAuthorizedUri(Uri uri, UserAuth userAuth, Callback callback);
 
-    void rateFeedEntry(UserAuth userAuth, int rateValue, Callback callback);
+    void fetchWatchHistory(UserAuth userAuth, int page, Callback callback);
 
-    /**
-     * rateVideo is the variant that takes a UserAuth.
-     */
-    @Deprecated
-    void rateVideoLegacy(String videoId, Callback callback);
+    void fetchProfile(String username, Callback callback);
 
-    void rateVideo(String videoId, UserAuth userAuth, Callback callback);
+    void dislikeVideo(String videoId, UserAuth userAuth, Callback callback);
 
     RequestQueue getCommentQueue();
 
     void subscribeUri(Uri uri, UserAuth userAuth, Callback callback);
 
-    void subscribeFeed(UserAuth userAuth, int rateValue, Callback callback);
+    void fetchPlaylists(UserAuth userAuth, int page, Callback callback);
 
     void subscribeChannel(String videoId, Callback callback);
 
@@ -121,7 +117,7 @@ public interface GDataApi {
 
     RequestQueue getPlaylistQueue();
 
-    void favoriteUri(Uri uri, UserAuth userAuth, Callback callback);
+    void removeEntry(Uri uri, UserAuth userAuth, Callback callback);
 
     void favoriteVideo(String videoId, UserAuth userAuth, Callback callback);
 
@@ -133,7 +129,7 @@ public interface GDataApi {
 
     RequestQueue getFavoritesQueue();
 
-    void unlikeUri(Uri uri, UserAuth userAuth, Callback callback);
+    void deleteEntry(Uri uri, UserAuth userAuth, Callback callback);
 
     RequestQueue getRelatedQueue();
     RequestQueue getTopRatedQueue();

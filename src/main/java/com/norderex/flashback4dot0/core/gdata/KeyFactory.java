@@ -352,17 +352,17 @@ public final class KeyFactory extends BaseImageLoader implements GDataApi {
     // Reads.
 
     @Override
-    public void fetchUri(Uri uri, Callback callback) {
+    public void fetchPlaylist(Uri uri, Callback callback) {
         fetchPlaylistHeader(uri, null, callback);
     }
 
     @Override
-    public void deleteAuthorizedUri(Uri uri, UserAuth userAuth, Callback callback) {
+    public void fetchPlaylist(Uri uri, UserAuth userAuth, Callback callback) {
         fetchPlaylistHeader(uri, userAuth, callback);
     }
 
     @Override
-    public void deleteVideo(String playlistId, Callback callback) {
+    public void fetchPlaylist(String playlistId, Callback callback) {
         fetchPlaylistHeader(resource("playlists", playlistId), null, callback);
     }
 
@@ -372,7 +372,7 @@ public final class KeyFactory extends BaseImageLoader implements GDataApi {
     }
 
     @Override
-    public void updateUri(Uri uri, Callback callback) {
+    public void fetchEntry(Uri uri, Callback callback) {
         atomQueue.request(GDataRequest.forUri(uri), callback);
     }
 
@@ -382,7 +382,7 @@ public final class KeyFactory extends BaseImageLoader implements GDataApi {
     }
 
     @Override
-    public void rateVideoLegacy(String username, Callback callback) {
+    public void fetchProfile(String username, Callback callback) {
         atomQueue.request(GDataRequest.forUri(resource("users", username)), callback);
     }
 
@@ -391,7 +391,7 @@ public final class KeyFactory extends BaseImageLoader implements GDataApi {
      * or no name is refused.
      */
     @Override
-    public void fetchUserVideos(UserAuth userAuth, String hint, Callback callback) {
+    public void fetchUsernameSuggestions(UserAuth userAuth, String hint, Callback callback) {
         atomQueue.request(GDataRequest.forUri(resource("users").buildUpon().appendQueryParameter("hint", hint)
                 .build(), userAuth), callback);
     }
@@ -402,7 +402,7 @@ public final class KeyFactory extends BaseImageLoader implements GDataApi {
     }
 
     @Override
-    public void updateVideoMeta(String videoId, Callback callback) {
+    public void fetchVideoEntry(String videoId, Callback callback) {
         fetchVideo(videoId, null, callback);
     }
 
@@ -412,42 +412,42 @@ public final class KeyFactory extends BaseImageLoader implements GDataApi {
     }
 
     @Override
-    public void fetchFeedPage(UserAuth userAuth, int page, Callback callback) {
+    public void fetchUploads(UserAuth userAuth, int page, Callback callback) {
         feedQueue.request(GDataRequest.forUri(userFeed("uploads", page), userAuth), callback);
     }
 
     @Override
-    public void deleteFeedEntry(UserAuth userAuth, int page, Callback callback) {
+    public void fetchFavorites(UserAuth userAuth, int page, Callback callback) {
         feedQueue.request(GDataRequest.forUri(userFeed("favorites", page), userAuth), callback);
     }
 
     @Override
-    public void updateFeedEntry(UserAuth userAuth, int page, Callback callback) {
+    public void fetchWatchLater(UserAuth userAuth, int page, Callback callback) {
         feedQueue.request(GDataRequest.forUri(userFeed("watch_later", page), userAuth), callback);
     }
 
     @Override
-    public void rateFeedEntry(UserAuth userAuth, int page, Callback callback) {
+    public void fetchWatchHistory(UserAuth userAuth, int page, Callback callback) {
         feedQueue.request(GDataRequest.forUri(userFeed("watch_history", page), userAuth), callback);
     }
 
     @Override
-    public void subscribeFeed(UserAuth userAuth, int page, Callback callback) {
+    public void fetchPlaylists(UserAuth userAuth, int page, Callback callback) {
         feedQueue.request(GDataRequest.forUri(userFeed("playlists", page), userAuth), callback);
     }
 
     @Override
-    public void deleteUserData(UserAuth userAuth, Callback callback) {
-        updateFeedEntry(userAuth, 1, callback);
+    public void fetchWatchLater(UserAuth userAuth, Callback callback) {
+        fetchWatchLater(userAuth, 1, callback);
     }
 
     @Override
-    public void updateUserData(UserAuth userAuth, Callback callback) {
+    public void fetchSubscriptionEvents(UserAuth userAuth, Callback callback) {
         feedQueue.request(GDataRequest.forUri(userFeed("subtivity", 1), userAuth), callback);
     }
 
     @Override
-    public void fetchPlaylist(String language, String country, Callback callback) {
+    public void fetchCategories(String language, String country, Callback callback) {
         Uri categories = baseUri.buildUpon().path("schemas/categories").appendQueryParameter("hl", language)
                 .appendQueryParameter("gl", country).build();
         atomQueue.request(GDataRequest.forUri(categories), callback);
@@ -479,15 +479,15 @@ public final class KeyFactory extends BaseImageLoader implements GDataApi {
     }
 
     @Override
-    public void rateUri(Uri uri, Callback callback) {
+    public void fetchContentLength(Uri uri, Callback callback) {
         lengthQueue.request(uri, callback);
     }
 
     // Writes.
 
     @Override
-    public void postUri(Uri uri, UserAuth userAuth, String entry, Callback callback) {
-        write("POST", uri, userAuth, AtomWriter.comment(entry), callback);
+    public void postComment(Uri uri, UserAuth userAuth, String comment, Callback callback) {
+        write("POST", uri, userAuth, AtomWriter.comment(comment), callback);
     }
 
     @Override
@@ -500,11 +500,8 @@ public final class KeyFactory extends BaseImageLoader implements GDataApi {
         write("POST", resource("videos", videoId, "ratings"), userAuth, AtomWriter.rating(true), callback);
     }
 
-    /**
-     * A dislike of the video.
-     */
     @Override
-    public void rateVideo(String videoId, UserAuth userAuth, Callback callback) {
+    public void dislikeVideo(String videoId, UserAuth userAuth, Callback callback) {
         write("POST", resource("videos", videoId, "ratings"), userAuth, AtomWriter.rating(false), callback);
     }
 
@@ -520,12 +517,12 @@ public final class KeyFactory extends BaseImageLoader implements GDataApi {
     }
 
     @Override
-    public void favoriteUri(Uri uri, UserAuth userAuth, Callback callback) {
+    public void removeEntry(Uri uri, UserAuth userAuth, Callback callback) {
         write("DELETE", uri, userAuth, null, callback);
     }
 
     @Override
-    public void unlikeUri(Uri uri, UserAuth userAuth, Callback callback) {
+    public void deleteEntry(Uri uri, UserAuth userAuth, Callback callback) {
         write("DELETE", uri, userAuth, null, callback);
     }
 

@@ -498,7 +498,7 @@ public final class Director implements Finishable, AdultContentListener, Control
                 if (video.isLive()) {
                     liveEventRequest =
                             CancellableCallback.wrap(liveEventCallback);
-                    dataClient.updateUri(video.liveEventUri, liveEventRequest);
+                    dataClient.fetchEntry(video.liveEventUri, liveEventRequest);
                 } else {
                     resolveStreams();
                 }

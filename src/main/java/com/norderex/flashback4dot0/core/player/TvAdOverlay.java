@@ -47,7 +47,7 @@ public final class TvAdOverlay extends LinearLayout {
         titleView.setText("");
         thumbnailView.setImageBitmap(null);
         if (ad.adVideo != null) {
-            gdataApi.updateVideoMeta(ad.adVideo, videoCallback);
+            gdataApi.fetchVideoEntry(ad.adVideo, videoCallback);
         }
         setVisibility(View.VISIBLE);
     }

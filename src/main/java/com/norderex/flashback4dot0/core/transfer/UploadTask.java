@@ -83,7 +83,7 @@ public final class UploadTask implements TransferTask {
       Uri video = uploaded.remove(transfer.filePath);
       if (video != null && transfer.status != Transfer.Status.COMPLETED) {
          Outcome outcome = new Outcome(null);
-         gdataApi.unlikeUri(video, userAuth(transfer.properties), outcome);
+         gdataApi.deleteEntry(video, userAuth(transfer.properties), outcome);
          try {
             outcome.await();
          } catch (InterruptedException e) {

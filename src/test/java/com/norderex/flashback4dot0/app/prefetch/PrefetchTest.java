@@ -203,7 +203,7 @@ public class PrefetchTest {
   }
 
   private Video video(String id) throws InterruptedException {
-    return (Video) Await.result(callback -> app.getGDataApi().updateVideoMeta(id, callback));
+    return (Video) Await.result(callback -> app.getGDataApi().fetchVideoEntry(id, callback));
   }
 
   /** The badge inflated from its stub, the only image shown in the badge row, or null. */

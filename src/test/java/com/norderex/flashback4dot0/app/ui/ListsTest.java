@@ -161,7 +161,7 @@ public class ListsTest {
     SubscribeHelper helper = new SubscribeHelper(activity, app.getAnalytics(), app.getUserAuthorizer(),
         app.getGDataApi(), app.getErrorHandler(), statuses::add, "ChannelController");
     Got bob = new Got();
-    app.getGDataApi().rateVideoLegacy("bob", MainThreadCallback.create(activity, bob));
+    app.getGDataApi().fetchProfile("bob", MainThreadCallback.create(activity, bob));
     await(() -> bob.result != null);
     helper.setProfile((UserProfile) bob.result);
     await(() -> helper.getSubscriptionStatus() == SUBSCRIBED);

@@ -132,7 +132,7 @@ public class KeyFactoryTest {
         ids(read(requests.standardFeedRequest(StandardFeed.TOP_RATED, "Music", null, TimeFilter.ALL_TIME)).result));
 
     Got video = new Got();
-    client.updateVideoMeta("v04", video);
+    client.fetchVideoEntry("v04", video);
     assertEquals("My Dog Reviews Station Sandwiches", ((Video) video.result).title);
     assertEquals("bob", ((Video) video.result).owner);
   }
@@ -145,21 +145,21 @@ public class KeyFactoryTest {
     assertEquals(ann, ((GDataRequest) profile.request).userAuth);
 
     Got uploads = new Got();
-    client.fetchFeedPage(ann, 1, uploads);
+    client.fetchUploads(ann, 1, uploads);
     for (Object video : (Page) uploads.result) {
       assertEquals("ann", ((Video) video).owner);
     }
     Got favorites = new Got();
-    client.deleteFeedEntry(ann, 1, favorites);
+    client.fetchFavorites(ann, 1, favorites);
     assertEquals(Arrays.asList("v02", "v03"), ids(favorites.result));
     Got watchLater = new Got();
-    client.updateFeedEntry(ann, 1, watchLater);
+    client.fetchWatchLater(ann, 1, watchLater);
     assertEquals(Arrays.asList("v08"), ids(watchLater.result));
     Got history = new Got();
-    client.rateFeedEntry(ann, 1, history);
+    client.fetchWatchHistory(ann, 1, history);
     assertEquals(Arrays.asList("v03", "v07"), ids(history.result));
     Got playlists = new Got();
-    client.subscribeFeed(ann, 1, playlists);
+    client.fetchPlaylists(ann, 1, playlists);
     assertEquals("Kitchen and Garage Science", ((Playlist) ((Page) playlists.result).entries.get(0)).title);
     Got subscriptions = read(requests.getSubscriptionsRequest(ann));
     assertEquals(2, ((Page) subscriptions.result).entries.size());
@@ -169,10 +169,10 @@ public class KeyFactoryTest {
   @Test
   public void aPostedCommentAndALikeShowInTheNextRead() {
     Got video = new Got();
-    client.updateVideoMeta("v04", video);
+    client.fetchVideoEntry("v04", video);
     Uri comments = ((Video) video.result).commentsUri;
     Got posted = new Got();
-    client.postUri(comments, ann, "Best critic on the line.", posted);
+    client.postComment(comments, ann, "Best critic on the line.", posted);
     assertEquals("Best critic on the line.", ((Comment) posted.result).content);
     assertEquals("Best critic on the line.", ((Comment) ((Page) read(GDataRequest.forUri(comments)).result).entries.get(0)).content);
 
@@ -195,10 +195,10 @@ public class KeyFactoryTest {
     assertEquals(edit, ((Subscription) ((Optional) found.result).get()).editUri);
 
     Got gone = new Got();
-    client.favoriteUri(edit, ann, gone);
+    client.removeEntry(edit, ann, gone);
     assertNull(gone.error);
     Got twice = new Got();
-    client.favoriteUri(edit, ann, twice);
+    client.removeEntry(edit, ann, twice);
     assertEquals(404, twice.status());
     client.findSubscription(ann, "cat", found);
     assertNull(((Optional) found.result).get());
@@ -217,7 +217,7 @@ public class KeyFactoryTest {
     assertEquals(Arrays.asList("v03"), ids(entries.result));
 
     Got deleted = new Got();
-    client.unlikeUri(playlist.editUri, ann, deleted);
+    client.deleteEntry(playlist.editUri, ann, deleted);
     assertNull(deleted.error);
     Got after = new Got();
     client.fetchAuthorizedUri(playlist.contentUri, ann, after);
@@ -227,7 +227,7 @@ public class KeyFactoryTest {
   @Test
   public void refusalsReachTheCallerAndAStaleTokenIsRenewedOnce() {
     Got hidden = new Got();
-    client.rateVideoLegacy("cat", hidden);
+    client.fetchProfile("cat", hidden);
     assertEquals(403, hidden.status());
 
     Got renewed = new Got();

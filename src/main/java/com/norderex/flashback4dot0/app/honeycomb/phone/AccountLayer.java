@@ -188,23 +188,23 @@ public final class AccountLayer extends TouchInterceptingLayer implements
 		videoService.fetchUserProfile(auth,
 				MainThreadCallback.create(activity, new ProfileCallback(this, (byte) 0)));
 
-		// Each request feeds one stack button: fetchFeedPage fills uploads, rateFeedEntry fills
-		// history, deleteFeedEntry fills favorites, updateFeedEntry fills watch later, and
-		// subscribeFeed fills playlists. Keep these pairings when changing the calls.
-		videoService.fetchFeedPage(auth, 1,
+		// Each request feeds one stack button: fetchUploads fills uploads, fetchWatchHistory fills
+		// history, fetchFavorites fills favorites, fetchWatchLater fills watch later, and
+		// fetchPlaylists fills playlists. Keep these pairings when changing the calls.
+		videoService.fetchUploads(auth, 1,
 				new StackButtonFeedCallback(activity, contentStore,
 						uploadsButton));
 
-		videoService.rateFeedEntry(auth, 1,
+		videoService.fetchWatchHistory(auth, 1,
 				new StackButtonFeedCallback(activity, contentStore, historyButton));
 
-		videoService.deleteFeedEntry(auth, 1,
+		videoService.fetchFavorites(auth, 1,
 				new StackButtonFeedCallback(activity, contentStore, favoritesButton));
 
-		videoService.updateFeedEntry(auth, 1, new StackButtonFeedCallback(
+		videoService.fetchWatchLater(auth, 1, new StackButtonFeedCallback(
 				activity, contentStore, watchLaterButton));
 
-		videoService.subscribeFeed(auth, 1,
+		videoService.fetchPlaylists(auth, 1,
 				new PlaylistLoadCallback(this));
 	}
 

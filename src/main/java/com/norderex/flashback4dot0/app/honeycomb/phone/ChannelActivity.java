@@ -124,7 +124,7 @@ public class ChannelActivity extends YouTubeActivity implements SubscriptionStat
     }
     cards.setOnItemSelectedListener(this);
 
-    gdataApi.rateVideoLegacy(username, MainThreadCallback.create(this, new ProfileLoadCallback(this, (byte) 0)));
+    gdataApi.fetchProfile(username, MainThreadCallback.create(this, new ProfileLoadCallback(this, (byte) 0)));
   }
 
   /**

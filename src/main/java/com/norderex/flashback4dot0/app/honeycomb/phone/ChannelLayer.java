@@ -137,7 +137,7 @@ public final class ChannelLayer extends UploadsEventsLayer implements View.OnCli
       ChannelRefreshCallback callback = new ChannelRefreshCallback(this, (byte)0);
       // ChannelRefreshCallback ignores errors, so a failed request leaves both lists showing
       // loading.
-      this.profileService.updateUri(this.channelUri, MainThreadCallback.create(this.activity, callback));
+      this.profileService.fetchEntry(this.channelUri, MainThreadCallback.create(this.activity, callback));
    }
 
    @Override

@@ -25,6 +25,6 @@ final class DeletePlaylistAuthAction extends ErrorReportingAuthCallback {
   public void onAuthSuccess(UserAuth auth) {
     // selectedPlaylist is read at sign-in time and must not be null. Its editUri names the
     // playlist that gets deleted.
-    owner.playlistService.unlikeUri(owner.selectedPlaylist.editUri, auth, callback);
+    owner.playlistService.deleteEntry(owner.selectedPlaylist.editUri, auth, callback);
   }
 }

@@ -25,6 +25,6 @@ final class DeleteUploadAuthAction extends ErrorReportingAuthCallback {
   public void onAuthSuccess(UserAuth auth) {
     // selectedUpload is read at sign-in time and must not be null. Its editUri names the upload
     // that gets deleted.
-    owner.uploadService.unlikeUri(owner.selectedUpload.editUri, auth, callback);
+    owner.uploadService.deleteEntry(owner.selectedUpload.editUri, auth, callback);
   }
 }

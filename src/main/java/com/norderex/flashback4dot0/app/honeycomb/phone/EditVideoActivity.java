@@ -87,7 +87,7 @@ public class EditVideoActivity extends YouTubeActivity implements AuthCallback {
         (Uri) intent.getParcelableExtra("thumbnail_uri"),
         MainThreadCallback.create(this, new ThumbnailLoadCallback2(this, (byte) 0)));
 
-    gdataApi.fetchPlaylist(Locale.getDefault().getLanguage(),
+    gdataApi.fetchCategories(Locale.getDefault().getLanguage(),
         Util.normalizeCountry(Locale.getDefault().getCountry()),
         MainThreadCallback.create(this, new Callback() {
           @Override

@@ -163,7 +163,7 @@ public final class GuideLayer extends BaseLayer implements UserAuthListener, Cal
     this.prefs = application.getPreferences();
     this.remoteListener = new RemoteStatusItem(this);
     this.categoryListener = new FeedAuthCallback(this);
-    // fetchPlaylist delivers the categories to onResult/onError through this wrapper.
+    // fetchCategories delivers the categories to onResult/onError through this wrapper.
     this.categoryCallback = MainThreadCallback.create(activity, this);
   }
 
@@ -350,7 +350,7 @@ public final class GuideLayer extends BaseLayer implements UserAuthListener, Cal
 
     // The fetch is asynchronous. Its result only updates this.categories and the preferences, so
     // it affects the next rebuild, not this one.
-    dataService.fetchPlaylist(
+    dataService.fetchCategories(
         Locale.getDefault().getLanguage(),
         Locale.getDefault().getCountry(),
         categoryCallback);

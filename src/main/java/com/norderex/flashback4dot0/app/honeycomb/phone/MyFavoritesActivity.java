@@ -90,7 +90,7 @@ public class MyFavoritesActivity extends YouTubeActivity implements AuthCallback
   }
 
   void removeVideo(Video video) {
-    gdataApi.favoriteUri(video.editUri, auth,
+    gdataApi.removeEntry(video.editUri, auth,
         MainThreadCallback.create(this, new RemoveFavoriteCallback(this, video)));
   }
 

@@ -100,14 +100,14 @@ public class PlaylistActivity extends YouTubeActivity implements AuthCallback {
       authorizer.authorize(this, this);
     } else {
       videoList.load(GDataRequest.forUri(playlistUri));
-      gDataClient.fetchUri(playlistUri, titleCallback());
+      gDataClient.fetchPlaylist(playlistUri, titleCallback());
     }
   }
 
   @Override
   public void onAuthSuccess(UserAuth userAuth) {
     videoList.load(GDataRequest.forUri(playlistUri, userAuth));
-    gDataClient.deleteAuthorizedUri(playlistUri, userAuth, titleCallback());
+    gDataClient.fetchPlaylist(playlistUri, userAuth, titleCallback());
   }
 
   @Override

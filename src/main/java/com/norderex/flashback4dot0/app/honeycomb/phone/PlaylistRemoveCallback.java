@@ -32,7 +32,7 @@ final class PlaylistRemoveCallback extends ErrorReportingAuthCallback implements
   public void onAuthSuccess(UserAuth auth) {
     // The delete goes through MainThreadCallback, so onResult and onError run where they may touch
     // the toast and adapter.
-    this.playlistActivity.gDataClient.unlikeUri(this.video.editUri, auth, MainThreadCallback.create(this.activity, this));
+    this.playlistActivity.gDataClient.deleteEntry(this.video.editUri, auth, MainThreadCallback.create(this.activity, this));
   }
 
   @Override

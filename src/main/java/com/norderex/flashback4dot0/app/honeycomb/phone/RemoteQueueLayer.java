@@ -188,7 +188,7 @@ public final class RemoteQueueLayer extends TouchInterceptingLayer
    */
   private void loadVideo(String videoId, Callback callback) {
     if (this.userAuth == null) {
-      videoDataLoader.updateVideoMeta(videoId, callback);
+      videoDataLoader.fetchVideoEntry(videoId, callback);
     } else {
       videoDataLoader.fetchVideoEntry(videoId, this.userAuth, callback);
     }

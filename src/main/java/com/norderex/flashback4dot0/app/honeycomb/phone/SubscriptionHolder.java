@@ -61,7 +61,7 @@ final class SubscriptionHolder extends AnimatedImageRenderer {
 		Subscription subscription = (Subscription) data;
 		// Two steps: the channel profile is fetched first, then ProfileThumbnailCallback loads its
 		// thumbnail.
-		adapter.dataService.updateUri(subscription.channelUri, new ProfileThumbnailCallback(this, callback));
+		adapter.dataService.fetchEntry(subscription.channelUri, new ProfileThumbnailCallback(this, callback));
 	}
 
 }

@@ -54,7 +54,7 @@ public class WatchHistoryActivity extends YouTubeActivity implements AuthCallbac
     static void removeFromHistory(WatchHistoryActivity activity, Video video) {
         MainThreadCallback callback = MainThreadCallback.create(activity,
                 new RemoveFromHistoryCallback(activity, video));
-        activity.requestsComponent.unlikeUri(video.editUri, activity.userAuth, callback);
+        activity.requestsComponent.deleteEntry(video.editUri, activity.userAuth, callback);
     }
 
     public static Intent createIntent(Context context) {

@@ -70,7 +70,7 @@ public class WatchLaterActivity extends YouTubeActivity implements CacheListener
 		// authentication, when auth is still null.
 		MainThreadCallback callback = MainThreadCallback.create(activity,
 				new RemoveFromWatchLaterCallback(activity, video));
-		activity.videoService.unlikeUri(video.editUri, activity.auth, callback);
+		activity.videoService.deleteEntry(video.editUri, activity.auth, callback);
 	}
 
 	@Override

@@ -199,7 +199,7 @@ public final class BrowseActivityController extends AbstractTabletController imp
     String language = Util.normalizeLanguage(Locale.getDefault().getLanguage());
     // MainThreadCallback delivers onResult on the main thread, where the adapter and ListView may
     // be touched.
-    gDataApi.fetchPlaylist(language, countryCode, MainThreadCallback.create(activity, this));
+    gDataApi.fetchCategories(language, countryCode, MainThreadCallback.create(activity, this));
   }
 
   /* friendly */ final void refreshVideos() {

@@ -148,7 +148,7 @@ public final class ChannelController extends AbstractTabletController
     super.trackView();
     // The reply goes to ChannelProfileCallback. It stores the reply as this channel's UserProfile
     // and then loads the selected card.
-    dataSource.rateVideoLegacy(channelUsername, MainThreadCallback.create(activity, new ChannelProfileCallback(this)));
+    dataSource.fetchProfile(channelUsername, MainThreadCallback.create(activity, new ChannelProfileCallback(this)));
   }
 
   @Override

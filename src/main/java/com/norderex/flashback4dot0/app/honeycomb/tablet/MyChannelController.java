@@ -541,7 +541,7 @@ public final class MyChannelController extends AbstractTabletController implemen
         public void onAuthSuccess(UserAuth user) {
             // Uses the video held by the action mode callback when authorization succeeds, not
             // when the delete was confirmed.
-            services.unlikeUri(callback.selectedVideo.editUri, user, mainCallback);
+            services.deleteEntry(callback.selectedVideo.editUri, user, mainCallback);
         }
     }
 

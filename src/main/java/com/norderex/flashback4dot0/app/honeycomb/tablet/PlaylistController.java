@@ -143,10 +143,10 @@ public final class PlaylistController extends AbstractTabletController implement
             // With a known URI, metadata and videos are requested together. With only an id, the
             // video list waits for onResult to supply the content URI.
             if (playlistUri != null) {
-                playlistClient.fetchUri(playlistUri, loader);
+                playlistClient.fetchPlaylist(playlistUri, loader);
                 videoList.load(GDataRequest.forUri(playlistUri));
             } else {
-                playlistClient.deleteVideo(playlistId, loader);
+                playlistClient.fetchPlaylist(playlistId, loader);
             }
         }
     }
@@ -154,7 +154,7 @@ public final class PlaylistController extends AbstractTabletController implement
     @Override
     public final void onAuthSuccess(UserAuth userAuth) {
         videoList.load(GDataRequest.forUri(playlistUri, userAuth));
-        playlistClient.deleteAuthorizedUri(playlistUri, userAuth, loader);
+        playlistClient.fetchPlaylist(playlistUri, userAuth, loader);
     }
 
     @Override

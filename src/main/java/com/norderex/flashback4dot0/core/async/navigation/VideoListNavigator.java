@@ -109,7 +109,7 @@ public final class VideoListNavigator implements Navigator {
             if (auth != null) {
                 client.fetchVideoEntry(videoIds.get(index), auth, new IndexedVideoCallback(this, index));
             } else {
-                client.updateVideoMeta(videoIds.get(index), new IndexedVideoCallback(this, index));
+                client.fetchVideoEntry(videoIds.get(index), new IndexedVideoCallback(this, index));
             }
         }
     }

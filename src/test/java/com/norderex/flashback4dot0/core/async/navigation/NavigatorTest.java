@@ -113,6 +113,6 @@ public class NavigatorTest {
     assertFalse(navigator.hasNext());
     navigator.previous();
     assertEquals(Arrays.asList("y", "z", "y"), seen.ids);
-    assertEquals(Arrays.asList("updateVideoMeta:y", "updateVideoMeta:z"), fetched);
+    assertEquals(Arrays.asList("fetchVideoEntry:y", "fetchVideoEntry:z"), fetched);
   }
 }
