@@ -33,7 +33,7 @@ import com.norderex.flashback4dot0.core.gdata.AdsClient;
 import com.norderex.flashback4dot0.core.gdata.BoundServiceHost;
 import com.norderex.flashback4dot0.core.gdata.GDataApi;
 import com.norderex.flashback4dot0.core.gdata.ImageRequestOptions;
-import com.norderex.flashback4dot0.core.gdata.KeyFactory;
+import com.norderex.flashback4dot0.core.gdata.GDataClient;
 import com.norderex.flashback4dot0.core.gdata.ListSpec;
 import com.norderex.flashback4dot0.core.gdata.PlaybackStatsReporter;
 import com.norderex.flashback4dot0.core.gdata.ReferrerClient;
@@ -41,7 +41,7 @@ import com.norderex.flashback4dot0.core.gdata.ReferrerLoader;
 import com.norderex.flashback4dot0.core.gdata.StatsClient;
 import com.norderex.flashback4dot0.core.gdata.SubtitleLoader;
 import com.norderex.flashback4dot0.core.gdata.SubtitleSource;
-import com.norderex.flashback4dot0.core.gdata.SubtitleSource2;
+import com.norderex.flashback4dot0.core.gdata.SubtitleTrackSource;
 import com.norderex.flashback4dot0.core.gdata.UriPinger;
 import com.norderex.flashback4dot0.core.model.Stream;
 import com.norderex.flashback4dot0.core.player.AutoplayHelper;
@@ -90,7 +90,7 @@ public class YouTubeApplication extends BaseApplication {
 
     private HttpClient httpClient;
 
-    private KeyFactory gdataApi;
+    private GDataClient gdataApi;
 
     private UserAuthorizer userAuthorizer;
 
@@ -183,7 +183,7 @@ public class YouTubeApplication extends BaseApplication {
 
     public synchronized GDataApi getGDataApi() {
         if (gdataApi == null) {
-            gdataApi = new KeyFactory(requestExecutor, getHttpClient(), clock, getBaseUri(), getAuthConfig(),
+            gdataApi = new GDataClient(requestExecutor, getHttpClient(), clock, getBaseUri(), getAuthConfig(),
                     getContentResolver());
         }
         return gdataApi;
@@ -411,7 +411,7 @@ public class YouTubeApplication extends BaseApplication {
     /**
      * The subtitle track lists and the subtitles of single tracks.
      */
-    public SubtitleSource2 getSubtitleTrackSource() {
+    public SubtitleTrackSource getSubtitleTrackSource() {
         return getSubtitleLoader();
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.norderex.flashback4dot0.app.remote.RemoteControl;
 import com.norderex.flashback4dot0.core.Analytics;
-import com.norderex.flashback4dot0.core.gdata.SubtitleSource2;
+import com.norderex.flashback4dot0.core.gdata.SubtitleTrackSource;
 import com.norderex.flashback4dot0.core.gdata.UriPinger;
 import com.norderex.flashback4dot0.core.model.Video;
 import com.norderex.flashback4dot0.core.player.PlayerController;
@@ -21,7 +21,7 @@ public final class RemoteOverlayController {
     private final RemoteOverlayListener listener;
 
     public RemoteOverlayController(PlayerController player, Activity activity, UriPinger imageClient,
-            SubtitleSource2 subtitleTrackSource, Analytics analytics, RemoteOverlayListener listener) {
+            SubtitleTrackSource subtitleTrackSource, Analytics analytics, RemoteOverlayListener listener) {
         overlay = new WatchOverlayController(player, activity, imageClient, subtitleTrackSource, analytics);
         this.listener = listener;
     }

@@ -16,7 +16,7 @@ import com.norderex.flashback4dot0.app.remote.RemoteControl.RemotePlayerState;
 import com.norderex.flashback4dot0.core.Analytics;
 import com.norderex.flashback4dot0.core.async.Callback;
 import com.norderex.flashback4dot0.core.async.MainThreadCallback;
-import com.norderex.flashback4dot0.core.gdata.SubtitleSource2;
+import com.norderex.flashback4dot0.core.gdata.SubtitleTrackSource;
 import com.norderex.flashback4dot0.core.gdata.UriPinger;
 import com.norderex.flashback4dot0.core.model.Video;
 import com.norderex.flashback4dot0.core.player.PlayerController;
@@ -37,7 +37,7 @@ public final class WatchOverlayController implements View.OnClickListener {
     private final PlayerController player;
     private final Activity activity;
     private final UriPinger imageClient;
-    private final SubtitleSource2 subtitleTrackSource;
+    private final SubtitleTrackSource subtitleTrackSource;
     private final Analytics analytics;
     private final Handler handler = new Handler();
     private final Runnable refreshTask = new Runnable() {
@@ -61,7 +61,7 @@ public final class WatchOverlayController implements View.OnClickListener {
     private long lastRefresh;
 
     public WatchOverlayController(PlayerController player, Activity activity, UriPinger imageClient,
-            SubtitleSource2 subtitleTrackSource, Analytics analytics) {
+            SubtitleTrackSource subtitleTrackSource, Analytics analytics) {
         this.player = player;
         this.activity = activity;
         this.imageClient = imageClient;

@@ -11,10 +11,10 @@ import com.norderex.flashback4dot0.core.model.Subscription;
  * Splits a fetched page of subscriptions into one cache entry per channel subscription.
  */
 final class ChannelSubscriptionLoader implements EntryMapper<GDataRequest, Timestamped<Page<Subscription>>> {
-    final KeyFactory keyFactory;
+    final GDataClient client;
 
-    ChannelSubscriptionLoader(KeyFactory keyFactory) {
-        this.keyFactory = keyFactory;
+    ChannelSubscriptionLoader(GDataClient client) {
+        this.client = client;
     }
 
     @Override
@@ -24,7 +24,7 @@ final class ChannelSubscriptionLoader implements EntryMapper<GDataRequest, Times
             // Only channel subscriptions are cached. The key is built from account and title, so
             // two channels with the same title under one account share a key.
             if (subscription.type == Subscription.Type.CHANNEL) {
-                cache.put(keyFactory.keys.compositeKey(req.accountId, subscription.title),
+                cache.put(client.keys.compositeKey(req.accountId, subscription.title),
                         new Timestamped<Subscription>(subscription, elem.timestamp));
             }
         }

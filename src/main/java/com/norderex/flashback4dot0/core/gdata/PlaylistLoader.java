@@ -12,10 +12,10 @@ import com.norderex.flashback4dot0.core.model.Playlist;
  * account, plays no part in the key.
  */
 final class PlaylistLoader implements EntryMapper<GDataRequest, Timestamped<Page<Playlist>>> {
-    final KeyFactory keyFactory;
+    final GDataClient client;
 
-    PlaylistLoader(final KeyFactory keyFactory) {
-        this.keyFactory = keyFactory;
+    PlaylistLoader(final GDataClient client) {
+        this.client = client;
     }
 
     @Override
@@ -23,7 +23,7 @@ final class PlaylistLoader implements EntryMapper<GDataRequest, Timestamped<Page
             final Timestamped<Page<Playlist>> elem, final Cache cache) {
         for (final Playlist playlist : elem.element) {
             // The page timestamp is copied so the entry expires along with the fetch.
-            cache.put(keyFactory.keys.playlistKey(playlist.contentUri),
+            cache.put(client.keys.playlistKey(playlist.contentUri),
                     new Timestamped<Playlist>(playlist, elem.timestamp));
         }
     }

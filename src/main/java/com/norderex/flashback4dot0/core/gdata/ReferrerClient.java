@@ -35,7 +35,7 @@ public final class ReferrerClient extends BaseImageLoader implements ReferrerLoa
     public ReferrerClient(Executor executor, HttpClient httpClient, Clock clock, Uri baseUri) {
         super(executor, httpClient, clock);
         this.musicUri = baseUri.buildUpon().path("music").build();
-        this.queue = createRequester(executor, new KeyFactory.AtomConverter(false));
+        this.queue = createRequester(executor, new GDataClient.AtomConverter(false));
     }
 
     private void fetch(Uri uri, final Object request, final Callback callback, final boolean optional) {

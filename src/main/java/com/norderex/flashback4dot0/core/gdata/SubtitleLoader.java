@@ -15,11 +15,11 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.apache.http.client.HttpClient;
 
 /**
- * Loads a video's subtitle tracks (by its id, as SubtitleSource2 and SubtitleSource) and the
+ * Loads a video's subtitle tracks (by its id, as SubtitleTrackSource and SubtitleSource) and the
  * subtitle of one track. Two separate queues: string requests and single tracks. Each checks a 20-entry memory cache kept
  * two hours, then the optional shared cache kept seven days, then the network.
  */
-public final class SubtitleLoader extends BaseImageLoader implements SubtitleSource2, SubtitleSource {
+public final class SubtitleLoader extends BaseImageLoader implements SubtitleTrackSource, SubtitleSource {
 
     private final RequestQueue trackLoader;
     private final RequestQueue stringLoader;

@@ -11,17 +11,17 @@ import com.norderex.flashback4dot0.core.model.Video;
  * timestamp.
  */
 final class VideoIdLoader implements EntryMapper<String, Timestamped<Page<Video>>> {
-    final KeyFactory keyFactory;
+    final GDataClient client;
 
-    VideoIdLoader(KeyFactory keyFactory) {
-        this.keyFactory = keyFactory;
+    VideoIdLoader(GDataClient client) {
+        this.client = client;
     }
 
     @Override
     public final void populate(final String req, final Timestamped<Page<Video>> elem,
             final Cache cache) {
         for (final Video video : elem.element) {
-            cache.put(keyFactory.keys.videoKey(video.id),
+            cache.put(client.keys.videoKey(video.id),
                     new Timestamped<Video>(video, elem.timestamp));
         }
     }

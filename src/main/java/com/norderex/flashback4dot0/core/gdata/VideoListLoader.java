@@ -12,10 +12,10 @@ import com.norderex.flashback4dot0.core.model.Video;
  * two accounts gets two entries.
  */
 final class VideoListLoader implements EntryMapper<GDataRequest, Timestamped<Page<Video>>> {
-    final KeyFactory keyFactory;
+    final GDataClient client;
 
-    VideoListLoader(KeyFactory keyFactory) {
-        this.keyFactory = keyFactory;
+    VideoListLoader(GDataClient client) {
+        this.client = client;
     }
 
     @Override
@@ -24,7 +24,7 @@ final class VideoListLoader implements EntryMapper<GDataRequest, Timestamped<Pag
         for (final Video video : elem.element) {
             // Each entry carries the page's timestamp, so it ages from the fetch, not from this
             // call.
-            cache.put(keyFactory.keys.compositeKey(video.id, req.accountId),
+            cache.put(client.keys.compositeKey(video.id, req.accountId),
                     new Timestamped<Video>(video, elem.timestamp));
         }
     }

@@ -23,7 +23,7 @@ import com.norderex.flashback4dot0.core.gdata.GDataApi;
 import com.norderex.flashback4dot0.core.gdata.StatsClient;
 import com.norderex.flashback4dot0.core.gdata.SubtitleTrackCallback;
 import com.norderex.flashback4dot0.core.gdata.SubtitleSource;
-import com.norderex.flashback4dot0.core.gdata.SubtitleSource2;
+import com.norderex.flashback4dot0.core.gdata.SubtitleTrackSource;
 import com.norderex.flashback4dot0.core.model.AdInfo;
 import com.norderex.flashback4dot0.core.model.Branding;
 import com.norderex.flashback4dot0.core.model.LiveEvent;
@@ -274,7 +274,7 @@ public final class Director implements Finishable, AdultContentListener, Control
     public static Director createAdFreeDirector(final PlayerController player, final Activity activity,
                                                 final SharedPreferences preferences, final GDataApi gdataClient,
                                                 final SubtitleSource subtitlesClient, final StatsClient statsClient,
-                                                final SubtitleSource2 subtitleLoader,
+                                                final SubtitleTrackSource subtitleLoader,
                                                 AdultContentHelper adultContentHelper,
                                                 Analytics analytics, final PlayerListener listener,
                                                 final ControllerOverlay controlsOverlay, final BrandingOverlay brandingOverlay,
@@ -293,7 +293,7 @@ public final class Director implements Finishable, AdultContentListener, Control
     public static Director createDirector(final PlayerController player, final Activity activity,
                                           final SharedPreferences preferences, final GDataApi gdataClient,
                                           final SubtitleSource subtitlesClient, final StatsClient statsClient,
-                                          final SubtitleSource2 subtitleLoader,
+                                          final SubtitleTrackSource subtitleLoader,
                                           AdultContentHelper adultContentHelper,
                                           Analytics analytics, final String revShareClientId,
                                           final PlayerListener listener,
@@ -315,7 +315,7 @@ public final class Director implements Finishable, AdultContentListener, Control
     private Director(final PlayerController player, final Activity activity,
                      final SharedPreferences preferences, final GDataApi gdataClient,
                      final SubtitleSource subtitlesClient, final StatsClient statsClient,
-                     final SubtitleSource2 subtitleLoader,
+                     final SubtitleTrackSource subtitleLoader,
                      AdultContentHelper adultContentHelper,
                      Analytics analytics, final String revShareClientId, final PlayerListener listener,
                      final ControllerOverlay controlsOverlay, final BrandingOverlay brandingOverlay,

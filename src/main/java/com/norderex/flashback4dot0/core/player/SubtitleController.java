@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.norderex.flashback4dot0.core.L;
 import com.norderex.flashback4dot0.core.async.Callback;
 import com.norderex.flashback4dot0.core.async.MainThreadCallback;
-import com.norderex.flashback4dot0.core.gdata.SubtitleSource2;
+import com.norderex.flashback4dot0.core.gdata.SubtitleTrackSource;
 import com.norderex.flashback4dot0.core.model.Subtitle;
 import com.norderex.flashback4dot0.core.model.SubtitleTrack;
 import com.norderex.flashback4dot0.core.model.Video;
@@ -27,20 +27,20 @@ public final class SubtitleController
     private final Activity activity;
     final MainThreadCallback callback;
     private final SharedPreferences preferences;
-    final SubtitleSource2 subtitleLoader;
+    final SubtitleTrackSource subtitleLoader;
     private final SubtitleOverlay overlay;
     private final SubtitleListener listener;
     private Subtitle subtitle;
     private boolean subtitlesActive;
     private String videoId;
 
-    public SubtitleController(Activity activity, SharedPreferences sharedpreferences, SubtitleOverlay subtitleoverlay,
-                              SubtitleListener subtitlelistener, SubtitleSource2 subtitlesource2) {
-        this.activity = (Activity) Preconditions.checkNotNull(activity);
-        preferences = (SharedPreferences) Preconditions.checkNotNull(sharedpreferences);
-        subtitleLoader = (SubtitleSource2) Preconditions.checkNotNull(subtitlesource2);
-        overlay = (SubtitleOverlay) Preconditions.checkNotNull(subtitleoverlay);
-        listener = (SubtitleListener) Preconditions.checkNotNull(subtitlelistener);
+    public SubtitleController(Activity activity, SharedPreferences preferences, SubtitleOverlay overlay,
+                              SubtitleListener listener, SubtitleTrackSource subtitleLoader) {
+        this.activity = Preconditions.checkNotNull(activity);
+        this.preferences = Preconditions.checkNotNull(preferences);
+        this.subtitleLoader = Preconditions.checkNotNull(subtitleLoader);
+        this.overlay = Preconditions.checkNotNull(overlay);
+        this.listener = Preconditions.checkNotNull(listener);
         callback = MainThreadCallback.create(activity, this);
         // Registered here and unregistered only in release(); the "subtitles_size" changes update
         // the font live.

@@ -60,7 +60,7 @@ import com.norderex.flashback4dot0.core.async.RequestQueue;
 import com.norderex.flashback4dot0.core.async.MainThreadCallback;
 import com.norderex.flashback4dot0.core.async.UserAuthorizer;
 import com.norderex.flashback4dot0.core.async.navigation.NavigatorFactory;
-import com.norderex.flashback4dot0.core.gdata.SubtitleSource2;
+import com.norderex.flashback4dot0.core.gdata.SubtitleTrackSource;
 import com.norderex.flashback4dot0.core.gdata.GDataApi;
 import com.norderex.flashback4dot0.core.gdata.ListSpec;
 import com.norderex.flashback4dot0.core.gdata.ReferrerLoader;
@@ -250,7 +250,7 @@ public class WatchActivity extends YouTubeActivity implements ActionBar.OnMenuVi
         UriPinger uriPinger = app.getUriPinger();
         playbackCallbacks = app.getStatsClient();
         SubtitleSource subtitleSource = app.getSubtitleSource();
-        SubtitleSource2 captionClient = app.getSubtitleTrackSource();
+        SubtitleTrackSource captionClient = app.getSubtitleTrackSource();
         ReferrerLoader referrerLoader = app.getReferrerLoader();
         PlusOneSharable plusOneSharable = app.getPlusOneSharable();
         ErrorHandler errorHandler = app.getErrorHandler();

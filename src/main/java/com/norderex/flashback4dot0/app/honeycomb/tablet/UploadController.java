@@ -17,7 +17,7 @@ import com.norderex.flashback4dot0.app.honeycomb.ui.UploadPresenter;
 import com.norderex.flashback4dot0.core.ErrorHandler;
 import com.norderex.flashback4dot0.core.L;
 import com.norderex.flashback4dot0.core.async.AuthCallback;
-import com.norderex.flashback4dot0.core.gdata.KeyFactory;
+import com.norderex.flashback4dot0.core.gdata.GDataClient;
 import com.norderex.flashback4dot0.core.model.UserAuth;
 
 /**
@@ -59,7 +59,7 @@ public final class UploadController extends AbstractTabletController implements
   @Override
   protected void onViewCreated(View contentView, Bundle state) {
     super.onViewCreated(contentView, state);
-    KeyFactory keyFactory = (KeyFactory) app.getGDataApi();
+    GDataClient keyFactory = (GDataClient) app.getGDataApi();
     // uploadForm stays null until this runs. createDialog and the dismiss listener both rely on
     // it.
     uploadForm = new UploadPresenter(activity,

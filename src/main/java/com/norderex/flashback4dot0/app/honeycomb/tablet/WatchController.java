@@ -69,7 +69,7 @@ import com.norderex.flashback4dot0.core.gdata.GDataApi;
 import com.norderex.flashback4dot0.core.gdata.ListSpec;
 import com.norderex.flashback4dot0.core.gdata.StatsClient;
 import com.norderex.flashback4dot0.core.gdata.SubtitleSource;
-import com.norderex.flashback4dot0.core.gdata.SubtitleSource2;
+import com.norderex.flashback4dot0.core.gdata.SubtitleTrackSource;
 import com.norderex.flashback4dot0.core.gdata.UriPinger;
 import com.norderex.flashback4dot0.core.model.Branding;
 import com.norderex.flashback4dot0.core.model.UserAuth;
@@ -248,7 +248,7 @@ public final class WatchController extends AbstractTabletController
         UriPinger pinger = app.getUriPinger();
         referrerHolder = app.getStatsClient();
         SubtitleSource subtitleSource = app.getSubtitleSource();
-        SubtitleSource2 subtitleTrackSource = app.getSubtitleTrackSource();
+        SubtitleTrackSource subtitleTrackSource = app.getSubtitleTrackSource();
         app.getReferrerLoader();
         NetworkStatus networkStatus = app.getNetworkStatus();
         app.getNetworkNotificationManager();

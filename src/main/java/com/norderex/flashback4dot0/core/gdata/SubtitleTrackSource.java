@@ -6,7 +6,7 @@ import com.norderex.flashback4dot0.core.model.SubtitleTrack;
 /**
  * Loads a video's subtitle tracks, by its id, and the subtitle of one track.
  */
-public interface SubtitleSource2 {
+public interface SubtitleTrackSource {
 
     void load(String videoId, Callback callback);
 

@@ -52,7 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class KeyFactoryTest {
+public class GDataClientTest {
   private final Executor direct = Runnable::run;
   /** Plain HTTP only: android-all's older TLS classes break the default client's set-up. */
   static final HttpClient http = HttpClients.custom().setConnectionManager(new PoolingHttpClientConnectionManager(
@@ -60,7 +60,7 @@ public class KeyFactoryTest {
           .register("http", PlainConnectionSocketFactory.getSocketFactory()).build())).build();
   private VideoDataServer server;
   private Uri base;
-  private KeyFactory client;
+  private GDataClient client;
   private GDataRequestFactory requests;
   private UserAuth ann;
 
@@ -92,7 +92,7 @@ public class KeyFactoryTest {
     Account account = new Account(server.accountOf("ann"), "com.google");
     shadowOf(manager).addAccount(account);
     manager.setAuthToken(account, "video", server.tokenOf("ann"));
-    client = new KeyFactory(direct, http, new SystemClock(), base, new AuthConfig(manager, "com.google", "video"),
+    client = new GDataClient(direct, http, new SystemClock(), base, new AuthConfig(manager, "com.google", "video"),
         RuntimeEnvironment.getApplication().getContentResolver());
     requests = client.getRequestFactory();
     ann = new UserAuth(account.name, "ann", server.tokenOf("ann"), "video");

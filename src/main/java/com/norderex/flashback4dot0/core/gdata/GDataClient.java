@@ -59,7 +59,7 @@ import org.apache.http.util.EntityUtils;
  * given user or anonymously, and sends the user's writes. Entries of the pages it reads are kept by
  * the keys below, so that a video, playlist or subscription seen in a list is found again.
  */
-public final class KeyFactory extends BaseImageLoader implements GDataApi {
+public final class GDataClient extends BaseImageLoader implements GDataApi {
 
     /** How long an entry seen in a list stands for the entry itself. */
     private static final long ENTRY_MAX_AGE = 5 * 60 * 1000L;
@@ -125,7 +125,7 @@ public final class KeyFactory extends BaseImageLoader implements GDataApi {
 
     private final RequestQueue lengthQueue;
 
-    public KeyFactory(Executor executor, HttpClient httpClient, Clock clock, Uri baseUri, AuthConfig authConfig,
+    public GDataClient(Executor executor, HttpClient httpClient, Clock clock, Uri baseUri, AuthConfig authConfig,
             ContentResolver contentResolver) {
         super(executor, httpClient, clock);
         this.baseUri = baseUri;
