@@ -9,15 +9,15 @@ final class ActionMessageHandler implements android.os.Handler.Callback {
 
     final MediaActionHelper helper;
 
-    ActionMessageHandler(MediaActionHelper mediaactionhelper) {
-        helper = mediaactionhelper;
+    ActionMessageHandler(MediaActionHelper helper) {
+        this.helper = helper;
     }
 
     @Override
     public final boolean handleMessage(Message message) {
         boolean flag;
-        // Only what == 234 is consumed; returning false lets the Handler deal with other messages.
-        if (message.what == 234) {
+        // Only MESSAGE_ACTION is consumed; returning false lets the Handler deal with other messages.
+        if (message.what == MediaActionHelper.MESSAGE_ACTION) {
             helper.perform((MediaActionHelper.Action) message.obj);
             flag = true;
         } else {

@@ -15,15 +15,15 @@ public final class DontShowAgainDialog {
     private final AlertDialog dialog;
     boolean dontShowAgain;
 
-    public DontShowAgainDialog(Context context, DontShowAgainListener dialoglistener, String pref, String message) {
+    public DontShowAgainDialog(Context context, DontShowAgainListener listener, String pref, String message) {
         Preconditions.checkNotNull(context, "context may not be null");
         Preconditions.checkNotNull(message, "message may not be null");
         Preconditions.checkNotNull(pref, "pref may not be null");
-        SharedPreferences sharedpreferences = context.getSharedPreferences("youtube", 0);
-        listener = (DontShowAgainListener) Preconditions.checkNotNull(dialoglistener, "listener may not be null");
+        SharedPreferences sharedpreferences = context.getSharedPreferences("youtube", Context.MODE_PRIVATE);
+        this.listener = Preconditions.checkNotNull(listener, "listener may not be null");
         // Read once here; the positive button also updates the in-memory flag.
         dontShowAgain = sharedpreferences.getBoolean(pref, false);
-        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(android.R.string.dialog_alert_title).setIcon(android.R.drawable.ic_dialog_alert).setMessage(message).setPositiveButton(android.R.string.ok,
                 new DialogPositiveListener(this, sharedpreferences, pref)).setNegativeButton(android.R.string.cancel, new DialogNegativeListener(this)).setOnCancelListener(new DialogCancelListener(this));
         dialog = builder.create();

@@ -1,5 +1,6 @@
 package com.norderex.flashback4dot0.core.player;
 
+import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Message;
 
@@ -17,7 +18,7 @@ final class PlayerMessageHandler extends Handler {
 	public final void handleMessage(Message message) {
 		switch (message.what) {
 
-		case 2:
+		case PlayerController.MESSAGE_PLAYING:
 			director.errored = false;
 			director.controllerOverlay.setPlaying();
 			if (director.thumbnailOverlay != null) {
@@ -31,53 +32,52 @@ final class PlayerMessageHandler extends Handler {
 				}
 			}
 			break;
-		case 3:
-		case 4:
+		case PlayerController.MESSAGE_PAUSED:
+		case PlayerController.MESSAGE_STOPPED:
 			if (!director.errored) {
 				director.controllerOverlay.setPaused();
 			}
 			break;
-		case 8:
+		case PlayerController.MESSAGE_ENDED:
 			director.controllerOverlay.setEnded();
 			break;
-		case 7: // Play
+		case PlayerController.MESSAGE_BUFFERING_END:
 			if (!director.errored) {
 				director.controllerOverlay.setPlaying();
 			}
 			break;
-		case 6: // Buffering
+		case PlayerController.MESSAGE_BUFFERING_START:
 			director.controllerOverlay.setLoading();
 			break;
-		case 5: // Time update
+		case PlayerController.MESSAGE_PROGRESS:
 			director.controllerOverlay.setTimes(message.arg1,
 					(Integer) message.obj, message.arg2);
 			if (director.playingAd && director.adOverlay != null) {
 				director.adOverlay.setTimes(message.arg1, (Integer) message.obj);
 			}
 			break;
-		case 12:
+		case PlayerController.MESSAGE_REFRESH_QUALITY:
 			director.controllerOverlay.refreshQuality();
 			break;
-		case 13:
+		case PlayerController.MESSAGE_HD_TOO_SLOW:
 			if (director.highQuality && director.streams.current.isHD()) {
 				Logger.trace();
 				director.onToggleHQ();
-				PlayerListener listener = director.listener;
 			}
 			break;
 		}
 
 		if (director.playingAd || director.resumeAfterAd) {
 			switch (message.what) {
-			case 4:
-			case 8:
-			case 9: // Error
-				director.endAd(message.what == 4 ? true : false);
+			case PlayerController.MESSAGE_STOPPED:
+			case PlayerController.MESSAGE_ENDED:
+			case PlayerController.MESSAGE_ERROR:
+				director.endAd(message.what == PlayerController.MESSAGE_STOPPED);
 				break;
 			}
 		} else {
 			switch (message.what) {
-			case 9: // Error
+			case PlayerController.MESSAGE_ERROR:
 				director.errored = true;
 				boolean recoverable = true;
 
@@ -86,17 +86,17 @@ final class PlayerMessageHandler extends Handler {
 				if (!director.networkStatus
 						.isConnected()) {
 					error = R.string.no_network;
-				} else if (message.arg1 == 1) {
+				} else if (message.arg1 == MediaPlayer.MEDIA_ERROR_UNKNOWN) {
 					switch (message.arg2) {
 					case -1003:
 					case -1002:
 						error = R.string.unable_to_connect;
 						break;
 					case -1005:
-					case -1004:
+					case MediaPlayer.MEDIA_ERROR_IO:
 						error = R.string.connection_to_server_lost;
 						break;
-					case -1010:
+					case MediaPlayer.MEDIA_ERROR_UNSUPPORTED:
 						error = R.string.unsupported_video_format;
 						recoverable = false;
 						break;
@@ -109,7 +109,7 @@ final class PlayerMessageHandler extends Handler {
 
 				director.showError(playerException, recoverable);
 				break;
-			case 8:
+			case PlayerController.MESSAGE_ENDED:
 				director.onVideoEnded();
 				break;
 			}

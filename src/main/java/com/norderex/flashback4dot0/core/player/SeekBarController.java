@@ -46,15 +46,14 @@ public final class SeekBarController {
         progressBar.setSecondaryProgress(bufferedPosition);
     }
 
-    public final void setSeekListener(SeekListener seeklistener) {
-        seekListener = (SeekListener) Preconditions.checkNotNull(seeklistener);
+    public final void setSeekListener(SeekListener seekListener) {
+        this.seekListener = Preconditions.checkNotNull(seekListener);
     }
 
     public final void setControlsVisible(boolean visible) {
-        // 8 is View.GONE and 0 is View.VISIBLE.
-        int visibility = 8;
+        int visibility = View.GONE;
         if (visible) {
-            visibility = 0;
+            visibility = View.VISIBLE;
         }
         totalTimeView.setVisibility(visibility);
         currentTimeView.setVisibility(visibility);

@@ -9,16 +9,16 @@ import android.view.View;
 final class SeekBarTouchListener implements android.view.View.OnTouchListener {
     final SeekBarController controller;
 
-    SeekBarTouchListener(SeekBarController seekbarcontroller) {
-        controller = seekbarcontroller;
+    SeekBarTouchListener(SeekBarController controller) {
+        this.controller = controller;
     }
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionevent) {
         boolean flag = false;
-        // Only ACTION_DOWN (0) on an enabled view with a listener seeks, and the event is consumed
+        // Only ACTION_DOWN on an enabled view with a listener seeks, and the event is consumed
         // only then.
-        if (view.isEnabled() && motionevent.getAction() == 0 &&
+        if (view.isEnabled() && motionevent.getAction() == MotionEvent.ACTION_DOWN &&
                 controller.seekListener != null) {
             // The touch fraction of the width times the duration, both in ms. With duration 200000
             // and a touch at 50 of 100, the seek is to 100000.

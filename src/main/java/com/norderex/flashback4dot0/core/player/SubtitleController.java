@@ -124,7 +124,7 @@ public final class SubtitleController
                 return false;
             // arg1 is the playback time looked up in the subtitle. A missing subtitle or no text
             // at that time clears the overlay.
-            case 5:
+            case PlayerController.MESSAGE_PROGRESS:
                 if (subtitle != null) {
                     CharSequence textatmillis = subtitle.getTextAt(message.arg1);
                     if (textatmillis != null) {
@@ -136,9 +136,9 @@ public final class SubtitleController
                     overlay.clear();
                 }
                 return true;
-            case 4:
-            case 8:
-            case 9:
+            case PlayerController.MESSAGE_STOPPED:
+            case PlayerController.MESSAGE_ENDED:
+            case PlayerController.MESSAGE_ERROR:
                 overlay.clear();
                 return true;
         }

@@ -1,6 +1,7 @@
 package com.norderex.flashback4dot0.core.player;
 
 import android.graphics.Bitmap;
+import android.view.View;
 
 import com.norderex.flashback4dot0.core.L;
 import com.norderex.flashback4dot0.core.async.Callback;
@@ -13,10 +14,10 @@ final class ThumbnailLoader implements Callback {
     final ThumbnailOverlay overlay;
     private final String videoId;
 
-    public ThumbnailLoader(ThumbnailOverlay thumbnailoverlay, String s) {
-        overlay = thumbnailoverlay;
+    public ThumbnailLoader(ThumbnailOverlay overlay, String videoId) {
+        this.overlay = overlay;
         // Empty or null ids are rejected at construction.
-        videoId = Preconditions.checkNotEmpty(s, "videoId cannot be null or empty");
+        this.videoId = Preconditions.checkNotEmpty(videoId, "videoId cannot be null or empty");
     }
 
     @Override
@@ -31,8 +32,7 @@ final class ThumbnailLoader implements Callback {
         // only show the thumbnail if the overlay still shows the video it was requested for
         if (overlay.video != null && videoId.equals(overlay.video.id)) {
             overlay.setImageBitmap(bitmap);
-            // 0 is View.VISIBLE.
-            overlay.setVisibility(0);
+            overlay.setVisibility(View.VISIBLE);
         }
     }
 }
