@@ -16,13 +16,6 @@ public final class L {
         Log.v(TAG, caller());
     }
 
-    /**
-     * Marks entry into the calling method; same as trace().
-     */
-    public static void e() {
-        Log.v(TAG, caller());
-    }
-
     public static void debug() {
         Log.d(TAG, caller());
     }

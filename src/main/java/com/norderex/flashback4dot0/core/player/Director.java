@@ -550,7 +550,7 @@ public final class Director implements Finishable, AdultContentListener, Control
      */
     void playAd() {
         statsClient.prepareVideo(video, adInfo, Stream.Quality.UNKNOWN);
-        L.e();
+        L.trace();
         this.playingAd = true;
         listener.onAdStarted();
 
@@ -606,7 +606,7 @@ public final class Director implements Finishable, AdultContentListener, Control
      * Needs streams and video set. Plays the quality chosen by highQuality.
      */
     void playStream() {
-        L.e();
+        L.trace();
         Stream stream = highQuality ? streams.highQuality : streams.lowQuality;
 
         // Cleared before prepareVideo, so content playback is reported with a null ad.
@@ -644,7 +644,7 @@ public final class Director implements Finishable, AdultContentListener, Control
 
     @Override
     public final void onPlay() {
-        L.e();
+        L.trace();
         controllerOverlay.hide();
         videoEnded = false;
 
@@ -666,7 +666,7 @@ public final class Director implements Finishable, AdultContentListener, Control
     }
 
     public final void togglePlayback() {
-        L.e();
+        L.trace();
 
         if (cued) {
             // when we are cued we don't load the video, so we must do this now
@@ -680,7 +680,7 @@ public final class Director implements Finishable, AdultContentListener, Control
     }
 
     public final void play() {
-        L.e();
+        L.trace();
         // Unlike togglePlayback, this never pauses.
         if (cued) {
             // when we are cued we don't load the video, so we must do this now
@@ -957,9 +957,9 @@ public final class Director implements Finishable, AdultContentListener, Control
                     .build();
         }
         if (!TextUtils.isEmpty(extraQuery)) {
-            Uri decorated2 = Uri.parse(stream.uri.toString() + "&" + extraQuery);
+            Uri decorated = Uri.parse(stream.uri.toString() + "&" + extraQuery);
             stream = stream.buildUpon()
-                    .uri(decorated2)
+                    .uri(decorated)
                     .build();
         }
         if (statsClient.isPlaybackEnabled()) {
