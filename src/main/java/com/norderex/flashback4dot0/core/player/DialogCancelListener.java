@@ -8,13 +8,12 @@ import android.content.DialogInterface;
 final class DialogCancelListener implements android.content.DialogInterface.OnCancelListener {
     final DontShowAgainDialog dialog;
 
-    DialogCancelListener(DontShowAgainDialog dontshowagaindialog) {
-        dialog = dontshowagaindialog;
+    DialogCancelListener(DontShowAgainDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override
     public final void onCancel(DialogInterface dialoginterface) {
-        DontShowAgainDialog dontshowagaindialog = dialog;
-        dontshowagaindialog.listener.onWarningDeclined();
+        dialog.listener.onWarningDeclined();
     }
 }

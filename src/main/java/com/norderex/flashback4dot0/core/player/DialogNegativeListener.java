@@ -8,13 +8,12 @@ import android.content.DialogInterface;
 final class DialogNegativeListener implements android.content.DialogInterface.OnClickListener {
     final DontShowAgainDialog dialog;
 
-    DialogNegativeListener(DontShowAgainDialog dontshowagaindialog) {
-        dialog = dontshowagaindialog;
+    DialogNegativeListener(DontShowAgainDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override
     public final void onClick(DialogInterface dialoginterface, int i) {
-        DontShowAgainDialog dontshowagaindialog = dialog;
-        dontshowagaindialog.listener.onWarningDeclined();
+        dialog.listener.onWarningDeclined();
     }
 }

@@ -13,10 +13,10 @@ final class DialogPositiveListener implements android.content.DialogInterface.On
     final SharedPreferences preferences;
     final String key;
 
-    DialogPositiveListener(DontShowAgainDialog dontshowagaindialog, SharedPreferences sharedpreferences, String s) {
-        owner = dontshowagaindialog;
-        preferences = sharedpreferences;
-        key = s;
+    DialogPositiveListener(DontShowAgainDialog owner, SharedPreferences preferences, String key) {
+        this.owner = owner;
+        this.preferences = preferences;
+        this.key = key;
     }
 
     @Override
@@ -25,7 +25,6 @@ final class DialogPositiveListener implements android.content.DialogInterface.On
         // the listener skips the dialog.
         Util.apply(preferences.edit().putBoolean(key, true));
         owner.dontShowAgain = true;
-        DontShowAgainDialog dontshowagaindialog = owner;
-        dontshowagaindialog.listener.onWarningAccepted();
+        owner.listener.onWarningAccepted();
     }
 }

@@ -25,12 +25,10 @@ final class DirectorCaptionsListener implements SubtitleListener {
     @Override
     public final void onSubtitleLoaded() {
         director.controllerOverlay.setCcEnabled(true);
-        PlayerListener playerlistener = director.listener;
     }
 
     @Override
     public final void onSubtitleCleared() {
         director.controllerOverlay.setCcEnabled(false);
-        PlayerListener playerlistener = director.listener;
     }
 }

@@ -7,8 +7,8 @@ final class LiveOverlayRefresher implements Runnable {
 
     final LiveOverlay overlay;
 
-    LiveOverlayRefresher(LiveOverlay liveoverlay) {
-        overlay = liveoverlay;
+    LiveOverlayRefresher(LiveOverlay overlay) {
+        this.overlay = overlay;
     }
 
     @Override

@@ -7,9 +7,9 @@ final class PlaybackSeekBridge implements SeekListener {
     final TvControlsView view;
     final MediaActionHelper helper;
 
-    PlaybackSeekBridge(TvControlsView tvcontrolsview, MediaActionHelper mediaactionhelper) {
-        view = tvcontrolsview;
-        helper = mediaactionhelper;
+    PlaybackSeekBridge(TvControlsView view, MediaActionHelper helper) {
+        this.view = view;
+        this.helper = helper;
     }
 
     @Override

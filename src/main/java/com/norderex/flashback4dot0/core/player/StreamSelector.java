@@ -10,6 +10,6 @@ import java.util.Set;
  * selectStream throws MissingStreamException when no stream in the set can be used.
  */
 public interface StreamSelector {
-    StreamSelection selectStream(Video paramVideo, Set paramSet) throws MissingStreamException;
-    Stream.Quality selectQuality(Set paramSet, boolean paramBoolean);
+    StreamSelection selectStream(Video video, Set qualities) throws MissingStreamException;
+    Stream.Quality selectQuality(Set qualities, boolean highQuality);
 }

@@ -15,11 +15,11 @@ final class SubtitleTrackLoader implements Callback {
     final String languageCode;
     final SubtitleController controller;
 
-    SubtitleTrackLoader(SubtitleController subtitlecontroller, boolean flag, String s) {
-        controller = subtitlecontroller;
+    SubtitleTrackLoader(SubtitleController controller, boolean showByDefault, String languageCode) {
+        this.controller = controller;
         // Receives the video's showSubtitlesAlways flag from loadVideo.
-        showByDefault = flag;
-        languageCode = s;
+        this.showByDefault = showByDefault;
+        this.languageCode = languageCode;
     }
 
     @Override
@@ -38,36 +38,35 @@ final class SubtitleTrackLoader implements Callback {
         if (!showByDefault || list.size() > 1) {
             controller.activate();
         }
-        SubtitleTrack subtitletrack = null;
-        SubtitleTrack subtitletrack1 = null;
+        SubtitleTrack match = null;
+        SubtitleTrack firstTrack = null;
         Iterator iterator = list.iterator();
         do {
             if (!iterator.hasNext()) {
                 // no exact match: fall back to the first track (only set when showing always)
-                subtitletrack = subtitletrack1;
+                match = firstTrack;
                 break;
             }
-            SubtitleTrack subtitletrack2 = (SubtitleTrack) iterator.next();
-            if (showByDefault && subtitletrack1 == null) {
-                subtitletrack1 = subtitletrack2;
+            SubtitleTrack track = (SubtitleTrack) iterator.next();
+            if (showByDefault && firstTrack == null) {
+                firstTrack = track;
             }
             // An exact language match always wins over the first-track fallback. With tracks [fr,
             // de], wanting es and the flag set, fr loads; without the flag nothing loads.
-            if (subtitletrack2.languageCode.equals(languageCode)) {
+            if (track.languageCode.equals(languageCode)) {
                 String message = (new StringBuilder()).append(languageCode).append(" is available").toString();
                 L.debug();
-                subtitletrack = subtitletrack2;
+                match = track;
                 break;
             }
-            if (englishTrack == null && "en".equals(subtitletrack2.languageCode)) {
-                englishTrack = subtitletrack2;
+            if (englishTrack == null && "en".equals(track.languageCode)) {
+                englishTrack = track;
             }
         } while (
                 true);
 
-        if (subtitletrack != null) {
-            SubtitleTrack subtitletrack3 = new SubtitleTrack(subtitletrack, videoId);
-            controller.subtitleLoader.load(subtitletrack3, controller.callback);
+        if (match != null) {
+            controller.subtitleLoader.load(new SubtitleTrack(match, videoId), controller.callback);
             return;
         } else {
             String message = (new StringBuilder()).append(languageCode).append(" or en not available").toString();

@@ -23,7 +23,6 @@ final class TvAdThumbnailLoader implements Callback {
 
     @Override
     public final void onResult(Object request, Object result) {
-        Bitmap bitmap1 = (Bitmap) result;
-        overlay.setThumbnail(bitmap1);
+        overlay.setThumbnail((Bitmap) result);
     }
 }

@@ -22,10 +22,10 @@ final class TvAdVideoLoader implements Callback {
 
     @Override
     public final void onResult(Object request, Object result) {
-        Video video1 = (Video) result;
+        Video video = (Video) result;
         // The thumbnail is fetched in turn, and the title is set at once without waiting for the
         // image.
-        this.overlay.imageClient.sendStartPing(video1.hqThumbnailUri, this.overlay.thumbnailCallback);
-        this.overlay.titleView.setText(video1.title);
+        this.overlay.imageClient.sendStartPing(video.hqThumbnailUri, this.overlay.thumbnailCallback);
+        this.overlay.titleView.setText(video.title);
     }
 }

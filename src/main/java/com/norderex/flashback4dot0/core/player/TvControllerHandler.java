@@ -10,9 +10,9 @@ final class TvControllerHandler extends Handler {
 
     final TvControllerOverlay overlay;
 
-    TvControllerHandler(TvControllerOverlay tvcontrolleroverlay) {
+    TvControllerHandler(TvControllerOverlay overlay) {
         super();
-        overlay = tvcontrolleroverlay;
+        this.overlay = overlay;
     }
 
     @Override

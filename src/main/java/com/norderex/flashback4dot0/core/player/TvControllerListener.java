@@ -7,8 +7,8 @@ package com.norderex.flashback4dot0.core.player;
 final class TvControllerListener implements TvControllerCallbacks {
     final TvControllerOverlay overlay;
 
-    TvControllerListener(TvControllerOverlay tvcontrolleroverlay) {
-        overlay = tvcontrolleroverlay;
+    TvControllerListener(TvControllerOverlay overlay) {
+        this.overlay = overlay;
     }
 
     @Override

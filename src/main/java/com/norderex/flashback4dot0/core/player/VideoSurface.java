@@ -8,7 +8,7 @@ import android.view.View;
  */
 public interface VideoSurface {
     View getView();
-    void setDimensions(int i, int j);
+    void setDimensions(int width, int height);
     void setMediaPlayer(MediaPlayer mediaplayer);
     void setSurfaceListener(SurfaceListener surfacelistener);
     void release();
