@@ -43,7 +43,7 @@ public final class BoundServiceHost extends BaseImageLoader implements UriPinger
     public static BoundServiceHost create(final Executor requestExecutor, final Executor cpuExecutor,
             final HttpClient httpClient, final String cacheSuffix, final Clock clock,
             final ImageRequestOptions requestOps, final boolean isLarge) {
-        Preconditions.checkNotNull((Object) cacheSuffix, "cachePath cannot be null");
+        Preconditions.checkNotNull(cacheSuffix, "cachePath cannot be null");
         return new BoundServiceHost(requestExecutor, cpuExecutor,
                 httpClient, cacheSuffix, clock, requestOps, isLarge ? 300 : 70, isLarge ? 100 : 30);
     }
@@ -58,7 +58,7 @@ public final class BoundServiceHost extends BaseImageLoader implements UriPinger
             final int diskCacheSize) {
         super(requestExecutor, httpClient, cachePath, clock);
 
-        this.cpuExecutor = (Executor) Preconditions.checkNotNull(cpuExecutor, "cpu executor can't be null");
+        this.cpuExecutor = Preconditions.checkNotNull(cpuExecutor, "cpu executor can't be null");
         this.memoryCacheSize = memoryCacheSize;
         this.diskCacheSize = diskCacheSize;
 

@@ -21,12 +21,12 @@ final class PlaybackHandler extends Handler {
     /**
      * Carries an Object array of video id, claimed flag, duration, ad info and stream quality.
      */
-    private static final int MESSAGE_PREPARE = 101;
-    private static final int MESSAGE_RELEASE = 102;
-    private static final int MESSAGE_LOAD = 103;
-    private static final int MESSAGE_PAUSE = 107;
-    private static final int MESSAGE_RESUME = 105;
-    private static final int MESSAGE_SEEK = 106;
+    static final int MESSAGE_PREPARE = 101;
+    static final int MESSAGE_RELEASE = 102;
+    static final int MESSAGE_LOAD = 103;
+    static final int MESSAGE_PAUSE = 107;
+    static final int MESSAGE_RESUME = 105;
+    static final int MESSAGE_SEEK = 106;
     private static final int MESSAGE_BUFFER_START = 6;
     private static final int MESSAGE_BUFFER_END = 7;
     private static final int MESSAGE_LOAD_END = 1;
@@ -229,7 +229,7 @@ final class PlaybackHandler extends Handler {
             case MESSAGE_RELEASE: {
                 // Quitting the looper ends the thread, and any queued messages are dropped.
                 Looper.myLooper().quit();
-                this.removeCallbacksAndMessages((Object) null);
+                this.removeCallbacksAndMessages(null);
                 break;
             }
             case MESSAGE_LOAD: {

@@ -97,17 +97,17 @@ public class PlaybackStatsReporter extends BaseImageLoader implements Callback, 
         this(httpclient, executor, clock, secureRandom, analytics, Util.getAppVersion(context) + "_" + Build.VERSION.SDK_INT, samplingWeight, legacyPlaybackEnabled, baseUri);
     }
 
-    private PlaybackStatsReporter(HttpClient httpclient, Executor executor, Clock clock, Random gen, Analytics analytics, String appVersion, int i, boolean legacyPlaybackEnabled, Uri baseUri) {
+    private PlaybackStatsReporter(HttpClient httpclient, Executor executor, Clock clock, Random gen, Analytics analytics, String appVersion, int samplingWeight, boolean legacyPlaybackEnabled, Uri baseUri) {
         super(executor, httpclient, clock);
         Uri host = new Uri.Builder().scheme(baseUri.getScheme()).encodedAuthority(baseUri.getEncodedAuthority()).build();
         this.statsUri = host.buildUpon().appendEncodedPath("s").build();
         this.claimPingUri = host.buildUpon().appendEncodedPath("s").appendQueryParameter("ns", "yt").build();
         this.random = gen;
         this.requestQueue = this.createRequestQueue(this.httpClient, HttpRequestBuilder.create());
-        this.analytics = (Analytics) Preconditions.checkNotNull(analytics);
+        this.analytics = Preconditions.checkNotNull(analytics);
         this.appVersion = appVersion;
         this.watchSegments = new ArrayList();
-        this.samplingWeight = i;
+        this.samplingWeight = samplingWeight;
         this.playbackEnabled = legacyPlaybackEnabled;
         // The handler gets its own thread. It stops only when the release message (102) is
         // handled.
@@ -131,7 +131,7 @@ public class PlaybackStatsReporter extends BaseImageLoader implements Callback, 
         Object[] data = new Object[]{videoId, Boolean.valueOf(claimed), Integer.valueOf(duration), adInfo, streamQuality};
         // The order here must match the unpacking in PlaybackHandler's prepare case: id, claimed,
         // duration, ad info, quality.
-        this.handler.sendMessage(Message.obtain(this.handler, 101, data));
+        this.handler.sendMessage(Message.obtain(this.handler, PlaybackHandler.MESSAGE_PREPARE, data));
     }
 
     /**
@@ -160,27 +160,27 @@ public class PlaybackStatsReporter extends BaseImageLoader implements Callback, 
 
     @Override
     public final void release() {
-        this.handler.sendEmptyMessage(102);
+        this.handler.sendEmptyMessage(PlaybackHandler.MESSAGE_RELEASE);
     }
 
     @Override
     public final void onVideoLoaded() {
-        this.handler.sendEmptyMessage(103);
+        this.handler.sendEmptyMessage(PlaybackHandler.MESSAGE_LOAD);
     }
 
     @Override
     public final void onVideoPaused() {
-        this.handler.sendEmptyMessage(107);
+        this.handler.sendEmptyMessage(PlaybackHandler.MESSAGE_PAUSE);
     }
 
     @Override
     public final void onVideoSeeked() {
-        this.handler.sendEmptyMessage(106);
+        this.handler.sendEmptyMessage(PlaybackHandler.MESSAGE_SEEK);
     }
 
     @Override
     public final void onVideoResumed() {
-        this.handler.sendEmptyMessage(105);
+        this.handler.sendEmptyMessage(PlaybackHandler.MESSAGE_RESUME);
     }
 
     @Override
@@ -356,12 +356,12 @@ public class PlaybackStatsReporter extends BaseImageLoader implements Callback, 
     }
 
     /**
-     * 12 bytes give 16 Base64 characters with no padding. Flag 10 is URL_SAFE | NO_WRAP.
+     * 12 bytes give 16 Base64 characters with no padding.
      */
     private String generateNonce() {
         byte[] array = new byte[12];
         this.random.nextBytes(array);
-        return Base64.encodeToString(array, 10);
+        return Base64.encodeToString(array, Base64.URL_SAFE | Base64.NO_WRAP);
     }
 
     /**
