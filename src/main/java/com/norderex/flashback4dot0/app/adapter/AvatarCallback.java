@@ -26,7 +26,7 @@ final class AvatarCallback implements Callback {
     public final void onResult(Object request, Object result) {
         UserProfile profile = (UserProfile) result;
         if (profile.thumbnailUri != null) {
-            owner.imageClient.sendStartPing(profile.thumbnailUri, imageCallback);
+            owner.imageClient.loadImage(profile.thumbnailUri, imageCallback);
         } else {
             imageCallback.onResult(null, null);
         }

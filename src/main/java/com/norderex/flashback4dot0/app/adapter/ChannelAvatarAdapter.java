@@ -25,7 +25,7 @@ final class ChannelAvatarAdapter extends ImageRendererFactory {
     protected final void loadImage(Object item, View view, Callback callback) {
         UserProfile userProfile = (UserProfile) item;
         if (userProfile.thumbnailUri != null) {
-            imageLoader.sendStartPing(userProfile.thumbnailUri, callback);
+            imageLoader.loadImage(userProfile.thumbnailUri, callback);
         } else {
             callback.onResult(null, null);
         }

@@ -20,7 +20,7 @@ final class ChannelAvatarRenderer2 extends AnimatedImageRenderer
     protected final void loadImage(Object obj, View view, Callback callback)
     {
         UserProfile userprofile = (UserProfile)obj;
-        channelRenderer.factory.imageClient.sendStartPing(userprofile.thumbnailUri, callback);
+        channelRenderer.factory.imageClient.loadImage(userprofile.thumbnailUri, callback);
     }
 
     ChannelAvatarRenderer2(ChannelRenderer channelrenderer, Context context, View view, int i, ChannelRendererFactory channelrendererfactory)

@@ -35,7 +35,7 @@ final class LiveThumbnailFallbackCallback implements Callback {
     public final void onResult(Object request, Object result) {
         UserProfile profile = (UserProfile) result;
         if (profile.thumbnailUri != null) {
-            imageClient.sendStartPing(profile.thumbnailUri, callback);
+            imageClient.loadImage(profile.thumbnailUri, callback);
         } else {
             callback.onResult(null, null);
         }

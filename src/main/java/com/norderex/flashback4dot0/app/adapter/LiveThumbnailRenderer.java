@@ -40,7 +40,7 @@ final class LiveThumbnailRenderer extends ImageRendererFactory {
                 && (event.video.state != Video.State.PROCESSING || !event.video.isLive())) {
             imageCallback.onResult(uri, null);
         } else if (uri != null) {
-            imageClient.sendStartPing(uri, new LiveThumbnailCallback(owner, event, gdataClient,
+            imageClient.loadImage(uri, new LiveThumbnailCallback(owner, event, gdataClient,
                     imageClient, imageCallback));
         } else {
             // With no thumbnail URI at all, the owner's data is fetched and

@@ -87,7 +87,7 @@ final class VideoThumbnailRenderer extends ImageRendererFactory {
         {
             if (thumbnailSize == VideoThumbnailRendererFactory.ThumbnailSize.LARGE)
             {
-                imageClient.sendStartPing(video.hqThumbnailUri, dataCallback);
+                imageClient.loadImage(video.hqThumbnailUri, dataCallback);
                 return;
             }
             if (thumbnailSize == null)
@@ -99,15 +99,15 @@ final class VideoThumbnailRenderer extends ImageRendererFactory {
                 }
                 if (!useHqThumbnail)
                 {
-                    imageClient.sendStartPing(sentinelUri, dataCallback);
+                    imageClient.loadImage(sentinelUri, dataCallback);
                     return;
                 }
             } else
             {
-                imageClient.sendStartPing(sentinelUri, dataCallback);
+                imageClient.loadImage(sentinelUri, dataCallback);
                 return;
             }
-            imageClient.sendStartPing(video.hqThumbnailUri, dataCallback);
+            imageClient.loadImage(video.hqThumbnailUri, dataCallback);
             return;
         }
     }

@@ -93,7 +93,7 @@ public final class ProfileHeader {
         }
         if (profile.thumbnailUri != null) {
             final UserProfile shown = profile;
-            imageLoader.sendEndPing(profile.thumbnailUri, MainThreadCallback.create(activity,
+            imageLoader.loadAvatar(profile.thumbnailUri, MainThreadCallback.create(activity,
                     new Callback() {
                         @Override
                         public void onResult(Object request, Object result) {

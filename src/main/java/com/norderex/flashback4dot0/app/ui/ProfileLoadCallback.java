@@ -17,7 +17,7 @@ final class ProfileLoadCallback implements Callback {
 		UserProfile profile = (UserProfile) result;
 		// The profile is keyed by username. Its thumbnail result goes to ThumbnailLoadCallback.
 		owner.adapter.setUserProfile(profile.username, profile);
-		owner.imageLoader.sendStartPing(profile.thumbnailUri, owner.thumbnailCallback);
+		owner.imageLoader.loadImage(profile.thumbnailUri, owner.thumbnailCallback);
 	}
 
 	ProfileLoadCallback(SubscriptionsListController subscriptionslistcontroller) {

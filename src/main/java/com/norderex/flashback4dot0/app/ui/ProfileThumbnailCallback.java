@@ -25,7 +25,7 @@ final class ProfileThumbnailCallback implements Callback {
     // Mapping the thumbnail URI to the subscription lets the thumbnail result find its
     // subscription. This callback removes itself from pendingCallbacks on both paths.
     owner.subscriptionUris.put(profile.thumbnailUri,subscriptionUri);
-    owner.imageLoader.sendStartPing(profile.thumbnailUri, owner.thumbnailCallback);
+    owner.imageLoader.loadImage(profile.thumbnailUri, owner.thumbnailCallback);
     owner.pendingCallbacks.remove(this);
   }
 

@@ -32,7 +32,7 @@ public final class StackButtonFeedCallback implements Callback {
         if (!page.entries.isEmpty()) {
             Video video = (Video) page.entries.get(0);
             if (video.thumbnailUri != null) {
-                imageLoader.sendProgressPing(video.thumbnailUri,
+                imageLoader.loadThumbnail(video.thumbnailUri,
                         MainThreadCallback.create(activity, new Callback() {
                             @Override
                             public void onResult(Object uri, Object bitmap) {

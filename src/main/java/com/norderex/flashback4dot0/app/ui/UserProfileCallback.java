@@ -32,7 +32,7 @@ final class UserProfileCallback
         UserProfile userprofile = (UserProfile) result;
         // Without a thumbnail URI no avatar fetch is made.
         if (userprofile.thumbnailUri != null)
-            owner.imageFetcher.sendEndPing(userprofile.thumbnailUri, MainThreadCallback.create(owner.activity, owner.subscriptionCallback));
+            owner.imageFetcher.loadAvatar(userprofile.thumbnailUri, MainThreadCallback.create(owner.activity, owner.subscriptionCallback));
         // The subscribe button becomes visible only after a subscribeHelper exists and has been
         // given the profile.
         if (owner.subscribeHelper != null)

@@ -19,7 +19,7 @@ final class VideoInfoCallback implements Callback {
 		// The result must be a Video. The notification appears only after its default thumbnail
 		// request finishes.
 		Video videoEntry = (Video) result;
-		imageLoader.sendStartPing(videoEntry.defaultThumbnailUri,
+		imageLoader.loadImage(videoEntry.defaultThumbnailUri,
 				new ThumbnailCallback(this, videoEntry));
 	}
 	

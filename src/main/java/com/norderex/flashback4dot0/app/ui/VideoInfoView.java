@@ -310,7 +310,7 @@ public class VideoInfoView
     public final void showBranding(Branding branding) {
         if (branding != null && branding.bannerUri != null) {
             Uri bannerUrl = branding.bannerUri;
-            imageFetcher.sendStartPing(bannerUrl, MainThreadCallback
+            imageFetcher.loadImage(bannerUrl, MainThreadCallback
                     .create(activity, new BrandingCallback(this, branding)));
         }
     }

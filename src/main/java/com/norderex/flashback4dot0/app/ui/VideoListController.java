@@ -133,7 +133,7 @@ public class VideoListController extends GDataListLoader
         for (Object entry : entries) {
             Video video = (Video) entry;
             if (video.thumbnailUri != null) {
-                imageLoader.sendProgressPing(video.thumbnailUri, thumbnailCallback);
+                imageLoader.loadThumbnail(video.thumbnailUri, thumbnailCallback);
             }
         }
     }

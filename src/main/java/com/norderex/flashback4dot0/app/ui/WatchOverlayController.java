@@ -163,7 +163,7 @@ public final class WatchOverlayController implements View.OnClickListener {
         thumbnailView.setImageBitmap(null);
         if (video.thumbnailUri != null) {
             final Video shown = video;
-            imageClient.sendProgressPing(video.thumbnailUri, MainThreadCallback.create(activity, new Callback() {
+            imageClient.loadThumbnail(video.thumbnailUri, MainThreadCallback.create(activity, new Callback() {
                 @Override
                 public void onResult(Object request, Object result) {
                     // A thumbnail that arrives after the next video was set is dropped.

@@ -45,7 +45,7 @@ final class ImageBatchCollector implements Callback {
         deliverIfDone();
         for (Object pendingUri : pending) {
             Uri uri = (Uri) pendingUri;
-            owner.imageClient.sendProgressPing(uri, this);
+            owner.imageClient.loadThumbnail(uri, this);
         }
     }
 

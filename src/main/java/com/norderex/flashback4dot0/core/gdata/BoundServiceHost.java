@@ -106,22 +106,22 @@ public final class BoundServiceHost extends BaseImageLoader implements UriPinger
     }
 
     @Override
-    public final void sendStartPing(Uri uri, Callback cb) {
+    public final void loadImage(Uri uri, Callback cb) {
         fullLoader.request(uri, cb);
     }
 
     @Override
-    public final void sendProgressPing(Uri uri, Callback cb) {
+    public final void loadThumbnail(Uri uri, Callback cb) {
         thumbnailLoader.request(uri, cb);
     }
 
     @Override
-    public final void sendSeekPing(Uri uri, Callback cb) {
+    public final void loadPreview(Uri uri, Callback cb) {
         previewLoader.request(uri, cb);
     }
 
     @Override
-    public final void sendEndPing(Uri uri, Callback cb) {
+    public final void loadAvatar(Uri uri, Callback cb) {
         avatarLoader.request(uri, cb);
     }
 

@@ -5,11 +5,12 @@ import android.net.Uri;
 import com.norderex.flashback4dot0.core.async.Callback;
 
 /**
- * Each method takes the ping URI and a Callback for the outcome.
+ * Loads the image at a URI, at full, thumbnail, preview or avatar size, and hands the Bitmap to the
+ * Callback.
  */
 public interface UriPinger {
-    public void sendStartPing(Uri pingUri, Callback handler);
-    public void sendProgressPing(Uri pingUri, Callback handler);
-    public void sendSeekPing(Uri pingUri, Callback handler);
-    public void sendEndPing(Uri pingUri, Callback handler);
+    public void loadImage(Uri imageUri, Callback handler);
+    public void loadThumbnail(Uri imageUri, Callback handler);
+    public void loadPreview(Uri imageUri, Callback handler);
+    public void loadAvatar(Uri imageUri, Callback handler);
 }

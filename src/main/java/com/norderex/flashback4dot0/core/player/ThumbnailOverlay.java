@@ -37,7 +37,7 @@ public final class ThumbnailOverlay extends ImageView {
         this.video = Preconditions.checkNotNull(video, "video cannot be null");
         Uri uri = video.hqThumbnailUri != null ? video.hqThumbnailUri : video.thumbnailUri;
         if (uri != null) {
-            imageClient.sendStartPing(uri, MainThreadCallback.create(activity, new ThumbnailLoader(this, video.id)));
+            imageClient.loadImage(uri, MainThreadCallback.create(activity, new ThumbnailLoader(this, video.id)));
         }
     }
 

@@ -25,7 +25,7 @@ final class TvAdVideoLoader implements Callback {
         Video video = (Video) result;
         // The thumbnail is fetched in turn, and the title is set at once without waiting for the
         // image.
-        this.overlay.imageClient.sendStartPing(video.hqThumbnailUri, this.overlay.thumbnailCallback);
+        this.overlay.imageClient.loadImage(video.hqThumbnailUri, this.overlay.thumbnailCallback);
         this.overlay.titleView.setText(video.title);
     }
 }

@@ -240,7 +240,7 @@ public class GDataClientTest {
     BoundServiceHost images = BoundServiceHost.create(direct, direct, http,
         Files.createTempDirectory("images").toString(), new SystemClock(), new ImageRequestOptions(96, 72, 48, true, false), false);
     Got image = new Got();
-    images.sendStartPing(base.buildUpon().path("images/v01.png").build(), image);
+    images.loadImage(base.buildUpon().path("images/v01.png").build(), image);
     assertTrue(((Bitmap) image.result).getWidth() > 0);
 
     SubtitleLoader subtitles = new SubtitleLoader(direct, http, new AppInfo(base),

@@ -66,7 +66,7 @@ public final class AccountLayer extends TouchInterceptingLayer implements
 		layer.viewsView.setText(String.format("%1$,d", Long.valueOf(profile.uploadViewsCount)));
 		// Without a thumbnail URI the placeholder avatar is shown, and nothing is loaded.
 		if (profile.thumbnailUri != null) {
-			layer.contentStore.sendEndPing(profile.thumbnailUri,
+			layer.contentStore.loadAvatar(profile.thumbnailUri,
 					MainThreadCallback.create(layer.activity, new AvatarCallback(layer, (byte) 0)));
 		} else {
 			layer.showMissingAvatar();

@@ -39,7 +39,7 @@ final class CurrentVideoCallback implements Callback {
     this.panel.progressLayout.setVisibility(View.GONE);
     if (video.hqThumbnailUri != null) {
       // The large thumbnail is loaded in a second request; with no Uri the image stays empty.
-      this.panel.thumbnailLoader.sendStartPing(video.hqThumbnailUri, this.thumbnailCallback);
+      this.panel.thumbnailLoader.loadImage(video.hqThumbnailUri, this.thumbnailCallback);
     }
     if (video.title != null) {
       this.panel.titleText.setText(video.title);

@@ -30,7 +30,7 @@ final class QueueVideoCallback implements Callback {
             // The adapter is told of the request before the load starts, so it already knows the
             // Uri when the result or failure arrives.
             this.panel.queueAdapter.onThumbnailRequested(thumbnailUri);
-            this.panel.thumbnailLoader.sendProgressPing(thumbnailUri, this.panel.thumbnailCallback);
+            this.panel.thumbnailLoader.loadThumbnail(thumbnailUri, this.panel.thumbnailCallback);
         }
         // Runs after every result, with or without a thumbnail, so the row's text shows at once.
         this.panel.queueAdapter.notifyDataSetChanged();

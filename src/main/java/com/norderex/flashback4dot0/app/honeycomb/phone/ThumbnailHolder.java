@@ -32,7 +32,7 @@ final class ThumbnailHolder extends AnimatedImageRenderer {
 	protected final void loadImage(Object data, View view, Callback callback) {
 		// The data and view arguments are ignored; only the owner's profile thumbnail URI is
 		// loaded.
-		owner.guideLayer.feedService.sendEndPing(owner.userProfile.thumbnailUri,
+		owner.guideLayer.feedService.loadAvatar(owner.userProfile.thumbnailUri,
 				callback);
 	}
 }

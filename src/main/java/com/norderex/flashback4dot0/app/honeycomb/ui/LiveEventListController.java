@@ -76,7 +76,7 @@ public abstract class LiveEventListController extends GDataListLoader
         for (Object entry : entries) {
             Uri thumbnail = ((LiveEvent) entry).video.thumbnailUri;
             if (thumbnail != null) {
-                uriPinger.sendProgressPing(thumbnail, thumbnailCallback);
+                uriPinger.loadThumbnail(thumbnail, thumbnailCallback);
             }
         }
     }
