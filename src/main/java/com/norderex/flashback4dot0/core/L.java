@@ -49,13 +49,13 @@ public final class L {
     }
 
     /**
-     * The first stack frame outside L and Logger, as "SimpleClassName.method".
+     * The first stack frame outside L, as "SimpleClassName.method".
      */
     private static String caller() {
         StackTraceElement[] stack = new Throwable().getStackTrace();
         for (int i = 0; i < stack.length; i++) {
             String className = stack[i].getClassName();
-            if (!className.equals(L.class.getName()) && !className.equals(Logger.class.getName())) {
+            if (!className.equals(L.class.getName())) {
                 return className.substring(className.lastIndexOf('.') + 1) + "." + stack[i].getMethodName();
             }
         }

@@ -1,6 +1,6 @@
 package com.norderex.flashback4dot0.core.player;
 
-import com.norderex.flashback4dot0.core.Logger;
+import com.norderex.flashback4dot0.core.L;
 import com.norderex.flashback4dot0.core.async.Callback;
 import com.norderex.flashback4dot0.core.model.AdInfo;
 
@@ -14,7 +14,7 @@ final class AdLoadCallback implements Callback {
 	
 	@Override
 	public final void onError(Object request, Exception exception) {
-        Logger.error("Error loading ad [request=" + (String) request + "]", exception);
+        L.error("Error loading ad [request=" + (String) request + "]", exception);
         director.onAdError(exception);
 	}
 	

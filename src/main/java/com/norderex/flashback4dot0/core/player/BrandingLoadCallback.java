@@ -1,6 +1,6 @@
 package com.norderex.flashback4dot0.core.player;
 
-import com.norderex.flashback4dot0.core.Logger;
+import com.norderex.flashback4dot0.core.L;
 import com.norderex.flashback4dot0.core.async.Callback;
 import com.norderex.flashback4dot0.core.async.GDataRequest;
 import com.norderex.flashback4dot0.core.model.Branding;
@@ -14,7 +14,7 @@ final class BrandingLoadCallback implements Callback {
 	
 		@Override
 		public final void onError(Object request, Exception exception) {
-			Logger.error("Couldn't retrieve branding info from [uri=" +
+			L.error("Couldn't retrieve branding info from [uri=" +
                     ((GDataRequest) request).uri + "]", exception);
                     director.listener.onBrandingLoaded(null); 
 		}

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.norderex.flashback4dot0.R;
-import com.norderex.flashback4dot0.core.Logger;
+import com.norderex.flashback4dot0.core.L;
 
 final class PlayerMessageHandler extends Handler {
 
@@ -61,7 +61,7 @@ final class PlayerMessageHandler extends Handler {
 			break;
 		case PlayerController.MESSAGE_HD_TOO_SLOW:
 			if (director.highQuality && director.streams.current.isHD()) {
-				Logger.trace();
+				L.trace();
 				director.onToggleHQ();
 			}
 			break;

@@ -3,7 +3,7 @@ package com.norderex.flashback4dot0.core.player;
 import android.widget.Toast;
 
 import com.norderex.flashback4dot0.R;
-import com.norderex.flashback4dot0.core.Logger;
+import com.norderex.flashback4dot0.core.L;
 import com.norderex.flashback4dot0.core.async.Callback;
 import com.norderex.flashback4dot0.core.model.SubtitleTrack;
 import com.norderex.flashback4dot0.core.utils.Util;
@@ -21,7 +21,7 @@ final class SubtitleLoadCallback implements Callback {
 	
 	@Override
         public final void onError(Object request, Exception exception) {
-            Logger.error("error retrieving subtitle tracks", exception);
+            L.error("error retrieving subtitle tracks", exception);
             Util.showToast(director.context, R.string.no_subtitles, Toast.LENGTH_SHORT);
         }
 

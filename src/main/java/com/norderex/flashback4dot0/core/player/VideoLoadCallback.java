@@ -1,6 +1,6 @@
 package com.norderex.flashback4dot0.core.player;
 
-import com.norderex.flashback4dot0.core.Logger;
+import com.norderex.flashback4dot0.core.L;
 import com.norderex.flashback4dot0.core.async.Callback;
 import com.norderex.flashback4dot0.core.async.GDataRequest;
 import com.norderex.flashback4dot0.core.model.Stream;
@@ -17,7 +17,7 @@ final class VideoLoadCallback implements Callback {
 	
 		public final void onError(Object request, Exception exception) {
 			director.analytics.trackEvent("PlayErrorGData", Stream.Quality.UNKNOWN, false);
-        	Logger.error("Error loading video [request=" + (GDataRequest) request + "]", exception);
+        	L.error("Error loading video [request=" + (GDataRequest) request + "]", exception);
         	director.onPlaylistError(exception);
 		
 	}
