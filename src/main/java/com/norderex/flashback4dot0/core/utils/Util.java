@@ -44,11 +44,6 @@ public final class Util {
       editor.apply();
    }
 
-   /** Same as apply. */
-   public static void applyChanges(SharedPreferences.Editor editor) {
-      editor.apply();
-   }
-
    /** Writes the edits at once, on the calling thread. The result is ignored. */
    public static void commit(SharedPreferences.Editor editor) {
       editor.commit();

@@ -388,7 +388,7 @@ public final class GuideLayer extends BaseLayer implements UserAuthListener, Cal
       }
     }
     
-    Util.applyChanges(prefs.edit()
+    Util.apply(prefs.edit()
         .putStringSet("youtube_categories", this.categories));
   }
 

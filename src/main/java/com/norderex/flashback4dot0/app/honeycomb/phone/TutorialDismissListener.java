@@ -21,7 +21,7 @@ final class TutorialDismissListener implements CompletionListener {
     SharedPreferences.Editor editor = guide.prefs.edit();
     // The key spelling must match wherever the flag is read.
     editor.putBoolean("show_channel_store_turorial", false);
-    Util.applyChanges(editor);
+    Util.apply(editor);
   }
 
 }
