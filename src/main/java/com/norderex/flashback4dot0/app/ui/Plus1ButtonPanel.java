@@ -11,7 +11,7 @@ import com.norderex.flashback4dot0.core.Analytics;
 import com.norderex.flashback4dot0.core.async.UserAuthorizer;
 import com.norderex.flashback4dot0.core.gdata.GDataApi;
 import com.norderex.flashback4dot0.core.gdata.UriPinger;
-import com.norderex.flashback4dot0.core.ui.StatusFactory;
+import com.norderex.flashback4dot0.core.ui.RetryListener;
 import com.norderex.flashback4dot0.core.utils.NetworkStatus;
 
 /**
@@ -21,7 +21,7 @@ import com.norderex.flashback4dot0.core.utils.NetworkStatus;
 public final class Plus1ButtonPanel extends VideoInfoView {
     private final LinearLayout plusOnePanel;
 
-    public Plus1ButtonPanel(Activity activity, View view, Analytics analytics, Navigator navigator, GDataApi gDataApi, UriPinger uriPinger, StatusFactory uiController, UserAuthorizer userAuthorizer, PlusOneSharable plusOneSharable, NetworkStatus networkStatus) {
+    public Plus1ButtonPanel(Activity activity, View view, Analytics analytics, Navigator navigator, GDataApi gDataApi, UriPinger uriPinger, RetryListener uiController, UserAuthorizer userAuthorizer, PlusOneSharable plusOneSharable, NetworkStatus networkStatus) {
         super(activity, view, analytics, navigator, gDataApi, uriPinger, uiController, userAuthorizer, plusOneSharable, networkStatus);
         this.plusOnePanel = (LinearLayout) view.findViewById(R.id.plus1_button_panel);
     }

@@ -27,8 +27,8 @@ import com.norderex.flashback4dot0.core.gdata.UriPinger;
 import com.norderex.flashback4dot0.core.model.Branding;
 import com.norderex.flashback4dot0.core.model.UserAuth;
 import com.norderex.flashback4dot0.core.model.Video;
-import com.norderex.flashback4dot0.core.ui.StatusFactory;
-import com.norderex.flashback4dot0.core.ui.StatusView;
+import com.norderex.flashback4dot0.core.ui.RetryListener;
+import com.norderex.flashback4dot0.core.ui.StatusController;
 import com.norderex.flashback4dot0.core.utils.NetworkStatus;
 import com.norderex.flashback4dot0.core.utils.Preconditions;
 import com.norderex.flashback4dot0.plus1.PlusOneButton;
@@ -50,7 +50,7 @@ public class VideoInfoView
     private final GDataApi gdataClient;
     private final NetworkStatus connectivity;
     private final UserProfileCallback avatarCallback;
-    private final StatusView statusView;
+    private final StatusController statusView;
     private final Navigator navigation;
     private final View channelButton;
     private final View infoLayout;
@@ -80,7 +80,7 @@ public class VideoInfoView
 
     public VideoInfoView(Activity activity, View view, Analytics analytics,
             Navigator navigation, GDataApi gdataClient,
-            UriPinger imageFetcher, StatusFactory statusFactory, UserAuthorizer authorizer,
+            UriPinger imageFetcher, RetryListener statusFactory, UserAuthorizer authorizer,
             PlusOneSharable signInState, NetworkStatus connectivity) {
         this.activity = activity;
         this.analytics = analytics;
@@ -93,7 +93,7 @@ public class VideoInfoView
         avatarCallback = new UserProfileCallback(this, (byte) 0);
         subscriptionCallback = new UserThumbnailCallback(this, (byte) 0);
 
-        statusView = StatusView.create(activity,
+        statusView = StatusController.create(activity,
                 view.findViewById(R.id.info_status), statusFactory);
         statusView.reset();
 

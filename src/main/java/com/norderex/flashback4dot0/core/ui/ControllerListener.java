@@ -3,7 +3,7 @@ package com.norderex.flashback4dot0.core.ui;
 /**
  * A watch controller as its status rows see it: retry restarts playback.
  */
-public interface ControllerListener extends StatusFactory {
+public interface ControllerListener extends RetryListener {
 
     /** The id of the video the screen plays. */
     String getCurrentVideoId();

@@ -4,7 +4,7 @@ package com.norderex.flashback4dot0.core.ui;
  * Told about the user's interaction with a screen: touches starting and ending, and taps on the
  * retry button of its status rows.
  */
-public interface InteractionListener extends StatusFactory {
+public interface InteractionListener extends RetryListener {
 
     void onTouchStart();
 
