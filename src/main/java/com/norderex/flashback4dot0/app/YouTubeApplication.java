@@ -36,7 +36,7 @@ import com.norderex.flashback4dot0.core.gdata.ImageRequestOptions;
 import com.norderex.flashback4dot0.core.gdata.GDataClient;
 import com.norderex.flashback4dot0.core.gdata.ListSpec;
 import com.norderex.flashback4dot0.core.gdata.PlaybackStatsReporter;
-import com.norderex.flashback4dot0.core.gdata.ReferrerClient;
+import com.norderex.flashback4dot0.core.gdata.MusicClient;
 import com.norderex.flashback4dot0.core.gdata.ReferrerLoader;
 import com.norderex.flashback4dot0.core.gdata.StatsClient;
 import com.norderex.flashback4dot0.core.gdata.SubtitleLoader;
@@ -208,7 +208,7 @@ public class YouTubeApplication extends BaseApplication {
 
     public synchronized ReferrerLoader getReferrerLoader() {
         if (referrerLoader == null) {
-            referrerLoader = new ReferrerClient(requestExecutor, getHttpClient(), clock, getBaseUri());
+            referrerLoader = new MusicClient(requestExecutor, getHttpClient(), clock, getBaseUri());
         }
         return referrerLoader;
     }

@@ -81,7 +81,7 @@ public final class VideoBadgeRendererFactory extends AbstractRendererFactory imp
             for (Iterator iterator = iterable.iterator(); iterator.hasNext(); lst.add(video.id)) {
                 video = (Video)iterator.next();
             }
-            badgeClient.fetchReferrers(lst, musicListener);
+            badgeClient.fetchMusicVideos(lst, musicListener);
         }
     }
 

@@ -104,7 +104,7 @@ public final class ArtistBioPanel
         currentVideo = null;
         fromSearch = true;
         ensureViews();
-        discoService.fetchComplaintReason(s, MainThreadCallback.create(activity, new ArtistTapeCallback(this)));
+        discoService.fetchArtist(s, MainThreadCallback.create(activity, new ArtistTapeCallback(this)));
     }
 
     public final void showVideo(Video video) {
@@ -116,7 +116,7 @@ public final class ArtistBioPanel
             hideViews();
         } else {
             String s = video.id;
-            discoService.fetchReferrer(s, MainThreadCallback.create(activity, new VideoLookupCallback(this)));
+            discoService.fetchMusicVideo(s, MainThreadCallback.create(activity, new VideoLookupCallback(this)));
         }
         // fromSearch applies only to the first showVideo after searchArtist.
         fromSearch = false;
@@ -178,7 +178,7 @@ public final class ArtistBioPanel
         artistTracksPanel.showMessage(loadingText, true);
         relatedArtistsPanel.showMessage(loadingText, true);
         statusPanel.showMessage(R.string.loading, true);
-        discoService.fetchComplaintReason(s, MainThreadCallback.create(activity, new ArtistDiscoCallback(this)));
+        discoService.fetchArtist(s, MainThreadCallback.create(activity, new ArtistDiscoCallback(this)));
     }
 
     /**

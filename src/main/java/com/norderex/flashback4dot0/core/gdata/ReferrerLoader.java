@@ -5,13 +5,14 @@ import java.util.List;
 import com.norderex.flashback4dot0.core.async.Callback;
 
 /**
- * Lookups by id or list of ids, with results passed to the Callback.
+ * The music service: a video's music video entry (an Optional), which of a list of videos are music
+ * videos, and an artist by id or name, with results passed to the Callback.
  */
 public interface ReferrerLoader {
 
-	public abstract void fetchReferrer(final String id, final Callback cb);
+	void fetchMusicVideo(final String videoId, final Callback cb);
 	
-	public abstract void fetchReferrers(final List ids, final Callback cb);
+	void fetchMusicVideos(final List videoIds, final Callback cb);
 	
-	public abstract void fetchComplaintReason(final String id, final Callback cb);
+	void fetchArtist(final String artist, final Callback cb);
 }

@@ -254,18 +254,18 @@ public class GDataClientTest {
     assertNotNull(subtitle.result);
     assertTrue(subtitle.result instanceof Subtitle);
 
-    ReferrerClient music = new ReferrerClient(direct, http, new SystemClock(), base);
+    MusicClient music = new MusicClient(direct, http, new SystemClock(), base);
     Got song = new Got();
-    music.fetchReferrer("v02", song);
+    music.fetchMusicVideo("v02", song);
     assertEquals("ar1", ((MusicVideo) ((Optional) song.result).get()).artistId);
     Got notMusic = new Got();
-    music.fetchReferrer("v04", notMusic);
+    music.fetchMusicVideo("v04", notMusic);
     assertNull(((Optional) notMusic.result).get());
     Got artist = new Got();
-    music.fetchComplaintReason("Marsh", artist);
+    music.fetchArtist("Marsh", artist);
     assertEquals("ar2", ((ArtistBundle) artist.result).artist.id);
     Got badges = new Got();
-    music.fetchReferrers(Arrays.asList("v01", "v02"), badges);
+    music.fetchMusicVideos(Arrays.asList("v01", "v02"), badges);
     assertEquals(1, ((List<?>) badges.result).size());
   }
 }

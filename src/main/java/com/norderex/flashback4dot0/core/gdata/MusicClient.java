@@ -24,7 +24,7 @@ import org.apache.http.client.HttpResponseException;
  * their tracks and related artists. The tracks of the artists looked up are kept, so a video of
  * theirs is known without asking again.
  */
-public final class ReferrerClient extends BaseImageLoader implements ReferrerLoader {
+public final class MusicClient extends BaseImageLoader implements ReferrerLoader {
 
     private final Uri musicUri;
 
@@ -32,7 +32,7 @@ public final class ReferrerClient extends BaseImageLoader implements ReferrerLoa
 
     private final Cache musicVideos = createMemoryCache(200);
 
-    public ReferrerClient(Executor executor, HttpClient httpClient, Clock clock, Uri baseUri) {
+    public MusicClient(Executor executor, HttpClient httpClient, Clock clock, Uri baseUri) {
         super(executor, httpClient, clock);
         this.musicUri = baseUri.buildUpon().path("music").build();
         this.queue = createRequester(executor, new GDataClient.AtomConverter(false));
@@ -63,7 +63,7 @@ public final class ReferrerClient extends BaseImageLoader implements ReferrerLoa
     }
 
     @Override
-    public void fetchReferrer(String videoId, Callback callback) {
+    public void fetchMusicVideo(String videoId, Callback callback) {
         Timestamped known = (Timestamped) musicVideos.get(videoId);
         if (known != null) {
             callback.onResult(videoId, Optional.of(known.element));
@@ -73,7 +73,7 @@ public final class ReferrerClient extends BaseImageLoader implements ReferrerLoa
     }
 
     @Override
-    public void fetchReferrers(List videoIds, Callback callback) {
+    public void fetchMusicVideos(List videoIds, Callback callback) {
         fetch(musicUri.buildUpon().appendPath("videos").appendQueryParameter("id", TextUtils.join(",", videoIds))
                 .build(), videoIds, callback, false);
     }
@@ -82,7 +82,7 @@ public final class ReferrerClient extends BaseImageLoader implements ReferrerLoa
      * The artist named by its id or found by name.
      */
     @Override
-    public void fetchComplaintReason(String artist, Callback callback) {
+    public void fetchArtist(String artist, Callback callback) {
         fetch(musicUri.buildUpon().appendPath("artists").appendQueryParameter("q", artist).build(), artist,
                 callback, false);
     }
