@@ -29,7 +29,7 @@ public class AnalyticsTracker {
      * Whether video rows show the HD badge: only on screens large enough to show HD at its own
      * size.
      */
-    public boolean getBadgeClient(Context context) {
+    public boolean showsHdBadges(Context context) {
         return capabilities.hasLargeScreen(context);
     }
 }

@@ -40,7 +40,7 @@ public final class AdapterFactory {
         VideoThumbnailRendererFactory videoThumbnailRendererFactory = VideoThumbnailRendererFactory
                 .createForNetworkStatus(context, uriPinger, networkStatus);
         VideoBadgeRendererFactory videoBadgeRendererFactory = new VideoBadgeRendererFactory(context,
-                referrerLoader, prefetchStore, analyticsTracker.getBadgeClient(context),
+                referrerLoader, prefetchStore, analyticsTracker.showsHdBadges(context),
                 8, false);
         VideoOwnerAdapter videoOwnerAdapter = new VideoOwnerAdapter(context, gDataApi, uriPinger);
         // Factories are added in this order, and this one group renders every row of
@@ -131,7 +131,7 @@ public final class AdapterFactory {
                 .createForThumbnailSize(context, uriPinger,
                         VideoThumbnailRendererFactory.ThumbnailSize.SMALL);
         VideoBadgeRendererFactory videoBadgeRendererFactory = new VideoBadgeRendererFactory(context,
-                referrerLoader, prefetchStore, analyticsTracker.getBadgeClient(context),
+                referrerLoader, prefetchStore, analyticsTracker.showsHdBadges(context),
                 15, true);
         RendererGroup rendererGroup = new RendererGroup()
                 .addRendererFactory(videoDetailRendererFactory)
@@ -160,7 +160,7 @@ public final class AdapterFactory {
                 .createForThumbnailSize(context, uriPinger,
                         VideoThumbnailRendererFactory.ThumbnailSize.SMALL);
         VideoBadgeRendererFactory videoBadgeRendererFactory = new VideoBadgeRendererFactory(context,
-                referrerLoader, prefetchStore, analyticsTracker.getBadgeClient(context),
+                referrerLoader, prefetchStore, analyticsTracker.showsHdBadges(context),
                 15, true);
         ContextualMenuRendererFactory menuRendererFactory =
                 new ContextualMenuRendererFactory(contextualMenu);
@@ -207,7 +207,7 @@ public final class AdapterFactory {
         VideoThumbnailRendererFactory videoThumbnailRendererFactory = VideoThumbnailRendererFactory
                 .createForNetworkStatus(context, uriPinger, networkStatus);
         VideoBadgeRendererFactory videoBadgeRendererFactory = new VideoBadgeRendererFactory(context,
-                referrerLoader, prefetchStore, analyticsTracker.getBadgeClient(context),
+                referrerLoader, prefetchStore, analyticsTracker.showsHdBadges(context),
                 8, false);
         // The video renderers form their own group, which is handed to EventRendererFactory. Only
         // the event group is bound to the_feed_event_item.

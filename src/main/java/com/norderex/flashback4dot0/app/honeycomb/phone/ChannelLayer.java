@@ -151,7 +151,7 @@ public final class ChannelLayer extends UploadsEventsLayer implements View.OnCli
       VideoDetailRendererFactory channelFactory;
       (channelFactory = new VideoDetailRendererFactory(context)).setTypeface(tracker.getTypeface());
       VideoThumbnailRendererFactory thumbnailFactory = VideoThumbnailRendererFactory.createForNetworkStatus(context, pinger, status);
-      VideoBadgeRendererFactory badgeFactory = new VideoBadgeRendererFactory(context, loader, prefetcher, tracker.getBadgeClient(context), 8, false);
+      VideoBadgeRendererFactory badgeFactory = new VideoBadgeRendererFactory(context, loader, prefetcher, tracker.showsHdBadges(context), 8, false);
       RendererGroup rendererGroup = (new RendererGroup())
          .addRendererFactory(channelFactory).addRendererFactory(thumbnailFactory).addRendererFactory(badgeFactory);
       LayoutItemAdapter adapter = new LayoutItemAdapter(context, R.layout.default_video_item, rendererGroup);
@@ -198,7 +198,7 @@ public final class ChannelLayer extends UploadsEventsLayer implements View.OnCli
       VideoDetailRendererFactory channelFactory;
       (channelFactory = new VideoDetailRendererFactory(context)).setTypeface(tracker.getTypeface());
       VideoThumbnailRendererFactory thumbnailFactory = VideoThumbnailRendererFactory.createForNetworkStatus(context, pinger, status);
-      VideoBadgeRendererFactory badgeFactory = new VideoBadgeRendererFactory(context, loader, prefetcher, tracker.getBadgeClient(context), 8, false);
+      VideoBadgeRendererFactory badgeFactory = new VideoBadgeRendererFactory(context, loader, prefetcher, tracker.showsHdBadges(context), 8, false);
       RendererGroup rendererGroup = (new RendererGroup())
          .addRendererFactory(channelFactory).addRendererFactory(thumbnailFactory).addRendererFactory(badgeFactory);
       EventRendererFactory eventFactory = new EventRendererFactory(context.getResources(), rendererGroup);
