@@ -4,7 +4,7 @@ import com.norderex.flashback4dot0.core.async.Callback;
 import com.norderex.flashback4dot0.core.async.RequestQueue;
 import com.norderex.flashback4dot0.core.async.TimedCachingRequester;
 import com.norderex.flashback4dot0.core.cache.Cache;
-import com.norderex.flashback4dot0.core.gdata.BaseImageLoader;
+import com.norderex.flashback4dot0.core.gdata.BaseHttpClient;
 import com.norderex.flashback4dot0.core.gdata.GDataApi;
 import com.norderex.flashback4dot0.core.utils.SystemClock;
 
@@ -16,7 +16,7 @@ public final class HomeFeedStore implements RequestQueue {
 
     private static final long MAX_AGE = 5 * 60 * 1000L;
 
-    private final Cache feedCache = BaseImageLoader.createMemoryCache(10);
+    private final Cache feedCache = BaseHttpClient.createMemoryCache(10);
 
     private final RequestQueue store;
 

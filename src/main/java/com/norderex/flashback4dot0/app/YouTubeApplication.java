@@ -30,7 +30,7 @@ import com.norderex.flashback4dot0.core.async.AuthConfig;
 import com.norderex.flashback4dot0.core.async.UserAuthorizer;
 import com.norderex.flashback4dot0.core.converter.AppInfo;
 import com.norderex.flashback4dot0.core.gdata.AdsClient;
-import com.norderex.flashback4dot0.core.gdata.BoundServiceHost;
+import com.norderex.flashback4dot0.core.gdata.ImageLoader;
 import com.norderex.flashback4dot0.core.gdata.GDataApi;
 import com.norderex.flashback4dot0.core.gdata.ImageRequestOptions;
 import com.norderex.flashback4dot0.core.gdata.GDataClient;
@@ -199,7 +199,7 @@ public class YouTubeApplication extends BaseApplication {
 
     public synchronized UriPinger getUriPinger() {
         if (uriPinger == null) {
-            uriPinger = BoundServiceHost.create(requestExecutor, cpuExecutor, getHttpClient(),
+            uriPinger = ImageLoader.create(requestExecutor, cpuExecutor, getHttpClient(),
                     new File(getCacheDir(), "images").getPath(), clock, new ImageRequestOptions(320, 480, 88, true, true),
                     Util.isTablet(this));
         }

@@ -26,7 +26,7 @@ import java.util.concurrent.Executor;
  * server's scheme and host, with hq=1 while high quality is on. The answer is the ad's Atom entry,
  * or 204 for no ad, which is delivered as a null AdInfo; the callback's request is the video id.
  */
-public final class AdsClient extends BaseImageLoader {
+public final class AdsClient extends BaseHttpClient {
 
     private final Uri adsUri;
     private final RequestQueue requestQueue;

@@ -59,7 +59,7 @@ import org.apache.http.util.EntityUtils;
  * given user or anonymously, and sends the user's writes. Entries of the pages it reads are kept by
  * the keys below, so that a video, playlist or subscription seen in a list is found again.
  */
-public final class GDataClient extends BaseImageLoader implements GDataApi {
+public final class GDataClient extends BaseHttpClient implements GDataApi {
 
     /** How long an entry seen in a list stands for the entry itself. */
     private static final long ENTRY_MAX_AGE = 5 * 60 * 1000L;

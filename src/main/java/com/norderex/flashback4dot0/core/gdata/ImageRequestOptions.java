@@ -3,7 +3,7 @@ package com.norderex.flashback4dot0.core.gdata;
 import android.graphics.Bitmap;
 
 /**
- * Sizing settings for BoundServiceHost. width, height and quality become the decode sizes of its
+ * Sizing settings for ImageLoader. width, height and quality become the decode sizes of its
  * thumbnail, preview and avatar loaders.
  */
 public final class ImageRequestOptions {

@@ -39,7 +39,7 @@ import org.apache.http.client.HttpClient;
  * Collects playback events and sends stats and ad tracking pings. The public entry points mostly
  * post messages, so state changes happen on the handler thread in the order the events arrived.
  */
-public class PlaybackStatsReporter extends BaseImageLoader implements Callback, StatsClient {
+public class PlaybackStatsReporter extends BaseHttpClient implements Callback, StatsClient {
     final RequestQueue requestQueue;
     private final HandlerThread handlerThread;
     final Handler handler;

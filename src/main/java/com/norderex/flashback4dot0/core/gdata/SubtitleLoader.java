@@ -19,7 +19,7 @@ import org.apache.http.client.HttpClient;
  * subtitle of one track. Two separate queues: string requests and single tracks. Each checks a 20-entry memory cache kept
  * two hours, then the optional shared cache kept seven days, then the network.
  */
-public final class SubtitleLoader extends BaseImageLoader implements SubtitleTrackSource, SubtitleSource {
+public final class SubtitleLoader extends BaseHttpClient implements SubtitleTrackSource, SubtitleSource {
 
     private final RequestQueue trackLoader;
     private final RequestQueue stringLoader;

@@ -237,7 +237,7 @@ public class GDataClientTest {
 
   @Test
   public void imagesSubtitlesAndMusicLookUps() throws Exception {
-    BoundServiceHost images = BoundServiceHost.create(direct, direct, http,
+    ImageLoader images = ImageLoader.create(direct, direct, http,
         Files.createTempDirectory("images").toString(), new SystemClock(), new ImageRequestOptions(96, 72, 48, true, false), false);
     Got image = new Got();
     images.loadImage(base.buildUpon().path("images/v01.png").build(), image);

@@ -10,7 +10,7 @@ import com.norderex.flashback4dot0.core.async.GDataRequest;
 import com.norderex.flashback4dot0.core.async.ImageBatchRequester;
 import com.norderex.flashback4dot0.core.async.MainThreadCallback;
 import com.norderex.flashback4dot0.core.async.RequestQueue;
-import com.norderex.flashback4dot0.core.async.ThrottledRequestQueue;
+import com.norderex.flashback4dot0.core.async.FeedThumbnailBatchQueue;
 import com.norderex.flashback4dot0.core.gdata.UriPinger;
 import com.norderex.flashback4dot0.core.model.Playlist;
 import com.norderex.flashback4dot0.core.ui.GDataListLoader;
@@ -59,7 +59,7 @@ public final class PlaylistListAdapter extends GDataListLoader {
         ImageBatchRequester batcher = new ImageBatchRequester(this.imageClient,
                 batchRenderer);
         // Built only after imageClient and playlistRequest are assigned, because it wraps both.
-        playlistLoader = new ThrottledRequestQueue(this.playlistRequest, batcher);
+        playlistLoader = new FeedThumbnailBatchQueue(this.playlistRequest, batcher);
     }
 
     @Override

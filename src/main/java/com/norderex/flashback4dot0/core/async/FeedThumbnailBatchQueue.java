@@ -13,7 +13,7 @@ import java.util.List;
  * Makes one image of a feed's thumbnails: reads the feed's first page, then has the batch
  * requester combine the thumbnails of its videos. Feeds are done one at a time, in order.
  */
-public final class ThrottledRequestQueue implements RequestQueue {
+public final class FeedThumbnailBatchQueue implements RequestQueue {
 
     private final RequestQueue pageQueue;
 
@@ -23,7 +23,7 @@ public final class ThrottledRequestQueue implements RequestQueue {
 
     private boolean busy;
 
-    public ThrottledRequestQueue(RequestQueue pageQueue, RequestQueue imageQueue) {
+    public FeedThumbnailBatchQueue(RequestQueue pageQueue, RequestQueue imageQueue) {
         this.pageQueue = pageQueue;
         this.imageQueue = imageQueue;
     }

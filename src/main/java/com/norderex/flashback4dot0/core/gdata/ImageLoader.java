@@ -21,7 +21,7 @@ import org.apache.http.client.HttpClient;
  * Chains image queues from the inside out: network, then an optional shared cache kept seven days,
  * then two-hour memory or disk caches, then bitmap decoders for each size.
  */
-public final class BoundServiceHost extends BaseImageLoader implements UriPinger {
+public final class ImageLoader extends BaseHttpClient implements UriPinger {
 
     private final Executor cpuExecutor;
     private final int memoryCacheSize;
@@ -40,15 +40,15 @@ public final class BoundServiceHost extends BaseImageLoader implements UriPinger
      * isLarge picks the cache sizes: 300 and 100, otherwise 70 and 30. A null cacheSuffix fails
      * here, before any cache is built.
      */
-    public static BoundServiceHost create(final Executor requestExecutor, final Executor cpuExecutor,
+    public static ImageLoader create(final Executor requestExecutor, final Executor cpuExecutor,
             final HttpClient httpClient, final String cacheSuffix, final Clock clock,
             final ImageRequestOptions requestOps, final boolean isLarge) {
         Preconditions.checkNotNull(cacheSuffix, "cachePath cannot be null");
-        return new BoundServiceHost(requestExecutor, cpuExecutor,
+        return new ImageLoader(requestExecutor, cpuExecutor,
                 httpClient, cacheSuffix, clock, requestOps, isLarge ? 300 : 70, isLarge ? 100 : 30);
     }
 
-    private BoundServiceHost(final Executor requestExecutor,
+    private ImageLoader(final Executor requestExecutor,
             final Executor cpuExecutor,
             final HttpClient httpClient,
             final String cachePath,

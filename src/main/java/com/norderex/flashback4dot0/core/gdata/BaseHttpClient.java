@@ -27,7 +27,7 @@ import org.apache.http.util.EntityUtils;
  * The base of the HTTP clients: queues that send a converted request with the HttpClient on an
  * executor and convert the response, and the caches that the clients put in front of them.
  */
-public abstract class BaseImageLoader {
+public abstract class BaseHttpClient {
 
     protected final Executor requestExecutor;
 
@@ -44,15 +44,15 @@ public abstract class BaseImageLoader {
 
     private int diskCaches;
 
-    protected BaseImageLoader(Executor requestExecutor, HttpClient httpClient, Clock clock) {
+    protected BaseHttpClient(Executor requestExecutor, HttpClient httpClient, Clock clock) {
         this(requestExecutor, httpClient, null, null, clock);
     }
 
-    protected BaseImageLoader(Executor requestExecutor, HttpClient httpClient, String cachePath, Clock clock) {
+    protected BaseHttpClient(Executor requestExecutor, HttpClient httpClient, String cachePath, Clock clock) {
         this(requestExecutor, httpClient, null, cachePath, clock);
     }
 
-    protected BaseImageLoader(Executor requestExecutor, HttpClient httpClient, AppInfo appInfo,
+    protected BaseHttpClient(Executor requestExecutor, HttpClient httpClient, AppInfo appInfo,
             String cachePath, Clock clock) {
         this.requestExecutor = requestExecutor;
         this.httpClient = httpClient;
