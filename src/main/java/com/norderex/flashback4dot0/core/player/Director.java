@@ -25,7 +25,6 @@ import com.norderex.flashback4dot0.core.gdata.SubtitleTrackCallback;
 import com.norderex.flashback4dot0.core.gdata.SubtitleSource;
 import com.norderex.flashback4dot0.core.gdata.SubtitleTrackSource;
 import com.norderex.flashback4dot0.core.model.AdInfo;
-import com.norderex.flashback4dot0.core.model.Branding;
 import com.norderex.flashback4dot0.core.model.LiveEvent;
 import com.norderex.flashback4dot0.core.model.Stream;
 import com.norderex.flashback4dot0.core.model.Stream.Quality;
@@ -203,7 +202,7 @@ public final class Director implements Finishable, AdultContentListener, Control
                 brandingRequest = CancellableCallback.wrap(brandingCallback);
                 dataClient.loadBranding(newVideo.owner, brandingRequest);
             } else {
-                listener.onBrandingLoaded((Branding) null);
+                listener.onBrandingLoaded(null);
             }
             // skip unavailable videos when advancing through a playlist
             if (errored && autoAdvance && playlist.hasNext()) {

@@ -126,9 +126,9 @@ public final class SubtitleController
             // at that time clears the overlay.
             case PlayerController.MESSAGE_PROGRESS:
                 if (subtitle != null) {
-                    CharSequence textatmillis = subtitle.getTextAt(message.arg1);
-                    if (textatmillis != null) {
-                        overlay.setSubtitle(textatmillis);
+                    CharSequence text = subtitle.getTextAt(message.arg1);
+                    if (text != null) {
+                        overlay.setSubtitle(text);
                     } else {
                         overlay.clear();
                     }
@@ -155,25 +155,25 @@ public final class SubtitleController
         // Levels 1 to 4 (and anything at or below 4) are returned as stored. Larger values are
         // mapped (12→1, 25→3, 35→4, others→2) and written back. Non-numeric text throws
         // NumberFormatException.
-        int parseInt = Integer.parseInt(preferences.getString("subtitles_size", String.valueOf(2)));
-        if (parseInt > 4) {
-            switch (parseInt) {
+        int level = Integer.parseInt(preferences.getString("subtitles_size", String.valueOf(2)));
+        if (level > 4) {
+            switch (level) {
                 default:
-                    parseInt = 2;
+                    level = 2;
                     break;
                 case 25:
-                    parseInt = 3;
+                    level = 3;
                     break;
                 case 12:
-                    parseInt = 1;
+                    level = 1;
                     break;
                 case 35:
-                    parseInt = 4;
+                    level = 4;
                     break;
             }
-            Util.apply(preferences.edit().putString("subtitles_size", String.valueOf(parseInt)));
+            Util.apply(preferences.edit().putString("subtitles_size", String.valueOf(level)));
         }
-        return parseInt;
+        return level;
     }
 
     @Override

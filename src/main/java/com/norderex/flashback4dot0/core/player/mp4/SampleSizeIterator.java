@@ -6,7 +6,7 @@ final class SampleSizeIterator implements Iterator {
 	private final Iterator sizeIterator;
 	private final int sampleCount;
 	private final boolean constantSize;
-	private int samplesLeft;
+	private int samplesRead;
 	private int size;
 
 	public SampleSizeIterator(Iterator iterator, int sampleCount,
@@ -14,22 +14,22 @@ final class SampleSizeIterator implements Iterator {
 		this.sizeIterator = iterator;
 		this.sampleCount = sampleCount;
 		this.constantSize = constantSize;
-		samplesLeft = 0;
+		samplesRead = 0;
 	}
 
 	@Override
 	public final boolean hasNext() {
 		return (sizeIterator.hasNext()) || (constantSize) 
-		&& samplesLeft < sampleCount;
+		&& samplesRead < sampleCount;
 	}
 
 	@Override
 	public final Object next() {
 		if (sizeIterator.hasNext()) {
-			samplesLeft = 0;
+			samplesRead = 0;
 			size = (Integer) sizeIterator.next();
 		}
-		samplesLeft++;
+		samplesRead++;
 		return size;
 	}
 
