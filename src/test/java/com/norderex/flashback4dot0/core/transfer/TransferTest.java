@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Uploads and downloads through their services against the video data server stand-in.
+ * Uploads and downloads through their services against the local video data server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransferTest {
