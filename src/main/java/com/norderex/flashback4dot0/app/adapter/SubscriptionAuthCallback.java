@@ -40,6 +40,6 @@ final class SubscriptionAuthCallback implements AuthCallback
 	@Override
 	public void onAuthSuccess(UserAuth auth) {
         // subscribe and the holder are passed on unchanged for the lookup result.
-        factory.gdataClient.updateUri(profile.uri, new ProfileLookupCallback(factory, auth, profile, holder, subscribe));
+        factory.gdataClient.fetchEntry(profile.uri, new ProfileLookupCallback(factory, auth, profile, holder, subscribe));
 	}
 }

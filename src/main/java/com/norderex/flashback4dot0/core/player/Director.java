@@ -23,9 +23,8 @@ import com.norderex.flashback4dot0.core.gdata.GDataApi;
 import com.norderex.flashback4dot0.core.gdata.StatsClient;
 import com.norderex.flashback4dot0.core.gdata.SubtitleTrackCallback;
 import com.norderex.flashback4dot0.core.gdata.SubtitleSource;
-import com.norderex.flashback4dot0.core.gdata.SubtitleSource2;
+import com.norderex.flashback4dot0.core.gdata.SubtitleTrackSource;
 import com.norderex.flashback4dot0.core.model.AdInfo;
-import com.norderex.flashback4dot0.core.model.Branding;
 import com.norderex.flashback4dot0.core.model.LiveEvent;
 import com.norderex.flashback4dot0.core.model.Stream;
 import com.norderex.flashback4dot0.core.model.Stream.Quality;
@@ -203,7 +202,7 @@ public final class Director implements Finishable, AdultContentListener, Control
                 brandingRequest = CancellableCallback.wrap(brandingCallback);
                 dataClient.loadBranding(newVideo.owner, brandingRequest);
             } else {
-                listener.onBrandingLoaded((Branding) null);
+                listener.onBrandingLoaded(null);
             }
             // skip unavailable videos when advancing through a playlist
             if (errored && autoAdvance && playlist.hasNext()) {
@@ -274,7 +273,7 @@ public final class Director implements Finishable, AdultContentListener, Control
     public static Director createAdFreeDirector(final PlayerController player, final Activity activity,
                                                 final SharedPreferences preferences, final GDataApi gdataClient,
                                                 final SubtitleSource subtitlesClient, final StatsClient statsClient,
-                                                final SubtitleSource2 subtitleLoader,
+                                                final SubtitleTrackSource subtitleLoader,
                                                 AdultContentHelper adultContentHelper,
                                                 Analytics analytics, final PlayerListener listener,
                                                 final ControllerOverlay controlsOverlay, final BrandingOverlay brandingOverlay,
@@ -293,7 +292,7 @@ public final class Director implements Finishable, AdultContentListener, Control
     public static Director createDirector(final PlayerController player, final Activity activity,
                                           final SharedPreferences preferences, final GDataApi gdataClient,
                                           final SubtitleSource subtitlesClient, final StatsClient statsClient,
-                                          final SubtitleSource2 subtitleLoader,
+                                          final SubtitleTrackSource subtitleLoader,
                                           AdultContentHelper adultContentHelper,
                                           Analytics analytics, final String revShareClientId,
                                           final PlayerListener listener,
@@ -315,7 +314,7 @@ public final class Director implements Finishable, AdultContentListener, Control
     private Director(final PlayerController player, final Activity activity,
                      final SharedPreferences preferences, final GDataApi gdataClient,
                      final SubtitleSource subtitlesClient, final StatsClient statsClient,
-                     final SubtitleSource2 subtitleLoader,
+                     final SubtitleTrackSource subtitleLoader,
                      AdultContentHelper adultContentHelper,
                      Analytics analytics, final String revShareClientId, final PlayerListener listener,
                      final ControllerOverlay controlsOverlay, final BrandingOverlay brandingOverlay,
@@ -498,7 +497,7 @@ public final class Director implements Finishable, AdultContentListener, Control
                 if (video.isLive()) {
                     liveEventRequest =
                             CancellableCallback.wrap(liveEventCallback);
-                    dataClient.updateUri(video.liveEventUri, liveEventRequest);
+                    dataClient.fetchEntry(video.liveEventUri, liveEventRequest);
                 } else {
                     resolveStreams();
                 }
@@ -550,7 +549,7 @@ public final class Director implements Finishable, AdultContentListener, Control
      */
     void playAd() {
         statsClient.prepareVideo(video, adInfo, Stream.Quality.UNKNOWN);
-        L.e();
+        L.trace();
         this.playingAd = true;
         listener.onAdStarted();
 
@@ -606,7 +605,7 @@ public final class Director implements Finishable, AdultContentListener, Control
      * Needs streams and video set. Plays the quality chosen by highQuality.
      */
     void playStream() {
-        L.e();
+        L.trace();
         Stream stream = highQuality ? streams.highQuality : streams.lowQuality;
 
         // Cleared before prepareVideo, so content playback is reported with a null ad.
@@ -644,7 +643,7 @@ public final class Director implements Finishable, AdultContentListener, Control
 
     @Override
     public final void onPlay() {
-        L.e();
+        L.trace();
         controllerOverlay.hide();
         videoEnded = false;
 
@@ -666,7 +665,7 @@ public final class Director implements Finishable, AdultContentListener, Control
     }
 
     public final void togglePlayback() {
-        L.e();
+        L.trace();
 
         if (cued) {
             // when we are cued we don't load the video, so we must do this now
@@ -680,7 +679,7 @@ public final class Director implements Finishable, AdultContentListener, Control
     }
 
     public final void play() {
-        L.e();
+        L.trace();
         // Unlike togglePlayback, this never pauses.
         if (cued) {
             // when we are cued we don't load the video, so we must do this now
@@ -957,9 +956,9 @@ public final class Director implements Finishable, AdultContentListener, Control
                     .build();
         }
         if (!TextUtils.isEmpty(extraQuery)) {
-            Uri decorated2 = Uri.parse(stream.uri.toString() + "&" + extraQuery);
+            Uri decorated = Uri.parse(stream.uri.toString() + "&" + extraQuery);
             stream = stream.buildUpon()
-                    .uri(decorated2)
+                    .uri(decorated)
                     .build();
         }
         if (statsClient.isPlaybackEnabled()) {

@@ -66,7 +66,7 @@ public final class AccountLayer extends TouchInterceptingLayer implements
 		layer.viewsView.setText(String.format("%1$,d", Long.valueOf(profile.uploadViewsCount)));
 		// Without a thumbnail URI the placeholder avatar is shown, and nothing is loaded.
 		if (profile.thumbnailUri != null) {
-			layer.uriPinger.sendEndPing(profile.thumbnailUri,
+			layer.uriPinger.loadAvatar(profile.thumbnailUri,
 					MainThreadCallback.create(layer.activity, new AvatarCallback(layer)));
 		} else {
 			layer.showMissingAvatar();
@@ -188,23 +188,23 @@ public final class AccountLayer extends TouchInterceptingLayer implements
 		videoService.fetchUserProfile(auth,
 				MainThreadCallback.create(activity, new ProfileCallback(this)));
 
-		// Each request feeds one stack button: fetchFeedPage fills uploads, rateFeedEntry fills
-		// history, deleteFeedEntry fills favorites, updateFeedEntry fills watch later, and
-		// subscribeFeed fills playlists. Keep these pairings when changing the calls.
-		videoService.fetchFeedPage(auth, 1,
+		// Each request feeds one stack button: fetchUploads fills uploads, fetchWatchHistory fills
+		// history, fetchFavorites fills favorites, fetchWatchLater fills watch later, and
+		// fetchPlaylists fills playlists. Keep these pairings when changing the calls.
+		videoService.fetchUploads(auth, 1,
 				new StackButtonFeedCallback(activity, uriPinger,
 						uploadsButton));
 
-		videoService.rateFeedEntry(auth, 1,
+		videoService.fetchWatchHistory(auth, 1,
 				new StackButtonFeedCallback(activity, uriPinger, historyButton));
 
-		videoService.deleteFeedEntry(auth, 1,
+		videoService.fetchFavorites(auth, 1,
 				new StackButtonFeedCallback(activity, uriPinger, favoritesButton));
 
-		videoService.updateFeedEntry(auth, 1, new StackButtonFeedCallback(
+		videoService.fetchWatchLater(auth, 1, new StackButtonFeedCallback(
 				activity, uriPinger, watchLaterButton));
 
-		videoService.subscribeFeed(auth, 1,
+		videoService.fetchPlaylists(auth, 1,
 				new PlaylistLoadCallback(this));
 	}
 

@@ -52,7 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class KeyFactoryTest {
+public class GDataClientTest {
   private final Executor direct = Runnable::run;
   /** Plain HTTP only: android-all's older TLS classes break the default client's set-up. */
   static final HttpClient http = HttpClients.custom().setConnectionManager(new PoolingHttpClientConnectionManager(
@@ -60,7 +60,7 @@ public class KeyFactoryTest {
           .register("http", PlainConnectionSocketFactory.getSocketFactory()).build())).build();
   private VideoDataServer server;
   private Uri base;
-  private KeyFactory client;
+  private GDataClient client;
   private GDataRequestFactory requests;
   private UserAuth ann;
 
@@ -92,7 +92,7 @@ public class KeyFactoryTest {
     Account account = new Account(server.accountOf("ann"), "com.google");
     shadowOf(manager).addAccount(account);
     manager.setAuthToken(account, "video", server.tokenOf("ann"));
-    client = new KeyFactory(direct, http, new SystemClock(), base, new AuthConfig(manager, "com.google", "video"),
+    client = new GDataClient(direct, http, new SystemClock(), base, new AuthConfig(manager, "com.google", "video"),
         RuntimeEnvironment.getApplication().getContentResolver());
     requests = client.getRequestFactory();
     ann = new UserAuth(account.name, "ann", server.tokenOf("ann"), "video");
@@ -132,7 +132,7 @@ public class KeyFactoryTest {
         ids(read(requests.standardFeedRequest(StandardFeed.TOP_RATED, "Music", null, TimeFilter.ALL_TIME)).result));
 
     Got video = new Got();
-    client.updateVideoMeta("v04", video);
+    client.fetchVideoEntry("v04", video);
     assertEquals("My Dog Reviews Station Sandwiches", ((Video) video.result).title);
     assertEquals("bob", ((Video) video.result).owner);
   }
@@ -145,21 +145,21 @@ public class KeyFactoryTest {
     assertEquals(ann, ((GDataRequest) profile.request).userAuth);
 
     Got uploads = new Got();
-    client.fetchFeedPage(ann, 1, uploads);
+    client.fetchUploads(ann, 1, uploads);
     for (Object video : (Page) uploads.result) {
       assertEquals("ann", ((Video) video).owner);
     }
     Got favorites = new Got();
-    client.deleteFeedEntry(ann, 1, favorites);
+    client.fetchFavorites(ann, 1, favorites);
     assertEquals(Arrays.asList("v02", "v03"), ids(favorites.result));
     Got watchLater = new Got();
-    client.updateFeedEntry(ann, 1, watchLater);
+    client.fetchWatchLater(ann, 1, watchLater);
     assertEquals(Arrays.asList("v08"), ids(watchLater.result));
     Got history = new Got();
-    client.rateFeedEntry(ann, 1, history);
+    client.fetchWatchHistory(ann, 1, history);
     assertEquals(Arrays.asList("v03", "v07"), ids(history.result));
     Got playlists = new Got();
-    client.subscribeFeed(ann, 1, playlists);
+    client.fetchPlaylists(ann, 1, playlists);
     assertEquals("Kitchen and Garage Science", ((Playlist) ((Page) playlists.result).entries.get(0)).title);
     Got subscriptions = read(requests.getSubscriptionsRequest(ann));
     assertEquals(2, ((Page) subscriptions.result).entries.size());
@@ -169,10 +169,10 @@ public class KeyFactoryTest {
   @Test
   public void aPostedCommentAndALikeShowInTheNextRead() {
     Got video = new Got();
-    client.updateVideoMeta("v04", video);
+    client.fetchVideoEntry("v04", video);
     Uri comments = ((Video) video.result).commentsUri;
     Got posted = new Got();
-    client.postUri(comments, ann, "Best critic on the line.", posted);
+    client.postComment(comments, ann, "Best critic on the line.", posted);
     assertEquals("Best critic on the line.", ((Comment) posted.result).content);
     assertEquals("Best critic on the line.", ((Comment) ((Page) read(GDataRequest.forUri(comments)).result).entries.get(0)).content);
 
@@ -195,10 +195,10 @@ public class KeyFactoryTest {
     assertEquals(edit, ((Subscription) ((Optional) found.result).get()).editUri);
 
     Got gone = new Got();
-    client.favoriteUri(edit, ann, gone);
+    client.removeEntry(edit, ann, gone);
     assertNull(gone.error);
     Got twice = new Got();
-    client.favoriteUri(edit, ann, twice);
+    client.removeEntry(edit, ann, twice);
     assertEquals(404, twice.status());
     client.findSubscription(ann, "cat", found);
     assertNull(((Optional) found.result).get());
@@ -217,7 +217,7 @@ public class KeyFactoryTest {
     assertEquals(Arrays.asList("v03"), ids(entries.result));
 
     Got deleted = new Got();
-    client.unlikeUri(playlist.editUri, ann, deleted);
+    client.deleteEntry(playlist.editUri, ann, deleted);
     assertNull(deleted.error);
     Got after = new Got();
     client.fetchAuthorizedUri(playlist.contentUri, ann, after);
@@ -227,7 +227,7 @@ public class KeyFactoryTest {
   @Test
   public void refusalsReachTheCallerAndAStaleTokenIsRenewedOnce() {
     Got hidden = new Got();
-    client.rateVideoLegacy("cat", hidden);
+    client.fetchProfile("cat", hidden);
     assertEquals(403, hidden.status());
 
     Got renewed = new Got();
@@ -237,10 +237,10 @@ public class KeyFactoryTest {
 
   @Test
   public void imagesSubtitlesAndMusicLookUps() throws Exception {
-    BoundServiceHost images = BoundServiceHost.create(direct, direct, http,
+    ImageLoader images = ImageLoader.create(direct, direct, http,
         Files.createTempDirectory("images").toString(), new SystemClock(), new ImageRequestOptions(96, 72, 48, true, false), false);
     Got image = new Got();
-    images.sendStartPing(base.buildUpon().path("images/v01.png").build(), image);
+    images.loadImage(base.buildUpon().path("images/v01.png").build(), image);
     assertTrue(((Bitmap) image.result).getWidth() > 0);
 
     SubtitleLoader subtitles = new SubtitleLoader(direct, http, new AppInfo(base),
@@ -254,18 +254,18 @@ public class KeyFactoryTest {
     assertNotNull(subtitle.result);
     assertTrue(subtitle.result instanceof Subtitle);
 
-    ReferrerClient music = new ReferrerClient(direct, http, new SystemClock(), base);
+    MusicClient music = new MusicClient(direct, http, new SystemClock(), base);
     Got song = new Got();
-    music.fetchReferrer("v02", song);
+    music.fetchMusicVideo("v02", song);
     assertEquals("ar1", ((MusicVideo) ((Optional) song.result).get()).artistId);
     Got notMusic = new Got();
-    music.fetchReferrer("v04", notMusic);
+    music.fetchMusicVideo("v04", notMusic);
     assertNull(((Optional) notMusic.result).get());
     Got artist = new Got();
-    music.fetchComplaintReason("Marsh", artist);
+    music.fetchArtist("Marsh", artist);
     assertEquals("ar2", ((ArtistBundle) artist.result).artist.id);
     Got badges = new Got();
-    music.fetchReferrers(Arrays.asList("v01", "v02"), badges);
+    music.fetchMusicVideos(Arrays.asList("v01", "v02"), badges);
     assertEquals(1, ((List<?>) badges.result).size());
   }
 }
