@@ -1,12 +1,11 @@
 package com.norderex.flashback4dot0.app.honeycomb.phone;
 
+import android.app.MediaRouteButton;
 import android.content.Context;
+import android.media.MediaRouter;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import com.android.athome.picker.media.e;
-import com.android.athome.picker.media.k;
-import com.android.athome.picker.media.q;
 import com.norderex.flashback4dot0.R;
 import com.norderex.flashback4dot0.core.utils.Preconditions;
 import com.norderex.flashback4dot0.routes.RouteChooser;
@@ -17,7 +16,7 @@ import com.norderex.flashback4dot0.routes.RouteChooser;
 public final class MediaRouteMenuController
     implements MenuItem.OnMenuItemClickListener, SearchListener {
   private final Context context;
-  private final Object mediaRouter;
+  private final MediaRouter mediaRouter;
   private final RouteCallback routeCallback;
 
   private MenuItem mediaRouteItem;
@@ -30,11 +29,10 @@ public final class MediaRouteMenuController
 
   public MediaRouteMenuController(Context context) {
     this.context = Preconditions.checkNotNull(context, "context cannot be null");
-    this.mediaRouter = k.a(context);
+    this.mediaRouter = (MediaRouter) context.getSystemService(Context.MEDIA_ROUTER_SERVICE);
 
     this.routeCallback = new RouteCallback(this);
-    // Route types 0x800001
-    k.a(mediaRouter, 8388609, routeCallback);
+    mediaRouter.addCallback(MediaRouter.ROUTE_TYPE_USER | MediaRouter.ROUTE_TYPE_LIVE_AUDIO, routeCallback);
     // The routes are counted before any menu exists, so the count is ready when the items are
     // attached.
     updateRouteCount();
@@ -47,7 +45,7 @@ public final class MediaRouteMenuController
   public void attachMenu(Menu menu) {
     mediaRouteItem = menu.findItem(R.id.menu_media_route);
     mediaRouteItem.setOnMenuItemClickListener(this);
-    e.a(mediaRouteItem.getActionView(), 8388609);
+    ((MediaRouteButton) mediaRouteItem.getActionView()).setRouteTypes(MediaRouter.ROUTE_TYPE_USER | MediaRouter.ROUTE_TYPE_LIVE_AUDIO);
 
     overflowItem = menu.findItem(R.id.menu_media_route_overflow);
     overflowItem.setOnMenuItemClickListener(this);
@@ -55,7 +53,7 @@ public final class MediaRouteMenuController
 
   /** Stops following the routes; called when the screen that made this controller is destroyed. */
   public void release() {
-    k.b(mediaRouter, routeCallback);
+    mediaRouter.removeCallback(routeCallback);
   }
 
   /** Forces the indication of whether the menu item should be visible to be re-evaluated. */
@@ -120,11 +118,11 @@ public final class MediaRouteMenuController
 
   void updateRouteCount() {
     int count = 0;
-    int n = k.a(mediaRouter);
+    int n = mediaRouter.getRouteCount();
     for (int i = 0; i < n; i++) {
-      Object route = k.a(mediaRouter, i);
-      // A route counts when q.d(route) shares any bit with 0x800001.
-      if ((q.d(route) & 0x800001) != 0) {
+      MediaRouter.RouteInfo route = mediaRouter.getRouteAt(i);
+      // A route counts when it supports a user or a live audio route.
+      if ((route.getSupportedTypes() & (MediaRouter.ROUTE_TYPE_USER | MediaRouter.ROUTE_TYPE_LIVE_AUDIO)) != 0) {
         count++;
       }
     }

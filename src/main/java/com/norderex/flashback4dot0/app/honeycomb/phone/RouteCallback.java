@@ -1,11 +1,11 @@
 package com.norderex.flashback4dot0.app.honeycomb.phone;
 
-import com.android.athome.picker.media.c;
+import android.media.MediaRouter;
 
 /**
  * Callback to keep track of the number of routes available.
  */
-final class RouteCallback extends c {
+final class RouteCallback extends MediaRouter.SimpleCallback {
 
   private final MediaRouteMenuController owner;
 
@@ -18,12 +18,12 @@ final class RouteCallback extends c {
    * router after each call.
    */
   @Override
-  public void a(Object route) {
+  public void onRouteAdded(MediaRouter router, MediaRouter.RouteInfo route) {
     owner.updateRouteCount();
   }
 
   @Override
-  public void b(Object route) {
+  public void onRouteRemoved(MediaRouter router, MediaRouter.RouteInfo route) {
     owner.updateRouteCount();
   }
 }
