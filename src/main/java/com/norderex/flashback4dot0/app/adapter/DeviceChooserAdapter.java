@@ -40,7 +40,7 @@ public final class DeviceChooserAdapter
     private ConnectedScreen selectedDevice;
 
     private DeviceChooserAdapter(Activity activity) {
-        com.google.android.ytremote.util.b.a(activity, "activity can not be null");
+        com.norderex.flashback4dot0.core.utils.Preconditions.checkNotNull(activity, "activity can not be null");
         this.inflater = activity.getLayoutInflater();
         this.devices = Collections.emptyList();
     }

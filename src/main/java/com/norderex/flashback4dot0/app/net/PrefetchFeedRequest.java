@@ -4,10 +4,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
-import com.google.android.ytremote.util.b;
 import com.norderex.flashback4dot0.core.Analytics;
 import com.norderex.flashback4dot0.core.gdata.PlaybackStatsReporter;
 import com.norderex.flashback4dot0.core.utils.Clock;
+import com.norderex.flashback4dot0.core.utils.Preconditions;
 
 import java.util.concurrent.Executor;
 
@@ -24,7 +24,7 @@ public final class PrefetchFeedRequest extends PlaybackStatsReporter {
             SharedPreferences preferences, Clock clock, Context context, Analytics analytics,
             int maxCacheTimeMillis, boolean isEmbedded, Uri baseUri) {
         super(client, executor, clock, context, analytics, maxCacheTimeMillis, isEmbedded, baseUri);
-        this.preferences = (SharedPreferences) b.a(preferences, "preferences cannot be null");
+        this.preferences = Preconditions.checkNotNull(preferences, "preferences cannot be null");
     }
 
     /**

@@ -54,9 +54,9 @@ public final class CloudScreenManager implements ScreenManager {
     final Map loungeTokens;
 
     public CloudScreenManager(Executor executor, SharedPreferences preferences, Resources resources) {
-        this.executor = (Executor) com.google.android.ytremote.util.b.a(executor, "executor can not be null");
-        this.preferences = (SharedPreferences) com.google.android.ytremote.util.b.a(preferences, "preferences can not be null");
-        this.resources = (Resources) com.google.android.ytremote.util.b.a(resources, "resources can not be null");
+        this.executor = com.norderex.flashback4dot0.core.utils.Preconditions.checkNotNull(executor, "executor can not be null");
+        this.preferences = com.norderex.flashback4dot0.core.utils.Preconditions.checkNotNull(preferences, "preferences can not be null");
+        this.resources = com.norderex.flashback4dot0.core.utils.Preconditions.checkNotNull(resources, "resources can not be null");
         com.google.android.ytremote.backend.a.f lookup = new com.google.android.ytremote.backend.a.f();
         this.pairingHandler = RequesterHolder.create(executor, new ScreenLookupHandler(this, lookup));
         tokenFetcher = new com.google.android.ytremote.backend.a.a();

@@ -18,7 +18,7 @@ final class RemoteStateListener implements RemoteControlListener {
 
 	public RemoteStateListener(SubscriptionHub subscriptionHub, RemoteControl remoteControl) {
 		this.owner = subscriptionHub;
-		this.remoteControl = (RemoteControl) com.google.android.ytremote.util.b.a(remoteControl,
+		this.remoteControl = com.norderex.flashback4dot0.core.utils.Preconditions.checkNotNull(remoteControl,
 				"remoteControl must not be null");
 		remoteControl.addListener(this);
 		timeoutTask = new TimeoutTask(this, subscriptionHub);

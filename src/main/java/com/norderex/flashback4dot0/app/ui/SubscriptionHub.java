@@ -37,15 +37,15 @@ public final class SubscriptionHub {
 	public SubscriptionHub(Context context, CastSessionHelper youTubeTvRemoteControl,
 			AtHomeRemoteControl atHomeRemoteControl, GDataApi gDataClient,
 			UriPinger imageLoader, UserAuthorizer userAuth) {
-		this.context = (Context) com.google.android.ytremote.util.b.a(context, "context can not be null");
-		this.youTubeTvRemote = (CastSessionHelper) com.google.android.ytremote.util.b.a(youTubeTvRemoteControl,
+		this.context = com.norderex.flashback4dot0.core.utils.Preconditions.checkNotNull(context, "context can not be null");
+		this.youTubeTvRemote = com.norderex.flashback4dot0.core.utils.Preconditions.checkNotNull(youTubeTvRemoteControl,
 				"youTubeTvRemoteControl can not be null");
-		this.atHomeRemote = (AtHomeRemoteControl) com.google.android.ytremote.util.b.a(atHomeRemoteControl,
+		this.atHomeRemote = com.norderex.flashback4dot0.core.utils.Preconditions.checkNotNull(atHomeRemoteControl,
 				"atHomeRemoteControl can not be null");
-		this.gDataClient = (GDataApi) com.google.android.ytremote.util.b.a(gDataClient,
+		this.gDataClient = com.norderex.flashback4dot0.core.utils.Preconditions.checkNotNull(gDataClient,
 				"gDataClient can not be null");
 
-		this.userAuthorizer = (UserAuthorizer) com.google.android.ytremote.util.b.a(userAuth,
+		this.userAuthorizer = com.norderex.flashback4dot0.core.utils.Preconditions.checkNotNull(userAuth,
 				"userAuthorizer can not be null");
 		resources = context.getResources();
 		// A Handler built with no arguments uses the current thread's Looper, so this constructor

@@ -100,7 +100,7 @@ public final class ChannelLayer extends UploadsEventsLayer implements View.OnCli
     */
    public ChannelLayer(YouTubeActivity activity, Uri channelUri, SubscriptionListener subscriptionListener) {
       super(activity);
-      this.channelUri = (Uri)com.google.android.ytremote.util.b.a(channelUri, "channeluri cannot be null");
+      this.channelUri = com.norderex.flashback4dot0.core.utils.Preconditions.checkNotNull(channelUri, "channeluri cannot be null");
       this.inflater2 = LayoutInflater.from(activity);
       YouTubeApplication application = (YouTubeApplication)activity.getApplication();
       this.resources = application.getResources();
