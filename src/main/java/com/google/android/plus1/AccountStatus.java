@@ -12,11 +12,11 @@ public final class AccountStatus
   public final String profileImageUrl;
   public final boolean valid;
 
-  public AccountStatus(boolean paramBoolean, String paramString1, String paramString2)
+  public AccountStatus(boolean signedUp, String displayName, String profileImageUrl)
   {
-    this.signedUp = paramBoolean;
-    this.displayName = paramString1;
-    this.profileImageUrl = paramString2;
+    this.signedUp = signedUp;
+    this.displayName = displayName;
+    this.profileImageUrl = profileImageUrl;
     this.valid = true;
   }
 

@@ -5,39 +5,39 @@ final class AccountStatusCallback
 {
   final BasePlusOneButton button;
 
-  private AccountStatusCallback(BasePlusOneButton paramBasePlusOneButton)
+  private AccountStatusCallback(BasePlusOneButton button)
   {
-    this.button = paramBasePlusOneButton;
+    this.button = button;
   }
 
-  AccountStatusCallback(BasePlusOneButton paramBasePlusOneButton, byte paramByte)
+  AccountStatusCallback(BasePlusOneButton button, byte unused)
   {
-    this(paramBasePlusOneButton);
+    this(button);
   }
 
   @Override
-  public final void onResult(Object paramObject)
+  public final void onResult(Object result)
   {
     // The result must be an AccountStatus. Storing it and clearing statusFailed comes before
     // continueClick, so a pending click sees the new status.
-    AccountStatus localAccountStatus = (AccountStatus)paramObject;
-    PlusOneLog.debug("Received account status: " + localAccountStatus);
-    this.button.accountStatus = localAccountStatus;
+    AccountStatus accountStatus = (AccountStatus)result;
+    PlusOneLog.debug("Received account status: " + accountStatus);
+    this.button.accountStatus = accountStatus;
     this.button.statusFailed = false;
     this.button.updateView();
     this.button.continueClick();
   }
 
   @Override
-  public final void onError(Exception paramException)
+  public final void onError(Exception error)
   {
-    PlusOneLog.debug("Error receiving account status: " + paramException.getMessage() + " (" + paramException.getClass().getSimpleName() + ")");
+    PlusOneLog.debug("Error receiving account status: " + error.getMessage() + " (" + error.getClass().getSimpleName() + ")");
     // An error is surfaced once, and only while no status has been received; other errors are just
     // logged.
     if ((this.button.accountStatus == null) && (!this.button.statusFailed))
     {
       this.button.statusFailed = true;
-      BasePlusOneButton.handleErrorQuietly(this.button, paramException);
+      BasePlusOneButton.handleErrorQuietly(this.button, error);
     }
   }
 }

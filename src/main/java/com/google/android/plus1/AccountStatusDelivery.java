@@ -10,15 +10,15 @@ final class AccountStatusDelivery
   final PlusOneSync loader;
   final AccountStatus accountStatus;
 
-  AccountStatusDelivery(PlusOneSync paramPlusOneSync, AccountStatus paramAccountStatus)
+  AccountStatusDelivery(PlusOneSync loader, AccountStatus accountStatus)
   {
-    this.loader = paramPlusOneSync;
-    this.accountStatus = paramAccountStatus;
+    this.loader = loader;
+    this.accountStatus = accountStatus;
   }
 
   @Override
   public final void run()
   {
-    PlusOneController.access$1700(this.loader.controller, this.accountStatus);
+    PlusOneController.onAccountStatusLoaded(this.loader.controller, this.accountStatus);
   }
 }

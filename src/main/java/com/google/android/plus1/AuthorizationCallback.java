@@ -9,13 +9,13 @@ final class AuthorizationCallback
 {
   final BasePlusOneButton button;
 
-  AuthorizationCallback(BasePlusOneButton paramBasePlusOneButton)
+  AuthorizationCallback(BasePlusOneButton button)
   {
-    this.button = paramBasePlusOneButton;
+    this.button = button;
   }
 
   @Override
-  public final void onResult(Object paramObject)
+  public final void onResult(Object result)
   {
     BasePlusOneButton.clearAuthPromptShown(this.button, false);
     PlusOneLog.info("+1 authorization successful.");
@@ -23,10 +23,10 @@ final class AuthorizationCallback
   }
 
   @Override
-  public final void onError(Exception paramException)
+  public final void onError(Exception error)
   {
     BasePlusOneButton.clearAuthPromptShown(this.button, false);
-    PlusOneLog.logException("+1 authorization failed.", paramException);
+    PlusOneLog.logException("+1 authorization failed.", error);
     // Only a click the user actually started is dropped here; the view is refreshed either way.
     if (this.button.clickPending)
     {

@@ -24,33 +24,32 @@ public abstract class BasePlusOneSignupActivity extends Activity
   private String signupAccountName;
 
   /**
-   * The intent that starts the sign-up: for paramClass when given, else for the activity of this
+   * The intent that starts the sign-up: for activityClass when given, else for the activity of this
    * package that answers ACTION_SIGNUP.
    */
-  public static Intent createIntent(Context paramContext, Class paramClass, String paramString1, Uri paramUri, String paramString2)
+  public static Intent createIntent(Context context, Class activityClass, String accountName, Uri uri, String abuseToken)
   {
-    Intent localIntent;
-    if (paramClass != null)
+    Intent intent;
+    if (activityClass != null)
     {
-      localIntent = new Intent(paramContext, paramClass);
+      intent = new Intent(context, activityClass);
     }
     else
     {
-      localIntent = new Intent(ACTION_SIGNUP);
-      localIntent.setPackage(paramContext.getPackageName());
+      intent = new Intent(ACTION_SIGNUP);
+      intent.setPackage(context.getPackageName());
     }
-    localIntent.putExtra(EXTRA_ACCOUNT_NAME, paramString1);
-    localIntent.putExtra(EXTRA_URI, paramUri);
-    localIntent.putExtra(EXTRA_ABUSE_TOKEN, paramString2);
-    return localIntent;
+    intent.putExtra(EXTRA_ACCOUNT_NAME, accountName);
+    intent.putExtra(EXTRA_URI, uri);
+    intent.putExtra(EXTRA_ABUSE_TOKEN, abuseToken);
+    return intent;
   }
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
-    Intent localIntent = getIntent();
-    this.signupAccountName = localIntent.getStringExtra(EXTRA_ACCOUNT_NAME);
+    super.onCreate(savedInstanceState);
+    this.signupAccountName = getIntent().getStringExtra(EXTRA_ACCOUNT_NAME);
   }
 
   /**

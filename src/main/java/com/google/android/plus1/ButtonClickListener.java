@@ -7,21 +7,21 @@ final class ButtonClickListener
 {
   final BasePlusOneButton button;
 
-  private ButtonClickListener(BasePlusOneButton paramBasePlusOneButton)
+  private ButtonClickListener(BasePlusOneButton button)
   {
-    this.button = paramBasePlusOneButton;
+    this.button = button;
   }
 
   /**
    * The byte parameter is not read; it only selects this constructor.
    */
-  ButtonClickListener(BasePlusOneButton paramBasePlusOneButton, byte paramByte)
+  ButtonClickListener(BasePlusOneButton button, byte unused)
   {
-    this(paramBasePlusOneButton);
+    this(button);
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Repeat clicks are ignored while one is pending, so onDataReady runs once per pending click.
     if (!this.button.clickPending)

@@ -8,9 +8,9 @@ final class CachedRefreshTask
 {
   final PlusOneController controller;
 
-  CachedRefreshTask(PlusOneController paramPlusOneController)
+  CachedRefreshTask(PlusOneController controller)
   {
-    this.controller = paramPlusOneController;
+    this.controller = controller;
   }
 
   @Override

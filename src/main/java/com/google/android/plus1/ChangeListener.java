@@ -33,7 +33,7 @@ final class ChangeListener implements ListenerHandle {
 
     // Load the result from the store and put into listeners.
     try {
-      PlusOneController.access$1900(controller, controller.store.getPlusOne(url));
+      PlusOneController.dispatchPlusOne(controller, controller.store.getPlusOne(url));
     } catch (PlusOneReader.PlusOneException e) {
       if (LogHelper.isLoggable(TAG, Log.ERROR)) {
         Log.e(TAG, "Error loading +1: " + e.getMessage());

@@ -16,64 +16,64 @@ public final class CompositeStore implements PlusOneStore
   private final PlusOneStore first;
   private final PlusOneStore second;
 
-  public CompositeStore(PlusOneStore paramPlusOneStore1, PlusOneStore paramPlusOneStore2)
+  public CompositeStore(PlusOneStore first, PlusOneStore second)
   {
-    this.first = paramPlusOneStore1;
-    this.second = paramPlusOneStore2;
+    this.first = first;
+    this.second = second;
   }
 
   @Override
   public final AccountStatus getAccountStatus() throws PlusOneReader.PlusOneException, IOException
   {
-    AccountStatus localAccountStatus = this.first.getAccountStatus();
-    return localAccountStatus != null ? localAccountStatus : this.second.getAccountStatus();
+    AccountStatus accountStatus = this.first.getAccountStatus();
+    return accountStatus != null ? accountStatus : this.second.getAccountStatus();
   }
 
   @Override
-  public final void setAccountStatus(AccountStatus paramAccountStatus)
+  public final void setAccountStatus(AccountStatus accountStatus)
   {
-    this.first.setAccountStatus(paramAccountStatus);
+    this.first.setAccountStatus(accountStatus);
     if (this.second != this.first)
-      this.second.setAccountStatus(paramAccountStatus);
+      this.second.setAccountStatus(accountStatus);
   }
 
   @Override
-  public final PlusOneData getPlusOne(Uri paramUri) throws PlusOneReader.PlusOneException, IOException
+  public final PlusOneData getPlusOne(Uri uri) throws PlusOneReader.PlusOneException, IOException
   {
-    PlusOneData localPlusOneData = this.first.getPlusOne(paramUri);
-    return localPlusOneData != null ? localPlusOneData : this.second.getPlusOne(paramUri);
+    PlusOneData data = this.first.getPlusOne(uri);
+    return data != null ? data : this.second.getPlusOne(uri);
   }
 
   @Override
-  public final Map getPlusOnes(Set paramSet) throws PlusOneReader.PlusOneException, IOException
+  public final Map getPlusOnes(Set uris) throws PlusOneReader.PlusOneException, IOException
   {
-    Map localMap = this.second.getPlusOnes(paramSet);
-    localMap.putAll(this.first.getPlusOnes(paramSet));
-    return localMap;
+    Map result = this.second.getPlusOnes(uris);
+    result.putAll(this.first.getPlusOnes(uris));
+    return result;
   }
 
   @Override
   public final Map getAllPlusOnes()
   {
-    Map localMap = this.second.getAllPlusOnes();
-    localMap.putAll(this.first.getAllPlusOnes());
-    return localMap;
+    Map result = this.second.getAllPlusOnes();
+    result.putAll(this.first.getAllPlusOnes());
+    return result;
   }
 
   @Override
-  public final void putPlusOne(Uri paramUri, PlusOneData paramPlusOneData)
+  public final void putPlusOne(Uri uri, PlusOneData data)
   {
-    this.first.putPlusOne(paramUri, paramPlusOneData);
+    this.first.putPlusOne(uri, data);
     if (this.second != this.first)
-      this.second.putPlusOne(paramUri, paramPlusOneData);
+      this.second.putPlusOne(uri, data);
   }
 
   @Override
-  public final void setPlusOne(Uri paramUri, boolean paramBoolean, String paramString) throws PlusOneReader.PlusOneException, IOException
+  public final void setPlusOne(Uri uri, boolean plusOned, String abuseToken) throws PlusOneReader.PlusOneException, IOException
   {
-    this.first.setPlusOne(paramUri, paramBoolean, paramString);
+    this.first.setPlusOne(uri, plusOned, abuseToken);
     if (this.second != this.first)
-      this.second.setPlusOne(paramUri, paramBoolean, paramString);
+      this.second.setPlusOne(uri, plusOned, abuseToken);
   }
 
   @Override
@@ -83,20 +83,20 @@ public final class CompositeStore implements PlusOneStore
   }
 
   @Override
-  public final void setPending(List paramList)
+  public final void setPending(List operations)
   {
-    this.first.setPending(paramList);
+    this.first.setPending(operations);
   }
 
   @Override
-  public final void add(PlusOneOperation paramPlusOneOperation)
+  public final void add(PlusOneOperation operation)
   {
-    this.first.add(paramPlusOneOperation);
+    this.first.add(operation);
   }
 
   @Override
-  public final void removePending(PlusOneOperation paramPlusOneOperation)
+  public final void removePending(PlusOneOperation operation)
   {
-    this.first.removePending(paramPlusOneOperation);
+    this.first.removePending(operation);
   }
 }

@@ -10,15 +10,15 @@ final class ErrorDelivery
   final PlusOneSync loader;
   final Exception error;
 
-  ErrorDelivery(PlusOneSync paramPlusOneSync, Exception paramException)
+  ErrorDelivery(PlusOneSync loader, Exception error)
   {
-    this.loader = paramPlusOneSync;
-    this.error = paramException;
+    this.loader = loader;
+    this.error = error;
   }
 
   @Override
   public final void run()
   {
-    PlusOneController.access$2000(this.loader.controller, this.error);
+    PlusOneController.onAccountStatusError(this.loader.controller, this.error);
   }
 }

@@ -19,7 +19,7 @@ final class FailedUrisTask implements Runnable {
   public final void run() {
     // The same error is reported separately for each URI in the failed request.
     for (Uri url : (Set<Uri>) uris) {
-      PlusOneController.access$1600(sync.controller, url, error);
+      PlusOneController.onPlusOneError(sync.controller, url, error);
     }
   }
 }

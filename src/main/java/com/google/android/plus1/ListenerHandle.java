@@ -9,5 +9,5 @@ import java.io.IOException;
  */
 public interface ListenerHandle
 {
-  void onPlusOneUpdate(Uri paramUri, boolean paramBoolean, String paramString) throws IOException, PlusOneReader.PlusOneException;
+  void onPlusOneUpdate(Uri uri, boolean plusOned, String abuseToken) throws IOException, PlusOneReader.PlusOneException;
 }

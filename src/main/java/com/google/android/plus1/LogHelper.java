@@ -8,8 +8,8 @@ import android.util.Log;
  */
 final class LogHelper
 {
-  static boolean isLoggable(String paramString, int paramInt)
+  static boolean isLoggable(String tag, int level)
   {
-    return (paramInt >= Log.WARN) || Log.isLoggable(paramString, paramInt);
+    return (level >= Log.WARN) || Log.isLoggable(tag, level);
   }
 }

@@ -26,40 +26,40 @@ public final class MemoryStore implements PlusOneStore
   }
 
   @Override
-  public final synchronized void setAccountStatus(AccountStatus paramAccountStatus)
+  public final synchronized void setAccountStatus(AccountStatus accountStatus)
   {
-    this.accountStatus = paramAccountStatus;
+    this.accountStatus = accountStatus;
   }
 
   @Override
-  public final synchronized PlusOneData getPlusOne(Uri paramUri)
+  public final synchronized PlusOneData getPlusOne(Uri uri)
   {
-    PlusOneData localPlusOneData = (PlusOneData)this.plusOnes.get(paramUri);
-    if (localPlusOneData == null)
+    PlusOneData data = (PlusOneData)this.plusOnes.get(uri);
+    if (data == null)
       return null;
-    Iterator localIterator = this.pending.iterator();
-    while (localIterator.hasNext())
+    Iterator iterator = this.pending.iterator();
+    while (iterator.hasNext())
     {
-      Object localObject = localIterator.next();
-      if ((localObject instanceof PlusOneChange) && (paramUri.equals(((PlusOneChange)localObject).uri)))
-        localPlusOneData = localPlusOneData.withPlusOne(((PlusOneChange)localObject).plusOned);
+      Object operation = iterator.next();
+      if ((operation instanceof PlusOneChange) && (uri.equals(((PlusOneChange)operation).uri)))
+        data = data.withPlusOne(((PlusOneChange)operation).plusOned);
     }
-    return localPlusOneData;
+    return data;
   }
 
   @Override
-  public final synchronized Map getPlusOnes(Set paramSet)
+  public final synchronized Map getPlusOnes(Set uris)
   {
-    Map localMap = Maps.newHashMap();
-    Iterator localIterator = paramSet.iterator();
-    while (localIterator.hasNext())
+    Map result = Maps.newHashMap();
+    Iterator iterator = uris.iterator();
+    while (iterator.hasNext())
     {
-      Uri localUri = (Uri)localIterator.next();
-      PlusOneData localPlusOneData = getPlusOne(localUri);
-      if (localPlusOneData != null)
-        localMap.put(localUri, localPlusOneData);
+      Uri uri = (Uri)iterator.next();
+      PlusOneData data = getPlusOne(uri);
+      if (data != null)
+        result.put(uri, data);
     }
-    return localMap;
+    return result;
   }
 
   @Override
@@ -69,20 +69,20 @@ public final class MemoryStore implements PlusOneStore
   }
 
   @Override
-  public final synchronized void putPlusOne(Uri paramUri, PlusOneData paramPlusOneData)
+  public final synchronized void putPlusOne(Uri uri, PlusOneData data)
   {
-    this.plusOnes.put(paramUri, paramPlusOneData);
+    this.plusOnes.put(uri, data);
   }
 
   /**
    * Applies a sent change to the kept data. A URI with no kept data stays without.
    */
   @Override
-  public final synchronized void setPlusOne(Uri paramUri, boolean paramBoolean, String paramString)
+  public final synchronized void setPlusOne(Uri uri, boolean plusOned, String abuseToken)
   {
-    PlusOneData localPlusOneData = (PlusOneData)this.plusOnes.get(paramUri);
-    if (localPlusOneData != null)
-      this.plusOnes.put(paramUri, localPlusOneData.withPlusOne(paramBoolean));
+    PlusOneData data = (PlusOneData)this.plusOnes.get(uri);
+    if (data != null)
+      this.plusOnes.put(uri, data.withPlusOne(plusOned));
   }
 
   @Override
@@ -92,21 +92,21 @@ public final class MemoryStore implements PlusOneStore
   }
 
   @Override
-  public final synchronized void setPending(List paramList)
+  public final synchronized void setPending(List operations)
   {
     this.pending.clear();
-    this.pending.addAll(paramList);
+    this.pending.addAll(operations);
   }
 
   @Override
-  public final synchronized void add(PlusOneOperation paramPlusOneOperation)
+  public final synchronized void add(PlusOneOperation operation)
   {
-    this.pending.add(paramPlusOneOperation);
+    this.pending.add(operation);
   }
 
   @Override
-  public final synchronized void removePending(PlusOneOperation paramPlusOneOperation)
+  public final synchronized void removePending(PlusOneOperation operation)
   {
-    this.pending.remove(paramPlusOneOperation);
+    this.pending.remove(operation);
   }
 }

@@ -12,6 +12,6 @@ final class OperationCompletedTask implements Runnable {
   @Override
   public final void run() {
     // Also runs for operations dropped after two failures.
-    PlusOneController.access$1800(sync.controller, operation);
+    PlusOneController.onOperationCompleted(sync.controller, operation);
   }
 }

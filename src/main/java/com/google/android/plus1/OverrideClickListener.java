@@ -11,18 +11,18 @@ final class OverrideClickListener
 {
   final BasePlusOneButton button;
 
-  private OverrideClickListener(BasePlusOneButton paramBasePlusOneButton)
+  private OverrideClickListener(BasePlusOneButton button)
   {
-    this.button = paramBasePlusOneButton;
+    this.button = button;
   }
 
-  OverrideClickListener(BasePlusOneButton paramBasePlusOneButton, byte paramByte)
+  OverrideClickListener(BasePlusOneButton button, byte unused)
   {
-    this(paramBasePlusOneButton);
+    this(button);
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     this.button.reload();
   }

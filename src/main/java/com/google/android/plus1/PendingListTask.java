@@ -14,6 +14,6 @@ final class PendingListTask implements Runnable {
   @Override
   public final void run() {
     // Hands operations left pending at startup to the controller.
-    PlusOneController.access$2100(sync.controller, list);
+    PlusOneController.onPendingLoaded(sync.controller, list);
   }
 }

@@ -10,19 +10,19 @@ public final class PersonInfo
   public final String displayName;
   public final String thumbnailUrl;
 
-  public PersonInfo(String paramString1, String paramString2)
+  public PersonInfo(String displayName, String thumbnailUrl)
   {
-    this.displayName = paramString1;
-    this.thumbnailUrl = paramString2;
+    this.displayName = displayName;
+    this.thumbnailUrl = thumbnailUrl;
   }
 
   @Override
-  public final boolean equals(Object paramObject)
+  public final boolean equals(Object object)
   {
-    if (!(paramObject instanceof PersonInfo))
+    if (!(object instanceof PersonInfo))
       return false;
-    PersonInfo localPersonInfo = (PersonInfo)paramObject;
-    return Objects.equal(this.displayName, localPersonInfo.displayName) && Objects.equal(this.thumbnailUrl, localPersonInfo.thumbnailUrl);
+    PersonInfo other = (PersonInfo)object;
+    return Objects.equal(this.displayName, other.displayName) && Objects.equal(this.thumbnailUrl, other.thumbnailUrl);
   }
 
   @Override

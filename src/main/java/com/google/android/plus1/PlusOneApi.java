@@ -9,5 +9,5 @@ import java.io.IOException;
  */
 public interface PlusOneApi extends PlusOneReader
 {
-  void setPlusOne(Uri paramUri, boolean paramBoolean, String paramString) throws PlusOneReader.PlusOneException, IOException;
+  void setPlusOne(Uri uri, boolean plusOned, String abuseToken) throws PlusOneReader.PlusOneException, IOException;
 }

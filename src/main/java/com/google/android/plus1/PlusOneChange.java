@@ -13,17 +13,17 @@ final class PlusOneChange implements PlusOneOperation
   final boolean plusOned;
   final String abuseToken;
 
-  PlusOneChange(Uri paramUri, boolean paramBoolean, String paramString)
+  PlusOneChange(Uri uri, boolean plusOned, String abuseToken)
   {
-    this.uri = paramUri;
-    this.plusOned = paramBoolean;
-    this.abuseToken = paramString;
+    this.uri = uri;
+    this.plusOned = plusOned;
+    this.abuseToken = abuseToken;
   }
 
   @Override
-  public final void apply(PlusOneApi paramPlusOneApi) throws IOException, PlusOneReader.PlusOneException
+  public final void apply(PlusOneApi api) throws IOException, PlusOneReader.PlusOneException
   {
-    paramPlusOneApi.setPlusOne(this.uri, this.plusOned, this.abuseToken);
+    api.setPlusOne(this.uri, this.plusOned, this.abuseToken);
   }
 
   @Override

@@ -38,76 +38,76 @@ public final class PlusOneController
   private final PlusOneUpdater updater;
 
   // Static entry points used by the loader and its delivery tasks.
-  static void access$1600(PlusOneController paramPlusOneController, Uri paramUri, Exception paramException)
+  static void onPlusOneError(PlusOneController controller, Uri uri, Exception error)
   {
-    paramPlusOneController.notifyUriListeners(paramUri, null, paramException);
+    controller.notifyUriListeners(uri, null, error);
   }
 
-  static void access$1700(PlusOneController paramPlusOneController, AccountStatus paramAccountStatus)
+  static void onAccountStatusLoaded(PlusOneController controller, AccountStatus accountStatus)
   {
-    paramPlusOneController.memoryStore.setAccountStatus(paramAccountStatus);
-    paramPlusOneController.notifyAccountListeners(paramAccountStatus, null);
+    controller.memoryStore.setAccountStatus(accountStatus);
+    controller.notifyAccountListeners(accountStatus, null);
   }
 
   /**
    * Applies a pending operation to the memory store. Read or parse errors are logged, and the
    * operation leaves the pending list whether or not it applied.
    */
-  static void access$1800(PlusOneController paramPlusOneController, PlusOneOperation paramPendingOperation)
+  static void onOperationCompleted(PlusOneController controller, PlusOneOperation operation)
   {
     try
     {
-      paramPendingOperation.apply(paramPlusOneController.memoryStore);
+      operation.apply(controller.memoryStore);
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
-      if (LogHelper.isLoggable("PlusOneController", 6))
-        Log.e("PlusOneController", "Error loading +1: " + localIOException.getMessage());
+      if (LogHelper.isLoggable("PlusOneController", Log.ERROR))
+        Log.e("PlusOneController", "Error loading +1: " + e.getMessage());
     }
-    catch (PlusOneReader.PlusOneException localPlusOneException)
+    catch (PlusOneReader.PlusOneException e)
     {
-      if (LogHelper.isLoggable("PlusOneController", 6))
-        Log.e("PlusOneController", "Error loading +1: " + localPlusOneException.getMessage());
+      if (LogHelper.isLoggable("PlusOneController", Log.ERROR))
+        Log.e("PlusOneController", "Error loading +1: " + e.getMessage());
     }
-    paramPlusOneController.memoryStore.removePending(paramPendingOperation);
+    controller.memoryStore.removePending(operation);
   }
 
-  static void access$1900(PlusOneController paramPlusOneController, PlusOneData paramPlusOneData)
+  static void dispatchPlusOne(PlusOneController controller, PlusOneData data)
   {
-    paramPlusOneController.dispatchData(paramPlusOneData);
+    controller.dispatchData(data);
   }
 
-  static void access$2000(PlusOneController paramPlusOneController, Exception paramException)
+  static void onAccountStatusError(PlusOneController controller, Exception error)
   {
-    paramPlusOneController.notifyAccountListeners(null, paramException);
+    controller.notifyAccountListeners(null, error);
   }
 
   /**
    * New operations go ahead of those already pending: pending [A] plus new [B, C] gives [B, C, A].
    * Every stored +1 is then re-sent to its listeners.
    */
-  static void access$2100(PlusOneController paramPlusOneController, List paramList)
+  static void onPendingLoaded(PlusOneController controller, List operations)
   {
-    List localList = Lists.newArrayList(paramList);
-    localList.addAll(paramPlusOneController.memoryStore.getPending());
-    paramPlusOneController.memoryStore.setPending(localList);
-    Iterator localIterator = paramPlusOneController.store.getAllPlusOnes().entrySet().iterator();
-    while (localIterator.hasNext())
-      paramPlusOneController.dispatchData((PlusOneData)((Map.Entry)localIterator.next()).getValue());
+    List pending = Lists.newArrayList(operations);
+    pending.addAll(controller.memoryStore.getPending());
+    controller.memoryStore.setPending(pending);
+    Iterator iterator = controller.store.getAllPlusOnes().entrySet().iterator();
+    while (iterator.hasNext())
+      controller.dispatchData((PlusOneData)((Map.Entry)iterator.next()).getValue());
   }
 
   /**
    * Each entry is stored, then read back and sent. A failed store is only logged and the read
    * still runs, so listeners get whatever the store holds for that URI.
    */
-  static void access$2200(PlusOneController paramPlusOneController, Map paramMap)
+  static void onPlusOnesLoaded(PlusOneController controller, Map plusOnes)
   {
-    Iterator localIterator = paramMap.entrySet().iterator();
-    while (localIterator.hasNext())
+    Iterator iterator = plusOnes.entrySet().iterator();
+    while (iterator.hasNext())
     {
-      Map.Entry localEntry = (Map.Entry)localIterator.next();
-      Uri localUri = (Uri)localEntry.getKey();
-      PlusOneData localPlusOneData = (PlusOneData)localEntry.getValue();
+      Map.Entry entry = (Map.Entry)iterator.next();
+      Uri uri = (Uri)entry.getKey();
+      PlusOneData data = (PlusOneData)entry.getValue();
       try
       {
         // Never taken; keeps the handlers below valid for the store call.
@@ -115,50 +115,50 @@ public final class PlusOneController
           throw (IOException)null;
         if (false)
           throw (PlusOneReader.PlusOneException)null;
-        paramPlusOneController.memoryStore.putPlusOne(localUri, localPlusOneData);
+        controller.memoryStore.putPlusOne(uri, data);
       }
-      catch (IOException localIOException1)
+      catch (IOException e)
       {
-        Log.e("PlusOneController", localIOException1.getMessage());
+        Log.e("PlusOneController", e.getMessage());
       }
-      catch (PlusOneReader.PlusOneException localPlusOneException1)
+      catch (PlusOneReader.PlusOneException e)
       {
-        Log.e("PlusOneController", localPlusOneException1.getMessage());
+        Log.e("PlusOneController", e.getMessage());
       }
       try
       {
-        paramPlusOneController.dispatchData(paramPlusOneController.store.getPlusOne(localUri));
+        controller.dispatchData(controller.store.getPlusOne(uri));
       }
-      catch (PlusOneReader.PlusOneException localPlusOneException2)
+      catch (PlusOneReader.PlusOneException e)
       {
-        Log.e("PlusOneController", localPlusOneException2.getMessage());
+        Log.e("PlusOneController", e.getMessage());
       }
-      catch (IOException localIOException2)
+      catch (IOException e)
       {
-        Log.e("PlusOneController", localIOException2.getMessage());
+        Log.e("PlusOneController", e.getMessage());
       }
     }
   }
 
   /**
-   * paramExecutor1 goes to the loader; paramExecutor2 runs this controller's tasks.
+   * loaderExecutor goes to the loader; executor runs this controller's tasks.
    */
-  public PlusOneController(PlusOneApi paramPlusOneApi, PlusOneStore paramPlusOneStore, Executor paramExecutor1, Executor paramExecutor2)
+  public PlusOneController(PlusOneApi api, PlusOneStore store, Executor loaderExecutor, Executor executor)
   {
-    this(paramPlusOneApi, paramPlusOneStore, paramExecutor1, paramExecutor2, null);
+    this(api, store, loaderExecutor, executor, null);
   }
 
-  private PlusOneController(PlusOneApi paramPlusOneApi, PlusOneStore paramPlusOneStore, Executor paramExecutor1, Executor paramExecutor2, PlusOneUpdater paramPlusOneUpdater)
+  private PlusOneController(PlusOneApi api, PlusOneStore store, Executor loaderExecutor, Executor executor, PlusOneUpdater updater)
   {
     this.memoryStore = new MemoryStore();
-    this.store = new CompositeStore(this.memoryStore, paramPlusOneStore);
+    this.store = new CompositeStore(this.memoryStore, store);
     this.registry = new ChangeListener(this, (byte)0);
     this.uriListeners = HashMultimap.create();
     this.accountListeners = new HashSet();
     this.pendingListeners = HashMultimap.create();
     this.responseMap = Maps.newHashMap();
-    this.executor = paramExecutor2;
-    this.dataLoader = new PlusOneSync(this, paramPlusOneApi, paramPlusOneStore, paramExecutor1);
+    this.executor = executor;
+    this.dataLoader = new PlusOneSync(this, api, store, loaderExecutor);
     this.updater = null;
   }
 
@@ -173,42 +173,42 @@ public final class PlusOneController
    * per URI. Cached data is delivered at once; cache errors are logged and the load is still
    * queued.
    */
-  public final void registerUris(Set paramSet, PlusOneCallback paramPlusOneCallback)
+  public final void registerUris(Set uris, PlusOneCallback callback)
   {
-    Iterator localIterator = paramSet.iterator();
-    while (localIterator.hasNext())
-      this.uriListeners.put((Uri)localIterator.next(), new WeakReference(paramPlusOneCallback));
+    Iterator iterator = uris.iterator();
+    while (iterator.hasNext())
+      this.uriListeners.put((Uri)iterator.next(), new WeakReference(callback));
     try
     {
-      Map localMap = this.store.getPlusOnes(paramSet);
-      Iterator localIterator3 = localMap.entrySet().iterator();
-      while (localIterator3.hasNext())
-        paramPlusOneCallback.onResult(((Map.Entry)localIterator3.next()).getValue());
+      Map cached = this.store.getPlusOnes(uris);
+      Iterator entries = cached.entrySet().iterator();
+      while (entries.hasNext())
+        callback.onResult(((Map.Entry)entries.next()).getValue());
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
-      if (LogHelper.isLoggable("PlusOneController", 6))
-        Log.e("PlusOneController", "Error loading cached +1's: " + localIOException.getMessage());
+      if (LogHelper.isLoggable("PlusOneController", Log.ERROR))
+        Log.e("PlusOneController", "Error loading cached +1's: " + e.getMessage());
     }
-    catch (PlusOneReader.PlusOneException localPlusOneException)
+    catch (PlusOneReader.PlusOneException e)
     {
-      if (LogHelper.isLoggable("PlusOneController", 6))
-        Log.e("PlusOneController", "Error loading cached +1's: " + localPlusOneException.getMessage());
+      if (LogHelper.isLoggable("PlusOneController", Log.ERROR))
+        Log.e("PlusOneController", "Error loading cached +1's: " + e.getMessage());
     }
-    this.executor.execute(new UriLoadTask(this, paramSet));
+    this.executor.execute(new UriLoadTask(this, uris));
   }
 
   /**
    * Removes this callback under every URI and also prunes entries whose callback was collected.
    */
-  public final void unregisterUriListener(PlusOneCallback paramPlusOneCallback)
+  public final void unregisterUriListener(PlusOneCallback callback)
   {
-    Iterator localIterator = this.uriListeners.entries().iterator();
-    while (localIterator.hasNext())
+    Iterator iterator = this.uriListeners.entries().iterator();
+    while (iterator.hasNext())
     {
-      PlusOneCallback localPlusOneCallback = (PlusOneCallback)((Reference)((Map.Entry)localIterator.next()).getValue()).get();
-      if ((localPlusOneCallback == paramPlusOneCallback) || (localPlusOneCallback == null))
-        localIterator.remove();
+      PlusOneCallback listener = (PlusOneCallback)((Reference)((Map.Entry)iterator.next()).getValue()).get();
+      if ((listener == callback) || (listener == null))
+        iterator.remove();
     }
   }
 
@@ -216,55 +216,55 @@ public final class PlusOneController
    * Delivers any cached status at once, then queues a refresh. A store failure is rethrown
    * unchecked after the listener was added, and no refresh is queued then.
    */
-  public final void addAccountListener(PlusOneCallback paramPlusOneCallback)
+  public final void addAccountListener(PlusOneCallback callback)
   {
-    this.accountListeners.add(new WeakReference(paramPlusOneCallback));
+    this.accountListeners.add(new WeakReference(callback));
     try
     {
-      AccountStatus localAccountStatus = this.store.getAccountStatus();
-      if (localAccountStatus != null)
-        paramPlusOneCallback.onResult(localAccountStatus);
+      AccountStatus accountStatus = this.store.getAccountStatus();
+      if (accountStatus != null)
+        callback.onResult(accountStatus);
       this.executor.execute(new CachedRefreshTask(this));
       return;
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
-      if (LogHelper.isLoggable("PlusOneController", 6))
-        Log.e("PlusOneController", localIOException.getMessage());
-      throw new RuntimeException(localIOException);
+      if (LogHelper.isLoggable("PlusOneController", Log.ERROR))
+        Log.e("PlusOneController", e.getMessage());
+      throw new RuntimeException(e);
     }
-    catch (PlusOneReader.PlusOneException localPlusOneException)
+    catch (PlusOneReader.PlusOneException e)
     {
-      if (LogHelper.isLoggable("PlusOneController", 6))
-        Log.e("PlusOneController", localPlusOneException.getMessage());
-      throw new RuntimeException(localPlusOneException);
+      if (LogHelper.isLoggable("PlusOneController", Log.ERROR))
+        Log.e("PlusOneController", e.getMessage());
+      throw new RuntimeException(e);
     }
   }
 
-  public final void removeAccountListener(PlusOneCallback paramPlusOneCallback)
+  public final void removeAccountListener(PlusOneCallback callback)
   {
-    Iterator localIterator = this.accountListeners.iterator();
-    while (localIterator.hasNext())
+    Iterator iterator = this.accountListeners.iterator();
+    while (iterator.hasNext())
     {
-      PlusOneCallback localPlusOneCallback = (PlusOneCallback)((Reference)localIterator.next()).get();
-      if ((localPlusOneCallback == paramPlusOneCallback) || (localPlusOneCallback == null))
-        localIterator.remove();
+      PlusOneCallback listener = (PlusOneCallback)((Reference)iterator.next()).get();
+      if ((listener == callback) || (listener == null))
+        iterator.remove();
     }
   }
 
   /**
    * Same pruning as the other remove methods, but only while an updater is set.
    */
-  public final void removePendingListener(PlusOneCallback paramPlusOneCallback)
+  public final void removePendingListener(PlusOneCallback callback)
   {
     if (this.updater != null)
     {
-      Iterator localIterator = this.pendingListeners.entries().iterator();
-      while (localIterator.hasNext())
+      Iterator iterator = this.pendingListeners.entries().iterator();
+      while (iterator.hasNext())
       {
-        PlusOneCallback localPlusOneCallback = (PlusOneCallback)((Reference)((Map.Entry)localIterator.next()).getValue()).get();
-        if ((localPlusOneCallback == paramPlusOneCallback) || (localPlusOneCallback == null))
-          localIterator.remove();
+        PlusOneCallback listener = (PlusOneCallback)((Reference)((Map.Entry)iterator.next()).getValue()).get();
+        if ((listener == callback) || (listener == null))
+          iterator.remove();
       }
     }
   }
@@ -274,34 +274,34 @@ public final class PlusOneController
     this.executor.execute(new RefreshTask(this));
   }
 
-  private void dispatchData(PlusOneData paramPlusOneData)
+  private void dispatchData(PlusOneData data)
   {
-    notifyUriListeners(paramPlusOneData.uri, paramPlusOneData, null);
+    notifyUriListeners(data.uri, data, null);
   }
 
   /**
    * Iterates a copy so a callback may register or unregister during delivery. Non-null data is
    * sent as a result; otherwise the exception is sent as an error.
    */
-  final void notifyUriListeners(Uri paramUri, PlusOneData paramPlusOneData, Exception paramException)
+  final void notifyUriListeners(Uri uri, PlusOneData data, Exception error)
   {
-    Collection localCollection = this.uriListeners.get(paramUri);
-    Iterator localIterator = Lists.newArrayList(localCollection).iterator();
-    while (localIterator.hasNext())
+    Collection references = this.uriListeners.get(uri);
+    Iterator iterator = Lists.newArrayList(references).iterator();
+    while (iterator.hasNext())
     {
-      Reference localReference = (Reference)localIterator.next();
-      PlusOneCallback localPlusOneCallback = (PlusOneCallback)localReference.get();
-      if (localPlusOneCallback == null)
+      Reference reference = (Reference)iterator.next();
+      PlusOneCallback listener = (PlusOneCallback)reference.get();
+      if (listener == null)
       {
-        localCollection.remove(localReference);
+        references.remove(reference);
         continue;
       }
       // Skips a listener that an earlier callback in this same pass removed.
-      if (localCollection.contains(localReference))
-        if (paramPlusOneData != null)
-          localPlusOneCallback.onResult(paramPlusOneData);
+      if (references.contains(reference))
+        if (data != null)
+          listener.onResult(data);
         else
-          localPlusOneCallback.onError(paramException);
+          listener.onError(error);
     }
   }
 
@@ -309,23 +309,23 @@ public final class PlusOneController
    * Same rules as notifyUriListeners: iterate a copy, prune collected references, skip listeners
    * removed mid-pass, and a non-null status wins over the exception.
    */
-  private void notifyAccountListeners(AccountStatus paramAccountStatus, Exception paramException)
+  private void notifyAccountListeners(AccountStatus accountStatus, Exception error)
   {
-    Iterator localIterator = Lists.newArrayList(this.accountListeners).iterator();
-    while (localIterator.hasNext())
+    Iterator iterator = Lists.newArrayList(this.accountListeners).iterator();
+    while (iterator.hasNext())
     {
-      Reference localReference = (Reference)localIterator.next();
-      PlusOneCallback localPlusOneCallback = (PlusOneCallback)localReference.get();
-      if (localPlusOneCallback == null)
+      Reference reference = (Reference)iterator.next();
+      PlusOneCallback listener = (PlusOneCallback)reference.get();
+      if (listener == null)
       {
-        this.accountListeners.remove(localReference);
+        this.accountListeners.remove(reference);
         continue;
       }
-      if (this.accountListeners.contains(localReference))
-        if (paramAccountStatus != null)
-          localPlusOneCallback.onResult(paramAccountStatus);
+      if (this.accountListeners.contains(reference))
+        if (accountStatus != null)
+          listener.onResult(accountStatus);
         else
-          localPlusOneCallback.onError(paramException);
+          listener.onError(error);
     }
   }
 }

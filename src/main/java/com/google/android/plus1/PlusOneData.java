@@ -17,24 +17,24 @@ public final class PlusOneData
   public final int count;
   public final String abuseToken;
 
-  public PlusOneData(Uri paramUri, boolean paramBoolean, Set paramSet, int paramInt, String paramString)
+  public PlusOneData(Uri uri, boolean plusOned, Set people, int count, String abuseToken)
   {
-    this.uri = paramUri;
-    this.plusOned = Boolean.valueOf(paramBoolean);
-    this.people = paramSet;
-    this.count = paramInt;
-    this.abuseToken = paramString;
+    this.uri = uri;
+    this.plusOned = Boolean.valueOf(plusOned);
+    this.people = people;
+    this.count = count;
+    this.abuseToken = abuseToken;
   }
 
   /**
-   * The same data after the viewer sets the +1 to paramBoolean: the count moves by one when the
+   * The same data after the viewer sets the +1 to plusOned: the count moves by one when the
    * state changes, and stays when it was already so.
    */
-  final PlusOneData withPlusOne(boolean paramBoolean)
+  final PlusOneData withPlusOne(boolean plusOned)
   {
-    if (this.plusOned.booleanValue() == paramBoolean)
+    if (this.plusOned.booleanValue() == plusOned)
       return this;
-    return new PlusOneData(this.uri, paramBoolean, this.people, Math.max(0, this.count + (paramBoolean ? 1 : -1)), this.abuseToken);
+    return new PlusOneData(this.uri, plusOned, this.people, Math.max(0, this.count + (plusOned ? 1 : -1)), this.abuseToken);
   }
 
   @Override

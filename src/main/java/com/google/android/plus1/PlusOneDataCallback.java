@@ -5,26 +5,26 @@ final class PlusOneDataCallback
 {
   final BasePlusOneButton button;
 
-  private PlusOneDataCallback(BasePlusOneButton paramBasePlusOneButton)
+  private PlusOneDataCallback(BasePlusOneButton button)
   {
-    this.button = paramBasePlusOneButton;
+    this.button = button;
   }
 
-  PlusOneDataCallback(BasePlusOneButton paramBasePlusOneButton, byte paramByte)
+  PlusOneDataCallback(BasePlusOneButton button, byte unused)
   {
-    this(paramBasePlusOneButton);
+    this(button);
   }
 
   @Override
-  public final void onResult(Object paramObject)
+  public final void onResult(Object result)
   {
     // The result must be a PlusOneData; any other type fails this cast.
-    PlusOneData localPlusOneData = (PlusOneData)paramObject;
-    PlusOneLog.debug("Received +1 data: " + localPlusOneData);
+    PlusOneData data = (PlusOneData)result;
+    PlusOneLog.debug("Received +1 data: " + data);
     // The pending callback sees the data before the button stores it and redraws.
     if (this.button.pendingCallback != null)
-      this.button.pendingCallback.onResult(localPlusOneData);
-    this.button.data = localPlusOneData;
+      this.button.pendingCallback.onResult(data);
+    this.button.data = data;
     this.button.plusOneFailed = false;
     this.button.updateView();
     BasePlusOneButton.clearToggleInProgress(this.button, false);
@@ -32,17 +32,17 @@ final class PlusOneDataCallback
   }
 
   @Override
-  public final void onError(Exception paramException)
+  public final void onError(Exception error)
   {
-    PlusOneLog.debug("Error receiving +1 data: " + paramException.getMessage() + " (" + paramException.getClass().getSimpleName() + ")");
+    PlusOneLog.debug("Error receiving +1 data: " + error.getMessage() + " (" + error.getClass().getSimpleName() + ")");
     if (this.button.pendingCallback != null)
-      this.button.pendingCallback.onError(paramException);
+      this.button.pendingCallback.onError(error);
     // Only the first failure while no data has ever arrived goes to handleErrorSync; later errors
     // reach the pending callback only.
     if ((this.button.data == null) && (!this.button.plusOneFailed))
     {
       this.button.plusOneFailed = true;
-      BasePlusOneButton.handleErrorSync(this.button, paramException, true);
+      BasePlusOneButton.handleErrorSync(this.button, error, true);
     }
     // clearToggleInProgress runs after both success and failure.
     BasePlusOneButton.clearToggleInProgress(this.button, false);

@@ -8,13 +8,13 @@ import android.content.Context;
  */
 public final class PlusOneLabels
 {
-  public static CharSequence format(Context paramContext, PlusOneStringIds paramPlusOneStringIds, PlusOneData paramPlusOneData)
+  public static CharSequence format(Context context, PlusOneStringIds stringIds, PlusOneData data)
   {
-    int i = paramPlusOneData.count;
-    if (i <= 0)
-      return paramContext.getString(paramPlusOneStringIds.noPlusOneText);
-    if (i == 1)
-      return paramContext.getString(paramPlusOneStringIds.onePlusOneText);
-    return paramContext.getString(paramPlusOneStringIds.manyPlusOnesText, Integer.valueOf(i));
+    int count = data.count;
+    if (count <= 0)
+      return context.getString(stringIds.noPlusOneText);
+    if (count == 1)
+      return context.getString(stringIds.onePlusOneText);
+    return context.getString(stringIds.manyPlusOnesText, Integer.valueOf(count));
   }
 }

@@ -9,42 +9,42 @@ final class PlusOneLog
 {
   private static final String TAG = "PlusOneButton";
 
-  static void log(String paramString)
+  static void log(String message)
   {
     if (LogHelper.isLoggable(TAG, Log.DEBUG))
-      Log.d(TAG, paramString);
+      Log.d(TAG, message);
   }
 
   /**
    * Logs a failure, with its cause when one is given.
    */
-  static void log(String paramString, Throwable paramThrowable)
+  static void log(String message, Throwable cause)
   {
     if (LogHelper.isLoggable(TAG, Log.ERROR))
-      Log.e(TAG, paramString, paramThrowable);
+      Log.e(TAG, message, cause);
   }
 
-  static void debug(String paramString)
+  static void debug(String message)
   {
     if (LogHelper.isLoggable(TAG, Log.DEBUG))
-      Log.d(TAG, paramString);
+      Log.d(TAG, message);
   }
 
-  static void info(String paramString)
+  static void info(String message)
   {
     if (LogHelper.isLoggable(TAG, Log.INFO))
-      Log.i(TAG, paramString);
+      Log.i(TAG, message);
   }
 
-  static void warn(String paramString)
+  static void warn(String message)
   {
     if (LogHelper.isLoggable(TAG, Log.WARN))
-      Log.w(TAG, paramString);
+      Log.w(TAG, message);
   }
 
-  static void logException(String paramString, Exception paramException)
+  static void logException(String message, Exception e)
   {
     if (LogHelper.isLoggable(TAG, Log.WARN))
-      Log.w(TAG, paramString, paramException);
+      Log.w(TAG, message, e);
   }
 }

@@ -7,5 +7,5 @@ import java.io.IOException;
  */
 public interface PlusOneOperation
 {
-  void apply(PlusOneApi paramPlusOneApi) throws IOException, PlusOneReader.PlusOneException;
+  void apply(PlusOneApi api) throws IOException, PlusOneReader.PlusOneException;
 }

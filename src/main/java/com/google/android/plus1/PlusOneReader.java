@@ -17,21 +17,21 @@ public interface PlusOneReader
   /**
    * PlusOneData by Uri for those of the given Uris the reader has.
    */
-  Map getPlusOnes(Set paramSet) throws PlusOneReader.PlusOneException, IOException;
+  Map getPlusOnes(Set uris) throws PlusOneReader.PlusOneException, IOException;
 
   /**
    * A +1 request that the service or store could not answer.
    */
   public static class PlusOneException extends Exception
   {
-    public PlusOneException(String paramString)
+    public PlusOneException(String message)
     {
-      super(paramString);
+      super(message);
     }
 
-    public PlusOneException(String paramString, Throwable paramThrowable)
+    public PlusOneException(String message, Throwable cause)
     {
-      super(paramString, paramThrowable);
+      super(message, cause);
     }
   }
 }

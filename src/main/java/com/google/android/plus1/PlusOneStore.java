@@ -12,25 +12,25 @@ import java.util.Map;
  */
 public interface PlusOneStore extends PlusOneApi
 {
-  PlusOneData getPlusOne(Uri paramUri) throws PlusOneReader.PlusOneException, IOException;
+  PlusOneData getPlusOne(Uri uri) throws PlusOneReader.PlusOneException, IOException;
 
   /**
    * Every kept +1, by Uri, with the pending operations applied.
    */
   Map getAllPlusOnes();
 
-  void putPlusOne(Uri paramUri, PlusOneData paramPlusOneData);
+  void putPlusOne(Uri uri, PlusOneData data);
 
-  void setAccountStatus(AccountStatus paramAccountStatus);
+  void setAccountStatus(AccountStatus accountStatus);
 
   /**
    * A copy of the pending operations, oldest first.
    */
   List getPending();
 
-  void setPending(List paramList);
+  void setPending(List operations);
 
-  void add(PlusOneOperation paramPlusOneOperation);
+  void add(PlusOneOperation operation);
 
-  void removePending(PlusOneOperation paramPlusOneOperation);
+  void removePending(PlusOneOperation operation);
 }

@@ -11,7 +11,7 @@ public final class PlusOneStringIds
   /**
    * The ids always come from the app's string resources for zero, one and many +1s.
    */
-  public PlusOneStringIds(int paramInt1, int paramInt2, int paramInt3)
+  public PlusOneStringIds(int noPlusOneText, int onePlusOneText, int manyPlusOnesText)
   {
     this.noPlusOneText = R.string.no_plus_ones;
     this.onePlusOneText = R.string.one_plus_one;

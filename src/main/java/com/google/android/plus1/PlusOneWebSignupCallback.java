@@ -10,14 +10,14 @@ final class PlusOneWebSignupCallback
 {
   final BasePlusOneWebSignupActivity activity;
 
-  private PlusOneWebSignupCallback(BasePlusOneWebSignupActivity paramBasePlusOneWebSignupActivity)
+  private PlusOneWebSignupCallback(BasePlusOneWebSignupActivity activity)
   {
-    this.activity = paramBasePlusOneWebSignupActivity;
+    this.activity = activity;
   }
 
-  PlusOneWebSignupCallback(BasePlusOneWebSignupActivity paramBasePlusOneWebSignupActivity, byte paramByte)
+  PlusOneWebSignupCallback(BasePlusOneWebSignupActivity activity, byte unused)
   {
-    this(paramBasePlusOneWebSignupActivity);
+    this(activity);
   }
 
   @Override
@@ -27,18 +27,18 @@ final class PlusOneWebSignupCallback
   }
 
   @Override
-  public final void onSignupResult(Uri paramUri, Exception paramException)
+  public final void onSignupResult(Uri uri, Exception error)
   {
     // clearRetained runs on every result, before either branch.
     BasePlusOneWebSignupActivity.clearRetained(this.activity, null);
     // A URI means success even if an exception is also given. With neither, the activity stays
     // open.
-    if (paramUri != null)
+    if (uri != null)
     {
-      this.activity.onSignupConfirmed(paramUri);
+      this.activity.onSignupConfirmed(uri);
       return;
     }
-    if (paramException != null)
+    if (error != null)
     {
       this.activity.dismissProgress();
       this.activity.finish();

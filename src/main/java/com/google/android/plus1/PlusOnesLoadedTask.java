@@ -14,6 +14,6 @@ final class PlusOnesLoadedTask implements Runnable {
   @Override
   public final void run() {
     // Hands a freshly loaded URL-to-data map to the controller.
-    PlusOneController.access$2200(sync.controller, plusOnes);
+    PlusOneController.onPlusOnesLoaded(sync.controller, plusOnes);
   }
 }

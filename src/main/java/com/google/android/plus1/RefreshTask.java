@@ -8,9 +8,9 @@ final class RefreshTask
 {
   final PlusOneController controller;
 
-  RefreshTask(PlusOneController paramPlusOneController)
+  RefreshTask(PlusOneController controller)
   {
-    this.controller = paramPlusOneController;
+    this.controller = controller;
   }
 
   @Override

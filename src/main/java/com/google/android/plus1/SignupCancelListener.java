@@ -10,13 +10,13 @@ final class SignupCancelListener
 {
   final BasePlusOneWebSignupActivity activity;
 
-  SignupCancelListener(BasePlusOneWebSignupActivity paramBasePlusOneWebSignupActivity)
+  SignupCancelListener(BasePlusOneWebSignupActivity activity)
   {
-    this.activity = paramBasePlusOneWebSignupActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onCancel(DialogInterface paramDialogInterface)
+  public final void onCancel(DialogInterface dialog)
   {
     this.activity.finish();
   }

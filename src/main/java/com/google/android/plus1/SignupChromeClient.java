@@ -9,13 +9,13 @@ final class SignupChromeClient extends WebChromeClient
 {
   final BasePlusOneWebViewSignupActivity activity;
 
-  private SignupChromeClient(BasePlusOneWebViewSignupActivity paramBasePlusOneWebViewSignupActivity)
+  private SignupChromeClient(BasePlusOneWebViewSignupActivity activity)
   {
-    this.activity = paramBasePlusOneWebViewSignupActivity;
+    this.activity = activity;
   }
 
-  SignupChromeClient(BasePlusOneWebViewSignupActivity paramBasePlusOneWebViewSignupActivity, byte paramByte)
+  SignupChromeClient(BasePlusOneWebViewSignupActivity activity, byte unused)
   {
-    this(paramBasePlusOneWebViewSignupActivity);
+    this(activity);
   }
 }

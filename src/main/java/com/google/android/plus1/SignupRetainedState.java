@@ -9,7 +9,7 @@ final class SignupRetainedState
 {
   SignupFlow flow;
 
-  SignupRetainedState(byte paramByte)
+  SignupRetainedState(byte unused)
   {
   }
 }

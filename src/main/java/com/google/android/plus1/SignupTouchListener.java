@@ -11,16 +11,16 @@ final class SignupTouchListener
 {
   final BasePlusOneWebViewSignupActivity activity;
 
-  SignupTouchListener(BasePlusOneWebViewSignupActivity paramBasePlusOneWebViewSignupActivity)
+  SignupTouchListener(BasePlusOneWebViewSignupActivity activity)
   {
-    this.activity = paramBasePlusOneWebViewSignupActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  public final boolean onTouch(View view, MotionEvent event)
   {
-    if (!paramView.hasFocus())
-      paramView.requestFocus();
+    if (!view.hasFocus())
+      view.requestFocus();
     return false;
   }
 }

@@ -16,46 +16,46 @@ final class SignupWebViewClient extends WebViewClient
 
   final BasePlusOneWebViewSignupActivity activity;
 
-  private SignupWebViewClient(BasePlusOneWebViewSignupActivity paramBasePlusOneWebViewSignupActivity)
+  private SignupWebViewClient(BasePlusOneWebViewSignupActivity activity)
   {
-    this.activity = paramBasePlusOneWebViewSignupActivity;
+    this.activity = activity;
   }
 
-  SignupWebViewClient(BasePlusOneWebViewSignupActivity paramBasePlusOneWebViewSignupActivity, byte paramByte)
+  SignupWebViewClient(BasePlusOneWebViewSignupActivity activity, byte unused)
   {
-    this(paramBasePlusOneWebViewSignupActivity);
+    this(activity);
   }
 
   @Override
-  public final boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString)
+  public final boolean shouldOverrideUrlLoading(WebView view, String url)
   {
-    Uri localUri = Uri.parse(paramString);
-    if (localUri.isHierarchical() && (localUri.getQueryParameter("state") != null))
+    Uri uri = Uri.parse(url);
+    if (uri.isHierarchical() && (uri.getQueryParameter("state") != null))
     {
-      this.activity.onSignupResult(localUri);
+      this.activity.onSignupResult(uri);
       return true;
     }
     return false;
   }
 
   @Override
-  public final void onPageStarted(WebView paramWebView, String paramString, Bitmap paramBitmap)
+  public final void onPageStarted(WebView view, String url, Bitmap favicon)
   {
     this.activity.handler.removeCallbacks(this.activity.timeoutTask);
     this.activity.handler.postDelayed(this.activity.timeoutTask, TIMEOUT_MS);
   }
 
   @Override
-  public final void onPageFinished(WebView paramWebView, String paramString)
+  public final void onPageFinished(WebView view, String url)
   {
     this.activity.handler.removeCallbacks(this.activity.timeoutTask);
     this.activity.dismissProgress();
   }
 
   @Override
-  public final void onReceivedError(WebView paramWebView, int paramInt, String paramString1, String paramString2)
+  public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
   {
     this.activity.handler.removeCallbacks(this.activity.timeoutTask);
-    this.activity.onSignupFailed(paramInt, paramString1, paramString2);
+    this.activity.onSignupFailed(errorCode, description, failingUrl);
   }
 }

@@ -11,10 +11,10 @@ final class UriLoadTask
   final PlusOneController controller;
   final Set uris;
 
-  UriLoadTask(PlusOneController paramPlusOneController, Set paramSet)
+  UriLoadTask(PlusOneController controller, Set uris)
   {
-    this.controller = paramPlusOneController;
-    this.uris = paramSet;
+    this.controller = controller;
+    this.uris = uris;
   }
 
   @Override

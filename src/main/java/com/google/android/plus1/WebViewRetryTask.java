@@ -5,9 +5,9 @@ final class WebViewRetryTask
 {
   final BasePlusOneWebViewSignupActivity activity;
 
-  WebViewRetryTask(BasePlusOneWebViewSignupActivity paramBasePlusOneWebViewSignupActivity)
+  WebViewRetryTask(BasePlusOneWebViewSignupActivity activity)
   {
-    this.activity = paramBasePlusOneWebViewSignupActivity;
+    this.activity = activity;
   }
 
   @Override

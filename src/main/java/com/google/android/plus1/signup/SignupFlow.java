@@ -20,48 +20,48 @@ public final class SignupFlow
 
   private WebSignupCallback callback;
 
-  public SignupFlow(WebSignupCallback paramWebSignupCallback, String paramString1, String paramString2)
+  public SignupFlow(WebSignupCallback callback, String accountUrl, String accountName)
   {
-    this.callback = paramWebSignupCallback;
-    Activity localActivity = paramWebSignupCallback.getActivity();
-    AccountManager localAccountManager = AccountManager.get(localActivity);
-    Account localAccount = null;
-    Account[] arrayOfAccount = localAccountManager.getAccountsByType(ACCOUNT_TYPE);
-    for (int i = 0; i < arrayOfAccount.length; i++)
-      if (arrayOfAccount[i].name.equals(paramString2))
-        localAccount = arrayOfAccount[i];
-    if (localAccount == null)
+    this.callback = callback;
+    Activity activity = callback.getActivity();
+    AccountManager accountManager = AccountManager.get(activity);
+    Account account = null;
+    Account[] accounts = accountManager.getAccountsByType(ACCOUNT_TYPE);
+    for (int i = 0; i < accounts.length; i++)
+      if (accounts[i].name.equals(accountName))
+        account = accounts[i];
+    if (account == null)
     {
-      paramWebSignupCallback.onSignupResult(null, new IllegalArgumentException("No account " + paramString2));
+      callback.onSignupResult(null, new IllegalArgumentException("No account " + accountName));
       return;
     }
-    localAccountManager.getAuthToken(localAccount, "weblogin:continue=" + Uri.encode(paramString1), null, localActivity, this, null);
+    accountManager.getAuthToken(account, "weblogin:continue=" + Uri.encode(accountUrl), null, activity, this, null);
   }
 
-  public final synchronized void setCallback(WebSignupCallback paramWebSignupCallback)
+  public final synchronized void setCallback(WebSignupCallback callback)
   {
-    this.callback = paramWebSignupCallback;
+    this.callback = callback;
   }
 
   @Override
-  public final void run(AccountManagerFuture paramAccountManagerFuture)
+  public final void run(AccountManagerFuture future)
   {
-    WebSignupCallback localWebSignupCallback;
+    WebSignupCallback callback;
     synchronized (this)
     {
-      localWebSignupCallback = this.callback;
+      callback = this.callback;
     }
     try
     {
-      String str = ((Bundle)paramAccountManagerFuture.getResult()).getString(AccountManager.KEY_AUTHTOKEN);
-      if (str == null)
-        localWebSignupCallback.onSignupResult(null, new IllegalStateException("No sign-in address"));
+      String address = ((Bundle)future.getResult()).getString(AccountManager.KEY_AUTHTOKEN);
+      if (address == null)
+        callback.onSignupResult(null, new IllegalStateException("No sign-in address"));
       else
-        localWebSignupCallback.onSignupResult(Uri.parse(str), null);
+        callback.onSignupResult(Uri.parse(address), null);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localWebSignupCallback.onSignupResult(null, localException);
+      callback.onSignupResult(null, e);
     }
   }
 }

@@ -16,5 +16,5 @@ public interface WebSignupCallback
   /**
    * The signed-in address of the sign-up page, or else the error that stopped the flow.
    */
-  void onSignupResult(Uri paramUri, Exception paramException);
+  void onSignupResult(Uri uri, Exception error);
 }
