@@ -1,7 +1,7 @@
 package com.norderex.flashback4dot0.googlemobile.common;
 
 /**
- * Declares no methods. Log2 only tests its listener for null.
+ * Declares no methods. Log only tests its listener for null.
  */
 public interface LogListener {
 }

@@ -77,34 +77,34 @@ public abstract class PlatformConfig {
     }
 
     /**
-     * Returns exactly i comma-separated ints, or null. For example, i 4 with "1,2,3,4" gives
-     * {1,2,3,4}. "1,2,3", "1,2,3,4,5", "1,x,3,4", null or "" all give null.
+     * Returns exactly count comma-separated ints, or null. For example, count 4 with "1,2,3,4"
+     * gives {1,2,3,4}. "1,2,3", "1,2,3,4,5", "1,x,3,4", null or "" all give null.
      */
-    private static int[] parseIntArray(int i, String str) {
-        if (str == null || str.length() == 0) {
+    private static int[] parseIntArray(int count, String text) {
+        if (text == null || text.length() == 0) {
             return null;
         }
         try {
-            int[] iArr = new int[i];
-            int i2 = 0;
-            int indexOf = str.indexOf(",", 0);
-            int i3 = 0;
-            while (indexOf != -1) {
-                // More fields than i overflow the array here, and the exception is caught below as
-                // null.
-                iArr[i3] = Integer.parseInt(str.substring(i2, indexOf));
-                i2 = indexOf + 1;
-                i3++;
-                indexOf = str.indexOf(",", i2);
+            int[] values = new int[count];
+            int start = 0;
+            int comma = text.indexOf(",", 0);
+            int index = 0;
+            while (comma != -1) {
+                // More fields than count overflow the array here, and the exception is caught below
+                // as null.
+                values[index] = Integer.parseInt(text.substring(start, comma));
+                start = comma + 1;
+                index++;
+                comma = text.indexOf(",", start);
             }
-            iArr[i3] = Integer.parseInt(str.substring(i2));
+            values[index] = Integer.parseInt(text.substring(start));
             // Too few fields fail this count check rather than throwing.
-            return i3 + 1 == i ? iArr : null;
+            return index + 1 == count ? values : null;
         } catch (NumberFormatException e) {
-            Log2.logError("CONFIG", e);
+            Log.logError("CONFIG", e);
             return null;
         } catch (ArrayIndexOutOfBoundsException e2) {
-            Log2.logError("CONFIG", e2);
+            Log.logError("CONFIG", e2);
             return null;
         }
     }
@@ -157,13 +157,13 @@ public abstract class PlatformConfig {
         isDebugMode = false;
         mode = 0;
         parsedArray = parseIntArray(12, null);
-        int[] parseIntArray = parseIntArray(4, null);
-        if (parseIntArray != null) {
+        int[] insets = parseIntArray(4, null);
+        if (insets != null) {
             hasInsets = true;
-            insetLeft = parseIntArray[0];
-            insetTop = parseIntArray[1];
-            insetRight = parseIntArray[2];
-            insetBottom = parseIntArray[3];
+            insetLeft = insets[0];
+            insetTop = insets[1];
+            insetRight = insets[2];
+            insetBottom = insets[3];
         }
         if (isDebugMode && !isStandardDevice) {
             isStandardDevice = true;

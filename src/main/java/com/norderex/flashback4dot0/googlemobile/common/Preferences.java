@@ -31,21 +31,21 @@ public final class Preferences {
     }
 
     /**
-     * n selects the type: 0 boolean, 1 int, 2 long, 3 UTF string. A missing key or failed read
-     * gives null, and any other n throws.
+     * type says what is read: 0 boolean, 1 int, 2 long, 3 UTF string. A missing key or failed read
+     * gives null, and any other type throws.
      */
-    private static Object readValue(final String s, final int n) {
-        final byte[] a = PlatformConfig.getInstance().getPersistentStore().read(s);
+    private static Object readValue(final String key, final int type) {
+        final byte[] bytes = PlatformConfig.getInstance().getPersistentStore().read(key);
         DataInputStream dataInputStream;
-        if (a == null) {
+        if (bytes == null) {
             dataInputStream = null;
         } else {
-            final ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(a);
+            final ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(bytes);
             dataInputStream = new DataInputStream(byteArrayInputStream);
         }
         if (dataInputStream != null) {
             try {
-                switch (n) {
+                switch (type) {
                     case 0: {
                         // The type read must match the type written. For example, a 1-byte boolean
                         // read as an 8-byte long hits end of stream and yields null.
@@ -61,7 +61,7 @@ public final class Preferences {
                         return dataInputStream.readUTF();
                     }
                     default: {
-                        throw new RuntimeException("Bad class: " + n + " for " + s);
+                        throw new RuntimeException("Bad class: " + type + " for " + key);
                     }
                 }
             } catch (IOException ex) {
@@ -70,59 +70,59 @@ public final class Preferences {
         return null;
     }
 
-    public static void putLong(final String s, final long n) {
-        writeValue(s, new Long(n));
+    public static void putLong(final String key, final long value) {
+        writeValue(key, new Long(value));
     }
 
     /**
      * A null value writes null for the key. Only Boolean, String, Integer and Long are accepted;
      * anything else throws IllegalArgumentException to the caller.
      */
-    private static void writeValue(final String str, final Object obj) {
+    private static void writeValue(final String key, final Object value) {
         final PersistentStore persistentStore = PlatformConfig.getInstance().getPersistentStore();
-        if (obj == null) {
-            persistentStore.write(str, null);
+        if (value == null) {
+            persistentStore.write(key, null);
             return;
         }
         final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         final DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
         try {
-            if (obj instanceof Boolean) {
-                dataOutputStream.writeBoolean((boolean)(Boolean)obj);
-            } else if (obj instanceof String) {
-                dataOutputStream.writeUTF((String)obj);
-            } else if (obj instanceof Integer) {
-                dataOutputStream.writeInt((int)(Integer)obj);
+            if (value instanceof Boolean) {
+                dataOutputStream.writeBoolean((Boolean) value);
+            } else if (value instanceof String) {
+                dataOutputStream.writeUTF((String)value);
+            } else if (value instanceof Integer) {
+                dataOutputStream.writeInt((Integer) value);
             } else {
-                if (!(obj instanceof Long)) {
-                    throw new IllegalArgumentException("Bad type: " + obj.getClass() + " for " + str);
+                if (!(value instanceof Long)) {
+                    throw new IllegalArgumentException("Bad type: " + value.getClass() + " for " + key);
                 }
-                dataOutputStream.writeLong((long)(Long)obj);
+                dataOutputStream.writeLong((Long) value);
             }
             // Bytes reach the store only after the whole value has been encoded.
-            persistentStore.write(str, byteArrayOutputStream.toByteArray());
+            persistentStore.write(key, byteArrayOutputStream.toByteArray());
         } catch (IOException ex) {
-            Log2.logWarning("Writing: " + str, ex);
+            Log.logWarning("Writing: " + key, ex);
         }
     }
 
-    public static void putBoolean(final String s, final boolean b) {
-        writeValue(s, new Boolean(b));
+    public static void putBoolean(final String key, final boolean value) {
+        writeValue(key, new Boolean(value));
     }
 
     /**
      * The default is returned when the key is absent, unreadable or stored as another type.
      */
-    public static long getLong(final String s, final long n) {
-        final Object value = readValue(s, 2);
+    public static long getLong(final String key, final long defaultValue) {
+        final Object value = readValue(key, 2);
         if (value != null) {
-            return (long)(Long)value;
+            return (Long) value;
         }
-        return n;
+        return defaultValue;
     }
 
-    public static boolean getBoolean(final String s, final boolean b) {
-        final Object value = readValue(s, 0);
-        return value != null ? (boolean)(Boolean)value : b;
+    public static boolean getBoolean(final String key, final boolean defaultValue) {
+        final Object value = readValue(key, 0);
+        return value != null ? (Boolean) value : defaultValue;
     }
 }

@@ -18,14 +18,12 @@ final class PendingTaskRunner implements Runnable {
 
     @Override
     public final void run() {
-        byte mTaskIndex = 0;
-
         // The head task is read under the owner's lock but executed after the lock is released, so
         // a task never runs while holding it.
         final Task task;
         synchronized (this.owner.lock) {
             if (this.owner.tasks.size() > 0) {
-                task = (Task) this.owner.tasks.elementAt(mTaskIndex);
+                task = (Task) this.owner.tasks.elementAt(0);
             } else {
                 task = null;
             }

@@ -6,7 +6,7 @@ import java.util.Vector;
 /**
  * Static logging. logError also gathers error text in lastMessage under the lock.
  */
-public final class Log2 {
+public final class Log {
     private static final long startTime;
     private static final Vector recentEntries;
     private static final Hashtable tagCounts;
@@ -28,51 +28,51 @@ public final class Log2 {
         recentEntries = new Vector(150);
         tagCounts = new Hashtable();
         lock = new Object();
-        Log2.lastMessage = null;
-        Log2.messageCount = 0;
-        Log2.lastTime = 0L;
-        Log2.enabled = true;
-        Log2.verbose = false;
-        Log2.debugEnabled = false;
-        Log2.buffer = new StringBuffer(256);
-        Log2.sink = new DefaultLogSink();
-        Log2.errorsEnabled = false;
-        Log2.flushing = false;
+        Log.lastMessage = null;
+        Log.messageCount = 0;
+        Log.lastTime = 0L;
+        Log.enabled = true;
+        Log.verbose = false;
+        Log.debugEnabled = false;
+        Log.buffer = new StringBuffer(256);
+        Log.sink = new DefaultLogSink();
+        Log.errorsEnabled = false;
+        Log.flushing = false;
     }
 
     public static synchronized void flush() {
     }
 
-    public static void logError(final String s, final Throwable t) {
+    public static void logError(final String message, final Throwable t) {
         // Prints the stack trace first, so a null Throwable throws here.
         t.printStackTrace();
-        String property = s + ": " + t.toString();
-        if (property != null) {
-            synchronized (Log2.lock) {
-                if (Log2.lastMessage == null) {
-                    Log2.lastMessage = property;
+        String text = message + ": " + t.toString();
+        if (text != null) {
+            synchronized (Log.lock) {
+                if (Log.lastMessage == null) {
+                    Log.lastMessage = text;
                 } else {
                     // Errors are joined by newlines. For example, 280 chars, a newline and 40 more
                     // are cut to 300, losing the end of the newest error.
-                    Log2.lastMessage = Log2.lastMessage + "\n" + property;
+                    Log.lastMessage = Log.lastMessage + "\n" + text;
                 }
                 // Keep the collected error text bounded.
-                if (Log2.lastMessage.length() > 300) {
-                    Log2.lastMessage = Log2.lastMessage.substring(0, 300);
+                if (Log.lastMessage.length() > 300) {
+                    Log.lastMessage = Log.lastMessage.substring(0, 300);
                 }
             }
         }
-        dispatch(s, t);
+        dispatch(message, t);
     }
 
-    public static void logWarning(final String s, final Throwable t) {
+    public static void logWarning(final String message, final Throwable t) {
         t.printStackTrace();
-        dispatch(s, t);
+        dispatch(message, t);
     }
 
-    private static void dispatch(final String s, final Throwable t) {
-        if (Log2.listener != null) {
-            final LogListener listener = Log2.listener;
+    private static void dispatch(final String message, final Throwable t) {
+        if (Log.listener != null) {
+            final LogListener listener = Log.listener;
         }
     }
 }
