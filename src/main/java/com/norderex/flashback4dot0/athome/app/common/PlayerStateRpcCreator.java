@@ -9,9 +9,8 @@ final class PlayerStateRpcCreator extends FlattenableCreator {
     @Override
     protected final Flattenable create(RpcDataReader rpcData) {
         PlayerStateBuilder builder = new PlayerStateBuilder();
-        // -1 equals STATE_UNKNOWN, so a message without a state is not mistaken for STATE_PLAYING
-        // (0).
-        builder.setState(rpcData.getInt("state", -1));
+        // A message without a state reads as STATE_UNKNOWN, not as STATE_PLAYING (0).
+        builder.setState(rpcData.getInt("state", AtHomePlayerState.STATE_UNKNOWN));
         builder.setVideoId(rpcData.getString("videoId"));
         builder.setAd((Ad) rpcData.getFlattenable("ad", Ad.RPC_CREATOR));
         // A missing flag reads as false.

@@ -48,7 +48,6 @@ final class RpcResultDispatcher implements RpcResultHandler {
             case 16:
                 result = new RpcData(resultBytes);
                 result.getFlattenable("_result", AtHomeVideoInfo.RPC_CREATOR);
-                Object videoInfoCallback = callback;
                 break;
             // Replies with an unknown kind are ignored.
             default:
