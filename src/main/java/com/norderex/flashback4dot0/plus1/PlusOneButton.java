@@ -38,7 +38,7 @@ public class PlusOneButton extends BasePlusOneButton implements
     private UserAuthorizer authorizer;
     private NetworkStatus networkStatus;
     private PlusOneClient client;
-    private Activity activity2;
+    private Activity activity;
 
     /**
      * With no attributes, every value below comes from the R.style.PlusOneButton default style or
@@ -74,12 +74,12 @@ public class PlusOneButton extends BasePlusOneButton implements
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         // Progress bar
-        final boolean color = a.getBoolean(4,
+        final boolean inverse = a.getBoolean(4,
                 res.getBoolean(R.bool.plus_one_button_progress_bar_inverse));
 
         // The inverse flag picks the inverse small spinner; the style is passed as the default
         // style attribute, not a style resource.
-        int progressBarStyle = color ? android.R.attr.progressBarStyleSmallInverse :
+        int progressBarStyle = inverse ? android.R.attr.progressBarStyleSmallInverse :
                 android.R.attr.progressBarStyleSmall;
         progressBar = new ProgressBar(context, null, progressBarStyle);
         progressBar.setFocusable(false);
@@ -181,7 +181,7 @@ public class PlusOneButton extends BasePlusOneButton implements
     public final void init(final Activity activity, final PlusOneClient plusOneClient) {
         // The activity is checked before its application is read. The application must be a
         // BaseApplication because it supplies the authorizer and network status.
-        this.activity2 = (Activity) Preconditions.checkNotNull(activity, "activity cannot be null");
+        this.activity = Preconditions.checkNotNull(activity, "activity cannot be null");
         Application app = activity.getApplication();
         Preconditions.checkArgument(app instanceof BaseApplication,
                 "activity is not a compatible activity");
@@ -189,7 +189,7 @@ public class PlusOneButton extends BasePlusOneButton implements
 
         this.authorizer = bApp.getUserAuthorizer();
         this.networkStatus = bApp.getNetworkStatus();
-        this.client = (PlusOneClient) Preconditions.checkNotNull(plusOneClient, "plusOneClient cannot be null");
+        this.client = Preconditions.checkNotNull(plusOneClient, "plusOneClient cannot be null");
 
     }
 
@@ -200,9 +200,9 @@ public class PlusOneButton extends BasePlusOneButton implements
         // The URI is checked before the init check, so a null URI fails the same way whether or
         // not init ran.
         Preconditions.checkNotNull(uri, "uri cannot be null");
-        Preconditions.checkNotNull(activity2, "setUri cannot be called before init is called");
+        Preconditions.checkNotNull(activity, "setUri cannot be called before init is called");
         // The activity stored by init is passed on, not one looked up from the view's context.
-        start(activity2, uri);
+        start(activity, uri);
     }
 
     @Override
@@ -230,7 +230,7 @@ public class PlusOneButton extends BasePlusOneButton implements
     @Override
     protected final void onDataReady() {
         // The interactive request needs the activity from init.
-        this.authorizer.authorize(activity2, this);
+        this.authorizer.authorize(activity, this);
     }
 
     /**
@@ -239,7 +239,7 @@ public class PlusOneButton extends BasePlusOneButton implements
     @Override
     protected final PlusOneController createController(String username) {
         // Ignoring the username.
-        return this.client.getPlusOneData();
+        return this.client.getPlusOneController();
     }
 
     protected final void i() {

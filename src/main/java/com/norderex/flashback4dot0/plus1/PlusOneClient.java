@@ -10,7 +10,7 @@ public interface PlusOneClient {
     /**
      * Gets the object the +1 button uses to fetch its data.
      */
-    public abstract PlusOneController getPlusOneData();
+    public abstract PlusOneController getPlusOneController();
 
     public abstract boolean isAvailable();
 

@@ -212,7 +212,7 @@ public class PlusOneButtonTest {
   @Test
   public void failedChangeIsRetriedOnceAndThenDropped() throws Exception {
     ResultsActivity activity = row("1 +1");
-    PlusOneController controller = app.getPlusOneSharable().getPlusOneData();
+    PlusOneController controller = app.getPlusOneSharable().getPlusOneController();
     PosServer.setSignedUp(ACCOUNT, false);
     click(activity);
     await("2 +1's", () -> text(activity));

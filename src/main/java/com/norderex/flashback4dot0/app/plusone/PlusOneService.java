@@ -55,7 +55,7 @@ public final class PlusOneService implements PlusOneSharable, AuthUiListener {
 		controller = null;
 	}
 
-	@Override public final PlusOneController getPlusOneData() {
+	@Override public final PlusOneController getPlusOneController() {
 		return controller == null ? null : controller.getController();
 	}
 

@@ -44,7 +44,7 @@ public final class PlusOneSignupActivity extends BasePlusOneWebViewSignupActivit
 	 * through.
 	 */
 	@Override public void finish() {
-		PlusOneController controller = ((YouTubeApplication) getApplication()).getPlusOneSharable().getPlusOneData();
+		PlusOneController controller = ((YouTubeApplication) getApplication()).getPlusOneSharable().getPlusOneController();
 		if (controller != null) {
 			controller.refreshAll();
 		}
