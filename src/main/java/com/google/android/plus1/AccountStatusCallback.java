@@ -5,14 +5,9 @@ final class AccountStatusCallback
 {
   final BasePlusOneButton button;
 
-  private AccountStatusCallback(BasePlusOneButton button)
+  AccountStatusCallback(BasePlusOneButton button)
   {
     this.button = button;
-  }
-
-  AccountStatusCallback(BasePlusOneButton button, byte unused)
-  {
-    this(button);
   }
 
   @Override

@@ -28,12 +28,12 @@ public abstract class BasePlusOneButton extends LinearLayout {
   /**
    * Callback used to receive the account status.
    */
-  private final PlusOneCallback statusListener = new AccountStatusCallback(this, (byte) 0);
+  private final PlusOneCallback statusListener = new AccountStatusCallback(this);
 
   /**
    * Callback used to receive the +1 results for the URI.
    */
-  private final PlusOneCallback resultListener = new PlusOneDataCallback(this, (byte) 0);
+  private final PlusOneCallback resultListener = new PlusOneDataCallback(this);
 
   /**
    * Pending callbacks to remove when resetting the controller.
@@ -43,12 +43,12 @@ public abstract class BasePlusOneButton extends LinearLayout {
   /**
    * On click listener used while +1 data is shown.
    */
-  private final OnClickListener clickListener = new ButtonClickListener(this, (byte) 0);
+  private final OnClickListener clickListener = new ButtonClickListener(this);
 
   /**
    * On click listener used while override text is shown.
    */
-  private final OnClickListener overrideClickListener = new OverrideClickListener(this, (byte) 0);
+  private final OnClickListener overrideClickListener = new OverrideClickListener(this);
 
   /**
    * Current URI which this button represents.

@@ -32,7 +32,7 @@ public abstract class BasePlusOneWebSignupActivity
     // instance, because the previous callback referenced the destroyed activity.
     retained = (SignupRetainedState) getLastNonConfigurationInstance();
     if (retained != null) {
-      retained.flow.setCallback(new PlusOneWebSignupCallback(this, (byte) 0));
+      retained.flow.setCallback(new PlusOneWebSignupCallback(this));
     }
   }
 
@@ -44,11 +44,11 @@ public abstract class BasePlusOneWebSignupActivity
     // Dialog id 2 must match onCreateDialog and dismissProgress.
     showDialog(2);
     if (retained == null) {
-      retained = new SignupRetainedState((byte) 0);
+      retained = new SignupRetainedState();
     }
     // Each call replaces any earlier flow in the retained state.
     retained.flow = new SignupFlow(
-        new PlusOneWebSignupCallback(this, (byte) 0), getAccountUrl(), getAccountName());
+        new PlusOneWebSignupCallback(this), getAccountUrl(), getAccountName());
   }
 
   @Override

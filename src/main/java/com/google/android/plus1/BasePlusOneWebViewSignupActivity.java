@@ -56,8 +56,8 @@ public abstract class BasePlusOneWebViewSignupActivity
     settings.setJavaScriptEnabled(true);
     settings.setSupportMultipleWindows(true);
 
-    view.setWebViewClient(new SignupWebViewClient(this, (byte) 0));
-    view.setWebChromeClient(new SignupChromeClient(this, (byte) 0));
+    view.setWebViewClient(new SignupWebViewClient(this));
+    view.setWebChromeClient(new SignupChromeClient(this));
     view.setOnTouchListener(new SignupTouchListener(this));
 
     // The sync manager is created before cookies are touched. All cookies are cleared so the flow

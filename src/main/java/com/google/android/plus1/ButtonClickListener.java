@@ -7,17 +7,9 @@ final class ButtonClickListener
 {
   final BasePlusOneButton button;
 
-  private ButtonClickListener(BasePlusOneButton button)
+  ButtonClickListener(BasePlusOneButton button)
   {
     this.button = button;
-  }
-
-  /**
-   * The byte parameter is not read; it only selects this constructor.
-   */
-  ButtonClickListener(BasePlusOneButton button, byte unused)
-  {
-    this(button);
   }
 
   @Override

@@ -10,12 +10,8 @@ final class ChangeListener implements ListenerHandle {
 
   final PlusOneController controller;
 
-  private ChangeListener(PlusOneController controller) {
+  ChangeListener(PlusOneController controller) {
     this.controller = controller;
-  }
-
-  ChangeListener(PlusOneController controller, byte unused) {
-    this(controller);
   }
 
   @Override

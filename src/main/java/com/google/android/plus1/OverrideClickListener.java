@@ -11,14 +11,9 @@ final class OverrideClickListener
 {
   final BasePlusOneButton button;
 
-  private OverrideClickListener(BasePlusOneButton button)
+  OverrideClickListener(BasePlusOneButton button)
   {
     this.button = button;
-  }
-
-  OverrideClickListener(BasePlusOneButton button, byte unused)
-  {
-    this(button);
   }
 
   @Override

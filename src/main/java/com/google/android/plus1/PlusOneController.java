@@ -152,7 +152,7 @@ public final class PlusOneController
   {
     this.memoryStore = new MemoryStore();
     this.store = new CompositeStore(this.memoryStore, store);
-    this.registry = new ChangeListener(this, (byte)0);
+    this.registry = new ChangeListener(this);
     this.uriListeners = HashMultimap.create();
     this.accountListeners = new HashSet();
     this.pendingListeners = HashMultimap.create();

@@ -5,14 +5,9 @@ final class PlusOneDataCallback
 {
   final BasePlusOneButton button;
 
-  private PlusOneDataCallback(BasePlusOneButton button)
+  PlusOneDataCallback(BasePlusOneButton button)
   {
     this.button = button;
-  }
-
-  PlusOneDataCallback(BasePlusOneButton button, byte unused)
-  {
-    this(button);
   }
 
   @Override

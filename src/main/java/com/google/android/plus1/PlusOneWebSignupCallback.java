@@ -10,14 +10,9 @@ final class PlusOneWebSignupCallback
 {
   final BasePlusOneWebSignupActivity activity;
 
-  private PlusOneWebSignupCallback(BasePlusOneWebSignupActivity activity)
+  PlusOneWebSignupCallback(BasePlusOneWebSignupActivity activity)
   {
     this.activity = activity;
-  }
-
-  PlusOneWebSignupCallback(BasePlusOneWebSignupActivity activity, byte unused)
-  {
-    this(activity);
   }
 
   @Override

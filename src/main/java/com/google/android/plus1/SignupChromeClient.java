@@ -9,13 +9,8 @@ final class SignupChromeClient extends WebChromeClient
 {
   final BasePlusOneWebViewSignupActivity activity;
 
-  private SignupChromeClient(BasePlusOneWebViewSignupActivity activity)
+  SignupChromeClient(BasePlusOneWebViewSignupActivity activity)
   {
     this.activity = activity;
-  }
-
-  SignupChromeClient(BasePlusOneWebViewSignupActivity activity, byte unused)
-  {
-    this(activity);
   }
 }

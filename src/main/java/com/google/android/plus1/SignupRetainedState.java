@@ -8,8 +8,4 @@ import com.google.android.plus1.signup.SignupFlow;
 final class SignupRetainedState
 {
   SignupFlow flow;
-
-  SignupRetainedState(byte unused)
-  {
-  }
 }

@@ -16,14 +16,9 @@ final class SignupWebViewClient extends WebViewClient
 
   final BasePlusOneWebViewSignupActivity activity;
 
-  private SignupWebViewClient(BasePlusOneWebViewSignupActivity activity)
+  SignupWebViewClient(BasePlusOneWebViewSignupActivity activity)
   {
     this.activity = activity;
-  }
-
-  SignupWebViewClient(BasePlusOneWebViewSignupActivity activity, byte unused)
-  {
-    this(activity);
   }
 
   @Override

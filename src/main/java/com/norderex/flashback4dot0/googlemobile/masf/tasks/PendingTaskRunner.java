@@ -7,13 +7,8 @@ final class PendingTaskRunner implements Runnable {
      */
     final TaskQueue owner;
 
-    private PendingTaskRunner(final TaskQueue owner) {
+    PendingTaskRunner(final TaskQueue owner) {
         this.owner = owner;
-    }
-
-    // Package-private entry point for creating a runner; the second argument is ignored.
-    PendingTaskRunner(final TaskQueue owner, final byte unused) {
-        this(owner);
     }
 
     @Override
