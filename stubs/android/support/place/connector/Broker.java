@@ -1,5 +1,5 @@
-// Stand-in for the home-device connector library, written from its callers: delivers the calls
-// for an endpoint to the in-memory PlayerDevice published under it, answering on the main thread.
+// Stand-in for the home-device connector library: delivers the calls for an endpoint to the
+// in-memory PlayerDevice published under it, answering on the main thread.
 package android.support.place.connector;
 
 import android.os.Handler;

@@ -1,5 +1,5 @@
-// Stand-in for the home-device connector library, written from its callers: listens to the events
-// one endpoint sends, handing each to process() on the main thread.
+// Stand-in for the home-device connector library: listens to the events one endpoint sends, handing
+// each to process() on the main thread.
 package android.support.place.connector;
 
 import android.support.place.rpc.EndpointInfo;

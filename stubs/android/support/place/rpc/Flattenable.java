@@ -1,5 +1,5 @@
-// Stand-in for the home-device RPC library, written from its callers: a value that writes itself
-// into an RpcData, and the Creator that builds it back from one.
+// Stand-in for the home-device RPC library: a value that writes itself into an RpcData, and the
+// Creator that builds it back from one.
 package android.support.place.rpc;
 
 public interface Flattenable {

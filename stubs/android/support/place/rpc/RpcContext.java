@@ -1,5 +1,4 @@
-// Stand-in for the home-device RPC library, written from its callers: the context a call or event
-// arrives in.
+// Stand-in for the home-device RPC library: the context a call or event arrives in.
 package android.support.place.rpc;
 
 public final class RpcContext {

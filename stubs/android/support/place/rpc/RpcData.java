@@ -1,5 +1,5 @@
-// Stand-in for the home-device RPC library, written from its callers: a typed key/value bag of
-// strings, integers, booleans and nested Flattenables that serialises to bytes and back.
+// Stand-in for the home-device RPC library: a typed key/value bag of strings, integers, booleans
+// and nested Flattenables that serialises to bytes and back.
 package android.support.place.rpc;
 
 import android.os.Parcel;

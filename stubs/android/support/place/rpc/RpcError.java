@@ -1,4 +1,4 @@
-// Stand-in for the home-device RPC library, written from its callers: what went wrong with a call.
+// Stand-in for the home-device RPC library: what went wrong with a call.
 package android.support.place.rpc;
 
 public final class RpcError {

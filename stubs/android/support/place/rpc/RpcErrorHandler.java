@@ -1,4 +1,4 @@
-// Stand-in for the home-device RPC library, written from its callers: hears a call that failed.
+// Stand-in for the home-device RPC library: hears a call that failed.
 package android.support.place.rpc;
 
 public interface RpcErrorHandler {
