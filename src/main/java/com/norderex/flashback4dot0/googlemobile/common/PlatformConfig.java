@@ -103,8 +103,8 @@ public abstract class PlatformConfig {
         } catch (NumberFormatException e) {
             Log.logError("CONFIG", e);
             return null;
-        } catch (ArrayIndexOutOfBoundsException e2) {
-            Log.logError("CONFIG", e2);
+        } catch (ArrayIndexOutOfBoundsException e) {
+            Log.logError("CONFIG", e);
             return null;
         }
     }
@@ -131,15 +131,8 @@ public abstract class PlatformConfig {
         if (deviceVersion == null) {
             deviceVersion = "unknown";
         }
-        screenWidth = screenWidth;
-        screenHeight = screenHeight;
-        rowCount = rowCount;
-        columnCount = columnCount;
         isNokia = property.startsWith("nokia");
         isSpecialDevice = false;
-        leftKey = leftKey;
-        rightKey = rightKey;
-        selectKey = selectKey;
         isLegacyDevice = false;
         // On Nokia platforms screenHeight and columnCount swap values.
         if (isNokia) {
@@ -147,11 +140,6 @@ public abstract class PlatformConfig {
             screenHeight = columnCount;
             columnCount = i;
         }
-        softKeyLeft = softKeyLeft;
-        softKeyRight = softKeyRight;
-        fireKey = fireKey;
-        upKey = upKey;
-        downKey = downKey;
         // Any platform string starting with nokia or sony is marked non-standard.
         isStandardDevice = (property.startsWith("nokia") || property.startsWith("sony")) ? false : true;
         isDebugMode = false;
