@@ -9,13 +9,8 @@ final class SignupChromeClient extends WebChromeClient
 {
   final BasePlusOneWebViewSignupActivity activity;
 
-  private SignupChromeClient(BasePlusOneWebViewSignupActivity paramBasePlusOneWebViewSignupActivity)
+  SignupChromeClient(BasePlusOneWebViewSignupActivity activity)
   {
-    this.activity = paramBasePlusOneWebViewSignupActivity;
-  }
-
-  SignupChromeClient(BasePlusOneWebViewSignupActivity paramBasePlusOneWebViewSignupActivity, byte paramByte)
-  {
-    this(paramBasePlusOneWebViewSignupActivity);
+    this.activity = activity;
   }
 }

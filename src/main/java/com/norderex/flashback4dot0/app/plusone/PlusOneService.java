@@ -55,7 +55,7 @@ public final class PlusOneService implements PlusOneSharable, AuthUiListener {
 		accountHolder = null;
 	}
 
-	@Override public final PlusOneController getPlusOneData() {
+	@Override public final PlusOneController getPlusOneController() {
 		return accountHolder == null ? null : accountHolder.getController();
 	}
 
