@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.norderex.flashback4dot0.R;
 import com.norderex.flashback4dot0.app.remote.ConnectedScreen;
 import com.norderex.flashback4dot0.core.adapter.BaseListAdapter;
+import com.norderex.flashback4dot0.core.utils.Preconditions;
 
 import java.util.Collections;
 import java.util.List;
@@ -40,7 +41,7 @@ public final class DeviceChooserAdapter
     private ConnectedScreen selectedDevice;
 
     private DeviceChooserAdapter(Activity activity) {
-        com.norderex.flashback4dot0.core.utils.Preconditions.checkNotNull(activity, "activity can not be null");
+        Preconditions.checkNotNull(activity, "activity can not be null");
         this.inflater = activity.getLayoutInflater();
         this.devices = Collections.emptyList();
     }

@@ -11,6 +11,7 @@ import com.norderex.flashback4dot0.R;
 import com.norderex.flashback4dot0.core.async.Callback;
 import com.norderex.flashback4dot0.core.async.RequestQueue;
 import com.norderex.flashback4dot0.core.async.RequesterHolder;
+import com.norderex.flashback4dot0.core.utils.Preconditions;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -54,9 +55,9 @@ public final class CloudScreenManager implements ScreenManager {
     final Map loungeTokens;
 
     public CloudScreenManager(Executor executor, SharedPreferences preferences, Resources resources) {
-        this.executor = com.norderex.flashback4dot0.core.utils.Preconditions.checkNotNull(executor, "executor can not be null");
-        this.preferences = com.norderex.flashback4dot0.core.utils.Preconditions.checkNotNull(preferences, "preferences can not be null");
-        this.resources = com.norderex.flashback4dot0.core.utils.Preconditions.checkNotNull(resources, "resources can not be null");
+        this.executor = Preconditions.checkNotNull(executor, "executor can not be null");
+        this.preferences = Preconditions.checkNotNull(preferences, "preferences can not be null");
+        this.resources = Preconditions.checkNotNull(resources, "resources can not be null");
         com.google.android.ytremote.backend.a.f lookup = new com.google.android.ytremote.backend.a.f();
         this.pairingHandler = RequesterHolder.create(executor, new ScreenLookupHandler(this, lookup));
         tokenFetcher = new com.google.android.ytremote.backend.a.a();

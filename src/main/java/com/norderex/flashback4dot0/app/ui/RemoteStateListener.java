@@ -4,6 +4,7 @@ import com.norderex.flashback4dot0.app.remote.RemoteControl;
 import com.norderex.flashback4dot0.app.remote.RemoteControl.RemotePlayerState;
 import com.norderex.flashback4dot0.app.remote.RemoteControl.State;
 import com.norderex.flashback4dot0.app.remote.RemoteControlListener;
+import com.norderex.flashback4dot0.core.utils.Preconditions;
 
 import java.util.List;
 
@@ -18,7 +19,7 @@ final class RemoteStateListener implements RemoteControlListener {
 
 	public RemoteStateListener(SubscriptionHub subscriptionHub, RemoteControl remoteControl) {
 		this.owner = subscriptionHub;
-		this.remoteControl = com.norderex.flashback4dot0.core.utils.Preconditions.checkNotNull(remoteControl,
+		this.remoteControl = Preconditions.checkNotNull(remoteControl,
 				"remoteControl must not be null");
 		remoteControl.addListener(this);
 		timeoutTask = new TimeoutTask(this, subscriptionHub);

@@ -11,6 +11,7 @@ import com.norderex.flashback4dot0.core.async.Callback;
 import com.norderex.flashback4dot0.core.async.UserAuthorizer;
 import com.norderex.flashback4dot0.core.gdata.GDataApi;
 import com.norderex.flashback4dot0.core.gdata.UriPinger;
+import com.norderex.flashback4dot0.core.utils.Preconditions;
 
 /**
  * When a video starts playing on a connected screen, this class fetches the video information
@@ -37,15 +38,15 @@ public final class SubscriptionHub {
 	public SubscriptionHub(Context context, CastSessionHelper youTubeTvRemoteControl,
 			AtHomeRemoteControl atHomeRemoteControl, GDataApi gDataClient,
 			UriPinger imageLoader, UserAuthorizer userAuth) {
-		this.context = com.norderex.flashback4dot0.core.utils.Preconditions.checkNotNull(context, "context can not be null");
-		this.youTubeTvRemote = com.norderex.flashback4dot0.core.utils.Preconditions.checkNotNull(youTubeTvRemoteControl,
+		this.context = Preconditions.checkNotNull(context, "context can not be null");
+		this.youTubeTvRemote = Preconditions.checkNotNull(youTubeTvRemoteControl,
 				"youTubeTvRemoteControl can not be null");
-		this.atHomeRemote = com.norderex.flashback4dot0.core.utils.Preconditions.checkNotNull(atHomeRemoteControl,
+		this.atHomeRemote = Preconditions.checkNotNull(atHomeRemoteControl,
 				"atHomeRemoteControl can not be null");
-		this.gDataClient = com.norderex.flashback4dot0.core.utils.Preconditions.checkNotNull(gDataClient,
+		this.gDataClient = Preconditions.checkNotNull(gDataClient,
 				"gDataClient can not be null");
 
-		this.userAuthorizer = com.norderex.flashback4dot0.core.utils.Preconditions.checkNotNull(userAuth,
+		this.userAuthorizer = Preconditions.checkNotNull(userAuth,
 				"userAuthorizer can not be null");
 		resources = context.getResources();
 		// A Handler built with no arguments uses the current thread's Looper, so this constructor

@@ -45,6 +45,7 @@ import com.norderex.flashback4dot0.core.gdata.UriPinger;
 import com.norderex.flashback4dot0.core.model.UserProfile;
 import com.norderex.flashback4dot0.core.ui.PagedListView;
 import com.norderex.flashback4dot0.core.utils.NetworkStatus;
+import com.norderex.flashback4dot0.core.utils.Preconditions;
 
 /**
  * Shows a channel's uploads and events as two grids, each with its own profile header. Both lists
@@ -92,7 +93,7 @@ public final class ChannelLayer extends UploadsEventsLayer implements View.OnCli
     */
    public ChannelLayer(YouTubeActivity activity, Uri channelUri, SubscriptionListener subscriptionListener) {
       super(activity);
-      this.channelUri = com.norderex.flashback4dot0.core.utils.Preconditions.checkNotNull(channelUri, "channeluri cannot be null");
+      this.channelUri = Preconditions.checkNotNull(channelUri, "channeluri cannot be null");
       this.inflater = LayoutInflater.from(activity);
       YouTubeApplication application = (YouTubeApplication)activity.getApplication();
       this.resources = application.getResources();
