@@ -22,18 +22,18 @@ abstract class GuideItemBase implements ItemViewSource {
 	/** A title for this item. */
 	protected final TextView title;
 
-	/** The owner adapter. */
-	final GuideLayer adapter;
+	/** The owning guide layer. */
+	final GuideLayer guideLayer;
 
-	public GuideItemBase(GuideLayer adapter) {
-		this.adapter = adapter;
-		rootView = adapter.inflater.inflate(R.layout.guide_item, null);
+	public GuideItemBase(GuideLayer guideLayer) {
+		this.guideLayer = guideLayer;
+		rootView = guideLayer.inflater.inflate(R.layout.guide_item, null);
 
 		thumbnail = (ImageView) rootView.findViewById(R.id.thumbnail);
 		title = (TextView) rootView.findViewById(R.id.title);
 
 		// The typeface is applied once, at construction.
-		title.setTypeface(adapter.fontProvider.getTypeface());
+		title.setTypeface(guideLayer.fontProvider.getTypeface());
 	}
 
 	@Override

@@ -12,8 +12,8 @@ import com.norderex.flashback4dot0.app.ui.TextTransformation;
  */
 final class GuideLabelItem implements ItemViewSource {
 
-	/** The adapter. */
-	final GuideLayer adapter;
+	/** The guide layer. */
+	final GuideLayer guideLayer;
 
 	/** The root view for this item. */
 	private final View rootView;
@@ -23,15 +23,15 @@ final class GuideLabelItem implements ItemViewSource {
 	 * 
 	 * @param titleResourceId The title of the label.
 	 */
-	public GuideLabelItem(GuideLayer adapter, int titleResourceId) {
-		this.adapter = adapter;
+	public GuideLabelItem(GuideLayer guideLayer, int titleResourceId) {
+		this.guideLayer = guideLayer;
 		// Inflated and filled once; getViewAt returns this same view each time.
-		rootView = adapter.inflater.inflate(R.layout.guide_label, null);
+		rootView = guideLayer.inflater.inflate(R.layout.guide_label, null);
 
 		TextView labelTextView = (TextView) rootView.findViewById(R.id.title);
 		labelTextView.setText(titleResourceId);
 		// The label text is shown through the label transformation method.
-		labelTextView.setTransformationMethod(new TextTransformation(adapter.context));
+		labelTextView.setTransformationMethod(new TextTransformation(guideLayer.context));
 	}
 
 	@Override

@@ -9,8 +9,8 @@ import com.norderex.flashback4dot0.R;
  */
 final class GuideTextItem extends GuideItemBase {
 
-	/** The adapter. */
-	final GuideLayer adapter;
+	/** The guide layer. */
+	final GuideLayer guideLayer;
 
 	/** Key passed to the guide when the item is bound. */
 	private final String label;
@@ -24,10 +24,10 @@ final class GuideTextItem extends GuideItemBase {
 	/**
 	 * Creates a new GuideTextItem.
 	 */
-	public GuideTextItem(GuideLayer adapter, String analyticsLabel,
+	public GuideTextItem(GuideLayer guideLayer, String analyticsLabel,
 			int titleRes, int thumbnailRes) {
-		super(adapter);
-		this.adapter = adapter;
+		super(guideLayer);
+		this.guideLayer = guideLayer;
 		// The analytics label is the key handed to bindGuideItem.
 		this.label = analyticsLabel;
 		this.titleRes = titleRes;
@@ -42,7 +42,7 @@ final class GuideTextItem extends GuideItemBase {
 		thumbnail.setImageResource(iconRes);
 		rootView.setBackgroundResource(R.drawable.bg_drawer_normal);
 		// Binding happens after the text and icon are set.
-		GuideLayer.bindGuideItem(adapter, rootView, title, label);
+		GuideLayer.bindGuideItem(guideLayer, rootView, title, label);
 		return rootView;
 	}
 }

@@ -21,7 +21,7 @@ final class ProfileThumbnailCallback implements Callback {
 		final UserProfile profile = (UserProfile) userProfile;
 		// A fetched profile turns into a thumbnail load on the same callback, so the caller
 		// receives the image and not the profile.
-		holder.adapter.uriPinger.loadAvatar(profile.thumbnailUri, callback);
+		holder.guideLayer.imageClient.loadAvatar(profile.thumbnailUri, callback);
 	}
 	
 	ProfileThumbnailCallback(final SubscriptionHolder outer, final Callback callback) {

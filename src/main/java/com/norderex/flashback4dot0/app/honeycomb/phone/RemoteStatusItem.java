@@ -16,8 +16,8 @@ import com.norderex.flashback4dot0.app.remote.RemoteStateAdapter;
  */
 final class RemoteStatusItem extends RemoteStateAdapter implements ItemViewSource {
 
-	/** The adapter. */
-	final GuideLayer adapter;
+	/** The guide layer. */
+	final GuideLayer guideLayer;
 
 	/** The root view for this item. */
 	private final View rootView;
@@ -34,9 +34,9 @@ final class RemoteStatusItem extends RemoteStateAdapter implements ItemViewSourc
 	/**
 	 * Creates a new {@code RemoteStatusItem}.
 	 */
-	public RemoteStatusItem(GuideLayer adapter) {
-		this.adapter = adapter;
-		rootView = adapter.inflater.inflate(R.layout.guide_item, null);
+	public RemoteStatusItem(GuideLayer guideLayer) {
+		this.guideLayer = guideLayer;
+		rootView = guideLayer.inflater.inflate(R.layout.guide_item, null);
 
 		thumbnail = (ImageView) rootView.findViewById(R.id.thumbnail);
 		title = (TextView) rootView.findViewById(R.id.title);
@@ -49,7 +49,7 @@ final class RemoteStatusItem extends RemoteStateAdapter implements ItemViewSourc
 	public final void onStateChanged(RemoteControl.State state) {
 		if (state == RemoteControl.State.CONNECTED) {
 			// Screen info is kept only while the state is CONNECTED; any other state clears it.
-			remoteInfo = adapter.remoteControl.getScreen();
+			remoteInfo = guideLayer.remoteControl.getScreen();
 		} else {
 			remoteInfo = null;
 		}
@@ -69,7 +69,7 @@ final class RemoteStatusItem extends RemoteStateAdapter implements ItemViewSourc
 		} else {
 			title.setText(remoteInfo.getName());
 			thumbnail.setImageResource(R.drawable.screen_drawable);
-			GuideLayer.bindGuideItem(adapter, rootView, title, "REMOTE");
+			GuideLayer.bindGuideItem(guideLayer, rootView, title, "REMOTE");
 		}
 	}
 

@@ -14,8 +14,8 @@ import com.norderex.flashback4dot0.core.model.Subscription;
  */
 final class SubscriptionHolder extends AnimatedImageRenderer {
 
-	/** The adapter. */
-	final GuideLayer adapter;
+	/** The guide layer. */
+	final GuideLayer guideLayer;
 
 	/** Cached container view. */
 	private final View itemView;
@@ -23,9 +23,9 @@ final class SubscriptionHolder extends AnimatedImageRenderer {
 	/** Cached title view. */
 	private final TextView title;
 
-	SubscriptionHolder(GuideLayer adapter, final View itemView) {
-		super(adapter.context, itemView, R.id.thumbnail);
-		this.adapter = adapter;
+	SubscriptionHolder(GuideLayer guideLayer, final View itemView) {
+		super(guideLayer.context, itemView, R.id.thumbnail);
+		this.guideLayer = guideLayer;
 		this.itemView = itemView;
 
 		title = (TextView) itemView.findViewById(R.id.title);
@@ -45,12 +45,12 @@ final class SubscriptionHolder extends AnimatedImageRenderer {
 		title.setText(subscription.title);
 
 		// The channel URI string is the key for this row.
-		GuideLayer.bindGuideItem(adapter, itemView, title,
+		GuideLayer.bindGuideItem(guideLayer, itemView, title,
 				subscription.channelUri.toString());
 
 		/* Adapter-specific - Keep a reference to the account view. */
-		if (position == adapter.feedItemId + 1) {
-			adapter.accountView = itemView.findViewById(R.id.thumbnail_layout);
+		if (position == guideLayer.feedItemId + 1) {
+			guideLayer.accountView = itemView.findViewById(R.id.thumbnail_layout);
 		}
 
 		return itemView;
@@ -61,7 +61,7 @@ final class SubscriptionHolder extends AnimatedImageRenderer {
 		Subscription subscription = (Subscription) data;
 		// Two steps: the channel profile is fetched first, then ProfileThumbnailCallback loads its
 		// thumbnail.
-		adapter.dataService.fetchEntry(subscription.channelUri, new ProfileThumbnailCallback(this, callback));
+		guideLayer.dataService.fetchEntry(subscription.channelUri, new ProfileThumbnailCallback(this, callback));
 	}
 
 }

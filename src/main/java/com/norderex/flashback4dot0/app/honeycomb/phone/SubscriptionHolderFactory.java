@@ -10,15 +10,15 @@ import com.norderex.flashback4dot0.app.adapter.ItemRenderer;
  * Handles the creation of new SubscriptionHolders
  */
 final class SubscriptionHolderFactory extends AbstractRendererFactory {
-	final GuideLayer adapter;
+	final GuideLayer guideLayer;
 
-	SubscriptionHolderFactory(GuideLayer adapter) {
-		this.adapter = adapter;
+	SubscriptionHolderFactory(GuideLayer guideLayer) {
+		this.guideLayer = guideLayer;
 	}
 
 	@Override
 	public final ItemRenderer createViewHolder(View view, ViewGroup viewgroup) {
 		// Each created view gets its own holder.
-		return new SubscriptionHolder(adapter, view);
+		return new SubscriptionHolder(guideLayer, view);
 	}
 }

@@ -15,24 +15,24 @@ final class ThumbnailHolder extends AnimatedImageRenderer {
 	/** The parent item. */
 	final AccountGuideItem owner;
 
-	/** The adapter. */
-	final GuideLayer adapter;
+	/** The guide layer. */
+	final GuideLayer guideLayer;
 
 	/**
 	 * Renderer whose image always comes from the owner's profile thumbnail.
 	 */
 	ThumbnailHolder(AccountGuideItem owner, Context context, View itemView,
-			int imageResourceId, GuideLayer adapter) {
+			int imageResourceId, GuideLayer guideLayer) {
 		super(context, itemView, R.id.thumbnail);
 		this.owner = owner;
-		this.adapter = adapter;
+		this.guideLayer = guideLayer;
 	}
 
 	@Override
 	protected final void loadImage(Object data, View view, Callback callback) {
 		// The data and view arguments are ignored; only the owner's profile thumbnail URI is
 		// loaded.
-		owner.guideLayer.uriPinger.loadAvatar(owner.userProfile.thumbnailUri,
+		owner.guideLayer.imageClient.loadAvatar(owner.userProfile.thumbnailUri,
 				callback);
 	}
 }
