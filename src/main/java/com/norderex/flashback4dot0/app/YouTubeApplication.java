@@ -20,9 +20,9 @@ import com.norderex.flashback4dot0.app.remote.CloudScreenManager;
 import com.norderex.flashback4dot0.app.remote.RemoteControl;
 import com.norderex.flashback4dot0.app.remote.ScreenManager;
 import com.norderex.flashback4dot0.app.remote.SsdpRouter;
-import com.norderex.flashback4dot0.app.ui.SubscriptionHub;
+import com.norderex.flashback4dot0.app.ui.NowPlayingNotifier;
 import com.norderex.flashback4dot0.core.Analytics;
-import com.norderex.flashback4dot0.core.AnalyticsTracker;
+import com.norderex.flashback4dot0.core.DisplayConfig;
 import com.norderex.flashback4dot0.core.BaseApplication;
 import com.norderex.flashback4dot0.core.Config;
 import com.norderex.flashback4dot0.core.ErrorHandler;
@@ -37,12 +37,12 @@ import com.norderex.flashback4dot0.core.gdata.GDataClient;
 import com.norderex.flashback4dot0.core.gdata.ListSpec;
 import com.norderex.flashback4dot0.core.gdata.PlaybackStatsReporter;
 import com.norderex.flashback4dot0.core.gdata.MusicClient;
-import com.norderex.flashback4dot0.core.gdata.ReferrerLoader;
+import com.norderex.flashback4dot0.core.gdata.MusicService;
 import com.norderex.flashback4dot0.core.gdata.StatsClient;
 import com.norderex.flashback4dot0.core.gdata.SubtitleLoader;
 import com.norderex.flashback4dot0.core.gdata.SubtitleSource;
 import com.norderex.flashback4dot0.core.gdata.SubtitleTrackSource;
-import com.norderex.flashback4dot0.core.gdata.UriPinger;
+import com.norderex.flashback4dot0.core.gdata.ImageClient;
 import com.norderex.flashback4dot0.core.model.Stream;
 import com.norderex.flashback4dot0.core.player.AutoplayHelper;
 import com.norderex.flashback4dot0.core.utils.Clock;
@@ -94,15 +94,15 @@ public class YouTubeApplication extends BaseApplication {
 
     private UserAuthorizer userAuthorizer;
 
-    private UriPinger uriPinger;
+    private ImageClient imageClient;
 
-    private ReferrerLoader referrerLoader;
+    private MusicService musicService;
 
     private ErrorHandler errorHandler;
 
     private Analytics analytics;
 
-    private AnalyticsTracker analyticsTracker;
+    private DisplayConfig displayConfig;
 
     private NetworkStatus networkStatus;
 
@@ -197,20 +197,20 @@ public class YouTubeApplication extends BaseApplication {
         return userAuthorizer;
     }
 
-    public synchronized UriPinger getUriPinger() {
-        if (uriPinger == null) {
-            uriPinger = ImageLoader.create(requestExecutor, cpuExecutor, getHttpClient(),
+    public synchronized ImageClient getImageClient() {
+        if (imageClient == null) {
+            imageClient = ImageLoader.create(requestExecutor, cpuExecutor, getHttpClient(),
                     new File(getCacheDir(), "images").getPath(), clock, new ImageRequestOptions(320, 480, 88, true, true),
                     Util.isTablet(this));
         }
-        return uriPinger;
+        return imageClient;
     }
 
-    public synchronized ReferrerLoader getReferrerLoader() {
-        if (referrerLoader == null) {
-            referrerLoader = new MusicClient(requestExecutor, getHttpClient(), clock, getBaseUri());
+    public synchronized MusicService getMusicService() {
+        if (musicService == null) {
+            musicService = new MusicClient(requestExecutor, getHttpClient(), clock, getBaseUri());
         }
-        return referrerLoader;
+        return musicService;
     }
 
     public synchronized ErrorHandler getErrorHandler() {
@@ -227,11 +227,11 @@ public class YouTubeApplication extends BaseApplication {
         return analytics;
     }
 
-    public synchronized AnalyticsTracker getAnalyticsTracker() {
-        if (analyticsTracker == null) {
-            analyticsTracker = new AnalyticsTracker(new DeviceCapabilities(this));
+    public synchronized DisplayConfig getDisplayConfig() {
+        if (displayConfig == null) {
+            displayConfig = new DisplayConfig(new DeviceCapabilities(this));
         }
-        return analyticsTracker;
+        return displayConfig;
     }
 
     @Override
@@ -317,16 +317,16 @@ public class YouTubeApplication extends BaseApplication {
 
     private ScreenManager screenPairingService;
 
-    private SubscriptionHub subscriptionHub;
+    private NowPlayingNotifier nowPlayingNotifier;
 
     /**
-     * The TV session, with the hub that posts the now-playing notification of what the TV plays.
+     * The TV session, with the notifier that posts the now-playing notification of what the TV plays.
      */
     public synchronized CastSessionHelper getCastSessionHelper() {
         if (castSessionHelper == null) {
             castSessionHelper = new CastSessionHelper(getRemoteControlManager());
-            subscriptionHub = new SubscriptionHub(this, castSessionHelper, getAtHomeRemoteControl(), getGDataApi(),
-                    getUriPinger(), getUserAuthorizer());
+            nowPlayingNotifier = new NowPlayingNotifier(this, castSessionHelper, getAtHomeRemoteControl(), getGDataApi(),
+                    getImageClient(), getUserAuthorizer());
         }
         return castSessionHelper;
     }

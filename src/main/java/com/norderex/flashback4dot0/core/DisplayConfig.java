@@ -10,11 +10,11 @@ import com.norderex.flashback4dot0.core.utils.Preconditions;
  * device's capabilities: the app's typeface for feed titles and texts, and whether HD badges are
  * worth showing.
  */
-public class AnalyticsTracker {
+public class DisplayConfig {
 
     private final Capabilities capabilities;
 
-    public AnalyticsTracker(Capabilities capabilities) {
+    public DisplayConfig(Capabilities capabilities) {
         this.capabilities = Preconditions.checkNotNull(capabilities, "capabilities cannot be null");
     }
 

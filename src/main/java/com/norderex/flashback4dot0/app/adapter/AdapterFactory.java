@@ -10,12 +10,12 @@ import com.norderex.flashback4dot0.app.prefetch.PrefetchCache;
 import com.norderex.flashback4dot0.app.ui.ContextualMenu;
 import com.norderex.flashback4dot0.app.ui.SubscriptionListener;
 import com.norderex.flashback4dot0.core.Analytics;
-import com.norderex.flashback4dot0.core.AnalyticsTracker;
+import com.norderex.flashback4dot0.core.DisplayConfig;
 import com.norderex.flashback4dot0.core.ErrorHandler;
 import com.norderex.flashback4dot0.core.async.UserAuthorizer;
 import com.norderex.flashback4dot0.core.gdata.GDataApi;
-import com.norderex.flashback4dot0.core.gdata.ReferrerLoader;
-import com.norderex.flashback4dot0.core.gdata.UriPinger;
+import com.norderex.flashback4dot0.core.gdata.MusicService;
+import com.norderex.flashback4dot0.core.gdata.ImageClient;
 import com.norderex.flashback4dot0.core.utils.NetworkStatus;
 import com.norderex.flashback4dot0.core.utils.Preconditions;
 
@@ -30,19 +30,19 @@ public final class AdapterFactory {
      * false, where the detailed and menu builders pass 15 and true.
      */
     public static LayoutItemAdapter createFeedVideoAdapter(Context context, GDataApi gDataApi,
-            UriPinger uriPinger, ReferrerLoader referrerLoader, NetworkStatus networkStatus,
-            PrefetchCache prefetchStore, AnalyticsTracker analyticsTracker) {
+            ImageClient imageClient, MusicService musicService, NetworkStatus networkStatus,
+            PrefetchCache prefetchStore, DisplayConfig displayConfig) {
         ResourceViewHolderFactory resourceViewHolderFactory =
                 new ResourceViewHolderFactory(context);
         VideoDetailRendererFactory videoDetailRendererFactory =
                 new VideoDetailRendererFactory(context);
-        videoDetailRendererFactory.setTypeface(analyticsTracker.getTypeface());
+        videoDetailRendererFactory.setTypeface(displayConfig.getTypeface());
         VideoThumbnailRendererFactory videoThumbnailRendererFactory = VideoThumbnailRendererFactory
-                .createForNetworkStatus(context, uriPinger, networkStatus);
+                .createForNetworkStatus(context, imageClient, networkStatus);
         VideoBadgeRendererFactory videoBadgeRendererFactory = new VideoBadgeRendererFactory(context,
-                referrerLoader, prefetchStore, analyticsTracker.showsHdBadges(context),
+                musicService, prefetchStore, displayConfig.showsHdBadges(context),
                 8, false);
-        VideoOwnerAdapter videoOwnerAdapter = new VideoOwnerAdapter(context, gDataApi, uriPinger);
+        VideoOwnerAdapter videoOwnerAdapter = new VideoOwnerAdapter(context, gDataApi, imageClient);
         // Factories are added in this order, and this one group renders every row of
         // the_feed_video_item.
         RendererGroup rendererGroup = new RendererGroup()
@@ -59,14 +59,14 @@ public final class AdapterFactory {
      * a badge.
      */
     public static LayoutItemAdapter createPrefetchedVideoAdapter(Context context,
-            UriPinger uriPinger, ReferrerLoader referrerLoader, PrefetchCache prefetchStore,
-            AnalyticsTracker analyticsTracker) {
+            ImageClient imageClient, MusicService musicService, PrefetchCache prefetchStore,
+            DisplayConfig displayConfig) {
         // Prefetch variants reject a null cache up front. The other variants pass null to the same
         // builder, so null is what tells them apart.
         Preconditions.checkNotNull(prefetchStore, "prefetchStore cannot be null");
         return buildDetailedVideoAdapter(
-                context, uriPinger, referrerLoader, prefetchStore,
-                analyticsTracker, (PlusOneSharable) null);
+                context, imageClient, musicService, prefetchStore,
+                displayConfig, (PlusOneSharable) null);
     }
 
     /**
@@ -74,10 +74,10 @@ public final class AdapterFactory {
      * delegate.
      */
     public static LayoutItemAdapter createDetailedVideoAdapter(
-            Context context, UriPinger uriPinger, ReferrerLoader referrerLoader,
-            AnalyticsTracker analyticsTracker) {
+            Context context, ImageClient imageClient, MusicService musicService,
+            DisplayConfig displayConfig) {
         return buildDetailedVideoAdapter(
-                context, uriPinger, referrerLoader, null, analyticsTracker, (PlusOneSharable) null);
+                context, imageClient, musicService, null, displayConfig, (PlusOneSharable) null);
     }
 
     /**
@@ -85,11 +85,11 @@ public final class AdapterFactory {
      * optional branch is taken.
      */
     public static LayoutItemAdapter createPlusOneVideoAdapter(
-            Context context, UriPinger uriPinger, ReferrerLoader referrerLoader,
-            AnalyticsTracker analyticsTracker, PlusOneSharable plusOneClient) {
+            Context context, ImageClient imageClient, MusicService musicService,
+            DisplayConfig displayConfig, PlusOneSharable plusOneClient) {
         Preconditions.checkNotNull(plusOneClient, "plusOneClient cannot be null");
         return buildDetailedVideoAdapter(
-                context, uriPinger, referrerLoader, null, analyticsTracker, plusOneClient);
+                context, imageClient, musicService, null, displayConfig, plusOneClient);
     }
 
     /**
@@ -97,12 +97,12 @@ public final class AdapterFactory {
      * a badge and a context menu.
      */
     public static LayoutItemAdapter createPrefetchedMenuVideoAdapter(
-            Context context, UriPinger uriPinger, ReferrerLoader referrerLoader,
-            PrefetchCache prefetchStore, AnalyticsTracker analyticsTracker,
+            Context context, ImageClient imageClient, MusicService musicService,
+            PrefetchCache prefetchStore, DisplayConfig displayConfig,
             ContextualMenu contextualMenu) {
         Preconditions.checkNotNull(prefetchStore, "prefetchStore cannot be null");
         return buildMenuVideoAdapter(
-                context, uriPinger, referrerLoader, prefetchStore, analyticsTracker,
+                context, imageClient, musicService, prefetchStore, displayConfig,
                 contextualMenu);
     }
 
@@ -111,10 +111,10 @@ public final class AdapterFactory {
      * a badge and a context menu.
      */
     public static LayoutItemAdapter createMenuVideoAdapter(
-            Context context, UriPinger uriPinger, ReferrerLoader referrerLoader,
-            AnalyticsTracker analyticsTracker, ContextualMenu contextualMenu) {
+            Context context, ImageClient imageClient, MusicService musicService,
+            DisplayConfig displayConfig, ContextualMenu contextualMenu) {
         return buildMenuVideoAdapter(
-                context, uriPinger, referrerLoader, null, analyticsTracker, contextualMenu);
+                context, imageClient, musicService, null, displayConfig, contextualMenu);
     }
 
     /**
@@ -122,16 +122,16 @@ public final class AdapterFactory {
      * plusOneClient may be null, but only plusOneClient changes which renderers are added.
      */
     private static LayoutItemAdapter buildDetailedVideoAdapter(
-            Context context, UriPinger uriPinger, ReferrerLoader referrerLoader,
-            PrefetchCache prefetchStore, AnalyticsTracker analyticsTracker,
+            Context context, ImageClient imageClient, MusicService musicService,
+            PrefetchCache prefetchStore, DisplayConfig displayConfig,
             PlusOneSharable plusOneClient) {
         VideoDetailRendererFactory videoDetailRendererFactory =
                 new VideoDetailRendererFactory(context);
         VideoThumbnailRendererFactory videoThumbnailRendererFactory = VideoThumbnailRendererFactory
-                .createForThumbnailSize(context, uriPinger,
+                .createForThumbnailSize(context, imageClient,
                         VideoThumbnailRendererFactory.ThumbnailSize.SMALL);
         VideoBadgeRendererFactory videoBadgeRendererFactory = new VideoBadgeRendererFactory(context,
-                referrerLoader, prefetchStore, analyticsTracker.showsHdBadges(context),
+                musicService, prefetchStore, displayConfig.showsHdBadges(context),
                 15, true);
         RendererGroup rendererGroup = new RendererGroup()
                 .addRendererFactory(videoDetailRendererFactory)
@@ -151,16 +151,16 @@ public final class AdapterFactory {
      * plus-one delegate. It uses the same layout.
      */
     private static LayoutItemAdapter buildMenuVideoAdapter(
-            Context context, UriPinger uriPinger, ReferrerLoader referrerLoader,
-            PrefetchCache prefetchStore, AnalyticsTracker analyticsTracker,
+            Context context, ImageClient imageClient, MusicService musicService,
+            PrefetchCache prefetchStore, DisplayConfig displayConfig,
             ContextualMenu contextualMenu) {
         VideoDetailRendererFactory videoDetailRendererFactory =
                 new VideoDetailRendererFactory(context);
         VideoThumbnailRendererFactory videoThumbnailRendererFactory = VideoThumbnailRendererFactory
-                .createForThumbnailSize(context, uriPinger,
+                .createForThumbnailSize(context, imageClient,
                         VideoThumbnailRendererFactory.ThumbnailSize.SMALL);
         VideoBadgeRendererFactory videoBadgeRendererFactory = new VideoBadgeRendererFactory(context,
-                referrerLoader, prefetchStore, analyticsTracker.showsHdBadges(context),
+                musicService, prefetchStore, displayConfig.showsHdBadges(context),
                 15, true);
         ContextualMenuRendererFactory menuRendererFactory =
                 new ContextualMenuRendererFactory(contextualMenu);
@@ -176,19 +176,19 @@ public final class AdapterFactory {
      * Passes a single renderer factory rather than a RendererGroup.
      */
     public static LayoutItemAdapter createChannelAdapter(Context context,
-            GDataApi gDataApi, UriPinger uriPinger) {
+            GDataApi gDataApi, ImageClient imageClient) {
         return new LayoutItemAdapter(
                 context, R.layout.detailed_channel_item,
-                new ChannelRendererFactory(context, gDataApi, uriPinger));
+                new ChannelRendererFactory(context, gDataApi, imageClient));
     }
 
     public static LayoutItemAdapter createChannelStoreAdapter(Context context,
             Analytics analytics, GDataApi gDataApi, UserAuthorizer userAuthorizer,
             YouTubeApplication application, Navigator navigator,
-            ErrorHandler errorHandler, UriPinger uriPinger,
+            ErrorHandler errorHandler, ImageClient imageClient,
             SubscriptionListener subscriptionListener) {
         ChannelAvatarAdapter avatarRenderer =
-                new ChannelAvatarAdapter(context, R.id.channel_avatar, uriPinger);
+                new ChannelAvatarAdapter(context, R.id.channel_avatar, imageClient);
         ChannelStoreItemRendererFactory rendererFactory =
                 new ChannelStoreItemRendererFactory(context, analytics, gDataApi, userAuthorizer,
                         application, navigator, errorHandler, subscriptionListener);
@@ -199,15 +199,15 @@ public final class AdapterFactory {
     }
 
     public static LayoutItemAdapter createEventAdapter(Context context, GDataApi gDataApi,
-             UriPinger uriPinger, ReferrerLoader referrerLoader, NetworkStatus networkStatus,
-             PrefetchCache prefetchStore, AnalyticsTracker analyticsTracker) {
+             ImageClient imageClient, MusicService musicService, NetworkStatus networkStatus,
+             PrefetchCache prefetchStore, DisplayConfig displayConfig) {
         VideoDetailRendererFactory videoDetailRendererFactory =
                 new VideoDetailRendererFactory(context);
-        videoDetailRendererFactory.setTypeface(analyticsTracker.getTypeface());
+        videoDetailRendererFactory.setTypeface(displayConfig.getTypeface());
         VideoThumbnailRendererFactory videoThumbnailRendererFactory = VideoThumbnailRendererFactory
-                .createForNetworkStatus(context, uriPinger, networkStatus);
+                .createForNetworkStatus(context, imageClient, networkStatus);
         VideoBadgeRendererFactory videoBadgeRendererFactory = new VideoBadgeRendererFactory(context,
-                referrerLoader, prefetchStore, analyticsTracker.showsHdBadges(context),
+                musicService, prefetchStore, displayConfig.showsHdBadges(context),
                 8, false);
         // The video renderers form their own group, which is handed to EventRendererFactory. Only
         // the event group is bound to the_feed_event_item.
@@ -219,7 +219,7 @@ public final class AdapterFactory {
         EventRendererFactory eventRendererFactory =
                 new EventRendererFactory(context.getResources(), videoGroup);
         EventSubjectAdapter eventSubjectAdapter =
-                new EventSubjectAdapter(context, gDataApi, uriPinger);
+                new EventSubjectAdapter(context, gDataApi, imageClient);
 
         RendererGroup eventGroup = new RendererGroup()
                 .addRendererFactory(eventRendererFactory)

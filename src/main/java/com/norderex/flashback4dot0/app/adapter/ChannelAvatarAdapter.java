@@ -5,16 +5,16 @@ import android.view.View;
 
 import com.norderex.flashback4dot0.R;
 import com.norderex.flashback4dot0.core.async.Callback;
-import com.norderex.flashback4dot0.core.gdata.UriPinger;
+import com.norderex.flashback4dot0.core.gdata.ImageClient;
 import com.norderex.flashback4dot0.core.model.UserProfile;
 
 final class ChannelAvatarAdapter extends ImageRendererFactory {
 
-    final UriPinger imageLoader;
+    final ImageClient imageLoader;
 
-    ChannelAvatarAdapter(Context context, int imageResourceId, UriPinger uriPinger) {
+    ChannelAvatarAdapter(Context context, int imageResourceId, ImageClient imageClient) {
         super(context, R.id.channel_avatar);
-        this.imageLoader = uriPinger;
+        this.imageLoader = imageClient;
     }
 
     /**

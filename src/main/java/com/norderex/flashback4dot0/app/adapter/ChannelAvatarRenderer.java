@@ -7,7 +7,7 @@ import android.view.View;
 import com.norderex.flashback4dot0.R;
 import com.norderex.flashback4dot0.core.async.Callback;
 import com.norderex.flashback4dot0.core.gdata.GDataApi;
-import com.norderex.flashback4dot0.core.gdata.UriPinger;
+import com.norderex.flashback4dot0.core.gdata.ImageClient;
 import com.norderex.flashback4dot0.core.utils.Preconditions;
 
 /**
@@ -16,12 +16,12 @@ import com.norderex.flashback4dot0.core.utils.Preconditions;
  */
 public abstract class ChannelAvatarRenderer extends ImageRendererFactory {
 
-    final UriPinger imageClient;
+    final ImageClient imageClient;
     private final GDataApi gdataClient;
 
     protected abstract Uri getAvatarUri(Object obj);
 
-    public ChannelAvatarRenderer(Context context, GDataApi gdataClient, UriPinger imageClient) {
+    public ChannelAvatarRenderer(Context context, GDataApi gdataClient, ImageClient imageClient) {
         super(context, R.id.channel_avatar);
         this.gdataClient = Preconditions.checkNotNull(gdataClient);
         this.imageClient = Preconditions.checkNotNull(imageClient);

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.norderex.flashback4dot0.core.utils.Preconditions;
 import com.norderex.flashback4dot0.core.gdata.GDataApi;
-import com.norderex.flashback4dot0.core.gdata.UriPinger;
+import com.norderex.flashback4dot0.core.gdata.ImageClient;
 
 /**
  * Shared settings for channel rows. Profile lookup results are delivered through the main-looper
@@ -20,11 +20,11 @@ public final class ChannelRendererFactory extends AbstractRendererFactory
     
     final GDataApi gdataClient;
     
-    final UriPinger imageClient;
+    final ImageClient imageClient;
     
     final Handler handler;
 
-    ChannelRendererFactory(Context context, GDataApi gdataClient, UriPinger imageClient)
+    ChannelRendererFactory(Context context, GDataApi gdataClient, ImageClient imageClient)
     {
         // The clients are required; the handler binds to the context's main looper.
         this.context = Preconditions.checkNotNull(context, "context can't be null");

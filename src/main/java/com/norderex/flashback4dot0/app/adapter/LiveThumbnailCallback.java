@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import com.norderex.flashback4dot0.core.async.Callback;
 import com.norderex.flashback4dot0.core.gdata.GDataApi;
-import com.norderex.flashback4dot0.core.gdata.UriPinger;
+import com.norderex.flashback4dot0.core.gdata.ImageClient;
 import com.norderex.flashback4dot0.core.model.LiveEvent;
 
 final class LiveThumbnailCallback implements Callback {
@@ -13,7 +13,7 @@ final class LiveThumbnailCallback implements Callback {
     final LiveThumbnailRendererFactory owner;
     private final Callback callback;
     private final GDataApi gdataClient;
-    private final UriPinger imageClient;
+    private final ImageClient imageClient;
     private final LiveEvent event;
 
     @Override
@@ -33,7 +33,7 @@ final class LiveThumbnailCallback implements Callback {
     }
 
     public LiveThumbnailCallback(LiveThumbnailRendererFactory owner, LiveEvent event, GDataApi gdataClient,
-            UriPinger imageClient, Callback callback) {
+            ImageClient imageClient, Callback callback) {
         this.owner = owner;
         this.event = event;
         this.gdataClient = gdataClient;

@@ -1,7 +1,7 @@
 package com.norderex.flashback4dot0.app.adapter;
 
 import com.norderex.flashback4dot0.core.async.Callback;
-import com.norderex.flashback4dot0.core.gdata.UriPinger;
+import com.norderex.flashback4dot0.core.gdata.ImageClient;
 import com.norderex.flashback4dot0.core.model.LiveEvent;
 import com.norderex.flashback4dot0.core.model.UserProfile;
 
@@ -13,11 +13,11 @@ import com.norderex.flashback4dot0.core.model.UserProfile;
 final class LiveThumbnailFallbackCallback implements Callback {
 
     final LiveThumbnailRendererFactory owner;
-    private final UriPinger imageClient;
+    private final ImageClient imageClient;
     private final Callback callback;
 
     LiveThumbnailFallbackCallback(LiveThumbnailRendererFactory owner, LiveEvent event,
-            UriPinger imageClient, Callback callback) {
+            ImageClient imageClient, Callback callback) {
         this.owner = owner;
         this.imageClient = imageClient;
         this.callback = callback;

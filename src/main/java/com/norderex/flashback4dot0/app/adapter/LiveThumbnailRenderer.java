@@ -7,7 +7,7 @@ import android.view.View;
 import com.norderex.flashback4dot0.R;
 import com.norderex.flashback4dot0.core.async.Callback;
 import com.norderex.flashback4dot0.core.gdata.GDataApi;
-import com.norderex.flashback4dot0.core.gdata.UriPinger;
+import com.norderex.flashback4dot0.core.gdata.ImageClient;
 import com.norderex.flashback4dot0.core.model.LiveEvent;
 import com.norderex.flashback4dot0.core.model.Video;
 import com.norderex.flashback4dot0.core.utils.Preconditions;
@@ -16,7 +16,7 @@ final class LiveThumbnailRenderer extends ImageRendererFactory {
 
     final LiveThumbnailRendererFactory owner;
     private final GDataApi gdataClient;
-    private final UriPinger imageClient;
+    private final ImageClient imageClient;
 
     @Override
     protected final void loadImage(Object bindingObject, View view, Callback imageCallback) {
@@ -43,7 +43,7 @@ final class LiveThumbnailRenderer extends ImageRendererFactory {
     }
 
     LiveThumbnailRenderer(LiveThumbnailRendererFactory owner, Context context,
-            GDataApi gdataClient, UriPinger imageClient) {
+            GDataApi gdataClient, ImageClient imageClient) {
         super(context, R.id.thumbnail);
         this.owner = owner;
         this.gdataClient = Preconditions.checkNotNull(gdataClient, "gdataClient cannot be null");

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.norderex.flashback4dot0.core.gdata.GDataApi;
-import com.norderex.flashback4dot0.core.gdata.UriPinger;
+import com.norderex.flashback4dot0.core.gdata.ImageClient;
 import com.norderex.flashback4dot0.core.utils.Preconditions;
 
 import java.util.HashMap;
@@ -23,7 +23,7 @@ public final class LiveThumbnailRendererFactory extends AbstractRendererFactory 
     final LiveThumbnailRenderer thumbnailRenderer;
     private final Resources resources;
 
-    public LiveThumbnailRendererFactory(Context context, GDataApi gdataClient, UriPinger imageClient) {
+    public LiveThumbnailRendererFactory(Context context, GDataApi gdataClient, ImageClient imageClient) {
         this.context = Preconditions.checkNotNull(context, "context can't be null");
         this.resources = this.context.getResources();
         // Checked here even though only the renderer keeps them, so a null fails when the factory

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.norderex.flashback4dot0.app.prefetch.PrefetchCache;
 import com.norderex.flashback4dot0.core.async.AsyncCallbackFactory;
 import com.norderex.flashback4dot0.core.async.Callback;
-import com.norderex.flashback4dot0.core.gdata.ReferrerLoader;
+import com.norderex.flashback4dot0.core.gdata.MusicService;
 import com.norderex.flashback4dot0.core.model.MusicVideo;
 import com.norderex.flashback4dot0.core.model.Video;
 import com.norderex.flashback4dot0.core.utils.Preconditions;
@@ -30,7 +30,7 @@ public final class VideoBadgeRendererFactory extends AbstractRendererFactory imp
     final boolean badgeHdEnabled;
     final boolean badgeMusicEnabled;
     final boolean badgePrefetchEnabled;
-    private final ReferrerLoader badgeClient;
+    private final MusicService badgeClient;
     final boolean darkTheme;
     private final Handler handler;
     final Set musicVideoIds;
@@ -39,7 +39,7 @@ public final class VideoBadgeRendererFactory extends AbstractRendererFactory imp
     final boolean preferHd;
     private final List renderers;
 
-    public VideoBadgeRendererFactory(Context appContext, ReferrerLoader badgeClient, PrefetchCache prefetchManager, boolean preferHd, int badgeFlags, boolean darkTheme)
+    public VideoBadgeRendererFactory(Context appContext, MusicService badgeClient, PrefetchCache prefetchManager, boolean preferHd, int badgeFlags, boolean darkTheme)
     {
         handler = new Handler(appContext.getMainLooper());
         this.badgeClient = badgeClient;

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.norderex.flashback4dot0.core.gdata.GDataApi;
-import com.norderex.flashback4dot0.core.gdata.UriPinger;
+import com.norderex.flashback4dot0.core.gdata.ImageClient;
 import com.norderex.flashback4dot0.core.model.Video;
 
 final class VideoOwnerAdapter extends ChannelAvatarRenderer {
 
-    VideoOwnerAdapter(Context context, GDataApi gDataApi, UriPinger uriPinger) {
-        super(context, gDataApi, uriPinger);
+    VideoOwnerAdapter(Context context, GDataApi gDataApi, ImageClient imageClient) {
+        super(context, gDataApi, imageClient);
     }
 
     /**

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.norderex.flashback4dot0.R;
 import com.norderex.flashback4dot0.core.async.Callback;
-import com.norderex.flashback4dot0.core.gdata.UriPinger;
+import com.norderex.flashback4dot0.core.gdata.ImageClient;
 import com.norderex.flashback4dot0.core.model.Video;
 import com.norderex.flashback4dot0.core.utils.NetworkStatus;
 import com.norderex.flashback4dot0.core.utils.Preconditions;
@@ -20,12 +20,12 @@ import com.norderex.flashback4dot0.core.utils.Preconditions;
  */
 final class VideoThumbnailRenderer extends ImageRendererFactory {
     private final NetworkStatus connectivityChecker;
-    private final UriPinger imageClient;
+    private final ImageClient imageClient;
     private long lastCheckTime;
     private final VideoThumbnailRendererFactory.ThumbnailSize thumbnailSize;
     private boolean useHqThumbnail;
 
-    VideoThumbnailRenderer(Context appContext, UriPinger imageClient,
+    VideoThumbnailRenderer(Context appContext, ImageClient imageClient,
         NetworkStatus connectivityChecker, VideoThumbnailRendererFactory.ThumbnailSize thumbnailSize) {
         super(appContext, R.id.thumbnail);
         this.imageClient = Preconditions.checkNotNull(imageClient, "imageClient cannot be null");

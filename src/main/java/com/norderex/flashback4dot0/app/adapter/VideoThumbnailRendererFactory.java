@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.norderex.flashback4dot0.core.gdata.UriPinger;
+import com.norderex.flashback4dot0.core.gdata.ImageClient;
 import com.norderex.flashback4dot0.core.model.Video;
 import com.norderex.flashback4dot0.core.utils.NetworkStatus;
 import com.norderex.flashback4dot0.core.utils.Preconditions;
@@ -34,18 +34,18 @@ public final class VideoThumbnailRendererFactory extends AbstractRendererFactory
      * the other.
      */
     public static VideoThumbnailRendererFactory createForNetworkStatus(Context context,
-            UriPinger imageClient, NetworkStatus networkStatus) {
+            ImageClient imageClient, NetworkStatus networkStatus) {
         Preconditions.checkNotNull(networkStatus, "networkStatus cannot be null");
         return new VideoThumbnailRendererFactory(context, imageClient, networkStatus, null);
     }
 
     public static VideoThumbnailRendererFactory createForThumbnailSize(Context context,
-            UriPinger imageClient, ThumbnailSize thumbnailSize) {
+            ImageClient imageClient, ThumbnailSize thumbnailSize) {
         Preconditions.checkNotNull(thumbnailSize, "thumbnailSize cannot be null");
         return new VideoThumbnailRendererFactory(context, imageClient, null, thumbnailSize);
     }
 
-    private VideoThumbnailRendererFactory(Context context, UriPinger imageClient,
+    private VideoThumbnailRendererFactory(Context context, ImageClient imageClient,
             NetworkStatus networkStatus, ThumbnailSize thumbnailSize) {
         delegate = new VideoThumbnailRenderer(context, imageClient, networkStatus, thumbnailSize);
     }

@@ -14,7 +14,7 @@ import com.norderex.flashback4dot0.app.adapter.RelatedArtistAdapter;
 import com.norderex.flashback4dot0.core.Analytics;
 import com.norderex.flashback4dot0.core.ErrorHandler;
 import com.norderex.flashback4dot0.core.gdata.GDataApi;
-import com.norderex.flashback4dot0.core.gdata.ReferrerLoader;
+import com.norderex.flashback4dot0.core.gdata.MusicService;
 import com.norderex.flashback4dot0.core.async.MainThreadCallback;
 import com.norderex.flashback4dot0.core.model.MusicVideo;
 import com.norderex.flashback4dot0.core.model.Video;
@@ -42,7 +42,7 @@ public final class ArtistBioPanel
     final Analytics analytics;
     final Navigator navigator;
     final ErrorHandler errorReporter;
-    private final ReferrerLoader discoService;
+    private final MusicService discoService;
     private boolean fromSearch;
     private final String loadingText;
     final String noRelatedArtistsText;
@@ -53,7 +53,7 @@ public final class ArtistBioPanel
     StatusController statusPanel;
     private final Workspace workspace;
 
-    public ArtistBioPanel(Activity activity, Director player, Navigator navigator, ReferrerLoader discoService, GDataApi gdataApi,
+    public ArtistBioPanel(Activity activity, Director player, Navigator navigator, MusicService discoService, GDataApi gdataApi,
             Analytics analytics, ErrorHandler errorReporter) {
         this.activity = activity;
         this.player = player;

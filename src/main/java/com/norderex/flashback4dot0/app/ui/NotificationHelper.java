@@ -21,9 +21,9 @@ final class NotificationHelper {
 
     private String currentVideoId;
 
-    final SubscriptionHub owner;
+    final NowPlayingNotifier owner;
 
-    public NotificationHelper(SubscriptionHub owner) {
+    public NotificationHelper(NowPlayingNotifier owner) {
         this.owner = owner;
         notificationManager =
                 (NotificationManager) owner.context.getSystemService(Context.NOTIFICATION_SERVICE);

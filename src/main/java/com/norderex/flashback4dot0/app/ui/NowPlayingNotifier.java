@@ -10,14 +10,14 @@ import com.norderex.flashback4dot0.app.remote.ConnectedScreen;
 import com.norderex.flashback4dot0.core.async.Callback;
 import com.norderex.flashback4dot0.core.async.UserAuthorizer;
 import com.norderex.flashback4dot0.core.gdata.GDataApi;
-import com.norderex.flashback4dot0.core.gdata.UriPinger;
+import com.norderex.flashback4dot0.core.gdata.ImageClient;
 import com.norderex.flashback4dot0.core.utils.Preconditions;
 
 /**
  * When a video starts playing on a connected screen, this class fetches the video information
  * from GData and shows a notification on this device.
  */
-public final class SubscriptionHub {
+public final class NowPlayingNotifier {
 	private final CastSessionHelper youTubeTvRemote;
 	private final AtHomeRemoteControl atHomeRemote;
 	final GDataApi gDataClient;
@@ -35,9 +35,9 @@ public final class SubscriptionHub {
 	 * Every argument except imageLoader is passed through the same null-check helper, with a
 	 * message naming it.
 	 */
-	public SubscriptionHub(Context context, CastSessionHelper youTubeTvRemoteControl,
+	public NowPlayingNotifier(Context context, CastSessionHelper youTubeTvRemoteControl,
 			AtHomeRemoteControl atHomeRemoteControl, GDataApi gDataClient,
-			UriPinger imageLoader, UserAuthorizer userAuth) {
+			ImageClient imageLoader, UserAuthorizer userAuth) {
 		this.context = Preconditions.checkNotNull(context, "context can not be null");
 		this.youTubeTvRemote = Preconditions.checkNotNull(youTubeTvRemoteControl,
 				"youTubeTvRemoteControl can not be null");
@@ -58,7 +58,7 @@ public final class SubscriptionHub {
 		youTubeListener = new RemoteStateListener(this, youTubeTvRemoteControl);
 		atHomeListener = new RemoteStateListener(this, atHomeRemoteControl);
 		notificationHelper = new NotificationHelper(this);
-		// StartupTask starts last, so every field it can reach through this hub is already
+		// StartupTask starts last, so every field it can reach through this notifier is already
 		// assigned.
 		new StartupTask(this).start();
 	}

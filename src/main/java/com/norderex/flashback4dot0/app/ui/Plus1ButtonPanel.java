@@ -10,7 +10,7 @@ import com.norderex.flashback4dot0.app.plusone.PlusOneSharable;
 import com.norderex.flashback4dot0.core.Analytics;
 import com.norderex.flashback4dot0.core.async.UserAuthorizer;
 import com.norderex.flashback4dot0.core.gdata.GDataApi;
-import com.norderex.flashback4dot0.core.gdata.UriPinger;
+import com.norderex.flashback4dot0.core.gdata.ImageClient;
 import com.norderex.flashback4dot0.core.ui.RetryListener;
 import com.norderex.flashback4dot0.core.utils.NetworkStatus;
 
@@ -21,8 +21,8 @@ import com.norderex.flashback4dot0.core.utils.NetworkStatus;
 public final class Plus1ButtonPanel extends VideoInfoView {
     private final LinearLayout plusOnePanel;
 
-    public Plus1ButtonPanel(Activity activity, View view, Analytics analytics, Navigator navigator, GDataApi gDataApi, UriPinger uriPinger, RetryListener statusFactory, UserAuthorizer userAuthorizer, PlusOneSharable plusOneSharable, NetworkStatus networkStatus) {
-        super(activity, view, analytics, navigator, gDataApi, uriPinger, statusFactory, userAuthorizer, plusOneSharable, networkStatus);
+    public Plus1ButtonPanel(Activity activity, View view, Analytics analytics, Navigator navigator, GDataApi gDataApi, ImageClient imageClient, RetryListener statusFactory, UserAuthorizer userAuthorizer, PlusOneSharable plusOneSharable, NetworkStatus networkStatus) {
+        super(activity, view, analytics, navigator, gDataApi, imageClient, statusFactory, userAuthorizer, plusOneSharable, networkStatus);
         this.plusOnePanel = (LinearLayout) view.findViewById(R.id.plus1_button_panel);
     }
 

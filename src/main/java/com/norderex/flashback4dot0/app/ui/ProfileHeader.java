@@ -12,7 +12,7 @@ import com.norderex.flashback4dot0.core.L;
 import com.norderex.flashback4dot0.core.async.Callback;
 import com.norderex.flashback4dot0.core.async.MainThreadCallback;
 import com.norderex.flashback4dot0.core.gdata.GDataApi;
-import com.norderex.flashback4dot0.core.gdata.UriPinger;
+import com.norderex.flashback4dot0.core.gdata.ImageClient;
 import com.norderex.flashback4dot0.core.model.UserAuth;
 import com.norderex.flashback4dot0.core.model.UserProfile;
 import com.norderex.flashback4dot0.core.utils.Preconditions;
@@ -25,7 +25,7 @@ public final class ProfileHeader {
 
     private final Activity activity;
     private final GDataApi gDataClient;
-    private final UriPinger imageLoader;
+    private final ImageClient imageLoader;
     private final ErrorHandler errorHandler;
     private final ImageView avatarView;
     private final TextView titleView;
@@ -35,7 +35,7 @@ public final class ProfileHeader {
     private boolean released;
 
     public ProfileHeader(Activity activity, View view, GDataApi gDataClient,
-            UriPinger imageLoader, ErrorHandler errorHandler) {
+            ImageClient imageLoader, ErrorHandler errorHandler) {
         this.activity = Preconditions.checkNotNull(activity, "activity cannot be null");
         this.gDataClient = Preconditions.checkNotNull(gDataClient, "gDataClient cannot be null");
         this.imageLoader = Preconditions.checkNotNull(imageLoader, "imageLoader cannot be null");

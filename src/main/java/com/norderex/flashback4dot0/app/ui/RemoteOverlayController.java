@@ -7,7 +7,7 @@ import android.view.View;
 import com.norderex.flashback4dot0.app.remote.RemoteControl;
 import com.norderex.flashback4dot0.core.Analytics;
 import com.norderex.flashback4dot0.core.gdata.SubtitleTrackSource;
-import com.norderex.flashback4dot0.core.gdata.UriPinger;
+import com.norderex.flashback4dot0.core.gdata.ImageClient;
 import com.norderex.flashback4dot0.core.model.Video;
 import com.norderex.flashback4dot0.core.player.PlayerController;
 
@@ -20,7 +20,7 @@ public final class RemoteOverlayController {
     private final WatchOverlayController overlay;
     private final RemoteOverlayListener listener;
 
-    public RemoteOverlayController(PlayerController player, Activity activity, UriPinger imageClient,
+    public RemoteOverlayController(PlayerController player, Activity activity, ImageClient imageClient,
             SubtitleTrackSource subtitleTrackSource, Analytics analytics, RemoteOverlayListener listener) {
         overlay = new WatchOverlayController(player, activity, imageClient, subtitleTrackSource, analytics);
         this.listener = listener;

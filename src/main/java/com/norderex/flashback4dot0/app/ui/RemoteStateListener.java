@@ -9,20 +9,20 @@ import com.norderex.flashback4dot0.core.utils.Preconditions;
 import java.util.List;
 
 /**
- * Watches a remote control and keeps the notification of its {@link SubscriptionHub} up to date.
+ * Watches a remote control and keeps the notification of its {@link NowPlayingNotifier} up to date.
  */
 final class RemoteStateListener implements RemoteControlListener {
 	final RemoteControl remoteControl;
 	private boolean registered;
-	final SubscriptionHub owner;
+	final NowPlayingNotifier owner;
 	private final Runnable timeoutTask;
 
-	public RemoteStateListener(SubscriptionHub subscriptionHub, RemoteControl remoteControl) {
-		this.owner = subscriptionHub;
+	public RemoteStateListener(NowPlayingNotifier nowPlayingNotifier, RemoteControl remoteControl) {
+		this.owner = nowPlayingNotifier;
 		this.remoteControl = Preconditions.checkNotNull(remoteControl,
 				"remoteControl must not be null");
 		remoteControl.addListener(this);
-		timeoutTask = new TimeoutTask(this, subscriptionHub);
+		timeoutTask = new TimeoutTask(this, nowPlayingNotifier);
 	}
 
 	public void start() {

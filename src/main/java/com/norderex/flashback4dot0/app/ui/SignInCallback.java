@@ -11,10 +11,10 @@ import com.norderex.flashback4dot0.core.model.UserAuth;
 final class SignInCallback implements AuthCallback {
 	private String videoId;
 	
-	final SubscriptionHub owner;
+	final NowPlayingNotifier owner;
 	
-	SignInCallback(SubscriptionHub subscriptionHub, String videoId) {
-		this.owner = subscriptionHub;
+	SignInCallback(NowPlayingNotifier nowPlayingNotifier, String videoId) {
+		this.owner = nowPlayingNotifier;
 		this.videoId = videoId;
 	}
 

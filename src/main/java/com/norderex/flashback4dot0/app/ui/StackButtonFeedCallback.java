@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import com.norderex.flashback4dot0.core.L;
 import com.norderex.flashback4dot0.core.async.Callback;
 import com.norderex.flashback4dot0.core.async.MainThreadCallback;
-import com.norderex.flashback4dot0.core.gdata.UriPinger;
+import com.norderex.flashback4dot0.core.gdata.ImageClient;
 import com.norderex.flashback4dot0.core.model.Page;
 import com.norderex.flashback4dot0.core.model.Video;
 
@@ -17,10 +17,10 @@ import com.norderex.flashback4dot0.core.model.Video;
 public final class StackButtonFeedCallback implements Callback {
 
     private final Activity activity;
-    private final UriPinger imageLoader;
+    private final ImageClient imageLoader;
     final StackButton button;
 
-    public StackButtonFeedCallback(Activity activity, UriPinger imageLoader, StackButton button) {
+    public StackButtonFeedCallback(Activity activity, ImageClient imageLoader, StackButton button) {
         this.activity = activity;
         this.imageLoader = imageLoader;
         this.button = button;

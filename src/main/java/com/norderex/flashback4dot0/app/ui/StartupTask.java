@@ -1,13 +1,13 @@
 package com.norderex.flashback4dot0.app.ui;
 
 /**
- * Starts the hub's watch of the TV session once the hub's constructor has returned.
+ * Starts the notifier's watch of the TV session once the notifier's constructor has returned.
  */
 final class StartupTask implements Runnable {
-	final SubscriptionHub owner;
+	final NowPlayingNotifier owner;
 
-	StartupTask(SubscriptionHub subscriptionHub) {
-		this.owner = subscriptionHub;
+	StartupTask(NowPlayingNotifier nowPlayingNotifier) {
+		this.owner = nowPlayingNotifier;
 	}
 
 	public void start() {

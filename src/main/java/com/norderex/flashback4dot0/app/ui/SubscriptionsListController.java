@@ -8,7 +8,7 @@ import com.norderex.flashback4dot0.core.ErrorHandler;
 import com.norderex.flashback4dot0.core.async.GDataRequest;
 import com.norderex.flashback4dot0.core.async.MainThreadCallback;
 import com.norderex.flashback4dot0.core.gdata.GDataApi;
-import com.norderex.flashback4dot0.core.gdata.UriPinger;
+import com.norderex.flashback4dot0.core.gdata.ImageClient;
 import com.norderex.flashback4dot0.core.model.Subscription;
 import com.norderex.flashback4dot0.core.ui.GDataListLoader;
 import com.norderex.flashback4dot0.core.ui.ListCallbacks;
@@ -23,11 +23,11 @@ public final class SubscriptionsListController extends GDataListLoader {
 	private final GDataApi gDataClient;
 	private final MainThreadCallback profileCallback;
 	final MainThreadCallback thumbnailCallback;
-	final UriPinger imageLoader;
+	final ImageClient imageLoader;
 
 	public SubscriptionsListController(Activity activity, ListCallbacks listener,
 			SubscriptionAdapter subscriptionAdapter, GDataApi gDataClient,
-			ErrorHandler errorHandler, UriPinger imageLoader) {
+			ErrorHandler errorHandler, ImageClient imageLoader) {
 		// Entries come from the GData client's subscriptions queue.
 		super(activity, listener, subscriptionAdapter,
 				gDataClient.getSubscriptionsQueue(), errorHandler);

@@ -9,7 +9,7 @@ import com.norderex.flashback4dot0.core.L;
 import com.norderex.flashback4dot0.core.async.Callback;
 import com.norderex.flashback4dot0.core.async.MainThreadCallback;
 import com.norderex.flashback4dot0.core.gdata.GDataApi;
-import com.norderex.flashback4dot0.core.gdata.UriPinger;
+import com.norderex.flashback4dot0.core.gdata.ImageClient;
 import com.norderex.flashback4dot0.core.model.Subscription;
 
 import java.util.HashMap;
@@ -26,7 +26,7 @@ public final class ThumbnailCache {
 
     private final Activity activity;
     private final GDataApi gDataClient;
-    final UriPinger imageLoader;
+    final ImageClient imageLoader;
     private final BaseAdapter adapter;
 
     /** The profile lookups under way. */
@@ -39,7 +39,7 @@ public final class ThumbnailCache {
 
     final Callback thumbnailCallback;
 
-    public ThumbnailCache(Activity activity, GDataApi gDataClient, UriPinger imageLoader,
+    public ThumbnailCache(Activity activity, GDataApi gDataClient, ImageClient imageLoader,
             BaseAdapter adapter) {
         this.activity = activity;
         this.gDataClient = gDataClient;

@@ -5,15 +5,15 @@ package com.norderex.flashback4dot0.app.ui;
  */
 final class TimeoutTask implements Runnable {
 	final RemoteStateListener listener;
-	final SubscriptionHub owner;
+	final NowPlayingNotifier owner;
 
-	TimeoutTask(RemoteStateListener listener, SubscriptionHub subscriptionHub) {
+	TimeoutTask(RemoteStateListener listener, NowPlayingNotifier nowPlayingNotifier) {
 		this.listener = listener;
-		this.owner = subscriptionHub;
+		this.owner = nowPlayingNotifier;
 	}
 
 	/**
-	 * Runs on the hub's handler after the delay set by RemoteStateListener.
+	 * Runs on the notifier's handler after the delay set by RemoteStateListener.
 	 */
 	@Override
 	public void run() {

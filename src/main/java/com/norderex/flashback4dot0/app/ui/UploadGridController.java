@@ -11,8 +11,8 @@ import com.norderex.flashback4dot0.core.async.RequestQueue;
 import com.norderex.flashback4dot0.core.async.UserAuthorizer;
 import com.norderex.flashback4dot0.core.gdata.GDataApi;
 import com.norderex.flashback4dot0.core.gdata.ListSpec;
-import com.norderex.flashback4dot0.core.gdata.ReferrerLoader;
-import com.norderex.flashback4dot0.core.gdata.UriPinger;
+import com.norderex.flashback4dot0.core.gdata.MusicService;
+import com.norderex.flashback4dot0.core.gdata.ImageClient;
 import com.norderex.flashback4dot0.core.model.UserAuth;
 import com.norderex.flashback4dot0.core.transfer.Transfer;
 import com.norderex.flashback4dot0.core.transfer.TransferListener;
@@ -38,11 +38,11 @@ public class UploadGridController extends VideoListController implements Transfe
     public UploadGridController(Activity activity, UserAuthorizer userAuthorizer,
             Navigator navigator, ListCallbacks listCallbacks,
             UploadsAdapter adapter, RequestQueue requestQueue, GDataApi gDataClient,
-            UriPinger imageLoader, ReferrerLoader referrerLoader, Analytics analytics,
+            ImageClient imageLoader, MusicService musicService, Analytics analytics,
             Analytics.VideoCategory category, ListSpec listSpec, ErrorHandler errorHandler) {
         // The user's own uploads are listed whatever their state.
         super(activity, navigator, listCallbacks, adapter, requestQueue, imageLoader,
-                referrerLoader, true, true, analytics, category, listSpec, errorHandler);
+                musicService, true, true, analytics, category, listSpec, errorHandler);
         this.uploadsAdapter = adapter;
         this.userAuthorizer = userAuthorizer;
         this.gDataClient = gDataClient;

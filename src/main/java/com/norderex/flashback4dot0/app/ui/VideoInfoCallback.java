@@ -2,12 +2,12 @@ package com.norderex.flashback4dot0.app.ui;
 
 import com.norderex.flashback4dot0.core.L;
 import com.norderex.flashback4dot0.core.async.Callback;
-import com.norderex.flashback4dot0.core.gdata.UriPinger;
+import com.norderex.flashback4dot0.core.gdata.ImageClient;
 import com.norderex.flashback4dot0.core.model.Video;
 
 final class VideoInfoCallback implements Callback {
-	private final UriPinger imageLoader;
-	final SubscriptionHub owner;
+	private final ImageClient imageLoader;
+	final NowPlayingNotifier owner;
 
 	@Override
 	public void onError(Object state, Exception exception) {
@@ -23,8 +23,8 @@ final class VideoInfoCallback implements Callback {
 				new ThumbnailCallback(this, videoEntry));
 	}
 	
-	VideoInfoCallback(SubscriptionHub subscriptionHub, UriPinger imageLoader) {
-		this.owner = subscriptionHub;
+	VideoInfoCallback(NowPlayingNotifier nowPlayingNotifier, ImageClient imageLoader) {
+		this.owner = nowPlayingNotifier;
 		this.imageLoader = imageLoader;
 	}
 }

@@ -23,7 +23,7 @@ import com.norderex.flashback4dot0.core.async.AuthCallback;
 import com.norderex.flashback4dot0.core.async.MainThreadCallback;
 import com.norderex.flashback4dot0.core.async.UserAuthorizer;
 import com.norderex.flashback4dot0.core.gdata.GDataApi;
-import com.norderex.flashback4dot0.core.gdata.UriPinger;
+import com.norderex.flashback4dot0.core.gdata.ImageClient;
 import com.norderex.flashback4dot0.core.model.Branding;
 import com.norderex.flashback4dot0.core.model.UserAuth;
 import com.norderex.flashback4dot0.core.model.Video;
@@ -41,7 +41,7 @@ public class VideoInfoView
         implements View.OnClickListener, SubscriptionStatusListener, AuthCallback {
 
     final Activity activity;
-    final UriPinger imageFetcher;
+    final ImageClient imageFetcher;
     final UserThumbnailCallback thumbnailCallback;
     final ImageView brandingImage;
     final ImageView channelAvatar;
@@ -80,7 +80,7 @@ public class VideoInfoView
 
     public VideoInfoView(Activity activity, View view, Analytics analytics,
             Navigator navigation, GDataApi gdataClient,
-            UriPinger imageFetcher, RetryListener statusFactory, UserAuthorizer authorizer,
+            ImageClient imageFetcher, RetryListener statusFactory, UserAuthorizer authorizer,
             PlusOneSharable signInState, NetworkStatus connectivity) {
         this.activity = activity;
         this.analytics = analytics;

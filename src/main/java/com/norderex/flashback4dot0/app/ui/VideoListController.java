@@ -18,8 +18,8 @@ import com.norderex.flashback4dot0.core.async.MainThreadCallback;
 import com.norderex.flashback4dot0.core.async.RequestQueue;
 import com.norderex.flashback4dot0.core.async.UserAuthorizer;
 import com.norderex.flashback4dot0.core.gdata.ListSpec;
-import com.norderex.flashback4dot0.core.gdata.ReferrerLoader;
-import com.norderex.flashback4dot0.core.gdata.UriPinger;
+import com.norderex.flashback4dot0.core.gdata.MusicService;
+import com.norderex.flashback4dot0.core.gdata.ImageClient;
 import com.norderex.flashback4dot0.core.model.Video;
 import com.norderex.flashback4dot0.core.ui.GDataListLoader;
 import com.norderex.flashback4dot0.core.ui.ListCallbacks;
@@ -49,7 +49,7 @@ public class VideoListController extends GDataListLoader
     protected final List videos = new ArrayList();
 
     private final Navigator navigator;
-    private final UriPinger imageLoader;
+    private final ImageClient imageLoader;
     private final boolean autoPlay;
     private final boolean showAllVideos;
     private final Analytics analytics;
@@ -63,28 +63,28 @@ public class VideoListController extends GDataListLoader
      */
     public VideoListController(Activity activity, Navigator navigator,
             ListCallbacks listCallbacks, VideoCardAdapter adapter, RequestQueue requestQueue,
-            UriPinger imageLoader, ReferrerLoader referrerLoader, Analytics analytics,
+            ImageClient imageLoader, MusicService musicService, Analytics analytics,
             Analytics.VideoCategory category, ListSpec listSpec, ErrorHandler errorHandler) {
         this(activity, navigator, listCallbacks, adapter, requestQueue, imageLoader,
-                referrerLoader, true, analytics, category, listSpec, errorHandler);
+                musicService, true, analytics, category, listSpec, errorHandler);
     }
 
     public VideoListController(Activity activity, Navigator navigator,
             ListCallbacks listCallbacks, VideoCardAdapter adapter, RequestQueue requestQueue,
-            UriPinger imageLoader, ReferrerLoader referrerLoader, boolean autoPlay,
+            ImageClient imageLoader, MusicService musicService, boolean autoPlay,
             Analytics analytics, Analytics.VideoCategory category, ListSpec listSpec,
             ErrorHandler errorHandler) {
         this(activity, navigator, listCallbacks, adapter, requestQueue, imageLoader,
-                referrerLoader, autoPlay, false, analytics, category, listSpec, errorHandler);
+                musicService, autoPlay, false, analytics, category, listSpec, errorHandler);
     }
 
     /**
-     * The referrer loader (the music service) is not asked: the tablet video cards show no music
+     * The music service is not asked: the tablet video cards show no music
      * badge.
      */
     public VideoListController(Activity activity, Navigator navigator,
             ListCallbacks listCallbacks, VideoCardAdapter adapter, RequestQueue requestQueue,
-            UriPinger imageLoader, ReferrerLoader referrerLoader, boolean autoPlay,
+            ImageClient imageLoader, MusicService musicService, boolean autoPlay,
             boolean showAllVideos, Analytics analytics, Analytics.VideoCategory category,
             ListSpec listSpec, ErrorHandler errorHandler) {
         super(activity, listCallbacks, adapter, requestQueue, errorHandler);

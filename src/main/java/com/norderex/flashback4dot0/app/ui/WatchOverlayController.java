@@ -17,7 +17,7 @@ import com.norderex.flashback4dot0.core.Analytics;
 import com.norderex.flashback4dot0.core.async.Callback;
 import com.norderex.flashback4dot0.core.async.MainThreadCallback;
 import com.norderex.flashback4dot0.core.gdata.SubtitleTrackSource;
-import com.norderex.flashback4dot0.core.gdata.UriPinger;
+import com.norderex.flashback4dot0.core.gdata.ImageClient;
 import com.norderex.flashback4dot0.core.model.Video;
 import com.norderex.flashback4dot0.core.player.PlayerController;
 
@@ -36,7 +36,7 @@ public final class WatchOverlayController implements View.OnClickListener {
 
     private final PlayerController player;
     private final Activity activity;
-    private final UriPinger imageClient;
+    private final ImageClient imageClient;
     private final SubtitleTrackSource subtitleTrackSource;
     private final Analytics analytics;
     private final Handler handler = new Handler();
@@ -60,7 +60,7 @@ public final class WatchOverlayController implements View.OnClickListener {
     private int remotePosition;
     private long lastRefresh;
 
-    public WatchOverlayController(PlayerController player, Activity activity, UriPinger imageClient,
+    public WatchOverlayController(PlayerController player, Activity activity, ImageClient imageClient,
             SubtitleTrackSource subtitleTrackSource, Analytics analytics) {
         this.player = player;
         this.activity = activity;

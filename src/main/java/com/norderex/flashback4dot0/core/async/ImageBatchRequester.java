@@ -1,6 +1,6 @@
 package com.norderex.flashback4dot0.core.async;
 
-import com.norderex.flashback4dot0.core.gdata.UriPinger;
+import com.norderex.flashback4dot0.core.gdata.ImageClient;
 import com.norderex.flashback4dot0.core.utils.Preconditions;
 
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
  * result: Bitmap combined from the loaded images <br/>
  */
 public final class ImageBatchRequester implements RequestQueue {
-    final UriPinger imageClient;
+    final ImageClient imageClient;
 
     final ImageRenderer renderer;
 
@@ -28,7 +28,7 @@ public final class ImageBatchRequester implements RequestQueue {
                 .start();
     }
 
-    public ImageBatchRequester(UriPinger imageClient, ImageRenderer renderer) {
+    public ImageBatchRequester(ImageClient imageClient, ImageRenderer renderer) {
         this.imageClient = Preconditions.checkNotNull(imageClient,
                 "imageClient may not be null");
         this.renderer = Preconditions.checkNotNull(renderer,

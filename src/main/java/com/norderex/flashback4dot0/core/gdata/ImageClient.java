@@ -8,7 +8,7 @@ import com.norderex.flashback4dot0.core.async.Callback;
  * Loads the image at a URI, at full, thumbnail, preview or avatar size, and hands the Bitmap to the
  * Callback.
  */
-public interface UriPinger {
+public interface ImageClient {
     public void loadImage(Uri imageUri, Callback handler);
     public void loadThumbnail(Uri imageUri, Callback handler);
     public void loadPreview(Uri imageUri, Callback handler);

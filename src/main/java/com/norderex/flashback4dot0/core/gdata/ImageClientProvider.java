@@ -1,8 +1,8 @@
 package com.norderex.flashback4dot0.core.gdata;
 
 /**
- * Supplies a UriPinger, as GDataApiProvider does for GDataApi.
+ * Supplies an ImageClient, as GDataApiProvider does for GDataApi.
  */
-public interface UriPingerProvider {
-    public UriPinger getPinger();
+public interface ImageClientProvider {
+    public ImageClient getImageClient();
 }

@@ -21,7 +21,7 @@ import org.apache.http.client.HttpClient;
  * Chains image queues from the inside out: network, then an optional shared cache kept seven days,
  * then two-hour memory or disk caches, then bitmap decoders for each size.
  */
-public final class ImageLoader extends BaseHttpClient implements UriPinger {
+public final class ImageLoader extends BaseHttpClient implements ImageClient {
 
     private final Executor cpuExecutor;
     private final int memoryCacheSize;

@@ -24,7 +24,7 @@ import org.apache.http.client.HttpResponseException;
  * their tracks and related artists. The tracks of the artists looked up are kept, so a video of
  * theirs is known without asking again.
  */
-public final class MusicClient extends BaseHttpClient implements ReferrerLoader {
+public final class MusicClient extends BaseHttpClient implements MusicService {
 
     private final Uri musicUri;
 

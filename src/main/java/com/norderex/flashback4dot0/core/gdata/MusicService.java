@@ -8,7 +8,7 @@ import com.norderex.flashback4dot0.core.async.Callback;
  * The music service: a video's music video entry (an Optional), which of a list of videos are music
  * videos, and an artist by id or name, with results passed to the Callback.
  */
-public interface ReferrerLoader {
+public interface MusicService {
 
 	void fetchMusicVideo(final String videoId, final Callback cb);
 	

@@ -812,7 +812,7 @@ public final class Director implements Finishable, AdultContentListener, Control
 
     @Override
     public final void onToggleFullscreen(boolean fullscreen) {
-        listener.onBufferingChanged(fullscreen);
+        listener.onFullscreenToggled(fullscreen);
     }
 
     @Override

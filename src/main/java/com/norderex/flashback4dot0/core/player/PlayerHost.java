@@ -2,7 +2,7 @@ package com.norderex.flashback4dot0.core.player;
 
 import android.content.SharedPreferences;
 
-import com.norderex.flashback4dot0.core.AnalyticsTracker;
+import com.norderex.flashback4dot0.core.DisplayConfig;
 import com.norderex.flashback4dot0.core.Config;
 import com.norderex.flashback4dot0.core.CoreProvider;
 import com.norderex.flashback4dot0.core.CoreServicesProvider;
@@ -10,7 +10,7 @@ import com.norderex.flashback4dot0.core.gdata.GDataApiProvider;
 import com.norderex.flashback4dot0.core.gdata.GDataClientProvider;
 import com.norderex.flashback4dot0.core.gdata.GDataServiceProvider;
 import com.norderex.flashback4dot0.core.gdata.SubtitleSource;
-import com.norderex.flashback4dot0.core.gdata.UriPingerProvider;
+import com.norderex.flashback4dot0.core.gdata.ImageClientProvider;
 import com.norderex.flashback4dot0.core.utils.UtilsProvider;
 
 /**
@@ -18,7 +18,7 @@ import com.norderex.flashback4dot0.core.utils.UtilsProvider;
  * video and caption sources, stream selection, and the current video's id and live flag.
  */
 public interface PlayerHost extends CoreProvider,  GDataApiProvider,
- UriPingerProvider,  GDataClientProvider,  GDataServiceProvider,  CoreServicesProvider,
+ ImageClientProvider,  GDataClientProvider,  GDataServiceProvider,  CoreServicesProvider,
  StreamSelectorProvider,  UtilsProvider {
 
     Config getConfig();
@@ -29,7 +29,7 @@ public interface PlayerHost extends CoreProvider,  GDataApiProvider,
 
     VideoSource getVideoSource();
 
-    AnalyticsTracker getVideoLoader();
+    DisplayConfig getVideoLoader();
 
     SubtitleSource getCaptionSource();
 

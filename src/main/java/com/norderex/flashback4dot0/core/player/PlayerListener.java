@@ -13,7 +13,7 @@ public interface PlayerListener {
 	
 	public abstract void onError(DirectorException exception);
 	
-	public abstract void onBufferingChanged(boolean buffering);
+	public abstract void onFullscreenToggled(boolean fullscreen);
 	
 	public abstract void onReady();
 

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.norderex.flashback4dot0.core.async.MainThreadCallback;
-import com.norderex.flashback4dot0.core.gdata.UriPinger;
+import com.norderex.flashback4dot0.core.gdata.ImageClient;
 import com.norderex.flashback4dot0.core.model.Video;
 import com.norderex.flashback4dot0.core.utils.Preconditions;
 
@@ -19,11 +19,11 @@ import com.norderex.flashback4dot0.core.utils.Preconditions;
 public final class ThumbnailOverlay extends ImageView {
 
     private final Activity activity;
-    private final UriPinger imageClient;
+    private final ImageClient imageClient;
     /** The video shown, or null while hidden. */
     Video video;
 
-    public ThumbnailOverlay(Activity activity, UriPinger imageClient) {
+    public ThumbnailOverlay(Activity activity, ImageClient imageClient) {
         super(activity);
         this.activity = activity;
         this.imageClient = Preconditions.checkNotNull(imageClient, "imageClient cannot be null");

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.norderex.flashback4dot0.core.async.Callback;
 import com.norderex.flashback4dot0.core.async.MainThreadCallback;
 import com.norderex.flashback4dot0.core.gdata.GDataApi;
-import com.norderex.flashback4dot0.core.gdata.UriPinger;
+import com.norderex.flashback4dot0.core.gdata.ImageClient;
 import com.norderex.flashback4dot0.core.model.AdInfo;
 import com.norderex.flashback4dot0.core.utils.Preconditions;
 
@@ -20,13 +20,13 @@ import com.norderex.flashback4dot0.core.utils.Preconditions;
 public final class TvAdOverlay extends LinearLayout {
 
     private final GDataApi gdataApi;
-    final UriPinger imageClient;
+    final ImageClient imageClient;
     final Callback thumbnailCallback;
     private final Callback videoCallback;
     private final ImageView thumbnailView;
     final TextView titleView;
 
-    public TvAdOverlay(Activity activity, GDataApi gdataApi, UriPinger imageClient) {
+    public TvAdOverlay(Activity activity, GDataApi gdataApi, ImageClient imageClient) {
         super(activity);
         this.gdataApi = Preconditions.checkNotNull(gdataApi, "gdataApi cannot be null");
         this.imageClient = Preconditions.checkNotNull(imageClient, "imageClient cannot be null");

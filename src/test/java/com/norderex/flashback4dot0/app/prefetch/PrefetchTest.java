@@ -141,8 +141,8 @@ public class PrefetchTest {
     assertEquals(PrefetchService.class.getName(),
         shadowOf(next.operation).getSavedIntent().getComponent().getClassName());
 
-    LayoutItemAdapter adapter = AdapterFactory.createPrefetchedVideoAdapter(app, app.getUriPinger(),
-        app.getReferrerLoader(), app.getPrefetchCache(), app.getAnalyticsTracker());
+    LayoutItemAdapter adapter = AdapterFactory.createPrefetchedVideoAdapter(app, app.getImageClient(),
+        app.getMusicService(), app.getPrefetchCache(), app.getDisplayConfig());
     adapter.addItems(List.of(video("v08"), video("v06")));
     FrameLayout parent = new FrameLayout(app);
     View prefetched = adapter.getView(0, null, parent);

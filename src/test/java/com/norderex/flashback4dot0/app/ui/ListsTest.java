@@ -81,7 +81,7 @@ public class ListsTest {
     grid = new PagedGridView(activity);
     adapter = VideoCardAdapter.createAdapter(activity);
     return new VideoListController(activity, navigator, grid, adapter, app.getGDataApi().getFavoritesQueue(),
-        app.getUriPinger(), app.getReferrerLoader(), app.getAnalytics(), VideoCategory.Browse,
+        app.getImageClient(), app.getMusicService(), app.getAnalytics(), VideoCategory.Browse,
         ChannelListSpecs.LIST_SPEC, app.getErrorHandler());
   }
 

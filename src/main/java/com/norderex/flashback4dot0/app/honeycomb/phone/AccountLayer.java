@@ -18,7 +18,7 @@ import com.norderex.flashback4dot0.core.async.AuthCallback;
 import com.norderex.flashback4dot0.core.async.MainThreadCallback;
 import com.norderex.flashback4dot0.core.async.UserAuthorizer;
 import com.norderex.flashback4dot0.core.gdata.GDataApi;
-import com.norderex.flashback4dot0.core.gdata.UriPinger;
+import com.norderex.flashback4dot0.core.gdata.ImageClient;
 import com.norderex.flashback4dot0.core.model.UserAuth;
 import com.norderex.flashback4dot0.core.model.UserProfile;
 import com.norderex.flashback4dot0.core.utils.Util;
@@ -34,7 +34,7 @@ public final class AccountLayer extends TouchInterceptingLayer implements
 	GDataApi videoService;
 
 	/** Loads the avatar and the stack buttons' thumbnails. */
-	UriPinger uriPinger;
+	ImageClient imageClient;
 
 	/** The UserAuthorizer used to auth the user. */
 	private UserAuthorizer authorizer;
@@ -66,7 +66,7 @@ public final class AccountLayer extends TouchInterceptingLayer implements
 		layer.viewsView.setText(String.format("%1$,d", Long.valueOf(profile.uploadViewsCount)));
 		// Without a thumbnail URI the placeholder avatar is shown, and nothing is loaded.
 		if (profile.thumbnailUri != null) {
-			layer.uriPinger.loadAvatar(profile.thumbnailUri,
+			layer.imageClient.loadAvatar(profile.thumbnailUri,
 					MainThreadCallback.create(layer.activity, new AvatarCallback(layer)));
 		} else {
 			layer.showMissingAvatar();
@@ -86,7 +86,7 @@ public final class AccountLayer extends TouchInterceptingLayer implements
 				.getApplication();
 		authorizer = application.getUserAuthorizer();
 		videoService = application.getGDataApi();
-		uriPinger = application.getUriPinger();
+		imageClient = application.getImageClient();
 		errorHandler = application.getErrorHandler();
 	}
 
@@ -188,21 +188,18 @@ public final class AccountLayer extends TouchInterceptingLayer implements
 		videoService.fetchUserProfile(auth,
 				MainThreadCallback.create(activity, new ProfileCallback(this)));
 
-		// Each request feeds one stack button: fetchUploads fills uploads, fetchWatchHistory fills
-		// history, fetchFavorites fills favorites, fetchWatchLater fills watch later, and
-		// fetchPlaylists fills playlists. Keep these pairings when changing the calls.
 		videoService.fetchUploads(auth, 1,
-				new StackButtonFeedCallback(activity, uriPinger,
+				new StackButtonFeedCallback(activity, imageClient,
 						uploadsButton));
 
 		videoService.fetchWatchHistory(auth, 1,
-				new StackButtonFeedCallback(activity, uriPinger, historyButton));
+				new StackButtonFeedCallback(activity, imageClient, historyButton));
 
 		videoService.fetchFavorites(auth, 1,
-				new StackButtonFeedCallback(activity, uriPinger, favoritesButton));
+				new StackButtonFeedCallback(activity, imageClient, favoritesButton));
 
 		videoService.fetchWatchLater(auth, 1, new StackButtonFeedCallback(
-				activity, uriPinger, watchLaterButton));
+				activity, imageClient, watchLaterButton));
 
 		videoService.fetchPlaylists(auth, 1,
 				new PlaylistLoadCallback(this));

@@ -84,7 +84,7 @@ public class ChannelActivity extends YouTubeActivity implements SubscriptionStat
     cardId = intent.getIntExtra("selected_card_id", R.id.uploads);
 
     profileHeader = new ProfileHeader(this, findViewById(R.id.channel_header), gdataApi,
-        app.getUriPinger(), errorHelper);
+        app.getImageClient(), errorHelper);
     profileHeader.setUsername(username);
     subscribeHelper = new SubscribeHelper(this, getAnalytics(), app.getUserAuthorizer(), gdataApi,
         errorHelper, this, "ChannelActivity");
@@ -98,15 +98,15 @@ public class ChannelActivity extends YouTubeActivity implements SubscriptionStat
 
     int columns = getResources().getInteger(R.integer.guide_content_num_columns);
     SelectableItemBackgroundAdapter uploadsGrid = new SelectableItemBackgroundAdapter(this,
-        AdapterFactory.createDetailedVideoAdapter(this, app.getUriPinger(), app.getReferrerLoader(),
-            app.getAnalyticsTracker()));
+        AdapterFactory.createDetailedVideoAdapter(this, app.getImageClient(), app.getMusicService(),
+            app.getDisplayConfig()));
     uploadsGrid.setNumColumns(columns);
     uploads = new DelegatingVideoListController(this, (ListCallbacks) findViewById(R.id.uploads), uploadsGrid,
         gdataApi.getUserQueue(), errorHelper, false, getNavigationHandler(), false,
         ChannelListSpecs.CHANNEL_UPLOADS, getAnalytics(), Analytics.VideoCategory.ChannelUploads);
     SelectableItemBackgroundAdapter favoritesGrid = new SelectableItemBackgroundAdapter(this,
-        AdapterFactory.createDetailedVideoAdapter(this, app.getUriPinger(), app.getReferrerLoader(),
-            app.getAnalyticsTracker()));
+        AdapterFactory.createDetailedVideoAdapter(this, app.getImageClient(), app.getMusicService(),
+            app.getDisplayConfig()));
     favoritesGrid.setNumColumns(columns);
     favorites = new DelegatingVideoListController(this, (ListCallbacks) findViewById(R.id.favorites),
         favoritesGrid, gdataApi.getFavoritesQueue(), errorHelper, false, getNavigationHandler(), false,

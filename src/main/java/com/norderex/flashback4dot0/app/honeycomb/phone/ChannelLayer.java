@@ -32,7 +32,7 @@ import com.norderex.flashback4dot0.app.ui.SubscriptionStatusListener;
 import com.norderex.flashback4dot0.app.ui.TextTransformation;
 import com.norderex.flashback4dot0.app.ui.DelegatingVideoListController;
 import com.norderex.flashback4dot0.core.Analytics;
-import com.norderex.flashback4dot0.core.AnalyticsTracker;
+import com.norderex.flashback4dot0.core.DisplayConfig;
 import com.norderex.flashback4dot0.core.ErrorHandler;
 import com.norderex.flashback4dot0.core.adapter.BaseListAdapter;
 import com.norderex.flashback4dot0.core.async.GDataRequest;
@@ -40,8 +40,8 @@ import com.norderex.flashback4dot0.core.async.MainThreadCallback;
 import com.norderex.flashback4dot0.core.async.RequestQueue;
 import com.norderex.flashback4dot0.core.async.UserAuthorizer;
 import com.norderex.flashback4dot0.core.gdata.GDataApi;
-import com.norderex.flashback4dot0.core.gdata.ReferrerLoader;
-import com.norderex.flashback4dot0.core.gdata.UriPinger;
+import com.norderex.flashback4dot0.core.gdata.MusicService;
+import com.norderex.flashback4dot0.core.gdata.ImageClient;
 import com.norderex.flashback4dot0.core.model.UserProfile;
 import com.norderex.flashback4dot0.core.ui.PagedListView;
 import com.norderex.flashback4dot0.core.utils.NetworkStatus;
@@ -61,7 +61,7 @@ public final class ChannelLayer extends UploadsEventsLayer implements View.OnCli
    private final int unsubscribedColor;
    private final PrefetchCache prefetcher;
    final Navigator navigator;
-   private final UriPinger uriPinger;
+   private final ImageClient imageClient;
    private final GDataApi profileService;
    final Analytics analytics;
    private final UserAuthorizer userAuthorizer;
@@ -71,9 +71,9 @@ public final class ChannelLayer extends UploadsEventsLayer implements View.OnCli
    private final ErrorHandler errorHandler;
    ProfileHeader eventsHeader;
    EventListController eventsController;
-   private final ReferrerLoader referrerLoader;
+   private final MusicService musicService;
    private final NetworkStatus networkStatus;
-   private final AnalyticsTracker analyticsTracker;
+   private final DisplayConfig displayConfig;
    private final SubscriptionListener subscriptionListener;
    private View subscribeButton;
    private boolean subscribePending;
@@ -97,11 +97,11 @@ public final class ChannelLayer extends UploadsEventsLayer implements View.OnCli
       this.inflater = LayoutInflater.from(activity);
       YouTubeApplication application = (YouTubeApplication)activity.getApplication();
       this.resources = application.getResources();
-      this.uriPinger = application.getUriPinger();
-      this.referrerLoader = application.getReferrerLoader();
+      this.imageClient = application.getImageClient();
+      this.musicService = application.getMusicService();
       this.networkStatus = application.getNetworkStatus();
       this.prefetcher = application.getPrefetchCache();
-      this.analyticsTracker = application.getAnalyticsTracker();
+      this.displayConfig = application.getDisplayConfig();
       this.profileService = application.getGDataApi();
       this.dataService = this.profileService.getRelatedQueue();
       this.errorHandler = application.getErrorHandler();
@@ -136,15 +136,15 @@ public final class ChannelLayer extends UploadsEventsLayer implements View.OnCli
    @Override
    protected final BaseListAdapter createUploadsAdapter(PagedListView listView) {
       YouTubeActivity context = this.activity;
-      UriPinger pinger = this.uriPinger;
-      ReferrerLoader loader = this.referrerLoader;
+      ImageClient imageClient = this.imageClient;
+      MusicService loader = this.musicService;
       NetworkStatus status = this.networkStatus;
       PrefetchCache prefetcher = this.prefetcher;
-      AnalyticsTracker tracker = this.analyticsTracker;
+      DisplayConfig displayConfig = this.displayConfig;
       VideoDetailRendererFactory channelFactory;
-      (channelFactory = new VideoDetailRendererFactory(context)).setTypeface(tracker.getTypeface());
-      VideoThumbnailRendererFactory thumbnailFactory = VideoThumbnailRendererFactory.createForNetworkStatus(context, pinger, status);
-      VideoBadgeRendererFactory badgeFactory = new VideoBadgeRendererFactory(context, loader, prefetcher, tracker.showsHdBadges(context), 8, false);
+      (channelFactory = new VideoDetailRendererFactory(context)).setTypeface(displayConfig.getTypeface());
+      VideoThumbnailRendererFactory thumbnailFactory = VideoThumbnailRendererFactory.createForNetworkStatus(context, imageClient, status);
+      VideoBadgeRendererFactory badgeFactory = new VideoBadgeRendererFactory(context, loader, prefetcher, displayConfig.showsHdBadges(context), 8, false);
       RendererGroup rendererGroup = (new RendererGroup())
          .addRendererFactory(channelFactory).addRendererFactory(thumbnailFactory).addRendererFactory(badgeFactory);
       LayoutItemAdapter adapter = new LayoutItemAdapter(context, R.layout.default_video_item, rendererGroup);
@@ -183,15 +183,15 @@ public final class ChannelLayer extends UploadsEventsLayer implements View.OnCli
    @Override
    protected final BaseListAdapter createEventsAdapter(PagedListView listView) {
       Context context = this.activity;
-      UriPinger pinger = this.uriPinger;
-      ReferrerLoader loader = this.referrerLoader;
+      ImageClient imageClient = this.imageClient;
+      MusicService loader = this.musicService;
       NetworkStatus status = this.networkStatus;
       PrefetchCache prefetcher = this.prefetcher;
-      AnalyticsTracker tracker = this.analyticsTracker;
+      DisplayConfig displayConfig = this.displayConfig;
       VideoDetailRendererFactory channelFactory;
-      (channelFactory = new VideoDetailRendererFactory(context)).setTypeface(tracker.getTypeface());
-      VideoThumbnailRendererFactory thumbnailFactory = VideoThumbnailRendererFactory.createForNetworkStatus(context, pinger, status);
-      VideoBadgeRendererFactory badgeFactory = new VideoBadgeRendererFactory(context, loader, prefetcher, tracker.showsHdBadges(context), 8, false);
+      (channelFactory = new VideoDetailRendererFactory(context)).setTypeface(displayConfig.getTypeface());
+      VideoThumbnailRendererFactory thumbnailFactory = VideoThumbnailRendererFactory.createForNetworkStatus(context, imageClient, status);
+      VideoBadgeRendererFactory badgeFactory = new VideoBadgeRendererFactory(context, loader, prefetcher, displayConfig.showsHdBadges(context), 8, false);
       RendererGroup rendererGroup = (new RendererGroup())
          .addRendererFactory(channelFactory).addRendererFactory(thumbnailFactory).addRendererFactory(badgeFactory);
       EventRendererFactory eventFactory = new EventRendererFactory(context.getResources(), rendererGroup);
@@ -227,7 +227,7 @@ public final class ChannelLayer extends UploadsEventsLayer implements View.OnCli
     */
    private Pair createHeader(ViewGroup parent) {
       View view = this.inflater.inflate(R.layout.guide_channel_header, parent, false);
-      ProfileHeader header = new ProfileHeader(this.activity, view, this.profileService, this.uriPinger, this.errorHandler);
+      ProfileHeader header = new ProfileHeader(this.activity, view, this.profileService, this.imageClient, this.errorHandler);
       if(this.profile != null) {
          header.setProfile(this.profile);
       }

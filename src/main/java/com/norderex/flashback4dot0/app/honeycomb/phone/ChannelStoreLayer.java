@@ -18,7 +18,7 @@ import com.norderex.flashback4dot0.core.async.AuthCallback;
 import com.norderex.flashback4dot0.core.async.GDataRequest;
 import com.norderex.flashback4dot0.core.async.UserAuthorizer;
 import com.norderex.flashback4dot0.core.gdata.GDataApi;
-import com.norderex.flashback4dot0.core.gdata.UriPinger;
+import com.norderex.flashback4dot0.core.gdata.ImageClient;
 import com.norderex.flashback4dot0.core.model.UserAuth;
 import com.norderex.flashback4dot0.core.ui.GDataListLoader;
 import com.norderex.flashback4dot0.core.ui.PagedGridView;
@@ -34,7 +34,7 @@ public final class ChannelStoreLayer extends TouchInterceptingLayer implements A
    private final GDataApi profileService;
    private final UserAuthorizer userAuthorizer;
    private final Navigator navigator;
-   private final UriPinger imageCache;
+   private final ImageClient imageCache;
    private final ErrorHandler errorHandler;
    private final Analytics analytics;
    private final LayoutItemAdapter adapter;
@@ -52,7 +52,7 @@ public final class ChannelStoreLayer extends TouchInterceptingLayer implements A
       this.profileService = application.getGDataApi();
       this.userAuthorizer = application.getUserAuthorizer();
       this.navigator = activity.getNavigationHandler();
-      this.imageCache = application.getUriPinger();
+      this.imageCache = application.getImageClient();
       this.errorHandler = application.getErrorHandler();
       this.analytics = application.getAnalytics();
       this.adapter = AdapterFactory.createChannelStoreAdapter(activity, this.analytics, this.profileService, this.userAuthorizer, application, this.navigator, this.errorHandler, this.imageCache, subscriptionListener);

@@ -83,7 +83,7 @@ public class EditVideoActivity extends YouTubeActivity implements AuthCallback {
     privacies.addAll((Object[]) getResources().getStringArray(R.array.upload_privacy_choices));
     privacySpinner.setAdapter(privacies);
     findViewById(R.id.save).setOnClickListener(new EditVideoClickListener(this));
-    ((YouTubeApplication) getApplication()).getUriPinger().loadThumbnail(
+    ((YouTubeApplication) getApplication()).getImageClient().loadThumbnail(
         (Uri) intent.getParcelableExtra("thumbnail_uri"),
         MainThreadCallback.create(this, new EditVideoThumbnailCallback(this)));
 

@@ -21,15 +21,15 @@ import com.norderex.flashback4dot0.app.prefetch.PrefetchCache;
 import com.norderex.flashback4dot0.app.ui.EventDuplicateFilter;
 import com.norderex.flashback4dot0.app.ui.ItemLayout;
 import com.norderex.flashback4dot0.core.ui.GDataListLoader;
-import com.norderex.flashback4dot0.core.AnalyticsTracker;
+import com.norderex.flashback4dot0.core.DisplayConfig;
 import com.norderex.flashback4dot0.core.Analytics;
 import com.norderex.flashback4dot0.core.ErrorHandler;
 import com.norderex.flashback4dot0.core.async.AuthCallback;
 import com.norderex.flashback4dot0.core.async.GDataRequest;
 import com.norderex.flashback4dot0.core.async.UserAuthorizer;
 import com.norderex.flashback4dot0.core.gdata.GDataApi;
-import com.norderex.flashback4dot0.core.gdata.ReferrerLoader;
-import com.norderex.flashback4dot0.core.gdata.UriPinger;
+import com.norderex.flashback4dot0.core.gdata.MusicService;
+import com.norderex.flashback4dot0.core.gdata.ImageClient;
 import com.norderex.flashback4dot0.core.model.UserAuth;
 import com.norderex.flashback4dot0.core.ui.PagedListView;
 import com.norderex.flashback4dot0.core.utils.NetworkStatus;
@@ -45,9 +45,9 @@ public final class FeedLayer extends TouchInterceptingLayer
   final Analytics analytics;
   private final NetworkStatus networkStatus;
   private final PrefetchCache prefetcher;
-  private final ReferrerLoader referrerLoader;
-  private final AnalyticsTracker typefaceProvider;
-  private final UriPinger thumbnailLoader;
+  private final MusicService musicService;
+  private final DisplayConfig typefaceProvider;
+  private final ImageClient thumbnailLoader;
   private final UserAuthorizer userAuthorizer;
   private final Resources resources;
 
@@ -81,13 +81,13 @@ public final class FeedLayer extends TouchInterceptingLayer
     resources = application.getResources();
 
     userAuthorizer = application.getUserAuthorizer();
-    thumbnailLoader = application.getUriPinger();
-    referrerLoader = application.getReferrerLoader();
+    thumbnailLoader = application.getImageClient();
+    musicService = application.getMusicService();
     networkStatus = application.getNetworkStatus();
     prefetcher = application.getPrefetchCache();
     errorHandler = application.getErrorHandler();
     analytics = application.getAnalytics();
-    typefaceProvider = application.getAnalyticsTracker();
+    typefaceProvider = application.getDisplayConfig();
     platformUtil = application.getPlatformUtil();
     gdataApi = application.getGDataApi();
     sharedPreferences = application.getPreferences();
@@ -105,7 +105,7 @@ public final class FeedLayer extends TouchInterceptingLayer
     // The adapter and grid exist only after onCreate; onCacheChanged and updateColumns depend on
     // that order.
     feedAdapter = AdapterFactory.createEventAdapter(activity, gdataApi, thumbnailLoader,
-        referrerLoader, networkStatus, prefetcher, typefaceProvider);
+        musicService, networkStatus, prefetcher, typefaceProvider);
     feedGrid = new SelectableItemBackgroundAdapter(activity, feedAdapter);
     // Left, top and right padding each come from their own dimension; the top value is used for
     // the bottom as well.

@@ -18,7 +18,7 @@ import com.norderex.flashback4dot0.app.adapter.LayoutItemAdapter;
 import com.norderex.flashback4dot0.app.remote.RemoteControl;
 import com.norderex.flashback4dot0.app.ui.TutorialView;
 import com.norderex.flashback4dot0.core.Analytics;
-import com.norderex.flashback4dot0.core.AnalyticsTracker;
+import com.norderex.flashback4dot0.core.DisplayConfig;
 import com.norderex.flashback4dot0.core.ErrorHandler;
 import com.norderex.flashback4dot0.core.async.UserAuthListener;
 import com.norderex.flashback4dot0.core.async.Callback;
@@ -27,7 +27,7 @@ import com.norderex.flashback4dot0.core.async.MainThreadCallback;
 import com.norderex.flashback4dot0.core.async.UserAuthorizer;
 import com.norderex.flashback4dot0.core.converter.http.HttpConverter;
 import com.norderex.flashback4dot0.core.gdata.GDataApi;
-import com.norderex.flashback4dot0.core.gdata.UriPinger;
+import com.norderex.flashback4dot0.core.gdata.ImageClient;
 import com.norderex.flashback4dot0.core.model.Category;
 import com.norderex.flashback4dot0.core.model.Subscription;
 import com.norderex.flashback4dot0.core.model.UserAuth;
@@ -89,7 +89,7 @@ public final class GuideLayer extends BaseLayer implements UserAuthListener, Cal
    */
   final LayoutInflater inflater;
 
-  final UriPinger uriPinger;
+  final ImageClient imageClient;
   private final Handler handler;
 
   /**
@@ -104,7 +104,7 @@ public final class GuideLayer extends BaseLayer implements UserAuthListener, Cal
   TutorialView tutorialView;
 
   private final UserAuthorizer userAuthorizer;
-  final AnalyticsTracker fontProvider;
+  final DisplayConfig fontProvider;
 
   private final boolean remoteEnabled;
 
@@ -148,10 +148,10 @@ public final class GuideLayer extends BaseLayer implements UserAuthListener, Cal
     application = (YouTubeApplication) activity.getApplication();
     userAuthorizer = application.getUserAuthorizer();
     dataService = application.getGDataApi();
-    uriPinger = application.getUriPinger();
+    imageClient = application.getImageClient();
     errorHandler = application.getErrorHandler();
 
-    fontProvider = application.getAnalyticsTracker();
+    fontProvider = application.getDisplayConfig();
     analytics = application.getAnalytics();
     remoteControl = application.getRemoteControl();
     remoteEnabled = remoteControl.isEnabled();
@@ -228,7 +228,7 @@ public final class GuideLayer extends BaseLayer implements UserAuthListener, Cal
     tutorialView = (TutorialView) inflater.inflate(R.layout.tutorial_view,
         (ViewGroup) activity.getWindow().getDecorView())
         .findViewById(R.id.tutorial_view);
-    tutorialView.setTypeface(application.getAnalyticsTracker().getTypeface());
+    tutorialView.setTypeface(application.getDisplayConfig().getTypeface());
     tutorialView.setDismissListener(new TutorialDismissListener(this));
     // While this flag is set, GuideSubscriptionsLoader.onScroll keeps trying to show the hint.
     tutorialPending = true;

@@ -30,10 +30,10 @@ public class LiveActivity extends TabbedActivity {
     GDataApi gdataApi = app.getGDataApi();
     GDataRequestFactory factory = gdataApi.getRequestFactory();
 
-    LiveEventsView liveNow = new LiveEventsView(this, R.id.live_now, gdataApi, app.getUriPinger(),
+    LiveEventsView liveNow = new LiveEventsView(this, R.id.live_now, gdataApi, app.getImageClient(),
         getNavigationHandler(), LIVE, new LiveNowFilter(this), app.getErrorHandler());
     addTab(liveNow);
-    LiveEventsView completed = new LiveEventsView(this, R.id.completed, gdataApi, app.getUriPinger(),
+    LiveEventsView completed = new LiveEventsView(this, R.id.completed, gdataApi, app.getImageClient(),
         getNavigationHandler(), LIVE, new CompletedVideoFilter(this), app.getErrorHandler());
     addTab(completed);
     liveNow.load(factory.liveFeedRequest(LiveFeed.LIVE_NOW));

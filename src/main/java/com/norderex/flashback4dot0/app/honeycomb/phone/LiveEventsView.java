@@ -15,7 +15,7 @@ import com.norderex.flashback4dot0.core.ErrorHandler;
 import com.norderex.flashback4dot0.core.async.GDataRequest;
 import com.norderex.flashback4dot0.core.gdata.GDataApi;
 import com.norderex.flashback4dot0.core.gdata.ListSpec;
-import com.norderex.flashback4dot0.core.gdata.UriPinger;
+import com.norderex.flashback4dot0.core.gdata.ImageClient;
 import com.norderex.flashback4dot0.core.model.LiveEvent;
 import com.norderex.flashback4dot0.core.ui.GDataListLoader;
 import com.norderex.flashback4dot0.core.ui.PagedListView;
@@ -40,14 +40,14 @@ public final class LiveEventsView extends TabPage implements AdapterView.OnItemC
    * @param activity Parent activity
    * @param listResId The resource ID of the list view
    * @param dataService The data service
-   * @param pinger The client pinger
+   * @param imageClient The image client
    * @param navigation The global navigator
    * @param referrer The list spec of referring activity
    * @param predicate The filter for the list contents
    * @param errorHandler The error handler
    */
   public LiveEventsView(TabbedActivity activity, int listResId, GDataApi dataService,
-      UriPinger pinger, Navigator navigation, ListSpec referrer, Predicate predicate,
+      ImageClient imageClient, Navigator navigation, ListSpec referrer, Predicate predicate,
       ErrorHandler errorHandler) {
     super(activity);
     // Both are checked here, so a missing navigator or referrer fails at construction rather than
@@ -61,7 +61,7 @@ public final class LiveEventsView extends TabPage implements AdapterView.OnItemC
     // Controller layer
     adapter = new LayoutItemAdapter(activity,
         R.layout.live_event_item,
-        new LiveThumbnailRendererFactory(activity, dataService, pinger));
+        new LiveThumbnailRendererFactory(activity, dataService, imageClient));
 
     // Layout manager
     gridLayout = new SelectableItemBackgroundAdapter(activity, adapter);

@@ -24,7 +24,7 @@ public final class MediaRouteMenuController
 
   private boolean searchExpanded = false;
   private int routeCount;
-  private boolean allowVisible = true;
+  private boolean hideWhenSearchExpanded = true;
   private boolean forceShow = false;
 
   public MediaRouteMenuController(Context context) {
@@ -87,8 +87,8 @@ public final class MediaRouteMenuController
   /**
    * Sets whether the route item moves to the overflow while the search is expanded.
    */
-  public void setAllowVisible(boolean allowVisible) {
-    this.allowVisible = allowVisible;
+  public void setHideWhenSearchExpanded(boolean hideWhenSearchExpanded) {
+    this.hideWhenSearchExpanded = hideWhenSearchExpanded;
     updateMenuVisibility();
   }
 
@@ -108,10 +108,10 @@ public final class MediaRouteMenuController
     if (mediaRouteItem == null || overflowItem == null) {
       return;
     }
-    // Example: with searchExpanded and allowVisible true, forceShow false and routeCount 2, the
+    // Example: with searchExpanded and hideWhenSearchExpanded true, forceShow false and routeCount 2, the
     // overflow item is shown and the main item is hidden. With one route or none, both items are
     // hidden.
-    boolean useOverflow = forceShow || (searchExpanded && allowVisible);
+    boolean useOverflow = forceShow || (searchExpanded && hideWhenSearchExpanded);
     mediaRouteItem.setVisible(!useOverflow && routeCount > 1);
     overflowItem.setVisible(useOverflow && routeCount > 1);
   }

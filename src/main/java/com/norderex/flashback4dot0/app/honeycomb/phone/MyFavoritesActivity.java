@@ -58,8 +58,8 @@ public class MyFavoritesActivity extends YouTubeActivity implements AuthCallback
     contextualMenu = new ContextualMenu(this, 1024);
     contextualMenu.setListener(new UnfavoriteAction(this,
         contextualMenu.addItem(R.string.remove_favorite, R.drawable.ic_contextual_delete)));
-    favorites = AdapterFactory.createMenuVideoAdapter(this, app.getUriPinger(), app.getReferrerLoader(),
-        app.getAnalyticsTracker(), contextualMenu);
+    favorites = AdapterFactory.createMenuVideoAdapter(this, app.getImageClient(), app.getMusicService(),
+        app.getDisplayConfig(), contextualMenu);
     ItemLayout grid = new SelectableItemBackgroundAdapter(this, favorites);
     grid.setNumColumns(getResources().getInteger(R.integer.guide_content_num_columns));
     videoList = new DelegatingVideoListController(this, (ListCallbacks) findViewById(R.id.favorites), grid,

@@ -90,8 +90,8 @@ public class MyUploadsActivity extends YouTubeActivity implements AuthCallback, 
     transferMenu.addItem(R.string.cancel_upload, R.drawable.ic_contextual_delete);
     transferMenu.setListener(new DeleteTransferAction(this));
 
-    uploads = AdapterFactory.createMenuVideoAdapter(this, app.getUriPinger(), app.getReferrerLoader(),
-        app.getAnalyticsTracker(), videoMenu);
+    uploads = AdapterFactory.createMenuVideoAdapter(this, app.getImageClient(), app.getMusicService(),
+        app.getDisplayConfig(), videoMenu);
     ItemLayout grid = new SelectableItemBackgroundAdapter(this, uploads);
     grid.setNumColumns(getResources().getInteger(R.integer.guide_content_num_columns));
     videoList = new DelegatingVideoListController(this, (ListCallbacks) findViewById(R.id.uploads), grid,

@@ -80,10 +80,10 @@ public class PlaylistActivity extends YouTubeActivity implements AuthCallback {
       }
     });
     playlistAdapter = myPlaylist
-        ? AdapterFactory.createMenuVideoAdapter(this, app.getUriPinger(), app.getReferrerLoader(),
-            app.getAnalyticsTracker(), contextualMenu)
-        : AdapterFactory.createDetailedVideoAdapter(this, app.getUriPinger(), app.getReferrerLoader(),
-            app.getAnalyticsTracker());
+        ? AdapterFactory.createMenuVideoAdapter(this, app.getImageClient(), app.getMusicService(),
+            app.getDisplayConfig(), contextualMenu)
+        : AdapterFactory.createDetailedVideoAdapter(this, app.getImageClient(), app.getMusicService(),
+            app.getDisplayConfig());
     ItemLayout grid = new SelectableItemBackgroundAdapter(this, playlistAdapter);
     grid.setNumColumns(getResources().getInteger(R.integer.guide_content_num_columns));
     // A tapped video plays in the playlist, from its position on.

@@ -37,7 +37,7 @@ final class PlaylistLoadCallback implements Callback {
           playlist.contentUri,
           dataRequest.userAuth,
           new StackButtonFeedCallback(
-            accountLayer.activity, accountLayer.uriPinger, accountLayer.playlistsButton));
+            accountLayer.activity, accountLayer.imageClient, accountLayer.playlistsButton));
     }
   }
 }

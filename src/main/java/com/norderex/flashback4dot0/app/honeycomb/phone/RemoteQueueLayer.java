@@ -18,7 +18,7 @@ import com.norderex.flashback4dot0.core.async.Callback;
 import com.norderex.flashback4dot0.core.async.MainThreadCallback;
 import com.norderex.flashback4dot0.core.async.UserAuthorizer;
 import com.norderex.flashback4dot0.core.gdata.GDataApi;
-import com.norderex.flashback4dot0.core.gdata.UriPinger;
+import com.norderex.flashback4dot0.core.gdata.ImageClient;
 import com.norderex.flashback4dot0.core.model.UserAuth;
 
 import java.util.List;
@@ -35,7 +35,7 @@ public final class RemoteQueueLayer extends TouchInterceptingLayer
   private final GDataApi videoDataLoader;
   final RemoteControl remoteControl;
   final RemoteQueueAdapter queueAdapter;
-  final UriPinger thumbnailLoader;
+  final ImageClient thumbnailLoader;
   private final UserAuthorizer authorizer;
   private final Callback currentVideoCallback;
   private final Callback queueCallback;
@@ -62,7 +62,7 @@ public final class RemoteQueueLayer extends TouchInterceptingLayer
     super(activity);
     YouTubeApplication application = (YouTubeApplication) activity.getApplication();
     this.videoDataLoader = application.getGDataApi();
-    this.thumbnailLoader = application.getUriPinger();
+    this.thumbnailLoader = application.getImageClient();
     this.remoteControl = application.getRemoteControl();
     this.authorizer = application.getUserAuthorizer();
 

@@ -31,15 +31,15 @@ import com.norderex.flashback4dot0.app.ui.FilterSpinnerController;
 import com.norderex.flashback4dot0.app.ui.ItemLayout;
 import com.norderex.flashback4dot0.app.ui.DelegatingVideoListController;
 import com.norderex.flashback4dot0.core.Analytics;
-import com.norderex.flashback4dot0.core.AnalyticsTracker;
+import com.norderex.flashback4dot0.core.DisplayConfig;
 import com.norderex.flashback4dot0.core.ErrorHandler;
 import com.norderex.flashback4dot0.core.async.GDataRequest;
 import com.norderex.flashback4dot0.core.async.GDataRequestFactory;
 import com.norderex.flashback4dot0.core.async.GDataRequestFactory.TimeFilter;
 import com.norderex.flashback4dot0.core.async.RequestQueue;
 import com.norderex.flashback4dot0.core.gdata.GDataApi;
-import com.norderex.flashback4dot0.core.gdata.ReferrerLoader;
-import com.norderex.flashback4dot0.core.gdata.UriPinger;
+import com.norderex.flashback4dot0.core.gdata.MusicService;
+import com.norderex.flashback4dot0.core.gdata.ImageClient;
 import com.norderex.flashback4dot0.core.ui.PagedListView;
 
 /**
@@ -75,10 +75,10 @@ public class ResultsActivity extends YouTubeActivity implements AdapterView.OnIt
     private View dummyView;
     private InputMethodManager inputMethodManager;
 
-    private UriPinger uriPinger;
-    private ReferrerLoader referrerLoader;
+    private ImageClient imageClient;
+    private MusicService musicService;
     private ErrorHandler errorReporter;
-    private AnalyticsTracker analyticsTracker;
+    private DisplayConfig displayConfig;
     private PlusOneSharable plusOneSharable;
     private SharedPreferences preferences;
 
@@ -104,13 +104,13 @@ public class ResultsActivity extends YouTubeActivity implements AdapterView.OnIt
         this.gdataApi = app.getGDataApi();
         this.requestFactory = gdataApi.getRequestFactory();
 
-        this.uriPinger = app.getUriPinger();
-        this.referrerLoader = app.getReferrerLoader();
+        this.imageClient = app.getImageClient();
+        this.musicService = app.getMusicService();
         this.errorReporter = app.getErrorHandler();
         this.videoDataLoader = app.getGDataApi().getSearchQueue();
         this.channelDataLoader = app.getGDataApi().getChannelQueue();
         this.recentSuggestions = app.getRecentSuggestions();
-        this.analyticsTracker = app.getAnalyticsTracker();
+        this.displayConfig = app.getDisplayConfig();
         this.plusOneSharable = app.getPlusOneSharable();
     }
 
@@ -170,8 +170,8 @@ public class ResultsActivity extends YouTubeActivity implements AdapterView.OnIt
             timeFilter = (TimeFilter) timeFilterPicker.getSelectedValue();
         }
 
-        LayoutItemAdapter layoutItemAdapter = AdapterFactory.createPlusOneVideoAdapter(this, uriPinger,
-                                                                                       referrerLoader, analyticsTracker, plusOneSharable);
+        LayoutItemAdapter layoutItemAdapter = AdapterFactory.createPlusOneVideoAdapter(this, imageClient,
+                                                                                       musicService, displayConfig, plusOneSharable);
 
         videoGrid = new SelectableItemBackgroundAdapter(this, layoutItemAdapter);
         // The last argument reuses row_padding_top, so the bottom padding equals the top padding.
@@ -208,7 +208,7 @@ public class ResultsActivity extends YouTubeActivity implements AdapterView.OnIt
         searchType = SearchType.CHANNEL;
 
         LayoutItemAdapter layoutItemAdapter = AdapterFactory
-                .createChannelAdapter(this, gdataApi, uriPinger);
+                .createChannelAdapter(this, gdataApi, imageClient);
 
         channelGrid = new SelectableItemBackgroundAdapter(this, layoutItemAdapter);
         channelGrid.setFirstRowTopPadding(resources.getDimensionPixelSize(

@@ -63,10 +63,10 @@ import com.norderex.flashback4dot0.core.async.navigation.NavigatorFactory;
 import com.norderex.flashback4dot0.core.gdata.SubtitleTrackSource;
 import com.norderex.flashback4dot0.core.gdata.GDataApi;
 import com.norderex.flashback4dot0.core.gdata.ListSpec;
-import com.norderex.flashback4dot0.core.gdata.ReferrerLoader;
+import com.norderex.flashback4dot0.core.gdata.MusicService;
 import com.norderex.flashback4dot0.core.gdata.StatsClient;
 import com.norderex.flashback4dot0.core.gdata.SubtitleSource;
-import com.norderex.flashback4dot0.core.gdata.UriPinger;
+import com.norderex.flashback4dot0.core.gdata.ImageClient;
 import com.norderex.flashback4dot0.core.model.Branding;
 import com.norderex.flashback4dot0.core.model.UserAuth;
 import com.norderex.flashback4dot0.core.model.Video;
@@ -247,11 +247,11 @@ public class WatchActivity extends YouTubeActivity implements ActionBar.OnMenuVi
         workspace.setOnTabSelectedListener(this);
 
         gdataApi = app.getGDataApi();
-        UriPinger uriPinger = app.getUriPinger();
+        ImageClient imageClient = app.getImageClient();
         playbackCallbacks = app.getStatsClient();
         SubtitleSource subtitleSource = app.getSubtitleSource();
         SubtitleTrackSource captionClient = app.getSubtitleTrackSource();
-        ReferrerLoader referrerLoader = app.getReferrerLoader();
+        MusicService musicService = app.getMusicService();
         PlusOneSharable plusOneSharable = app.getPlusOneSharable();
         Navigator navigator = getNavigationHandler();
         castSessionHelper = app.getCastSessionHelper();
@@ -276,7 +276,7 @@ public class WatchActivity extends YouTubeActivity implements ActionBar.OnMenuVi
             director.suspend();
         }
 
-        overlayController = new RemoteOverlayController(playerController, this, uriPinger, captionClient, analytics, this);
+        overlayController = new RemoteOverlayController(playerController, this, imageClient, captionClient, analytics, this);
         overlayController.setShowFullscreenInPortrait(getResources().getBoolean(R.bool.show_fullscreen_button_in_portrait));
         playerView.addView(overlayController.getView());
 
@@ -295,13 +295,13 @@ public class WatchActivity extends YouTubeActivity implements ActionBar.OnMenuVi
         platformUtil = app.getPlatformUtil();
         RequestQueue relatedQueue = gdataApi.getRelatedQueue();
         videoInfo = new Plus1ButtonPanel(this, findViewById(R.id.watch_video_info), analytics,
-                navigator, gdataApi, uriPinger, this, authorizer, plusOneSharable, networkStatus);
+                navigator, gdataApi, imageClient, this, authorizer, plusOneSharable, networkStatus);
         relatedLoader = new RelatedVideosLoader(this, (ListCallbacks) findViewById(R.id.related),
-                AdapterFactory.createDetailedVideoAdapter(this, uriPinger, referrerLoader, app.getAnalyticsTracker()),
+                AdapterFactory.createDetailedVideoAdapter(this, imageClient, musicService, app.getDisplayConfig()),
                 navigator, relatedQueue, authorizer, gdataApi.getRequestFactory(), analytics, errorHandler);
         commentPoster = new CommentPoster(this, (PagedListView) findViewById(R.id.comments),
                 gdataApi, app.getSignInPrompter(), app.getAccountManager(), analytics, errorHandler, true);
-        artistBioPanel = new ArtistBioPanel(this, director, navigator, referrerLoader, gdataApi,
+        artistBioPanel = new ArtistBioPanel(this, director, navigator, musicService, gdataApi,
                 analytics, errorHandler);
 
         ssdpRouter = app.getSsdpRouter();
@@ -781,15 +781,15 @@ public class WatchActivity extends YouTubeActivity implements ActionBar.OnMenuVi
 
     /**
      * Force-fullscreen keeps its landscape lock, and S2 has no orientationHelper, so both return
-     * before it is touched. Otherwise the orientation is sensor landscape while buffering and
-     * sensor portrait once it stops.
+     * before it is touched. Otherwise the orientation is sensor landscape while fullscreen and
+     * sensor portrait once it leaves fullscreen.
      */
     @Override
-    public final void onBufferingChanged(boolean buffering) {
+    public final void onFullscreenToggled(boolean fullscreen) {
         if (forceFullscreen || Util.isS2Device()) {
             return;
         }
-        setRequestedOrientation(buffering
+        setRequestedOrientation(fullscreen
                 ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
                 : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         orientationHelper.enable();

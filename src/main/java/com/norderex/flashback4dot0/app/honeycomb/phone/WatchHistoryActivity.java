@@ -17,7 +17,7 @@ import com.norderex.flashback4dot0.app.ui.ContextualMenu;
 import com.norderex.flashback4dot0.app.ui.ItemLayout;
 import com.norderex.flashback4dot0.app.ui.DelegatingVideoListController;
 import com.norderex.flashback4dot0.core.Analytics;
-import com.norderex.flashback4dot0.core.AnalyticsTracker;
+import com.norderex.flashback4dot0.core.DisplayConfig;
 import com.norderex.flashback4dot0.core.ErrorHandler;
 import com.norderex.flashback4dot0.core.adapter.BaseListAdapter;
 import com.norderex.flashback4dot0.core.async.AuthCallback;
@@ -26,8 +26,8 @@ import com.norderex.flashback4dot0.core.async.MainThreadCallback;
 import com.norderex.flashback4dot0.core.async.RequestQueue;
 import com.norderex.flashback4dot0.core.async.UserAuthorizer;
 import com.norderex.flashback4dot0.core.gdata.GDataApi;
-import com.norderex.flashback4dot0.core.gdata.ReferrerLoader;
-import com.norderex.flashback4dot0.core.gdata.UriPinger;
+import com.norderex.flashback4dot0.core.gdata.MusicService;
+import com.norderex.flashback4dot0.core.gdata.ImageClient;
 import com.norderex.flashback4dot0.core.model.UserAuth;
 import com.norderex.flashback4dot0.core.model.Video;
 import com.norderex.flashback4dot0.core.ui.ListCallbacks;
@@ -40,10 +40,10 @@ public class WatchHistoryActivity extends YouTubeActivity implements AuthCallbac
     private RequestQueue videoDataLoader;
     GDataApi gdataApi;
 
-    private UriPinger uriPinger;
-    private ReferrerLoader referrerLoader;
+    private ImageClient imageClient;
+    private MusicService musicService;
     ErrorHandler errorReporter;
-    private AnalyticsTracker analyticsTracker;
+    private DisplayConfig displayConfig;
 
     private ItemLayout videoGrid;
     private DelegatingVideoListController videoList;
@@ -71,10 +71,10 @@ public class WatchHistoryActivity extends YouTubeActivity implements AuthCallbac
 
         this.userAuthorizer = app.getUserAuthorizer();
         this.gdataApi = app.getGDataApi();
-        this.uriPinger = app.getUriPinger();
-        this.referrerLoader = app.getReferrerLoader();
+        this.imageClient = app.getImageClient();
+        this.musicService = app.getMusicService();
         this.errorReporter = app.getErrorHandler();
-        this.analyticsTracker = app.getAnalyticsTracker();
+        this.displayConfig = app.getDisplayConfig();
         this.videoDataLoader = gdataApi.getHistoryQueue();
     }
 
@@ -93,7 +93,7 @@ public class WatchHistoryActivity extends YouTubeActivity implements AuthCallbac
         contextMenu.setListener(new RemoveFromHistoryListener(this, removeFromHistoryButtonId));
 
         adapter = new UniqueItemAdapter(AdapterFactory
-            .createMenuVideoAdapter(this, uriPinger, referrerLoader, analyticsTracker,
+            .createMenuVideoAdapter(this, imageClient, musicService, displayConfig,
                 contextMenu));
 
         videoGrid = new SelectableItemBackgroundAdapter(this, adapter);

@@ -19,7 +19,7 @@ import com.norderex.flashback4dot0.app.ui.ContextualMenu;
 import com.norderex.flashback4dot0.app.ui.ItemLayout;
 import com.norderex.flashback4dot0.app.ui.DelegatingVideoListController;
 import com.norderex.flashback4dot0.core.Analytics;
-import com.norderex.flashback4dot0.core.AnalyticsTracker;
+import com.norderex.flashback4dot0.core.DisplayConfig;
 import com.norderex.flashback4dot0.core.ErrorHandler;
 import com.norderex.flashback4dot0.core.async.AuthCallback;
 import com.norderex.flashback4dot0.core.async.GDataRequest;
@@ -27,8 +27,8 @@ import com.norderex.flashback4dot0.core.async.MainThreadCallback;
 import com.norderex.flashback4dot0.core.async.RequestQueue;
 import com.norderex.flashback4dot0.core.async.UserAuthorizer;
 import com.norderex.flashback4dot0.core.gdata.GDataApi;
-import com.norderex.flashback4dot0.core.gdata.ReferrerLoader;
-import com.norderex.flashback4dot0.core.gdata.UriPinger;
+import com.norderex.flashback4dot0.core.gdata.MusicService;
+import com.norderex.flashback4dot0.core.gdata.ImageClient;
 import com.norderex.flashback4dot0.core.model.UserAuth;
 import com.norderex.flashback4dot0.core.model.Video;
 import com.norderex.flashback4dot0.core.ui.ListCallbacks;
@@ -42,13 +42,13 @@ public class WatchLaterActivity extends YouTubeActivity implements CacheListener
 
 	GDataApi videoService;
 
-	private UriPinger uriPinger;
+	private ImageClient imageClient;
 	private UserAuthorizer authorizer;
 	private RequestQueue feedLoader;
 	private DelegatingVideoListController videoList;
-	private ReferrerLoader referrerLoader;
+	private MusicService musicService;
 
-	private AnalyticsTracker analyticsTracker;
+	private DisplayConfig displayConfig;
 
 	/** The prefetch cache for the adapter. */
 	private PrefetchCache prefetcher;
@@ -82,11 +82,11 @@ public class WatchLaterActivity extends YouTubeActivity implements CacheListener
 		resources = getResources();
 		authorizer = application.getUserAuthorizer();
 		videoService = application.getGDataApi();
-		uriPinger = application.getUriPinger();
-		referrerLoader = application.getReferrerLoader();
+		imageClient = application.getImageClient();
+		musicService = application.getMusicService();
 		prefetcher = application.getPrefetchCache();
 		errorHandler = application.getErrorHandler();
-		analyticsTracker = application.getAnalyticsTracker();
+		displayConfig = application.getDisplayConfig();
 		feedLoader = videoService.getCategoryQueue();
 	}
 
@@ -105,8 +105,8 @@ public class WatchLaterActivity extends YouTubeActivity implements CacheListener
 		contextualMenu.setListener(new WatchLaterMenuListener(this, removeItem));
 
 		ListCallbacks callbacks = (ListCallbacks) findViewById(R.id.watch_later);
-		adapter = AdapterFactory.createPrefetchedMenuVideoAdapter(this, uriPinger,
-				referrerLoader, prefetcher, analyticsTracker, contextualMenu);
+		adapter = AdapterFactory.createPrefetchedMenuVideoAdapter(this, imageClient,
+				musicService, prefetcher, displayConfig, contextualMenu);
 		// gridLayout must exist before updateColumns, which does nothing while it is null.
 		gridLayout = new SelectableItemBackgroundAdapter(this, adapter);
 		gridLayout.setFirstRowTopPadding((int) resources.getDimension(R.dimen.detailed_video_item_first_row_top_padding));

@@ -106,7 +106,7 @@ public abstract class YouTubeActivity extends FragmentActivity implements
 		remoteManager = application.getRemoteControlManager();
 
 		mediaRouteHelper = new MediaRouteMenuController(this);
-		mediaRouteHelper.setAllowVisible(getResources().getBoolean(R.bool.hide_media_route_icon_when_search_expanded));
+		mediaRouteHelper.setHideWhenSearchExpanded(getResources().getBoolean(R.bool.hide_media_route_icon_when_search_expanded));
 		menuHelper.addListener(mediaRouteHelper);
 	}
 

@@ -50,11 +50,11 @@ public final class YouTubeFeedLayer extends BaseLayer {
 
     LayoutItemAdapter videoAdapter = AdapterFactory.createFeedVideoAdapter(activity,
         application.getGDataApi(),
-        application.getUriPinger(),
-        application.getReferrerLoader(),
+        application.getImageClient(),
+        application.getMusicService(),
         application.getNetworkStatus(),
         null,
-        application.getAnalyticsTracker());
+        application.getDisplayConfig());
 
     // itemLayout must be assigned before updateColumns(), which calls setColumnCount on it.
     itemLayout = new SelectableItemBackgroundAdapter(activity, videoAdapter);

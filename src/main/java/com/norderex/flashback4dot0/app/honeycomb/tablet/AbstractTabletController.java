@@ -61,7 +61,7 @@ public abstract class AbstractTabletController extends Controller implements Rem
     this.mediaRouteButton = new MediaRouteMenuController(activity);
     // The media route item is driven by menuHelper events, so it is registered here before any
     // menu exists.
-    this.mediaRouteButton.setAllowVisible(
+    this.mediaRouteButton.setHideWhenSearchExpanded(
         activity.getResources().getBoolean(R.bool.hide_media_route_icon_when_search_expanded));
     this.menuHelper.addListener(mediaRouteButton);
   }

@@ -31,8 +31,8 @@ import com.norderex.flashback4dot0.core.async.GDataRequestFactory.TimeFilter;
 import com.norderex.flashback4dot0.core.async.MainThreadCallback;
 import com.norderex.flashback4dot0.core.converter.http.HttpConverter;
 import com.norderex.flashback4dot0.core.gdata.GDataApi;
-import com.norderex.flashback4dot0.core.gdata.ReferrerLoader;
-import com.norderex.flashback4dot0.core.gdata.UriPinger;
+import com.norderex.flashback4dot0.core.gdata.MusicService;
+import com.norderex.flashback4dot0.core.gdata.ImageClient;
 import com.norderex.flashback4dot0.core.model.Category;
 import com.norderex.flashback4dot0.core.model.LiveEvent;
 import com.norderex.flashback4dot0.core.ui.ListCallbacks;
@@ -49,8 +49,8 @@ public final class BrowseActivityController extends AbstractTabletController imp
     AdapterView.OnItemClickListener, Callback {
 
   private final GDataApi gDataApi;
-  private final UriPinger uriPinger;
-  private final ReferrerLoader referrerLoader;
+  private final ImageClient imageClient;
+  private final MusicService musicService;
   private final ErrorHandler errorHandler;
   private final String countryCode;
   private final String region;
@@ -93,8 +93,8 @@ public final class BrowseActivityController extends AbstractTabletController imp
       Bundle savedInstanceState) {
     super(app, activity, host, null, "yt_browse");
     gDataApi = app.getGDataApi();
-    uriPinger = app.getUriPinger();
-    referrerLoader = app.getReferrerLoader();
+    imageClient = app.getImageClient();
+    musicService = app.getMusicService();
     errorHandler = app.getErrorHandler();
     // The country is read once, here, so a later locale change is not picked up.
     countryCode = Util.normalizeCountry(Locale.getDefault().getCountry());
@@ -150,13 +150,13 @@ public final class BrowseActivityController extends AbstractTabletController imp
 
     videoList = new VideoListController(activity, navigator, (ListCallbacks) view
         .findViewById(R.id.videos), VideoCardAdapter.createAdapter(activity), 
-        gDataApi.getFavoritesQueue(), uriPinger, referrerLoader, app.getAnalytics(), 
+        gDataApi.getFavoritesQueue(), imageClient, musicService, app.getAnalytics(), 
         VideoCategory.Browse, ChannelListSpecs.LIST_SPEC, errorHandler);
 
     liveEventAdapter = LiveEventAdapter.create(activity);
     liveEventHandler = new TabletLiveEventHandler(this, activity, navigator, 
         (ListCallbacks) view.findViewById(R.id.live_events), liveEventAdapter, gDataApi, 
-        errorHandler, uriPinger, app.getAnalytics(), VideoCategory.Browse, ChannelListSpecs.LIST_SPEC);
+        errorHandler, imageClient, app.getAnalytics(), VideoCategory.Browse, ChannelListSpecs.LIST_SPEC);
 
     // If this fetch fails, categoriesLoaded stays false and trackView fetches again.
     loadCategories();

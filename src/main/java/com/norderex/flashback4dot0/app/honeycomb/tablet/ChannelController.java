@@ -31,8 +31,8 @@ import com.norderex.flashback4dot0.core.async.MainThreadCallback;
 import com.norderex.flashback4dot0.core.async.RequestQueue;
 import com.norderex.flashback4dot0.core.async.UserAuthorizer;
 import com.norderex.flashback4dot0.core.gdata.GDataApi;
-import com.norderex.flashback4dot0.core.gdata.ReferrerLoader;
-import com.norderex.flashback4dot0.core.gdata.UriPinger;
+import com.norderex.flashback4dot0.core.gdata.MusicService;
+import com.norderex.flashback4dot0.core.gdata.ImageClient;
 import com.norderex.flashback4dot0.core.model.Playlist;
 import com.norderex.flashback4dot0.core.model.UserProfile;
 import com.norderex.flashback4dot0.core.ui.GDataListLoader;
@@ -84,12 +84,12 @@ public final class ChannelController extends AbstractTabletController
     userAuthorizer = app.getUserAuthorizer();
     analytics = app.getAnalytics();
     errorHandler = app.getErrorHandler();
-    UriPinger uriPinger = app.getUriPinger();
+    ImageClient imageClient = app.getImageClient();
 
     RequestQueue relatedQueue = dataSource.getRelatedQueue();
     RequestQueue popularQueue = dataSource.getPopularQueue();
     RequestQueue playlistQueue = dataSource.getPlaylistQueue();
-    ReferrerLoader referrerLoader = app.getReferrerLoader();
+    MusicService musicService = app.getMusicService();
 
     Bundle args = getArguments();
     // The username keys the profile request and every card request on this screen.
@@ -97,13 +97,13 @@ public final class ChannelController extends AbstractTabletController
 
     subscribeHelper = new SubscribeHelper(ctx, analytics, userAuthorizer, dataSource, errorHandler, this, "ChannelController");
 
-    channelHeader = new ProfileHeader(ctx, view, dataSource, uriPinger, errorHandler);
+    channelHeader = new ProfileHeader(ctx, view, dataSource, imageClient, errorHandler);
     channelHeader.setUsername(channelUsername);
 
-    uploadsView = new VideoListController(ctx, navigator, (PagedGridView)view.findViewById(R.id.uploads), VideoCardAdapter.createGridAdapter(activity), relatedQueue, uriPinger, referrerLoader, true, analytics, Analytics.VideoCategory.ChannelUploads, ChannelListSpecs.CHANNEL_UPLOADS, errorHandler);
+    uploadsView = new VideoListController(ctx, navigator, (PagedGridView)view.findViewById(R.id.uploads), VideoCardAdapter.createGridAdapter(activity), relatedQueue, imageClient, musicService, true, analytics, Analytics.VideoCategory.ChannelUploads, ChannelListSpecs.CHANNEL_UPLOADS, errorHandler);
     uploadsView.initialize();
 
-    favoritesView = new VideoListController(ctx, navigator, (PagedGridView)view.findViewById(R.id.favorites), VideoCardAdapter.createGridAdapter(activity), popularQueue, uriPinger, referrerLoader, true, analytics, Analytics.VideoCategory.ChannelFavorites, ChannelListSpecs.CHANNEL_FAVORITES, errorHandler);
+    favoritesView = new VideoListController(ctx, navigator, (PagedGridView)view.findViewById(R.id.favorites), VideoCardAdapter.createGridAdapter(activity), popularQueue, imageClient, musicService, true, analytics, Analytics.VideoCategory.ChannelFavorites, ChannelListSpecs.CHANNEL_FAVORITES, errorHandler);
     favoritesView.initialize();
 
     activityList = new EventClickHandler(ctx, navigator, (PagedListView)view.findViewById(R.id.activity), new EventAdapter(activity), dataSource, errorHandler, analytics, Analytics.VideoCategory.ChannelActivity, ChannelListSpecs.CHANNEL_ACTIVITY, false);
@@ -111,7 +111,7 @@ public final class ChannelController extends AbstractTabletController
 
     PlaylistAdapter playlistAdapter = new PlaylistAdapter(ctx);
     RequestQueue playlistEntriesQueue = dataSource.getPlaylistItemsQueue();
-    playlistsView = new PlaylistListController(ctx, (PagedGridView)view.findViewById(R.id.playlists), playlistAdapter, playlistQueue, playlistEntriesQueue, uriPinger, errorHandler);
+    playlistsView = new PlaylistListController(ctx, (PagedGridView)view.findViewById(R.id.playlists), playlistAdapter, playlistQueue, playlistEntriesQueue, imageClient, errorHandler);
 
     ((PagedGridView)view.findViewById(R.id.playlists)).setOnItemClickListener(new PlaylistItemClickListener(this, playlistAdapter));
     playlistsView.initialize();

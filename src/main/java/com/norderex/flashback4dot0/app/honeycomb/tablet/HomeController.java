@@ -20,8 +20,8 @@ import com.norderex.flashback4dot0.core.async.GDataRequest;
 import com.norderex.flashback4dot0.core.async.GDataRequestFactory;
 import com.norderex.flashback4dot0.core.async.UserAuthorizer;
 import com.norderex.flashback4dot0.core.gdata.GDataApi;
-import com.norderex.flashback4dot0.core.gdata.ReferrerLoader;
-import com.norderex.flashback4dot0.core.gdata.UriPinger;
+import com.norderex.flashback4dot0.core.gdata.MusicService;
+import com.norderex.flashback4dot0.core.gdata.ImageClient;
 import com.norderex.flashback4dot0.core.model.UserAuth;
 import com.norderex.flashback4dot0.coreicecream.ui.PagedCarouselView;
 
@@ -36,8 +36,8 @@ public final class HomeController extends AbstractTabletController
   private final HomeFeedStore homeFeedStore;
   private final UserAuthorizer userAuthorizer;
   private final GDataRequestFactory requestFactory;
-  private final UriPinger uriPinger;
-  private final ReferrerLoader referrerLoader;
+  private final ImageClient imageClient;
+  private final MusicService musicService;
   private PagedCarouselView carousel;
   private final ErrorHandler errorHandler;
   private VideoListController feedController;
@@ -45,11 +45,11 @@ public final class HomeController extends AbstractTabletController
   public HomeController(YouTubeApplication app, Activity activity, Navigator navigator, Bundle inState)
   {
     super(app, activity, navigator, null, "yt_home");
-    uriPinger = app.getUriPinger();
+    imageClient = app.getImageClient();
     String clientId = app.getClientId();
     GDataApi dataService = app.getGDataApi();
     homeFeedStore = new HomeFeedStore(dataService, clientId);
-    referrerLoader = app.getReferrerLoader();
+    musicService = app.getMusicService();
     userAuthorizer = app.getUserAuthorizer();
     platformUtil = app.getPlatformUtil();
     requestFactory = app.getGDataApi().getRequestFactory();
@@ -69,7 +69,7 @@ public final class HomeController extends AbstractTabletController
     carousel = ((PagedCarouselView)view.findViewById(R.id.carousel));
     feedController = new HomeFeedController(this, activity, navigator, carousel, 
       VideoCardAdapter.createCarouselAdapter(activity, homeFeedStore.getFeedCache(), carousel.getItemDimensions()), 
-      homeFeedStore, uriPinger, referrerLoader, app.getAnalytics(), Analytics.VideoCategory.HomeFeed, ChannelListSpecs.HOME_FEED, errorHandler);
+      homeFeedStore, imageClient, musicService, app.getAnalytics(), Analytics.VideoCategory.HomeFeed, ChannelListSpecs.HOME_FEED, errorHandler);
   }
 
   @Override

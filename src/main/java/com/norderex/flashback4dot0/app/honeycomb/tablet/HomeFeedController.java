@@ -10,8 +10,8 @@ import com.norderex.flashback4dot0.core.ErrorHandler;
 import com.norderex.flashback4dot0.core.async.GDataRequest;
 import com.norderex.flashback4dot0.core.async.RequestQueue;
 import com.norderex.flashback4dot0.core.gdata.ListSpec;
-import com.norderex.flashback4dot0.core.gdata.ReferrerLoader;
-import com.norderex.flashback4dot0.core.gdata.UriPinger;
+import com.norderex.flashback4dot0.core.gdata.MusicService;
+import com.norderex.flashback4dot0.core.gdata.ImageClient;
 import com.norderex.flashback4dot0.core.ui.ListCallbacks;
 
 import java.util.List;
@@ -24,9 +24,9 @@ final class HomeFeedController extends VideoListController
 {
   final HomeController homeController;
 
-  HomeFeedController(HomeController homeController, Activity activity, Navigator navigator, ListCallbacks callbacks, VideoCardAdapter factory, RequestQueue queue, UriPinger uriPinger, ReferrerLoader referrerLoader, Analytics analytics, Analytics.VideoCategory videoCategory, ListSpec listSpec, ErrorHandler errorHandler)
+  HomeFeedController(HomeController homeController, Activity activity, Navigator navigator, ListCallbacks callbacks, VideoCardAdapter factory, RequestQueue queue, ImageClient imageClient, MusicService musicService, Analytics analytics, Analytics.VideoCategory videoCategory, ListSpec listSpec, ErrorHandler errorHandler)
   {
-    super(activity, navigator, callbacks, factory, queue, uriPinger, referrerLoader, analytics, videoCategory, listSpec, errorHandler);
+    super(activity, navigator, callbacks, factory, queue, imageClient, musicService, analytics, videoCategory, listSpec, errorHandler);
 
     this.homeController = homeController;
   }

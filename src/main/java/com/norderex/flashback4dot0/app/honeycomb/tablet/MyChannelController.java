@@ -39,8 +39,8 @@ import com.norderex.flashback4dot0.core.async.UserAuthorizer;
 import com.norderex.flashback4dot0.core.async.RequestQueue;
 import com.norderex.flashback4dot0.core.async.AuthCallback;
 import com.norderex.flashback4dot0.core.gdata.GDataApi;
-import com.norderex.flashback4dot0.core.gdata.UriPinger;
-import com.norderex.flashback4dot0.core.gdata.ReferrerLoader;
+import com.norderex.flashback4dot0.core.gdata.ImageClient;
+import com.norderex.flashback4dot0.core.gdata.MusicService;
 import com.norderex.flashback4dot0.core.gdata.ListSpec;
 import com.norderex.flashback4dot0.core.ErrorHandler;
 import com.norderex.flashback4dot0.core.model.Playlist;
@@ -96,7 +96,7 @@ public final class MyChannelController extends AbstractTabletController implemen
     protected void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        UriPinger pinger = app.getUriPinger();
+        ImageClient imageClient = app.getImageClient();
         authorizer = app.getUserAuthorizer();
 
         analytics = app.getAnalytics();
@@ -109,10 +109,10 @@ public final class MyChannelController extends AbstractTabletController implemen
         RequestQueue watchLaterQueue = services.getCategoryQueue();
         RequestQueue playlistsQueue = services.getRecentQueue();
         RequestQueue subscriptionsQueue = services.getSubscriptionsQueue();
-        ReferrerLoader referrerLoader = app.getReferrerLoader();
+        MusicService musicService = app.getMusicService();
 
         // Header
-        profileHeader = new ProfileHeader(activity, view, services, pinger, errorHandler);
+        profileHeader = new ProfileHeader(activity, view, services, imageClient, errorHandler);
 
         // Uploads
         PagedGridView uploadsView = (PagedGridView)view.findViewById(R.id.uploads);
@@ -122,26 +122,26 @@ public final class MyChannelController extends AbstractTabletController implemen
         // uploadsView is passed twice: once as the list callbacks and once as the view used to
         // start the action mode.
         uploadsGrid = new UploadsController(activity, authorizer, navigator, uploadsView,
-                uploadTransfers, uploadsQueue, services, pinger, referrerLoader, analytics,
+                uploadTransfers, uploadsQueue, services, imageClient, musicService, analytics,
                 Analytics.VideoCategory.Uploads, ChannelListSpecs.UPLOADS, errorHandler, uploadsView);
 
         // Favorites
         PagedGridView favoritesView = (PagedGridView)view.findViewById(R.id.favorites);
         favoritesGrid = new FavoritesController(activity, navigator, favoritesView,
-                VideoCardAdapter.create(activity), favoritesQueue, pinger, referrerLoader, true,
+                VideoCardAdapter.create(activity), favoritesQueue, imageClient, musicService, true,
                 analytics, Analytics.VideoCategory.Favorites, ChannelListSpecs.FAVORITES, errorHandler) ;
 
         // Watch Later
         ListCallbacks watchLaterView = (ListCallbacks)view.findViewById(R.id.watch_later);
         watchLaterGrid = new VideoListController(activity, navigator, watchLaterView,
-                VideoCardAdapter.create(activity), watchLaterQueue, pinger, referrerLoader, true, analytics,
+                VideoCardAdapter.create(activity), watchLaterQueue, imageClient, musicService, true, analytics,
                 Analytics.VideoCategory.WatchLater, ChannelListSpecs.WATCH_LATER, errorHandler) ;
 
         // Playlists
         PlaylistAdapter playlistAdapter = new PlaylistAdapter(activity);
         PagedGridView playlistsView = (PagedGridView)view.findViewById(R.id.playlists);
         playlistsGrid = new PlaylistListController(activity, playlistsView, playlistAdapter, playlistsQueue,
-                services.getPlaylistItemsQueue(), pinger, errorHandler);
+                services.getPlaylistItemsQueue(), imageClient, errorHandler);
         // The listener keeps the adapter so a clicked position maps to its Playlist.
         playlistsView.setOnItemClickListener(new PlaylistClickListener(playlistAdapter));
 
@@ -149,7 +149,7 @@ public final class MyChannelController extends AbstractTabletController implemen
         SubscriptionAdapter subscriptionAdapter = new SubscriptionAdapter(activity);
         PagedGridView subscriptionsView = (PagedGridView)view.findViewById(R.id.subscriptions);
         subscriptionsGrid = new SubscriptionsListController(
-                activity, subscriptionsView, subscriptionAdapter, services, errorHandler, pinger);
+                activity, subscriptionsView, subscriptionAdapter, services, errorHandler, imageClient);
         subscriptionsView.setOnItemClickListener(new SubscriptionClickListener(subscriptionAdapter));
 
         // Selected card
@@ -550,11 +550,11 @@ public final class MyChannelController extends AbstractTabletController implemen
 
         UploadsController(Activity activity, UserAuthorizer authorizer, Navigator navigator,
                 ListCallbacks callbacks, UploadsAdapter adapter, RequestQueue queue, GDataApi services,
-                UriPinger pinger, ReferrerLoader referrerLoader, Analytics analytics,
+                ImageClient imageClient, MusicService musicService, Analytics analytics,
                 Analytics.VideoCategory category, ListSpec listSpec, ErrorHandler errorHandler,
                 PagedGridView uploadsView) {
-            super(activity, authorizer, navigator, callbacks, adapter, queue, services, pinger,
-                    referrerLoader, analytics, category, listSpec, errorHandler);
+            super(activity, authorizer, navigator, callbacks, adapter, queue, services, imageClient,
+                    musicService, analytics, category, listSpec, errorHandler);
             gridView = uploadsView;
         }
 
@@ -627,10 +627,10 @@ public final class MyChannelController extends AbstractTabletController implemen
 
     private final class FavoritesController extends VideoListController {
         FavoritesController(Activity activity, Navigator navigator, ListCallbacks callbacks,
-                            VideoCardAdapter adapterFactory, RequestQueue queue, UriPinger pinger,
-                            ReferrerLoader referrerLoader, boolean removable, Analytics analytics,
+                            VideoCardAdapter adapterFactory, RequestQueue queue, ImageClient imageClient,
+                            MusicService musicService, boolean removable, Analytics analytics,
                             Analytics.VideoCategory category, ListSpec listSpec, ErrorHandler errorHandler) {
-            super(activity, navigator, callbacks, adapterFactory, queue, pinger, referrerLoader,
+            super(activity, navigator, callbacks, adapterFactory, queue, imageClient, musicService,
                     true, analytics, category, listSpec, errorHandler);
         }
 

@@ -23,8 +23,8 @@ import com.norderex.flashback4dot0.core.async.MainThreadCallback;
 import com.norderex.flashback4dot0.core.async.RequestQueue;
 import com.norderex.flashback4dot0.core.async.UserAuthorizer;
 import com.norderex.flashback4dot0.core.gdata.GDataApi;
-import com.norderex.flashback4dot0.core.gdata.ReferrerLoader;
-import com.norderex.flashback4dot0.core.gdata.UriPinger;
+import com.norderex.flashback4dot0.core.gdata.MusicService;
+import com.norderex.flashback4dot0.core.gdata.ImageClient;
 import com.norderex.flashback4dot0.core.model.Playlist;
 import com.norderex.flashback4dot0.core.model.UserAuth;
 import com.norderex.flashback4dot0.core.ui.ListCallbacks;
@@ -42,8 +42,8 @@ public final class PlaylistController extends AbstractTabletController implement
      */
     private final UserAuthorizer userAuthorizer;
     private final GDataApi playlistClient;
-    private final UriPinger imageClient;
-    private final ReferrerLoader referrerLoader;
+    private final ImageClient imageClient;
+    private final MusicService musicService;
     private final RequestQueue playlistRequest;
     private final ErrorHandler errorReporter;
 
@@ -93,8 +93,8 @@ public final class PlaylistController extends AbstractTabletController implement
         authenticate = savedInstanceState != null && savedInstanceState.getBoolean("authenticate");
 
         playlistClient = app.getGDataApi();
-        imageClient = app.getUriPinger();
-        referrerLoader = app.getReferrerLoader();
+        imageClient = app.getImageClient();
+        musicService = app.getMusicService();
         // Authorized playlists use the history queue; all others use the playlist queue. The
         // choice is fixed for the controller's life.
         playlistRequest = authenticate ? playlistClient.getHistoryQueue() : playlistClient
@@ -126,7 +126,7 @@ public final class PlaylistController extends AbstractTabletController implement
         detailsView = (TextView) contentView.findViewById(R.id.details);
         videosView = (ListCallbacks) contentView.findViewById(R.id.videos);
         videoList = new PlaylistVideoController(this, activity, navigator, videosView, VideoCardAdapter
-                .create(activity), playlistRequest, imageClient, referrerLoader, true, authenticate,
+                .create(activity), playlistRequest, imageClient, musicService, true, authenticate,
                 app.getAnalytics(), Analytics.VideoCategory.Playlist, ChannelListSpecs.PLAYLIST_SPEC,
                 errorReporter);
     }

@@ -11,7 +11,7 @@ import com.norderex.flashback4dot0.core.async.ImageBatchRequester;
 import com.norderex.flashback4dot0.core.async.MainThreadCallback;
 import com.norderex.flashback4dot0.core.async.RequestQueue;
 import com.norderex.flashback4dot0.core.async.FeedThumbnailBatchQueue;
-import com.norderex.flashback4dot0.core.gdata.UriPinger;
+import com.norderex.flashback4dot0.core.gdata.ImageClient;
 import com.norderex.flashback4dot0.core.model.Playlist;
 import com.norderex.flashback4dot0.core.ui.GDataListLoader;
 import com.norderex.flashback4dot0.core.ui.ListCallbacks;
@@ -24,7 +24,7 @@ import java.util.List;
  */
 public final class PlaylistListController extends GDataListLoader {
 
-    private final UriPinger imageClient;
+    private final ImageClient imageClient;
 
     private final RequestQueue playlistItemsQueue;
 
@@ -43,7 +43,7 @@ public final class PlaylistListController extends GDataListLoader {
 
     public PlaylistListController(Activity activity, ListCallbacks listCallbacks,
             PlaylistAdapter adapter, RequestQueue requestQueue, RequestQueue playlistItemsQueue,
-            UriPinger imageClient, ErrorHandler errorHandler) {
+            ImageClient imageClient, ErrorHandler errorHandler) {
         super(activity, listCallbacks, adapter, requestQueue, errorHandler);
         // Only imageClient is null-checked; the other arguments are passed through unchecked.
         this.imageClient = Preconditions.checkNotNull(imageClient,

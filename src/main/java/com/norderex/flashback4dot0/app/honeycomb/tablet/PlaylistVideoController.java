@@ -11,8 +11,8 @@ import com.norderex.flashback4dot0.core.Analytics;
 import com.norderex.flashback4dot0.core.ErrorHandler;
 import com.norderex.flashback4dot0.core.async.RequestQueue;
 import com.norderex.flashback4dot0.core.gdata.ListSpec;
-import com.norderex.flashback4dot0.core.gdata.ReferrerLoader;
-import com.norderex.flashback4dot0.core.gdata.UriPinger;
+import com.norderex.flashback4dot0.core.gdata.MusicService;
+import com.norderex.flashback4dot0.core.gdata.ImageClient;
 import com.norderex.flashback4dot0.core.model.Video;
 import com.norderex.flashback4dot0.core.ui.ListCallbacks;
 
@@ -25,11 +25,11 @@ final class PlaylistVideoController extends VideoListController {
 
     PlaylistVideoController(PlaylistController owner, Activity activity, Navigator navigator,
             ListCallbacks listCallbacks, VideoCardAdapter adapterFactory,
-            RequestQueue requestQueue, UriPinger imageClient, ReferrerLoader referrerLoader,
+            RequestQueue requestQueue, ImageClient imageClient, MusicService musicService,
             boolean prefetchVideos, boolean lazyItemLoading, Analytics analytics,
             Analytics.VideoCategory videoCategory, ListSpec listSpec, ErrorHandler errorHandler) {
         super(activity, navigator, listCallbacks, adapterFactory, requestQueue, imageClient,
-                referrerLoader, prefetchVideos, lazyItemLoading, analytics, videoCategory, listSpec, errorHandler);
+                musicService, prefetchVideos, lazyItemLoading, analytics, videoCategory, listSpec, errorHandler);
 
         this.owner = owner;
     }

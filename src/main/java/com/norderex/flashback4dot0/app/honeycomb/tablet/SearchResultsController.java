@@ -22,8 +22,8 @@ import com.norderex.flashback4dot0.core.async.GDataRequest;
 import com.norderex.flashback4dot0.core.async.GDataRequestFactory;
 import com.norderex.flashback4dot0.core.async.GDataRequestFactory.TimeFilter;
 import com.norderex.flashback4dot0.core.async.RequestQueue;
-import com.norderex.flashback4dot0.core.gdata.ReferrerLoader;
-import com.norderex.flashback4dot0.core.gdata.UriPinger;
+import com.norderex.flashback4dot0.core.gdata.MusicService;
+import com.norderex.flashback4dot0.core.gdata.ImageClient;
 import com.norderex.flashback4dot0.core.ui.ListCallbacks;
 import com.norderex.flashback4dot0.core.utils.Preconditions;
 
@@ -35,11 +35,11 @@ public final class SearchResultsController extends AbstractTabletController {
    * The query comes from the "query" argument. The time filter comes from the
    * spinner. The list is reloaded whenever the view is tracked or the filter changes.
    */
-  private final ReferrerLoader referrerLoader;
+  private final MusicService musicService;
   private final RequestQueue searchSource;
   private final ErrorHandler errorHandler;
   private VideoListController videoList;
-  private final UriPinger uriPinger;
+  private final ImageClient imageClient;
   private final GDataRequestFactory requestFactory;
   private String query;
   private ViewGroup actionBarView;
@@ -50,8 +50,8 @@ public final class SearchResultsController extends AbstractTabletController {
     super(app, activity, navigator, state, "yt_results");
 
     this.searchSource = app.getGDataApi().getSearchQueue();
-    this.referrerLoader = app.getReferrerLoader();
-    this.uriPinger = app.getUriPinger();
+    this.musicService = app.getMusicService();
+    this.imageClient = app.getImageClient();
     this.requestFactory = app.getGDataApi().getRequestFactory();
     this.errorHandler = app.getErrorHandler();
   }
@@ -73,8 +73,8 @@ public final class SearchResultsController extends AbstractTabletController {
     videoList = new VideoListController(activity, navigator,
         (ListCallbacks) contentView.findViewById(R.id.videos),
         VideoCardAdapter.createVideoAdapter(activity),
-        searchSource, uriPinger,
-        referrerLoader, app.getAnalytics(),
+        searchSource, imageClient,
+        musicService, app.getAnalytics(),
         Analytics.VideoCategory.SearchResults, ChannelListSpecs.SEARCH_RESULTS,
         errorHandler);
 

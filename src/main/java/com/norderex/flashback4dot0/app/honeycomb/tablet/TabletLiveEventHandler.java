@@ -9,7 +9,7 @@ import com.norderex.flashback4dot0.core.Analytics;
 import com.norderex.flashback4dot0.core.ErrorHandler;
 import com.norderex.flashback4dot0.core.gdata.GDataApi;
 import com.norderex.flashback4dot0.core.gdata.ListSpec;
-import com.norderex.flashback4dot0.core.gdata.UriPinger;
+import com.norderex.flashback4dot0.core.gdata.ImageClient;
 import com.norderex.flashback4dot0.core.model.LiveEvent;
 import com.norderex.flashback4dot0.core.ui.ListCallbacks;
 
@@ -21,9 +21,9 @@ final class TabletLiveEventHandler extends LiveEventListController {
     final BrowseActivityController tabletScreen;
 
     TabletLiveEventHandler(BrowseActivityController tabletScreen, Activity ctx, Navigator navigator, ListCallbacks callbacks,
-            LiveEventAdapter listAdapter, GDataApi dataService, ErrorHandler errorHandler, UriPinger uriPinger, 
+            LiveEventAdapter listAdapter, GDataApi dataService, ErrorHandler errorHandler, ImageClient imageClient, 
             Analytics analytics, Analytics.VideoCategory videoCategory, ListSpec listSpec) {
-        super(ctx, navigator, callbacks, listAdapter, dataService, errorHandler, uriPinger, analytics, videoCategory, listSpec);
+        super(ctx, navigator, callbacks, listAdapter, dataService, errorHandler, imageClient, analytics, videoCategory, listSpec);
         this.tabletScreen = tabletScreen;
     }
 

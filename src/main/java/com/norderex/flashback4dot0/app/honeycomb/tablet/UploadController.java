@@ -59,11 +59,11 @@ public final class UploadController extends AbstractTabletController implements
   @Override
   protected void onViewCreated(View contentView, Bundle state) {
     super.onViewCreated(contentView, state);
-    GDataClient keyFactory = (GDataClient) app.getGDataApi();
+    GDataClient gdataClient = (GDataClient) app.getGDataApi();
     // uploadForm stays null until this runs. createDialog and the dismiss listener both rely on
     // it.
     uploadForm = new UploadPresenter(activity,
-        uploadView, keyFactory, this,
+        uploadView, gdataClient, this,
         errorHandler);
     settings = app.getAccountManager();
     // The listener is attached before show(), so every dismissal, including dismiss() calls in the

@@ -69,7 +69,7 @@ import com.norderex.flashback4dot0.core.gdata.ListSpec;
 import com.norderex.flashback4dot0.core.gdata.StatsClient;
 import com.norderex.flashback4dot0.core.gdata.SubtitleSource;
 import com.norderex.flashback4dot0.core.gdata.SubtitleTrackSource;
-import com.norderex.flashback4dot0.core.gdata.UriPinger;
+import com.norderex.flashback4dot0.core.gdata.ImageClient;
 import com.norderex.flashback4dot0.core.model.Branding;
 import com.norderex.flashback4dot0.core.model.UserAuth;
 import com.norderex.flashback4dot0.core.model.Video;
@@ -244,11 +244,11 @@ public final class WatchController extends AbstractTabletController
 
         // Initialize data service.
         dataService = app.getGDataApi();
-        UriPinger pinger = app.getUriPinger();
+        ImageClient imageClient = app.getImageClient();
         referrerHolder = app.getStatsClient();
         SubtitleSource subtitleSource = app.getSubtitleSource();
         SubtitleTrackSource subtitleTrackSource = app.getSubtitleTrackSource();
-        app.getReferrerLoader();
+        app.getMusicService();
         NetworkStatus networkStatus = app.getNetworkStatus();
         app.getNetworkNotificationManager();
         userAuthorizer = app.getUserAuthorizer();
@@ -285,7 +285,7 @@ public final class WatchController extends AbstractTabletController
                 networkStatus,
                 app.getAdsClient(),
                 app.getAutoplayHelper());
-        playerControls = new WatchOverlayController(playerView, activity, pinger, subtitleTrackSource, analytics);
+        playerControls = new WatchOverlayController(playerView, activity, imageClient, subtitleTrackSource, analytics);
         playerControls.setShowFullscreenInPortrait(
                 activity.getResources().getBoolean(R.bool.show_fullscreen_button_in_portrait));
 
@@ -300,11 +300,11 @@ public final class WatchController extends AbstractTabletController
                 controlViews, this);
 
         videoInfo = new VideoInfoView(activity, root, analytics, navigator, dataService,
-                pinger, this, userAuthorizer, app.getPlusOneSharable(), networkStatus);
+                imageClient, this, userAuthorizer, app.getPlusOneSharable(), networkStatus);
 
         VideoDetailRendererFactory detailRendererFactory = new VideoDetailRendererFactory(activity);
         VideoThumbnailRendererFactory videoRendererFactory =
-                VideoThumbnailRendererFactory.createForNetworkStatus(activity, pinger, networkStatus);
+                VideoThumbnailRendererFactory.createForNetworkStatus(activity, imageClient, networkStatus);
 
         RendererGroup relatedRenderer = new RendererGroup()
                 .addRendererFactory(detailRendererFactory)
@@ -808,7 +808,7 @@ public final class WatchController extends AbstractTabletController
      * search mode, requested orientation and layout all follow from it.
      */
     @Override
-    public final void onBufferingChanged(boolean fullscreen) {
+    public final void onFullscreenToggled(boolean fullscreen) {
         this.fullscreen = fullscreen;
         fullscreenHelper.setBarVisible(fullscreen);
         // The time bar overlays the video unless fullscreen on Jelly Bean or later. For example,

@@ -15,7 +15,7 @@ import com.norderex.flashback4dot0.core.async.GDataRequest;
 import com.norderex.flashback4dot0.core.async.MainThreadCallback;
 import com.norderex.flashback4dot0.core.gdata.GDataApi;
 import com.norderex.flashback4dot0.core.gdata.ListSpec;
-import com.norderex.flashback4dot0.core.gdata.UriPinger;
+import com.norderex.flashback4dot0.core.gdata.ImageClient;
 import com.norderex.flashback4dot0.core.model.LiveEvent;
 import com.norderex.flashback4dot0.core.ui.GDataListLoader;
 import com.norderex.flashback4dot0.core.ui.ListCallbacks;
@@ -31,19 +31,19 @@ public abstract class LiveEventListController extends GDataListLoader
 
     private final Navigator navigator;
     private final LiveEventAdapter adapter;
-    private final UriPinger uriPinger;
+    private final ImageClient imageClient;
     private final Analytics analytics;
     private final Analytics.VideoCategory videoCategory;
     private final ListSpec listSpec;
     private final Callback thumbnailCallback;
 
     protected LiveEventListController(Activity activity, Navigator navigator, ListCallbacks listCallbacks,
-            LiveEventAdapter adapter, GDataApi gdataApi, ErrorHandler errorHandler, UriPinger uriPinger,
+            LiveEventAdapter adapter, GDataApi gdataApi, ErrorHandler errorHandler, ImageClient imageClient,
             Analytics analytics, Analytics.VideoCategory videoCategory, ListSpec listSpec) {
         super(activity, listCallbacks, adapter, gdataApi.getLiveQueue(), errorHandler);
         this.navigator = navigator;
         this.adapter = adapter;
-        this.uriPinger = uriPinger;
+        this.imageClient = imageClient;
         this.analytics = analytics;
         this.videoCategory = videoCategory;
         this.listSpec = listSpec;
@@ -76,7 +76,7 @@ public abstract class LiveEventListController extends GDataListLoader
         for (Object entry : entries) {
             Uri thumbnail = ((LiveEvent) entry).video.thumbnailUri;
             if (thumbnail != null) {
-                uriPinger.loadThumbnail(thumbnail, thumbnailCallback);
+                imageClient.loadThumbnail(thumbnail, thumbnailCallback);
             }
         }
     }
