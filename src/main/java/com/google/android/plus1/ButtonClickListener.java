@@ -7,21 +7,13 @@ final class ButtonClickListener
 {
   final BasePlusOneButton button;
 
-  private ButtonClickListener(BasePlusOneButton paramBasePlusOneButton)
+  ButtonClickListener(BasePlusOneButton button)
   {
-    this.button = paramBasePlusOneButton;
-  }
-
-  /**
-   * The byte parameter is not read; it only selects this constructor.
-   */
-  ButtonClickListener(BasePlusOneButton paramBasePlusOneButton, byte paramByte)
-  {
-    this(paramBasePlusOneButton);
+    this.button = button;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Repeat clicks are ignored while one is pending, so onDataReady runs once per pending click.
     if (!this.button.clickPending)

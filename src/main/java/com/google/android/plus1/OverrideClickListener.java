@@ -11,18 +11,13 @@ final class OverrideClickListener
 {
   final BasePlusOneButton button;
 
-  private OverrideClickListener(BasePlusOneButton paramBasePlusOneButton)
+  OverrideClickListener(BasePlusOneButton button)
   {
-    this.button = paramBasePlusOneButton;
-  }
-
-  OverrideClickListener(BasePlusOneButton paramBasePlusOneButton, byte paramByte)
-  {
-    this(paramBasePlusOneButton);
+    this.button = button;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     this.button.reload();
   }

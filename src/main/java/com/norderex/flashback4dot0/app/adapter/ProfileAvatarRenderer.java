@@ -20,7 +20,7 @@ final class ProfileAvatarRenderer extends AnimatedImageRenderer
     protected final void loadImage(Object obj, View view, Callback callback)
     {
         UserProfile profile = (UserProfile)obj;
-        channelRenderer.factory.imageClient.sendStartPing(profile.thumbnailUri, callback);
+        channelRenderer.factory.imageClient.loadImage(profile.thumbnailUri, callback);
     }
 
     ProfileAvatarRenderer(ChannelRenderer channelRenderer, Context context, View view, int viewId, ChannelRendererFactory factory)

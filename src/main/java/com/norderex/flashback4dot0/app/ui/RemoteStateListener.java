@@ -4,24 +4,25 @@ import com.norderex.flashback4dot0.app.remote.RemoteControl;
 import com.norderex.flashback4dot0.app.remote.RemoteControl.RemotePlayerState;
 import com.norderex.flashback4dot0.app.remote.RemoteControl.State;
 import com.norderex.flashback4dot0.app.remote.RemoteControlListener;
+import com.norderex.flashback4dot0.core.utils.Preconditions;
 
 import java.util.List;
 
 /**
- * Watches a remote control and keeps the notification of its {@link SubscriptionHub} up to date.
+ * Watches a remote control and keeps the notification of its {@link NowPlayingNotifier} up to date.
  */
 final class RemoteStateListener implements RemoteControlListener {
 	final RemoteControl remoteControl;
 	private boolean registered;
-	final SubscriptionHub owner;
+	final NowPlayingNotifier owner;
 	private final Runnable timeoutTask;
 
-	public RemoteStateListener(SubscriptionHub subscriptionHub, RemoteControl remoteControl) {
-		this.owner = subscriptionHub;
-		this.remoteControl = (RemoteControl) com.google.android.ytremote.util.b.a(remoteControl,
+	public RemoteStateListener(NowPlayingNotifier nowPlayingNotifier, RemoteControl remoteControl) {
+		this.owner = nowPlayingNotifier;
+		this.remoteControl = Preconditions.checkNotNull(remoteControl,
 				"remoteControl must not be null");
 		remoteControl.addListener(this);
-		timeoutTask = new TimeoutTask(this, subscriptionHub);
+		timeoutTask = new TimeoutTask(this, nowPlayingNotifier);
 	}
 
 	public void start() {

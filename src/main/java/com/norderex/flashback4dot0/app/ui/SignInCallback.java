@@ -6,21 +6,21 @@ import com.norderex.flashback4dot0.core.model.UserAuth;
 
 /**
  * Loads video info once authorization ends. Success sends the user's auth to fetchVideoEntry;
- * cancel and error fall back to updateVideoMeta without it.
+ * cancel and error fall back to fetchVideoEntry without it.
  */
 final class SignInCallback implements AuthCallback {
 	private String videoId;
 	
-	final SubscriptionHub owner;
+	final NowPlayingNotifier owner;
 	
-	SignInCallback(SubscriptionHub subscriptionHub, String videoId) {
-		this.owner = subscriptionHub;
+	SignInCallback(NowPlayingNotifier nowPlayingNotifier, String videoId) {
+		this.owner = nowPlayingNotifier;
 		this.videoId = videoId;
 	}
 
 	@Override
 	public void onAuthCancel() {
-		owner.gDataClient.updateVideoMeta(videoId, owner.videoInfoCallback);
+		owner.gDataClient.fetchVideoEntry(videoId, owner.videoInfoCallback);
 	}
 	
 	@Override
@@ -31,6 +31,6 @@ final class SignInCallback implements AuthCallback {
 	@Override
 	public void onAuthError(Exception e) {
 		L.error("Error while authenticating", e);
-		owner.gDataClient.updateVideoMeta(videoId, owner.videoInfoCallback);
+		owner.gDataClient.fetchVideoEntry(videoId, owner.videoInfoCallback);
 	}
 }

@@ -23,12 +23,12 @@ import com.norderex.flashback4dot0.core.async.AuthCallback;
 import com.norderex.flashback4dot0.core.async.MainThreadCallback;
 import com.norderex.flashback4dot0.core.async.UserAuthorizer;
 import com.norderex.flashback4dot0.core.gdata.GDataApi;
-import com.norderex.flashback4dot0.core.gdata.UriPinger;
+import com.norderex.flashback4dot0.core.gdata.ImageClient;
 import com.norderex.flashback4dot0.core.model.Branding;
 import com.norderex.flashback4dot0.core.model.UserAuth;
 import com.norderex.flashback4dot0.core.model.Video;
-import com.norderex.flashback4dot0.core.ui.StatusFactory;
-import com.norderex.flashback4dot0.core.ui.StatusView;
+import com.norderex.flashback4dot0.core.ui.RetryListener;
+import com.norderex.flashback4dot0.core.ui.StatusController;
 import com.norderex.flashback4dot0.core.utils.NetworkStatus;
 import com.norderex.flashback4dot0.core.utils.Preconditions;
 import com.norderex.flashback4dot0.plus1.PlusOneButton;
@@ -41,7 +41,7 @@ public class VideoInfoView
         implements View.OnClickListener, SubscriptionStatusListener, AuthCallback {
 
     final Activity activity;
-    final UriPinger imageFetcher;
+    final ImageClient imageFetcher;
     final UserThumbnailCallback thumbnailCallback;
     final ImageView brandingImage;
     final ImageView channelAvatar;
@@ -50,7 +50,7 @@ public class VideoInfoView
     private final GDataApi gdataClient;
     private final NetworkStatus connectivity;
     private final UserProfileCallback profileCallback;
-    private final StatusView statusView;
+    private final StatusController statusView;
     private final Navigator navigation;
     private final View channelButton;
     private final View infoLayout;
@@ -80,7 +80,7 @@ public class VideoInfoView
 
     public VideoInfoView(Activity activity, View view, Analytics analytics,
             Navigator navigation, GDataApi gdataClient,
-            UriPinger imageFetcher, StatusFactory statusFactory, UserAuthorizer authorizer,
+            ImageClient imageFetcher, RetryListener statusFactory, UserAuthorizer authorizer,
             PlusOneSharable signInState, NetworkStatus connectivity) {
         this.activity = activity;
         this.analytics = analytics;
@@ -93,7 +93,7 @@ public class VideoInfoView
         profileCallback = new UserProfileCallback(this);
         thumbnailCallback = new UserThumbnailCallback(this);
 
-        statusView = StatusView.create(activity,
+        statusView = StatusController.create(activity,
                 view.findViewById(R.id.info_status), statusFactory);
         statusView.reset();
 
@@ -253,7 +253,7 @@ public class VideoInfoView
         statusView.hide();
 
         if (channelAvatar != null) {
-            gdataClient.updateUri(video.ownerUri, MainThreadCallback
+            gdataClient.fetchEntry(video.ownerUri, MainThreadCallback
                     .create(activity, profileCallback));
         }
 
@@ -309,7 +309,7 @@ public class VideoInfoView
     public final void showBranding(Branding branding) {
         if (branding != null && branding.bannerUri != null) {
             Uri bannerUrl = branding.bannerUri;
-            imageFetcher.sendStartPing(bannerUrl, MainThreadCallback
+            imageFetcher.loadImage(bannerUrl, MainThreadCallback
                     .create(activity, new BrandingCallback(this, branding)));
         }
     }

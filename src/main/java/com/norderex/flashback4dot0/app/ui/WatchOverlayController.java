@@ -16,8 +16,8 @@ import com.norderex.flashback4dot0.app.remote.RemoteControl.RemotePlayerState;
 import com.norderex.flashback4dot0.core.Analytics;
 import com.norderex.flashback4dot0.core.async.Callback;
 import com.norderex.flashback4dot0.core.async.MainThreadCallback;
-import com.norderex.flashback4dot0.core.gdata.SubtitleSource2;
-import com.norderex.flashback4dot0.core.gdata.UriPinger;
+import com.norderex.flashback4dot0.core.gdata.SubtitleTrackSource;
+import com.norderex.flashback4dot0.core.gdata.ImageClient;
 import com.norderex.flashback4dot0.core.model.Video;
 import com.norderex.flashback4dot0.core.player.PlayerController;
 
@@ -36,8 +36,8 @@ public final class WatchOverlayController implements View.OnClickListener {
 
     private final PlayerController player;
     private final Activity activity;
-    private final UriPinger imageClient;
-    private final SubtitleSource2 subtitleTrackSource;
+    private final ImageClient imageClient;
+    private final SubtitleTrackSource subtitleTrackSource;
     private final Analytics analytics;
     private final Handler handler = new Handler();
     private final Runnable refreshTask = new Runnable() {
@@ -60,8 +60,8 @@ public final class WatchOverlayController implements View.OnClickListener {
     private int remotePosition;
     private long lastRefresh;
 
-    public WatchOverlayController(PlayerController player, Activity activity, UriPinger imageClient,
-            SubtitleSource2 subtitleTrackSource, Analytics analytics) {
+    public WatchOverlayController(PlayerController player, Activity activity, ImageClient imageClient,
+            SubtitleTrackSource subtitleTrackSource, Analytics analytics) {
         this.player = player;
         this.activity = activity;
         this.imageClient = imageClient;
@@ -163,7 +163,7 @@ public final class WatchOverlayController implements View.OnClickListener {
         thumbnailView.setImageBitmap(null);
         if (video.thumbnailUri != null) {
             final Video shown = video;
-            imageClient.sendProgressPing(video.thumbnailUri, MainThreadCallback.create(activity, new Callback() {
+            imageClient.loadThumbnail(video.thumbnailUri, MainThreadCallback.create(activity, new Callback() {
                 @Override
                 public void onResult(Object request, Object result) {
                     // A thumbnail that arrives after the next video was set is dropped.

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.norderex.flashback4dot0.core.L;
 import com.norderex.flashback4dot0.core.async.Callback;
 import com.norderex.flashback4dot0.core.async.MainThreadCallback;
-import com.norderex.flashback4dot0.core.gdata.SubtitleSource2;
+import com.norderex.flashback4dot0.core.gdata.SubtitleTrackSource;
 import com.norderex.flashback4dot0.core.model.Subtitle;
 import com.norderex.flashback4dot0.core.model.SubtitleTrack;
 import com.norderex.flashback4dot0.core.model.Video;
@@ -27,20 +27,20 @@ public final class SubtitleController
     private final Activity activity;
     final MainThreadCallback callback;
     private final SharedPreferences preferences;
-    final SubtitleSource2 subtitleLoader;
+    final SubtitleTrackSource subtitleLoader;
     private final SubtitleOverlay overlay;
     private final SubtitleListener listener;
     private Subtitle subtitle;
     private boolean subtitlesActive;
     private String videoId;
 
-    public SubtitleController(Activity activity, SharedPreferences sharedpreferences, SubtitleOverlay subtitleoverlay,
-                              SubtitleListener subtitlelistener, SubtitleSource2 subtitlesource2) {
-        this.activity = (Activity) Preconditions.checkNotNull(activity);
-        preferences = (SharedPreferences) Preconditions.checkNotNull(sharedpreferences);
-        subtitleLoader = (SubtitleSource2) Preconditions.checkNotNull(subtitlesource2);
-        overlay = (SubtitleOverlay) Preconditions.checkNotNull(subtitleoverlay);
-        listener = (SubtitleListener) Preconditions.checkNotNull(subtitlelistener);
+    public SubtitleController(Activity activity, SharedPreferences preferences, SubtitleOverlay overlay,
+                              SubtitleListener listener, SubtitleTrackSource subtitleLoader) {
+        this.activity = Preconditions.checkNotNull(activity);
+        this.preferences = Preconditions.checkNotNull(preferences);
+        this.subtitleLoader = Preconditions.checkNotNull(subtitleLoader);
+        this.overlay = Preconditions.checkNotNull(overlay);
+        this.listener = Preconditions.checkNotNull(listener);
         callback = MainThreadCallback.create(activity, this);
         // Registered here and unregistered only in release(); the "subtitles_size" changes update
         // the font live.
@@ -124,11 +124,11 @@ public final class SubtitleController
                 return false;
             // arg1 is the playback time looked up in the subtitle. A missing subtitle or no text
             // at that time clears the overlay.
-            case 5:
+            case PlayerController.MESSAGE_PROGRESS:
                 if (subtitle != null) {
-                    CharSequence textatmillis = subtitle.getTextAt(message.arg1);
-                    if (textatmillis != null) {
-                        overlay.setSubtitle(textatmillis);
+                    CharSequence text = subtitle.getTextAt(message.arg1);
+                    if (text != null) {
+                        overlay.setSubtitle(text);
                     } else {
                         overlay.clear();
                     }
@@ -136,9 +136,9 @@ public final class SubtitleController
                     overlay.clear();
                 }
                 return true;
-            case 4:
-            case 8:
-            case 9:
+            case PlayerController.MESSAGE_STOPPED:
+            case PlayerController.MESSAGE_ENDED:
+            case PlayerController.MESSAGE_ERROR:
                 overlay.clear();
                 return true;
         }
@@ -155,25 +155,25 @@ public final class SubtitleController
         // Levels 1 to 4 (and anything at or below 4) are returned as stored. Larger values are
         // mapped (12→1, 25→3, 35→4, others→2) and written back. Non-numeric text throws
         // NumberFormatException.
-        int parseInt = Integer.parseInt(preferences.getString("subtitles_size", String.valueOf(2)));
-        if (parseInt > 4) {
-            switch (parseInt) {
+        int level = Integer.parseInt(preferences.getString("subtitles_size", String.valueOf(2)));
+        if (level > 4) {
+            switch (level) {
                 default:
-                    parseInt = 2;
+                    level = 2;
                     break;
                 case 25:
-                    parseInt = 3;
+                    level = 3;
                     break;
                 case 12:
-                    parseInt = 1;
+                    level = 1;
                     break;
                 case 35:
-                    parseInt = 4;
+                    level = 4;
                     break;
             }
-            Util.apply(preferences.edit().putString("subtitles_size", String.valueOf(parseInt)));
+            Util.apply(preferences.edit().putString("subtitles_size", String.valueOf(level)));
         }
-        return parseInt;
+        return level;
     }
 
     @Override

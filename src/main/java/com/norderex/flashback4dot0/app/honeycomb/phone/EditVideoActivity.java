@@ -83,11 +83,11 @@ public class EditVideoActivity extends YouTubeActivity implements AuthCallback {
     privacies.addAll((Object[]) getResources().getStringArray(R.array.upload_privacy_choices));
     privacySpinner.setAdapter(privacies);
     findViewById(R.id.save).setOnClickListener(new EditVideoClickListener(this));
-    ((YouTubeApplication) getApplication()).getUriPinger().sendProgressPing(
+    ((YouTubeApplication) getApplication()).getImageClient().loadThumbnail(
         (Uri) intent.getParcelableExtra("thumbnail_uri"),
         MainThreadCallback.create(this, new EditVideoThumbnailCallback(this)));
 
-    gdataApi.fetchPlaylist(Locale.getDefault().getLanguage(),
+    gdataApi.fetchCategories(Locale.getDefault().getLanguage(),
         Util.normalizeCountry(Locale.getDefault().getCountry()),
         MainThreadCallback.create(this, new Callback() {
           @Override

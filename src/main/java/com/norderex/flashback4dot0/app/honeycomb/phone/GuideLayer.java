@@ -18,7 +18,7 @@ import com.norderex.flashback4dot0.app.adapter.LayoutItemAdapter;
 import com.norderex.flashback4dot0.app.remote.RemoteControl;
 import com.norderex.flashback4dot0.app.ui.TutorialView;
 import com.norderex.flashback4dot0.core.Analytics;
-import com.norderex.flashback4dot0.core.AnalyticsTracker;
+import com.norderex.flashback4dot0.core.DisplayConfig;
 import com.norderex.flashback4dot0.core.ErrorHandler;
 import com.norderex.flashback4dot0.core.async.UserAuthListener;
 import com.norderex.flashback4dot0.core.async.Callback;
@@ -27,7 +27,7 @@ import com.norderex.flashback4dot0.core.async.MainThreadCallback;
 import com.norderex.flashback4dot0.core.async.UserAuthorizer;
 import com.norderex.flashback4dot0.core.converter.http.HttpConverter;
 import com.norderex.flashback4dot0.core.gdata.GDataApi;
-import com.norderex.flashback4dot0.core.gdata.UriPinger;
+import com.norderex.flashback4dot0.core.gdata.ImageClient;
 import com.norderex.flashback4dot0.core.model.Category;
 import com.norderex.flashback4dot0.core.model.Subscription;
 import com.norderex.flashback4dot0.core.model.UserAuth;
@@ -89,7 +89,7 @@ public final class GuideLayer extends BaseLayer implements UserAuthListener, Cal
    */
   final LayoutInflater inflater;
 
-  final UriPinger uriPinger;
+  final ImageClient imageClient;
   private final Handler handler;
 
   /**
@@ -104,7 +104,7 @@ public final class GuideLayer extends BaseLayer implements UserAuthListener, Cal
   TutorialView tutorialView;
 
   private final UserAuthorizer userAuthorizer;
-  final AnalyticsTracker fontProvider;
+  final DisplayConfig fontProvider;
 
   private final boolean remoteEnabled;
 
@@ -148,10 +148,10 @@ public final class GuideLayer extends BaseLayer implements UserAuthListener, Cal
     application = (YouTubeApplication) activity.getApplication();
     userAuthorizer = application.getUserAuthorizer();
     dataService = application.getGDataApi();
-    uriPinger = application.getUriPinger();
+    imageClient = application.getImageClient();
     errorHandler = application.getErrorHandler();
 
-    fontProvider = application.getAnalyticsTracker();
+    fontProvider = application.getDisplayConfig();
     analytics = application.getAnalytics();
     remoteControl = application.getRemoteControl();
     remoteEnabled = remoteControl.isEnabled();
@@ -163,7 +163,7 @@ public final class GuideLayer extends BaseLayer implements UserAuthListener, Cal
     this.prefs = application.getPreferences();
     this.remoteListener = new RemoteStatusItem(this);
     this.categoryListener = new FeedAuthCallback(this);
-    // fetchPlaylist delivers the categories to onResult/onError through this wrapper.
+    // fetchCategories delivers the categories to onResult/onError through this wrapper.
     this.categoryCallback = MainThreadCallback.create(activity, this);
   }
 
@@ -228,7 +228,7 @@ public final class GuideLayer extends BaseLayer implements UserAuthListener, Cal
     tutorialView = (TutorialView) inflater.inflate(R.layout.tutorial_view,
         (ViewGroup) activity.getWindow().getDecorView())
         .findViewById(R.id.tutorial_view);
-    tutorialView.setTypeface(application.getAnalyticsTracker().getTypeface());
+    tutorialView.setTypeface(application.getDisplayConfig().getTypeface());
     tutorialView.setDismissListener(new TutorialDismissListener(this));
     // While this flag is set, GuideSubscriptionsLoader.onScroll keeps trying to show the hint.
     tutorialPending = true;
@@ -350,7 +350,7 @@ public final class GuideLayer extends BaseLayer implements UserAuthListener, Cal
 
     // The fetch is asynchronous. Its result only updates this.categories and the preferences, so
     // it affects the next rebuild, not this one.
-    dataService.fetchPlaylist(
+    dataService.fetchCategories(
         Locale.getDefault().getLanguage(),
         Locale.getDefault().getCountry(),
         categoryCallback);
@@ -388,7 +388,7 @@ public final class GuideLayer extends BaseLayer implements UserAuthListener, Cal
       }
     }
     
-    Util.applyChanges(prefs.edit()
+    Util.apply(prefs.edit()
         .putStringSet("youtube_categories", this.categories));
   }
 

@@ -21,7 +21,7 @@ import org.apache.http.client.HttpClient;
  * Chains image queues from the inside out: network, then an optional shared cache kept seven days,
  * then two-hour memory or disk caches, then bitmap decoders for each size.
  */
-public final class BoundServiceHost extends BaseImageLoader implements UriPinger {
+public final class ImageLoader extends BaseHttpClient implements ImageClient {
 
     private final Executor cpuExecutor;
     private final int memoryCacheSize;
@@ -40,15 +40,15 @@ public final class BoundServiceHost extends BaseImageLoader implements UriPinger
      * isLarge picks the cache sizes: 300 and 100, otherwise 70 and 30. A null cacheSuffix fails
      * here, before any cache is built.
      */
-    public static BoundServiceHost create(final Executor requestExecutor, final Executor cpuExecutor,
+    public static ImageLoader create(final Executor requestExecutor, final Executor cpuExecutor,
             final HttpClient httpClient, final String cacheSuffix, final Clock clock,
             final ImageRequestOptions requestOps, final boolean isLarge) {
-        Preconditions.checkNotNull((Object) cacheSuffix, "cachePath cannot be null");
-        return new BoundServiceHost(requestExecutor, cpuExecutor,
+        Preconditions.checkNotNull(cacheSuffix, "cachePath cannot be null");
+        return new ImageLoader(requestExecutor, cpuExecutor,
                 httpClient, cacheSuffix, clock, requestOps, isLarge ? 300 : 70, isLarge ? 100 : 30);
     }
 
-    private BoundServiceHost(final Executor requestExecutor,
+    private ImageLoader(final Executor requestExecutor,
             final Executor cpuExecutor,
             final HttpClient httpClient,
             final String cachePath,
@@ -58,7 +58,7 @@ public final class BoundServiceHost extends BaseImageLoader implements UriPinger
             final int diskCacheSize) {
         super(requestExecutor, httpClient, cachePath, clock);
 
-        this.cpuExecutor = (Executor) Preconditions.checkNotNull(cpuExecutor, "cpu executor can't be null");
+        this.cpuExecutor = Preconditions.checkNotNull(cpuExecutor, "cpu executor can't be null");
         this.memoryCacheSize = memoryCacheSize;
         this.diskCacheSize = diskCacheSize;
 
@@ -106,22 +106,22 @@ public final class BoundServiceHost extends BaseImageLoader implements UriPinger
     }
 
     @Override
-    public final void sendStartPing(Uri uri, Callback cb) {
+    public final void loadImage(Uri uri, Callback cb) {
         fullLoader.request(uri, cb);
     }
 
     @Override
-    public final void sendProgressPing(Uri uri, Callback cb) {
+    public final void loadThumbnail(Uri uri, Callback cb) {
         thumbnailLoader.request(uri, cb);
     }
 
     @Override
-    public final void sendSeekPing(Uri uri, Callback cb) {
+    public final void loadPreview(Uri uri, Callback cb) {
         previewLoader.request(uri, cb);
     }
 
     @Override
-    public final void sendEndPing(Uri uri, Callback cb) {
+    public final void loadAvatar(Uri uri, Callback cb) {
         avatarLoader.request(uri, cb);
     }
 

@@ -10,11 +10,11 @@ import com.norderex.flashback4dot0.core.utils.Preconditions;
  * device's capabilities: the app's typeface for feed titles and texts, and whether HD badges are
  * worth showing.
  */
-public class AnalyticsTracker {
+public class DisplayConfig {
 
     private final Capabilities capabilities;
 
-    public AnalyticsTracker(Capabilities capabilities) {
+    public DisplayConfig(Capabilities capabilities) {
         this.capabilities = Preconditions.checkNotNull(capabilities, "capabilities cannot be null");
     }
 
@@ -29,7 +29,7 @@ public class AnalyticsTracker {
      * Whether video rows show the HD badge: only on screens large enough to show HD at its own
      * size.
      */
-    public boolean getBadgeClient(Context context) {
+    public boolean showsHdBadges(Context context) {
         return capabilities.hasLargeScreen(context);
     }
 }
