@@ -16,8 +16,7 @@ public final class RouteChooser {
   private RouteChooser() {
   }
 
-  public static void show(Object router, Context context) {
-    final MediaRouter mediaRouter = (MediaRouter) router;
+  public static void show(final MediaRouter mediaRouter, Context context) {
     final MediaRouter.RouteInfo[] routes = new MediaRouter.RouteInfo[mediaRouter.getRouteCount()];
     CharSequence[] names = new CharSequence[routes.length];
     for (int i = 0; i < routes.length; i++) {

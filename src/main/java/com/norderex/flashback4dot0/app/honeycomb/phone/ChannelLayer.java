@@ -136,11 +136,8 @@ public final class ChannelLayer extends UploadsEventsLayer implements View.OnCli
    @Override
    protected final BaseListAdapter createUploadsAdapter(PagedListView listView) {
       YouTubeActivity context = this.activity;
-      ImageClient imageClient = this.imageClient;
       MusicService loader = this.musicService;
       NetworkStatus status = this.networkStatus;
-      PrefetchCache prefetcher = this.prefetcher;
-      DisplayConfig displayConfig = this.displayConfig;
       VideoDetailRendererFactory channelFactory;
       (channelFactory = new VideoDetailRendererFactory(context)).setTypeface(displayConfig.getTypeface());
       VideoThumbnailRendererFactory thumbnailFactory = VideoThumbnailRendererFactory.createForNetworkStatus(context, imageClient, status);
@@ -183,11 +180,8 @@ public final class ChannelLayer extends UploadsEventsLayer implements View.OnCli
    @Override
    protected final BaseListAdapter createEventsAdapter(PagedListView listView) {
       Context context = this.activity;
-      ImageClient imageClient = this.imageClient;
       MusicService loader = this.musicService;
       NetworkStatus status = this.networkStatus;
-      PrefetchCache prefetcher = this.prefetcher;
-      DisplayConfig displayConfig = this.displayConfig;
       VideoDetailRendererFactory channelFactory;
       (channelFactory = new VideoDetailRendererFactory(context)).setTypeface(displayConfig.getTypeface());
       VideoThumbnailRendererFactory thumbnailFactory = VideoThumbnailRendererFactory.createForNetworkStatus(context, imageClient, status);

@@ -15,6 +15,9 @@ import com.norderex.flashback4dot0.routes.RouteChooser;
  */
 public final class MediaRouteMenuController
     implements MenuItem.OnMenuItemClickListener, SearchListener {
+  /** The route types the menu offers: user routes and live audio. */
+  private static final int ROUTE_TYPES = MediaRouter.ROUTE_TYPE_USER | MediaRouter.ROUTE_TYPE_LIVE_AUDIO;
+
   private final Context context;
   private final MediaRouter mediaRouter;
   private final RouteCallback routeCallback;
@@ -32,7 +35,7 @@ public final class MediaRouteMenuController
     this.mediaRouter = (MediaRouter) context.getSystemService(Context.MEDIA_ROUTER_SERVICE);
 
     this.routeCallback = new RouteCallback(this);
-    mediaRouter.addCallback(MediaRouter.ROUTE_TYPE_USER | MediaRouter.ROUTE_TYPE_LIVE_AUDIO, routeCallback);
+    mediaRouter.addCallback(ROUTE_TYPES, routeCallback);
     // The routes are counted before any menu exists, so the count is ready when the items are
     // attached.
     updateRouteCount();
@@ -45,7 +48,7 @@ public final class MediaRouteMenuController
   public void attachMenu(Menu menu) {
     mediaRouteItem = menu.findItem(R.id.menu_media_route);
     mediaRouteItem.setOnMenuItemClickListener(this);
-    ((MediaRouteButton) mediaRouteItem.getActionView()).setRouteTypes(MediaRouter.ROUTE_TYPE_USER | MediaRouter.ROUTE_TYPE_LIVE_AUDIO);
+    ((MediaRouteButton) mediaRouteItem.getActionView()).setRouteTypes(ROUTE_TYPES);
 
     overflowItem = menu.findItem(R.id.menu_media_route_overflow);
     overflowItem.setOnMenuItemClickListener(this);
@@ -121,8 +124,8 @@ public final class MediaRouteMenuController
     int n = mediaRouter.getRouteCount();
     for (int i = 0; i < n; i++) {
       MediaRouter.RouteInfo route = mediaRouter.getRouteAt(i);
-      // A route counts when it supports a user or a live audio route.
-      if ((route.getSupportedTypes() & (MediaRouter.ROUTE_TYPE_USER | MediaRouter.ROUTE_TYPE_LIVE_AUDIO)) != 0) {
+      // A route counts when it supports any of the menu's route types.
+      if ((route.getSupportedTypes() & ROUTE_TYPES) != 0) {
         count++;
       }
     }
